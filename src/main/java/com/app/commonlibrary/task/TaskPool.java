@@ -1,0 +1,7 @@
+package com.app.commonlibrary.task;
+
+public interface TaskPool {
+
+    void addWorker(WorkerThread thread);
+
+}

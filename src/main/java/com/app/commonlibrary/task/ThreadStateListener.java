@@ -1,0 +1,7 @@
+package com.app.commonlibrary.task;
+
+public interface ThreadStateListener {
+    
+    public void onStateChange(WorkerThread thread, int newState);
+
+}

@@ -1,0 +1,86 @@
+package com.lanterel.fastcall.activity;
+
+import android.Manifest;
+import android.content.Context;
+import android.support.v4.app.ActivityCompat;
+
+import java.lang.ref.WeakReference;
+
+import e.a.g_2;
+import e.a.h;
+
+final class MainPermissions {
+
+    private static final int REQUEST_CODE = 3;
+
+    private static final String[] PERMISSIONS = {
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+
+    private MainPermissions() {
+
+    }
+
+    /**
+     * 请求存储权限
+     */
+    static void requestPermissions(MainActivity activity) {
+        if (h.a((Context) activity, PERMISSIONS)) {
+            activity.onStoragePermissionDenied();
+        } else if (h.a(activity, PERMISSIONS)) {
+            activity.showStorageRationale(new MainPermissionCallback(activity));
+        } else {
+            ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CODE);
+        }
+    }
+
+    /**
+     * 处理请求权限回调
+     */
+    static void onRequestPermissionsResult(MainActivity activity, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case REQUEST_CODE:
+                if (h.a(activity) < 23 && !h.a((Context) activity, PERMISSIONS)) {
+                    activity.requestStoragePermission();
+                } else {
+                    if (h.a(grantResults)) {
+                        activity.onStoragePermissionDenied();
+                    } else {
+                        if (!h.a(activity, PERMISSIONS)) {
+                            activity.onStorageNeverAskAgain();
+                        } else {
+                            activity.requestStoragePermission();
+                        }
+                    }
+                }
+                break;
+        }
+    }
+
+    private static final class MainPermissionCallback implements g_2 {
+
+        private final WeakReference<MainActivity> activityRef;
+
+        private MainPermissionCallback(MainActivity Activity) {
+            activityRef = new WeakReference<>(Activity);
+        }
+
+        @Override
+        public void a() {
+            MainActivity Activity = activityRef.get();
+            if (Activity == null) {
+                return;
+            }
+            ActivityCompat.requestPermissions(Activity, PERMISSIONS, REQUEST_CODE);
+        }
+
+        @Override
+        public void b() {
+            MainActivity Activity = activityRef.get();
+            if (Activity == null) {
+                return;
+            }
+            Activity.requestStoragePermission();
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package com.lanterel.fastcall.activity;
+
+import android.Manifest;
+import android.content.Context;
+import android.support.v4.app.ActivityCompat;
+
+import java.lang.ref.WeakReference;
+
+import e.a.g_2;
+import e.a.h;
+
+final class MessageDetailPermissions {
+
+    private static final int REQUEST_CODE = 4;
+
+    private static final String[] PERMISSIONS = {
+            Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+
+    private MessageDetailPermissions() {
+
+    }
+
+    /**
+     * 请求权限
+     */
+    static void requestPermissions(MessageDetailActivity activity) {
+
+        if (h.a((Context) activity, PERMISSIONS)) {
+
+
+            activity.onPermissionNeverAsk();
+        } else if (h.a(activity, PERMISSIONS)) {
+
+
+            activity.onPermissionRationale(new MessageDetailPermissionCallback(activity));
+        } else {
+
+
+            ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CODE);
+        }
+    }
+
+    /**
+     * 处理权限申请回调
+     */
+    static void onRequestPermissionsResult(MessageDetailActivity activity, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case REQUEST_CODE:
+                if (h.a(activity) < 23 && !h.a((Context) activity, PERMISSIONS)) {
+
+
+                    activity.onPermissionGranted();
+                } else {
+                    if (h.a(grantResults)) {
+
+                        activity.onPermissionNeverAsk();
+                    } else {
+                        if (!h.a(activity, PERMISSIONS)) {
+
+
+                            activity.onPermissionDenied();
+                        } else {
+
+                            activity.onPermissionGranted();
+                        }
+                    }
+                }
+                break;
+        }
+    }
+
+    private static final class MessageDetailPermissionCallback implements g_2 {
+
+        private final WeakReference<MessageDetailActivity> activityRef;
+
+        private MessageDetailPermissionCallback(MessageDetailActivity MessageDetailActivity) {
+            activityRef = new WeakReference<>(MessageDetailActivity);
+        }
+
+        @Override
+        public void a() {
+            MessageDetailActivity messageDetailActivity = activityRef.get();
+            if (messageDetailActivity == null) {
+                return;
+            }
+            ActivityCompat.requestPermissions(messageDetailActivity, PERMISSIONS, REQUEST_CODE);
+        }
+
+        @Override
+        public void b() {
+            MessageDetailActivity messageDetailActivity = activityRef.get();
+            if (messageDetailActivity == null) {
+                return;
+            }
+            messageDetailActivity.onPermissionGranted();
+        }
+    }
+}

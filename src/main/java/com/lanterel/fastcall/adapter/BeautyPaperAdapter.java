@@ -1,0 +1,62 @@
+package com.lanterel.fastcall.adapter;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.lanterel.fastcall.R;
+import com.lanterel.fastcall.common.BaseRecycleAdapter;
+import com.lanterel.fastcall.common.RecycleViewHolder;
+import com.lanterel.fastcall.faceunity.LiveFilterEntity;
+import com.lanterel.fastcall.utils.DensityUtils;
+
+public class BeautyPaperAdapter extends BaseRecycleAdapter<LiveFilterEntity> {
+    private int selectedPosition = 0;
+    private int padding;
+
+    public BeautyPaperAdapter(Context context) {
+        super(context);
+        this.padding = DensityUtils.dip2px(context, 17.0F);
+    }
+
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
+    }
+
+    @Override
+    public void convert(RecycleViewHolder holder, int position, LiveFilterEntity item) {
+        LinearLayout ll = (LinearLayout) holder.getView(R.id.item_ll);
+        ImageView iv = (ImageView) holder.getView(R.id.iv_item_filter);
+
+        if (item != null) {
+            iv.setImageResource(item.getPaperIconRes());
+        }
+        if (selectedPosition == position) {
+            iv.setBackgroundResource(R.drawable.icon_beauti_lvjing_bg);
+        } else {
+            iv.setBackgroundDrawable(null);
+        }
+        if (position == getItemCount() - 1) {
+            ll.setPadding(padding, 0, padding, 0);
+        } else {
+            ll.setPadding(padding, 0, 0, 0);
+        }
+    }
+
+    @Override
+    public int getLayoutId(int position) {
+        return R.layout.listitem_paper;
+    }
+
+
+    public void selectEntity(LiveFilterEntity entity) {
+        if (entity != null) {
+            for (int i = 0; i < data.size(); i++) {
+                if (data.get(i).getKey().equals(entity.getKey())) {
+                    selectedPosition = i;
+                    notifyDataSetChanged();
+                }
+            }
+        }
+    }
+}

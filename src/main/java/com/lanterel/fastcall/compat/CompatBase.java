@@ -1,0 +1,4 @@
+package com.lanterel.fastcall.compat;
+
+public class CompatBase {
+}

@@ -1,0 +1,65 @@
+package com.lanterel.fastcall.fragment;
+
+import android.content.Context;
+
+import e.a.g_2;
+import e.a.h;
+
+import java.lang.ref.WeakReference;
+
+final class PickupPermissions {
+  private static final int REQUEST_CODE = 12;
+
+  private static final String[] PERMISSIONS = new String[]{"android.permission.RECORD_AUDIO", "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"};
+
+  private PickupPermissions() {
+  }
+
+  static void startWithPermissionCheck(PickupMainFragment target) {
+    if (h.a((Context) target.getActivity(), PERMISSIONS)) {
+      target.onPermissionGranted();
+    } else if (h.a(target.getActivity(), PERMISSIONS)) {
+      target.showRationale(new PickupPermissions.PickupPermissionCallback(target));
+    } else {
+      target.requestPermissions(PERMISSIONS, REQUEST_CODE);
+    }
+  }
+
+  static void onRequestPermissionsResult(PickupMainFragment target, int requestCode, int[] grantResults) {
+    switch (requestCode) {
+      case REQUEST_CODE:
+        if (h.a(target.getActivity()) < 23 && !h.a((Context) target.getActivity(), PERMISSIONS)) {
+          target.showRationaleDialog();
+        } else if (h.a(grantResults)) {
+          target.onPermissionGranted();
+        } else if (!h.a(target.getActivity(), PERMISSIONS)) {
+          target.showDeniedDialog();
+        } else {
+          target.showRationaleDialog();
+        }
+        break;
+      default:
+        break;
+    }
+  }
+
+  private static final class PickupPermissionCallback implements g_2 {
+    private final WeakReference<PickupMainFragment> fragmentRef;
+
+    private PickupPermissionCallback(PickupMainFragment target) {
+      fragmentRef = new WeakReference<>(target);
+    }
+
+    public void a() {
+      PickupMainFragment target = fragmentRef.get();
+      if (target == null) return;
+      target.requestPermissions(PERMISSIONS, REQUEST_CODE);
+    }
+
+    public void b() {
+      PickupMainFragment target = fragmentRef.get();
+      if (target == null) return;
+      target.showRationaleDialog();
+    }
+  }
+}

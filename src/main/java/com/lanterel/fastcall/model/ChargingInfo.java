@@ -1,0 +1,6 @@
+package com.lanterel.fastcall.model;
+
+public class ChargingInfo {
+    public String targetId;
+    public long chatTime;
+}

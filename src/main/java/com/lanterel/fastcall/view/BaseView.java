@@ -1,0 +1,7 @@
+package com.lanterel.fastcall.view;
+
+public interface BaseView {
+    void showLoading();
+
+    void dismissLoading();
+}

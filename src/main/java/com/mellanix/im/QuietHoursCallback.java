@@ -1,0 +1,8 @@
+package com.mellanix.im;
+
+public interface QuietHoursCallback {
+
+    void onSuccess();
+
+    void onError(ResultCode errorCode);
+}
