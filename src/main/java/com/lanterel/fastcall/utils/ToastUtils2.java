@@ -24,6 +24,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.app.commonlibrary.utils.ClickUtils;
+
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -84,7 +86,7 @@ public class ToastUtils2 {
         } else {
             toast.setText(msg);
         }
-        int MSG_TOP_OFFSET = DensityUtils.getScreenHeight(appContext) / 4;
+        int MSG_TOP_OFFSET = ClickUtils.getScreenHeight(appContext) / 4;
         toast.setGravity(Gravity.TOP, 0, MSG_TOP_OFFSET);
         toast.show();
     }
