@@ -108,8 +108,8 @@ public class AccountBindActivity extends BaseActivity {
         LogUtils.log("openId==" + openId);
         addDisposable(RetrofitClient.getInstance().getApiService()
                 .bindAccount(user.getId(), null, openId, type)
-                .a(RxHelper.<String>ioToMainTransformer())
-                .e(new ApiCallback<String>() {
+                .compose(RxHelper.<String>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         unbindWechatAuth();
@@ -129,8 +129,8 @@ public class AccountBindActivity extends BaseActivity {
     private void refreshUserAfterBind(final int type) {
         addDisposable(RetrofitClient.getInstance().getApiService()
                 .getUserInfo(user.getId())
-                .a(RxHelper.<User>ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+                .compose(RxHelper.<User>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User data) {
                         dismissLoading();

@@ -119,8 +119,8 @@ public class AttentionListActivity extends BaseListActivity<User> {
         showLoading();
         RetrofitClient.getInstance().getApiService()
                 .followUser(this.userId, otherUser.getId())
-                .a(RxHelper.<User>ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+                .compose(RxHelper.<User>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User data) {
                         if (null != data) {
@@ -145,8 +145,8 @@ public class AttentionListActivity extends BaseListActivity<User> {
         showLoading();
         RetrofitClient.getInstance().getApiService()
                 .cancelFollow(user.getIsLike())
-                .a(RxHelper.<String>ioToMainTransformer())
-                .e(new ApiCallback<String>() {
+                .compose(RxHelper.<String>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         dismissLoading();
@@ -187,15 +187,15 @@ public class AttentionListActivity extends BaseListActivity<User> {
     private void loadFollowList() {
         addDisposable(RetrofitClient.getInstance().getApiService()
                 .getFollowList(userId, "2", "1")
-                .a(RxHelper.<List<User>>ioToMainTransformer())
-                .e(getRefreshCallback()));
+                .compose(RxHelper.<List<User>>ioToMainTransformer())
+                .subscribeWith(getRefreshCallback()));
     }
 
     @Override
     public void loadMore() {
         addDisposable(RetrofitClient.getInstance().getApiService()
                 .getFollowList(userId, "2", "" + getPage())
-                .a(RxHelper.<List<User>>ioToMainTransformer())
-                .e(getLoadMoreCallback()));
+                .compose(RxHelper.<List<User>>ioToMainTransformer())
+                .subscribeWith(getLoadMoreCallback()));
     }
 }

@@ -88,13 +88,13 @@ public class BlacklistActivity extends BaseListActivity<User> {
     public void loadData() {
         currentUser = App.getInstance().getUser();
         if (currentUser != null) {
-            addDisposable(RetrofitClient.getInstance().getApiService().getBlacklist(currentUser.getId(),1).a(RxHelper.ioToMainTransformer()).e(getRefreshCallback()));
+            addDisposable(RetrofitClient.getInstance().getApiService().getBlacklist(currentUser.getId(),1).compose(RxHelper.ioToMainTransformer()).subscribeWith(getRefreshCallback()));
         }
     }
 
     @Override
     public void loadMore() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getBlacklist(currentUser.getId(), getPage()).a(RxHelper.ioToMainTransformer()).e(getLoadMoreCallback()));
+        addDisposable(RetrofitClient.getInstance().getApiService().getBlacklist(currentUser.getId(), getPage()).compose(RxHelper.ioToMainTransformer()).subscribeWith(getLoadMoreCallback()));
     }
 
 
@@ -105,7 +105,7 @@ public class BlacklistActivity extends BaseListActivity<User> {
 
 
     private void removeFromBlacklist(int id) {
-        addDisposable(RetrofitClient.getInstance().getApiService().removeBlacklist(id).a(RxHelper.ioToMainTransformer()).e(new ApiCallback<String>() {
+        addDisposable(RetrofitClient.getInstance().getApiService().removeBlacklist(id).compose(RxHelper.ioToMainTransformer()).subscribeWith(new ApiCallback<String>() {
             @Override
             public void onSuccess(String response) {
 

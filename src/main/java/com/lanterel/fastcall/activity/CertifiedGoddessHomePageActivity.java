@@ -167,8 +167,8 @@ public class CertifiedGoddessHomePageActivity extends BaseActivity {
     private void loadUserInfo2() {
         addDisposable(RetrofitClient.getInstance().getApiService()
                 .getUserInfo(user.getId())
-                .a(RxHelper.ioToMainTransformer())
-                .e(new com.lanterel.fastcall.network.callback.ApiCallback<User>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new com.lanterel.fastcall.network.callback.ApiCallback<User>() {
                     @Override
                     public void onSuccess(User data) {
                         if (smartRefreshLayout != null) {
@@ -189,8 +189,8 @@ public class CertifiedGoddessHomePageActivity extends BaseActivity {
     private void loadGiftList() {
         addDisposable(RetrofitClient.getInstance().getApiService()
                 .getUserGifts(user.getId(), 1)
-                .a(RxHelper.ioToMainTransformer())
-                .e(new com.lanterel.fastcall.network.callback.ApiCallback<AllGift>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new com.lanterel.fastcall.network.callback.ApiCallback<AllGift>() {
                     @Override
                     public void onSuccess(AllGift allGift) {
                         if (allGift != null) {
@@ -411,8 +411,8 @@ public class CertifiedGoddessHomePageActivity extends BaseActivity {
     public void loadVideos() {
         addDisposable(RetrofitClient.getInstance().getApiService()
                 .getUserVideos(user.getId(), user.getId(), -1)
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<List<Video>>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<List<Video>>() {
                     @Override
                     public void onSuccess(List<Video> data) {
                         if (data != null && data.size() != 0) {

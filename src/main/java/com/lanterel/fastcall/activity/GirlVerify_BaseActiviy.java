@@ -506,7 +506,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
 
 
     private void uploadVoice(File file) {
-        UploadModel.uploadVoice(user.getId(), file).e(new ApiCallback<String>() {
+        UploadModel.uploadVoice(user.getId(), file).subscribeWith(new ApiCallback<String>() {
             @Override
             public void onSuccess(String voiceIdent) {
                 GirlVerify_BaseActiviy.this.voiceIdent = voiceIdent;
@@ -555,8 +555,8 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
             LogUtils.log("GsonUtil.toJson(user)=="+JsonUtils.toJson(profile));
             User.objCutHead(profile);
             addDisposable(RetrofitClient.getInstance().getApiService().updateUserInfo(JsonUtils.toJson(profile))
-                    .a(RxHelper.ioToMainTransformer())
-                    .e(new ApiCallback<User>() {
+                    .compose(RxHelper.ioToMainTransformer())
+                    .subscribeWith(new ApiCallback<User>() {
                         @Override
                         public void onSuccess(User user) {
                             if (GirlVerify_BaseActiviy.this.user.getPlay_ident() != 3) {
@@ -686,7 +686,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
     }
 
     private void uploadAvatar(final File avatarFile) {
-        UploadModel.uploadAvatar(user.getId(), avatarFile).e(new ApiCallback<String>() {
+        UploadModel.uploadAvatar(user.getId(), avatarFile).subscribeWith(new ApiCallback<String>() {
             @Override
             public void onSuccess(String avatarUrl) {
                 ToastUtils2.showToast("上传成功");

@@ -408,8 +408,8 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
         user1.setPlayState("2");
         LogUtils.log(":GsonUtil.toJson(user)= " + JsonUtils.toJson(user1));
         addDisposable(RetrofitClient.getInstance().getApiService().updateUser(JsonUtils.toJson(user1))
-                .a(RxHelper.<User>ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+                .compose(RxHelper.<User>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User user) {
                         dismissLoading();
@@ -471,7 +471,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
 
 
         UploadModel.uploadAlbum(user.getId(), file
-        ).e(new ApiCallback<String>() {
+        ).subscribeWith(new ApiCallback<String>() {
             @Override
             public void onSuccess(String path) {
                 uploadedPaths.add(path);
@@ -641,8 +641,8 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
 
 
         addDisposable(RetrofitClient.getInstance().getApiService().deleteVideo(user.getId(), video.getId())
-                .a(RxHelper.<List<Video>>ioToMainTransformer())
-                .e(new ApiCallback<List<Video>>() {
+                .compose(RxHelper.<List<Video>>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<List<Video>>() {
                     @Override
                     public void onSuccess(List<Video> data) {
                         ToastUtils2.show("删除成功");
@@ -691,15 +691,15 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
         video.setStatus(2);
 
         addDisposable(UploadModel.uploadVideo(user.getId(), file)
-                .i(new Function<String, Publisher<String>>() {
+                .flatMap(new Function<String, Publisher<String>>() {
                     @Override
                     public Publisher<String> apply(String videoId) throws Exception {
                         video.setPath(CacheManager.getInstance().getFullUrl(videoId));
                         video.setFilePath(file.getAbsolutePath());
                         return RetrofitClient.getInstance().getApiService().addVideo(user.getId(), videoId, video.getType())
-                                .a(RxHelper.<String>ioToMainTransformer());
+                                .compose(RxHelper.<String>ioToMainTransformer());
                     }
-                }).e(new ApiCallback<String>() {
+                }).subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String id) {
 
@@ -738,14 +738,14 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
 
         addDisposable(
                 RetrofitClient.getInstance().getApiService().getVideoList(user.getId(), user.getId(), -1)
-                        .o(new Function<List<Video>, List<Video>>() {
+                        .map(new Function<List<Video>, List<Video>>() {
                             @Override
                             public List<Video> apply(List<Video> data) throws Exception {
                                 return data;
                             }
                         })
-                        .a(RxHelper.<List<Video>>ioToMainTransformer())
-                        .e(new ApiCallback<List<Video>>() {
+                        .compose(RxHelper.<List<Video>>ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<List<Video>>() {
                             @Override
                             public void onSuccess(List<Video> videos) {
                                 videoList = videos;

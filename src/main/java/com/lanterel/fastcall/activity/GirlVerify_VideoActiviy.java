@@ -120,8 +120,8 @@ public class GirlVerify_VideoActiviy extends BaseActivity {
                 addDisposable(RetrofitClient.getInstance()
                         .getApiService()
                         .updateUser(JsonUtils.toJson(user))
-                        .a(RxHelper.<User>ioToMainTransformer())
-                        .e(new ApiCallback<User>() {
+                        .compose(RxHelper.<User>ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<User>() {
                             @Override
                             public void onSuccess(User result) {
 
@@ -129,7 +129,7 @@ public class GirlVerify_VideoActiviy extends BaseActivity {
                                 dismissLoading();
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("event_bus_code", 6);
-                                org.greenrobot.eventbus.c_2.a().d(bundle);
+                                org.greenrobot.eventbus.EventBus.getDefault().post(bundle);
                                 finish();
                             }
 
@@ -207,7 +207,7 @@ public class GirlVerify_VideoActiviy extends BaseActivity {
 
         showLoading();
         UploadModel.uploadVerifyVideo(currentUser.getId(), file)
-                .e(new ApiCallback<String>() {
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String url) {
                         LogUtils.log("地址==" + url);

@@ -88,8 +88,8 @@ public class GoddessVisitorActivity extends BaseActivity implements BaseRecycleA
         User user = App.getInstance().getUser();
         if (user != null) {
             addDisposable(RetrofitClient.getInstance().getApiService().getVisitors(user.getId(), String.valueOf(pageIndex))
-                    .a(RxHelper.<List<User>>ioToMainTransformer())
-                    .e(new ApiCallback<List<User>>() {
+                    .compose(RxHelper.<List<User>>ioToMainTransformer())
+                    .subscribeWith(new ApiCallback<List<User>>() {
 
                         @Override
                         public void onSuccess(List<User> users) {
@@ -123,8 +123,8 @@ public class GoddessVisitorActivity extends BaseActivity implements BaseRecycleA
         User user = App.getInstance().getUser();
         if (user != null) {
             addDisposable(RetrofitClient.getInstance().getApiService().getVisitors(user.getId(), String.valueOf(pageIndex))
-                    .a(RxHelper.<List<User>>ioToMainTransformer())
-                    .e(new ApiCallback<List<User>>() {
+                    .compose(RxHelper.<List<User>>ioToMainTransformer())
+                    .subscribeWith(new ApiCallback<List<User>>() {
 
                         @Override
                         public void onSuccess(List<User> users) {

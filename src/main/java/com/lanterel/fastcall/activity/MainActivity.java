@@ -325,8 +325,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             return;
         }
         addDisposable(RetrofitClient.getInstance().getApiService().getFirstRecharge(currentUser.getId())
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<FirstRecharge>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<FirstRecharge>() {
 
                     @Override
                     public void onSuccess(FirstRecharge firstRecharge) {
@@ -476,8 +476,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      */
     private void checkVersion() {
         addDisposable(RetrofitClient.getInstance().getApiService().getVersion(1)
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<Version>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<Version>() {
                     @Override
                     public void onSuccess(Version version) {
                         final double newVerion = Double.valueOf(version.getTitle());
@@ -673,8 +673,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private StringBuffer targetIds;
     private void loadUnreadRecords(final List<RecordEntity> recordList) {
         addDisposable(RetrofitClient.getInstance().getApiService().getIgnoredTargetIds(targetIds.toString())
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<List<String>>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<List<String>>() {
                     @Override
                     public void onSuccess(List<String> ignoredTargetIds2) {
                         if (ignoredTargetIds2 != null && ignoredTargetIds2.size() > 0 ) {
@@ -776,7 +776,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     ToastUtils2.show("退出成功");
                     Bundle arg = new Bundle();
                     arg.putInt("event_bus_code", 3);
-                    EventBus.a().d(arg);
+                    EventBus.getDefault().post(arg);
                 }
             });
         }
@@ -795,8 +795,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             return;
         }
         addDisposable(RetrofitClient.getInstance().getApiService().getDailyRecommend(user.getId())
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<List<User>>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<List<User>>() {
                     @Override
                     public void onSuccess(List<User> userList) {
                         StatisticsReporter.getInstance().reportEvent(MainActivity.this, "首页", "首页-每日推荐", "sy_mrtj", null);
@@ -939,8 +939,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void fetchUserInfo() {
         addDisposable(RetrofitClient.getInstance().getApiService().getUserInfo(currentUser.getId())
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User user) {
                         App.getInstance().setUser(user);
@@ -955,8 +955,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (null!=currentUser && !TextUtils.isEmpty(currentUser.getId())){
             final int networkTypeCode= DeviceUtils.getNetworkType(this);
             addDisposable(RetrofitClient.getInstance().getApiService().updateCallState(currentUser.getId(), state, networkTypeCode + "")
-                    .a(RxHelper.ioToMainTransformer())
-                    .e(new ApiCallback<String>() {
+                    .compose(RxHelper.ioToMainTransformer())
+                    .subscribeWith(new ApiCallback<String>() {
                         @Override
                         public void onSuccess(String s) {
 
@@ -972,8 +972,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void sendHeartbeat() {
         addDisposable(RetrofitClient.getInstance().getApiService().heartbeat(currentUser.getId())
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<String>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
 
@@ -1051,8 +1051,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     public void callPickupUser(final String token) {
         addDisposable(RetrofitClient.getInstance().getApiService().getPickupList(token, 3)
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<PickupListResp>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<PickupListResp>() {
                     @Override
                     public void onSuccess(PickupListResp pickupListResp) {
                         if (null != pickupListResp) {

@@ -300,8 +300,8 @@ public class MessageCallFinishActivity extends BaseActivity {
             List<GiftEntity> giftList = App.getInstance().getGiftList();
             if (CollectionUtils.isEmpty(giftList)) {
                 addDisposable(RetrofitClient.getInstance().getApiService().getGiftList()
-                        .a(RxHelper.ioToMainTransformer())
-                        .e(new ApiCallback<List<GiftEntity>>() {
+                        .compose(RxHelper.ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<List<GiftEntity>>() {
                             @Override
                             public void onSuccess(List<GiftEntity> gifts) {
                                 App.getInstance().setGiftList(gifts);
@@ -346,8 +346,8 @@ public class MessageCallFinishActivity extends BaseActivity {
         GiftApi.sendGift(currentUser.getId(),
                 gift.getToUserId(), gift.getId(),
                 currentUser.getId() + "" + System.currentTimeMillis() + "" + gift.getToUserId(), size)
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<GiftSendResp>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<GiftSendResp>() {
                     @Override
                     public void onSuccess(GiftSendResp response) {
                         if (response != null) {
@@ -422,8 +422,8 @@ public class MessageCallFinishActivity extends BaseActivity {
                 User user = App.getInstance().getUser();
                 if (user != null)
                     addDisposable(RetrofitClient.getInstance().getApiService().followUser(user.getId(), otherUser.getId())
-                            .a(RxHelper.ioToMainTransformer())
-                            .e(new ApiCallback<User>() {
+                            .compose(RxHelper.ioToMainTransformer())
+                            .subscribeWith(new ApiCallback<User>() {
                                 @Override
                                 public void onSuccess(User user) {
                                     if (user != null)
@@ -436,8 +436,8 @@ public class MessageCallFinishActivity extends BaseActivity {
                             }));
             } else {
                 addDisposable(RetrofitClient.getInstance().getApiService().unfollowUser(otherUser.getIsLike())
-                        .a(RxHelper.ioToMainTransformer())
-                        .e(new ApiCallback<String>() {
+                        .compose(RxHelper.ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<String>() {
                             @Override
                             public void onSuccess(String msg) {
                                 if (msg.equals("Success"))

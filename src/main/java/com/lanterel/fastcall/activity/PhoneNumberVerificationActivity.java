@@ -111,8 +111,8 @@ public class PhoneNumberVerificationActivity extends BaseActivity {
         }
         addDisposable(RetrofitClient.getInstance().getApiService()
                 .sendSmsCode(phone)
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<String>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<String>() {
 
                     @Override
                     public void onSuccess(String s) {
@@ -139,8 +139,8 @@ public class PhoneNumberVerificationActivity extends BaseActivity {
         }
         addDisposable(RetrofitClient.getInstance().getApiService()
                 .checkSmsCode(phone, yzm)
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<String>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<String>() {
 
                     @Override
                     public void onSuccess(String s) {

@@ -109,8 +109,8 @@ public class SelectSexActivity extends BaseActivity implements View.OnClickListe
     private void updateSex(String userId, int sex) {
         showLoading();
         addDisposable(RetrofitClient.getInstance().getApiService().updateSex(userId, sex)
-                .a(RxHelper.<User>ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+                .compose(RxHelper.<User>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User user) {
                         dismissLoading();
@@ -127,8 +127,8 @@ public class SelectSexActivity extends BaseActivity implements View.OnClickListe
 
     private void loginByUserId(String userId){
         addDisposable(RetrofitClient.getInstance().getApiService().getUserInfo(userId)
-                .a(RxHelper.<User>ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+                .compose(RxHelper.<User>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User user) {
                         dismissLoading();

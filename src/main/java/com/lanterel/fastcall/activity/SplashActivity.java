@@ -54,8 +54,8 @@ public class SplashActivity extends BaseActivity {
         //校验当前用户的账号状态
         if(user != null){
             addDisposable(RetrofitClient.getInstance().getApiService().checkUserState(user.getId())
-                    .a(RxHelper.ioToMainTransformer())
-                    .e(new ApiCallback<String>() {
+                    .compose(RxHelper.ioToMainTransformer())
+                    .subscribeWith(new ApiCallback<String>() {
                         @Override
                         public void onSuccess(String value) {
                             if(value.equals("1")){
@@ -82,8 +82,8 @@ public class SplashActivity extends BaseActivity {
 
     private void fetchQiniuHost() {
         addDisposable(RetrofitClient.getInstance().getApiService().getConfig("QiniuStorageUrl")
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<String>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String qiniuLink) {
                         PrefsHelper.putString(SplashActivity.this, "QINIU_HOST", qiniuLink);
@@ -99,8 +99,8 @@ public class SplashActivity extends BaseActivity {
         String deviceId = DeviceUtils.getDeviceId(this);
         String version = ToastUtils2.getVersionName();
         addDisposable(RetrofitClient.getInstance().getApiService().getSwitchMarket("" + deviceId, version)
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<SwitchMarket>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<SwitchMarket>() {
                     @Override
                     public void onSuccess(SwitchMarket switchMarket) {
                         if (switchMarket != null) {
@@ -127,8 +127,8 @@ public class SplashActivity extends BaseActivity {
     }
     private void fetchUserInfo() {
         addDisposable(RetrofitClient.getInstance().getApiService().getUserInfo(user.getId())
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User userInfo) {
                         App.getInstance().setUser(userInfo);

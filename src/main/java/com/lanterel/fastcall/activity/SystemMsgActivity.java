@@ -68,8 +68,8 @@ public class SystemMsgActivity extends BaseActivity implements BaseRecycleAdapte
         User user = App.getInstance().getUser();
         if (user != null) {
             addDisposable(RetrofitClient.getInstance().getApiService().getSystemNotices(user.getId())
-                    .a(RxHelper.ioToMainTransformer())
-                    .e(new ApiCallback<List<SystemNotice>>() {
+                    .compose(RxHelper.ioToMainTransformer())
+                    .subscribeWith(new ApiCallback<List<SystemNotice>>() {
                         @Override
                         public void onSuccess(List<SystemNotice> systemNotices) {
                             mSmartRefreshLayout.n();

@@ -208,8 +208,8 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
         LogUtils.debug(":GsonUtil.toJson(user)= " + JsonUtils.toJson(temp));
 
         addDisposable(RetrofitClient.getInstance().getApiService().updateUser(JsonUtils.toJson(temp))
-                .a(RxHelper.<User>ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+                .compose(RxHelper.<User>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User value) {
                         ToastUtils2.show((CharSequence) "保存成功");
@@ -235,7 +235,7 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
         } else {
             Image image = selectedImages.get(index);
             UploadModel.uploadAlbum(user.getId(), new File(image.getPath()))
-                    .e(new ApiCallback<String>() {
+                    .subscribeWith(new ApiCallback<String>() {
                         @Override
                         public void onSuccess(String value) {
                             uploadedUrls.add(value);
@@ -257,8 +257,8 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
 
     private void deleteRemoteImage(final int position, final String path) {
         addDisposable(RetrofitClient.getInstance().getApiService().deleteAlbumImage(user.getId(), path)
-                .a(RxHelper.<String>ioToMainTransformer())
-                .e(new ApiCallback<String>() {
+                .compose(RxHelper.<String>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String value) {
                         ToastUtils2.show((CharSequence) "删除成功");

@@ -193,8 +193,8 @@ public class UserDetailManActivity extends BaseActivity {
     private void loadGifts() {
         if (otherUser != null) {
             addDisposable(RetrofitClient.getInstance().getApiService()
-                    .getUserGiftList(otherUserId).a(RxHelper.ioToMainTransformer())
-                    .e(new ApiCallback<UserDetailGiftListBean>() {
+                    .getUserGiftList(otherUserId).compose(RxHelper.ioToMainTransformer())
+                    .subscribeWith(new ApiCallback<UserDetailGiftListBean>() {
                         @Override
                         public void onSuccess(UserDetailGiftListBean model) {
                             if (mRefreshLayout != null) {
@@ -242,8 +242,8 @@ public class UserDetailManActivity extends BaseActivity {
         if (currentUser != null && !TextUtils.isEmpty(currentUser.getId())) {
             addDisposable(RetrofitClient.getInstance().getApiService()
                     .getUserInfo(currentUser.getId(), otherUserId, 1)
-                    .a(RxHelper.ioToMainTransformer())
-                    .e(new ApiCallback<User>() {
+                    .compose(RxHelper.ioToMainTransformer())
+                    .subscribeWith(new ApiCallback<User>() {
                         @Override
                         public void onSuccess(User model) {
                             if (mRefreshLayout != null) {
@@ -314,8 +314,8 @@ public class UserDetailManActivity extends BaseActivity {
                 if (mUser != null) {
                     RetrofitClient.getInstance().getApiService()
                             .followUser(mUser.getId(), otherUserId)
-                            .a(RxHelper.ioToMainTransformer())
-                            .e(new ApiCallback<User>() {
+                            .compose(RxHelper.ioToMainTransformer())
+                            .subscribeWith(new ApiCallback<User>() {
                                 @Override
                                 public void onSuccess(User model) {
                                     if (model != null) {
@@ -344,8 +344,8 @@ public class UserDetailManActivity extends BaseActivity {
 
                 RetrofitClient.getInstance().getApiService()
                         .cancelFollow(otherUser.getIsLike())
-                        .a(RxHelper.ioToMainTransformer())
-                        .e(new ApiCallback<String>() {
+                        .compose(RxHelper.ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<String>() {
                             @Override
                             public void onSuccess(String model) {
                                 if (model.equals("Success")) {

@@ -91,15 +91,15 @@ public class UserFollowingActivity extends BaseListActivity<User> {
     @Override
     public void loadData() {
         RetrofitClient.getInstance().getApiService().getUserFollowList(currentUser.getId(), "2", "1")
-                .a(RxHelper.ioToMainTransformer())
-                .e(getRefreshCallback());
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(getRefreshCallback());
     }
 
     @Override
     public void loadMore() {
         RetrofitClient.getInstance().getApiService().getUserFollowList(currentUser.getId(), "2", "" + getPage())
-                .a(RxHelper.ioToMainTransformer())
-                .e(getLoadMoreCallback());
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(getLoadMoreCallback());
     }
 
 
@@ -125,8 +125,8 @@ public class UserFollowingActivity extends BaseListActivity<User> {
 
     private void cancelFollow(int isLike) {
         RetrofitClient.getInstance().getApiService().deleteFollow(isLike)
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<String>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String obj) {
                         loadData();

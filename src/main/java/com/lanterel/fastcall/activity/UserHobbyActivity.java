@@ -134,8 +134,8 @@ public class UserHobbyActivity extends BaseActivity {
         u.setId(user.getId());
         u.setSup_ability(hobbys);
         addDisposable(RetrofitClient.getInstance().getApiService().updateUserInfo(JsonUtils.toJson(u))
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User user) {
                         Bundle bundle = new Bundle();

@@ -600,8 +600,8 @@ public class UserProfileActivity extends BaseActivity {
 
     private void loadUserProfile() {
         addDisposable(RetrofitClient.getInstance().getApiService().getUserInfo(user.getId())
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
 
                     @Override
                     public void onSuccess(User data) {
@@ -619,7 +619,7 @@ public class UserProfileActivity extends BaseActivity {
 
     public void loadVideos() {
         addDisposable(RetrofitClient.getInstance().getApiService().getUserVideos(user.getId(), user.getId(), -1)
-                .o(new io.a.f.h() {
+                .map(new io.reactivex.functions.Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         List<Video> list = (List<Video>) o;
@@ -631,8 +631,8 @@ public class UserProfileActivity extends BaseActivity {
                         return videos;
                     }
                 })
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<List<Video>>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<List<Video>>() {
                     @Override
                     public void onSuccess(final List<Video> data) {
                         mTvProfileVideoNum.setText(String.format("(%s/15)", data.size()));
@@ -689,7 +689,7 @@ public class UserProfileActivity extends BaseActivity {
 
     private void uploadVoice(File file) {
         UploadModel.uploadVoice(user.getId(), file)
-                .e(new ApiCallback<String>() {
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         uploadedVoiceUrl = data;
@@ -789,8 +789,8 @@ public class UserProfileActivity extends BaseActivity {
         LogUtils.debug("GsonUtil.toJson(user)==" + JsonUtils.toJson(user));
         User.objCutHead(user);
         addDisposable(RetrofitClient.getInstance().getApiService().updateUserInfo(JsonUtils.toJson(user))
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
 
                     @Override
                     public void onSuccess(User data) {
@@ -817,7 +817,7 @@ public class UserProfileActivity extends BaseActivity {
                         dismissLoading();
                         Bundle bundle = new Bundle();
                         bundle.putInt("event_bus_code", 19);
-                        org.greenrobot.eventbus.c_2.a().d(bundle);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(bundle);
                         finish();
 
                     }
@@ -985,7 +985,7 @@ public class UserProfileActivity extends BaseActivity {
     private void uploadAvatar(File file) {
 
         UploadModel.uploadAvatar(user.getId(), file)
-                .e(new ApiCallback<String>() {
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         ToastUtils2.showToast((CharSequence) "上传成功");

@@ -336,8 +336,8 @@ public class UserVideoActivity extends BaseActivity {
             }
             addDisposable(RetrofitClient.getInstance().getApiService()
                     .sortVideos(user.getId(), builder.toString())
-                    .a(RxHelper.<String>ioToMainTransformer())
-                    .e(new ApiCallback<String>() {
+                    .compose(RxHelper.<String>ioToMainTransformer())
+                    .subscribeWith(new ApiCallback<String>() {
                         @Override
                         public void onSuccess(String s) {
                             Bundle extras = new Bundle();
@@ -387,17 +387,17 @@ public class UserVideoActivity extends BaseActivity {
         video.setType(type);
         video.setStatus(2);
         addDisposable(UploadModel.uploadVideo(user.getId(), file)
-                .i(new Function<String, Publisher<String>>() {
+                .flatMap(new Function<String, Publisher<String>>() {
                     @Override
                     public Publisher<String> apply(String pathKey) throws Exception {
                         video.setPath("http://video-bucket.example/" + pathKey);
                         video.setFilePath(file.getAbsolutePath());
                         return RetrofitClient.getInstance().getApiService()
                                 .addVideo(user.getId(), pathKey, video.getType())
-                                .a(RxHelper.<String>ioToMainTransformer());
+                                .compose(RxHelper.<String>ioToMainTransformer());
                     }
                 })
-                .e(new ApiCallback<String>() {
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String id) {
                         LogUtils.d("视频上传=="+id);
@@ -435,8 +435,8 @@ public class UserVideoActivity extends BaseActivity {
         addDisposable(
                 RetrofitClient.getInstance().getApiService()
                         .deleteVideo(user.getId(), video.getId())
-                        .a(RxHelper.<List<Video>>ioToMainTransformer())
-                        .e(new ApiCallback<List<Video>>() {
+                        .compose(RxHelper.<List<Video>>ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<List<Video>>() {
                             @Override
                             public void onSuccess(List<Video> list) {
                                 ToastUtils2.show((CharSequence) "删除成功");

@@ -109,8 +109,8 @@ public class UserWithdrawListActivity extends BaseListActivity<NewWithdraw> {
     private void loadAccount() {
         addDisposable(RetrofitClient.getInstance().getApiService()
                 .getAliAccount(user.getId())
-                .a(RxHelper.<Aliacount>ioToMainTransformer())
-                .e(new ApiCallback<Aliacount>() {
+                .compose(RxHelper.<Aliacount>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<Aliacount>() {
                     @Override
                     public void onSuccess(Aliacount alipayAccount) {
                         showAccount(alipayAccount);
@@ -132,16 +132,16 @@ public class UserWithdrawListActivity extends BaseListActivity<NewWithdraw> {
     private void loadFirstPage() {
         addDisposable(RetrofitClient.getInstance().getApiService()
                 .getWithdrawList(user.getId(), 1, 20)
-                .a(RxHelper.<List<NewWithdraw>>ioToMainTransformer())
-                .e(this.<NewWithdraw>getRefreshCallback()));
+                .compose(RxHelper.<List<NewWithdraw>>ioToMainTransformer())
+                .subscribeWith(this.<NewWithdraw>getRefreshCallback()));
     }
 
     @Override
     public void loadMore() {
         addDisposable(RetrofitClient.getInstance().getApiService()
                 .getWithdrawList(user.getId(), getPage(), 20)
-                .a(RxHelper.<List<NewWithdraw>>ioToMainTransformer())
-                .e(this.<NewWithdraw>getLoadMoreCallback()));
+                .compose(RxHelper.<List<NewWithdraw>>ioToMainTransformer())
+                .subscribeWith(this.<NewWithdraw>getLoadMoreCallback()));
     }
 
     private void showAccount(Aliacount alipayAccount) {

@@ -465,8 +465,8 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
     private void loadVideo() {
         addDisposable(RetrofitClient.getInstance().getApiService()
                 .getVideoDetail(user.getId(), videoId)
-                .a(RxHelper.<Video>ioToMainTransformer())
-                .e(new ApiCallback<Video>() {
+                .compose(RxHelper.<Video>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<Video>() {
                     @Override
                     public void onSuccess(final Video data) {
                         video = data;
@@ -528,8 +528,8 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
     private void loadComments() {
         addDisposable(RetrofitClient.getInstance().getApiService()
                 .getVideoComments(user.getId(), videoId, 1, 20)
-                .a(RxHelper.<List<VideoComment>>ioToMainTransformer())
-                .e(new ApiCallback<List<VideoComment>>() {
+                .compose(RxHelper.<List<VideoComment>>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<List<VideoComment>>() {
                     @Override
                     public void onSuccess(List<VideoComment> data) {
                         comments.clear();
@@ -574,8 +574,8 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
         } else {
             addDisposable(RetrofitClient.getInstance().getApiService()
                     .sendVideoComment(user.getId(), videoId, content)
-                    .a(RxHelper.<String>ioToMainTransformer())
-                    .e(new ApiCallback<String>() {
+                    .compose(RxHelper.<String>ioToMainTransformer())
+                    .subscribeWith(new ApiCallback<String>() {
                         @Override
                         public void onSuccess(String data) {
                             if (RESULT_SUCCESS.equals(data)) {
@@ -607,8 +607,8 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
                     addDisposable(RetrofitClient.getInstance()
                             .getApiService()
                             .followUser(user.getId(), video.getPid() + "")
-                            .a(RxHelper.<User>ioToMainTransformer())
-                            .e(new ApiCallback<User>() {
+                            .compose(RxHelper.<User>ioToMainTransformer())
+                            .subscribeWith(new ApiCallback<User>() {
                                 @Override
                                 public void onSuccess(User data) {
                                     if (data != null) {
@@ -628,8 +628,8 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
                 addDisposable(RetrofitClient.getInstance()
                         .getApiService()
                         .unfollowUser(video.getIsLike())
-                        .a(RxHelper.<String>ioToMainTransformer())
-                        .e(new ApiCallback<String>() {
+                        .compose(RxHelper.<String>ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<String>() {
                             @Override
                             public void onSuccess(String data) {
                                 if (RESULT_SUCCESS.equals(data)) {
@@ -654,8 +654,8 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
             addDisposable(RetrofitClient.getInstance()
                     .getApiService()
                     .likeVideo(user.getId(), video.getId() + "", type)
-                    .a(RxHelper.<String>ioToMainTransformer())
-                    .e(new ApiCallback<String>() {
+                    .compose(RxHelper.<String>ioToMainTransformer())
+                    .subscribeWith(new ApiCallback<String>() {
                         @Override
                         public void onSuccess(String data) {
                             if (RESULT_SUCCESS.equals(data)) {
@@ -690,8 +690,8 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
             if (CollectionUtils.isEmpty(list)) {
                 addDisposable(RetrofitClient.getInstance().getApiService()
                         .getGiftList()
-                        .a(RxHelper.<List<GiftEntity>>ioToMainTransformer())
-                        .e(new ApiCallback<List<GiftEntity>>() {
+                        .compose(RxHelper.<List<GiftEntity>>ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<List<GiftEntity>>() {
                             @Override
                             public void onSuccess(List<GiftEntity> data) {
                                 App.getInstance().setGiftList(data);
@@ -750,8 +750,8 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
     private void sendGift(final GiftEntity entity, final int num) {
         GiftApi.sendGift(user.getId(), entity.getToUserId(), entity.getId(), user.getId()
                 + "" + System.currentTimeMillis() + "" + entity.getToUserId(), num)
-                .a(RxHelper.<GiftSendResp>ioToMainTransformer())
-                .e(new ApiCallback<GiftSendResp>() {
+                .compose(RxHelper.<GiftSendResp>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<GiftSendResp>() {
                     @Override
                     public void onSuccess(GiftSendResp data) {
                         if (data != null) {

@@ -114,8 +114,8 @@ public class VipVideoListActivity extends BaseListActivity<Video>{
     @Override
     public void loadData() {
         addDisposable(RetrofitClient.getInstance().getApiService().getVipVideoList(user.getId(), 1)
-                .a(RxHelper.ioToMainTransformer())
-                .e(getRefreshCallback()));
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(getRefreshCallback()));
     }
 
 

@@ -227,7 +227,7 @@ public class WebViewActivity extends BaseActivity {
      */
     public static boolean isWeChatInstalled(Context context) {
         final IWXAPI WX_API = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
-        if (WX_API.isWXAppInstalled() && WX_API.isWXAppSupportAPI()) {
+        if (WX_API.isWXAppInstalled() && WX_API.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
             return true;
         } else {
             /** 以下处理是针对微信没安装解析当前手机安装的app是否具有应用包名，针对包名的应用则认为安装了微信 */

@@ -166,8 +166,8 @@ public class WxLoginActivity extends BaseActivity {
     private void loginWithWeixinInfo(String oppenId, String name) {
         addDisposable(RetrofitClient.getInstance().getApiService()
                 .loginByWeixin(oppenId, DeviceUtils.getDeviceId(this), name, DeviceUtils.getVersionCode(this) + "")
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User user) {
                         deleteWeixinOauth();
@@ -196,8 +196,8 @@ public class WxLoginActivity extends BaseActivity {
      */
     private void loginByUserId(String userId) {
         addDisposable(RetrofitClient.getInstance().getApiService().loginById(userId)
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User result) {
                         dismissLoading();

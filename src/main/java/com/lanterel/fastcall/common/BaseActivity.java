@@ -37,8 +37,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected String tag = getClass().getName();
     private LoadingDialog loadingDialog;
-    private io.a.c.b_2 disposables; //管理rxjava
-    private com.e.a.b_2 statusBar; // 状态栏管理
+    private io.reactivex.disposables.CompositeDisposable disposables; //管理rxjava
+    private com.readystatesoftware.systembartint.SystemBarTintManager statusBar; // 状态栏管理
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,15 +139,15 @@ public abstract class BaseActivity extends AppCompatActivity {
             onSelectionChanged(true);
         }
 
-        statusBar = new com.e.a.b_2(this);
-        statusBar.a(true);
-        statusBar.b(false);
-        statusBar.d(R.color.colorPrimaryDark);
+        statusBar = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+        statusBar.setStatusBarTintEnabled(true);
+        statusBar.setNavigationBarTintEnabled(false);
+        statusBar.setStatusBarTintResource(R.color.colorPrimaryDark);
     }
 
     public void setStatusBarColor(int colorRes){
         if(null != statusBar){
-            statusBar.d(colorRes);
+            statusBar.setStatusBarTintResource(colorRes);
         }
     }
 
@@ -248,7 +248,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void clearDisposables() {
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -257,11 +257,11 @@ public abstract class BaseActivity extends AppCompatActivity {
      *
      * @param disposable
      */
-    protected void addDisposable(io.a.c.c_2 disposable) {
+    protected void addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (disposables == null) {
-            disposables = new io.a.c.b_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -338,8 +338,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void loadUserInfo() {
         addDisposable(RetrofitClient.getInstance().getApiService()
                 .getUserInfo(App.getInstance().getUser().getId())
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<String>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String user) {}
 

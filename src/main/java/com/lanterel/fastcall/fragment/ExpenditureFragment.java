@@ -80,8 +80,8 @@ public class ExpenditureFragment extends BaseListFragment<BalanceOfPayments> {
                 RetrofitClient.getInstance()
                         .getApiService()
                         .getBalanceOfPayments(user.getId(), "2", 1)
-                        .a(RxHelper.ioToMainTransformer())
-                        .e(getRefreshCallback())
+                        .compose(RxHelper.ioToMainTransformer())
+                        .subscribeWith(getRefreshCallback())
         );
     }
 
@@ -91,8 +91,8 @@ public class ExpenditureFragment extends BaseListFragment<BalanceOfPayments> {
                 RetrofitClient.getInstance()
                         .getApiService()
                         .getBalanceOfPayments(user.getId(), "2", getCurrentPage())
-                        .a(RxHelper.ioToMainTransformer())
-                        .e(getLoadMoreCallback())
+                        .compose(RxHelper.ioToMainTransformer())
+                        .subscribeWith(getLoadMoreCallback())
         );
     }
 

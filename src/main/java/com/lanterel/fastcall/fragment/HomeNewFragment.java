@@ -156,8 +156,8 @@ public class HomeNewFragment extends BaseListFragment<User> implements BaseRecyc
             StatisticsReporter.getInstance().reportEvent(getActivity(),"首页-新人", "首页-新人-刷新", "sy_xinren_shuaxin", null);
             addDisposable(RetrofitClient.getInstance()
                     .getApiService().getHomeUserList(currentUser.getId(),1, 2,2, 0)
-                    .a(RxHelper.ioToMainTransformer())
-                    .e(getRefreshCallback()));
+                    .compose(RxHelper.ioToMainTransformer())
+                    .subscribeWith(getRefreshCallback()));
         }
     }
 
@@ -168,8 +168,8 @@ public class HomeNewFragment extends BaseListFragment<User> implements BaseRecyc
             addDisposable(RetrofitClient.getInstance()
                     .getApiService()
                     .getHomeUserList(currentUser.getId(),getCurrentPage(), 2,2,getBeginIndex2())
-                    .a(RxHelper.ioToMainTransformer())
-                    .e(getLoadMoreCallback()));
+                    .compose(RxHelper.ioToMainTransformer())
+                    .subscribeWith(getLoadMoreCallback()));
         }
     }
 

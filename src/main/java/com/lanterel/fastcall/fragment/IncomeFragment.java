@@ -74,8 +74,8 @@ public class IncomeFragment extends BaseListFragment<BalanceOfPayments> {
             addDisposable(RetrofitClient.getInstance()
                     .getApiService()
                     .getBalanceOfPayments(currentUser.getId(),"1", 1)
-                    .a(RxHelper.ioToMainTransformer())
-                    .e(getRefreshCallback()));
+                    .compose(RxHelper.ioToMainTransformer())
+                    .subscribeWith(getRefreshCallback()));
 
 
     }
@@ -85,7 +85,7 @@ public class IncomeFragment extends BaseListFragment<BalanceOfPayments> {
             addDisposable(RetrofitClient.getInstance()
                     .getApiService()
                     .getBalanceOfPayments(currentUser.getId(),"1", getCurrentPage())
-                    .a(RxHelper.ioToMainTransformer())
-                    .e(getLoadMoreCallback()));
+                    .compose(RxHelper.ioToMainTransformer())
+                    .subscribeWith(getLoadMoreCallback()));
     }
 }

@@ -33,7 +33,7 @@ import com.lanterel.fastcall.utils.ImageUrlUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 
-import io.a.f.h;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,8 +110,8 @@ public class RankCharmItemFragment extends BaseListFragment<User> {
     }
 
     private void loadMyRank() {
-       addDisposable(RetrofitClient.getInstance().getApi().getMyRank(user.getId(), pageSize, page).a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+       addDisposable(RetrofitClient.getInstance().getApi().getMyRank(user.getId(), pageSize, page).compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User model) {
                         if (null == model) {
@@ -291,8 +291,8 @@ public class RankCharmItemFragment extends BaseListFragment<User> {
             StatisticsReporter.getInstance().reportEvent(getActivity(), "排行-魅力榜-周榜", "排行-魅力榜-周榜-刷新", "ph_mlb_zb_shuaxin", null);
         }
 
-        addDisposable(RetrofitClient.getInstance().getApi().getRankList(user.getId(), pageSize, page,rankType).a(RxHelper.ioToMainTransformer())
-                .o(new h<List<User>, List<User>>() {
+        addDisposable(RetrofitClient.getInstance().getApi().getRankList(user.getId(), pageSize, page,rankType).compose(RxHelper.ioToMainTransformer())
+                .map(new Function<List<User>, List<User>>() {
                     @Override
                     public List<User> apply(List<User> level) throws Exception {
                         if (null == level || level.size() == 0) {
@@ -306,7 +306,7 @@ public class RankCharmItemFragment extends BaseListFragment<User> {
                     }
 
                 })
-                .e(getRefreshCallback()));
+                .subscribeWith(getRefreshCallback()));
 
         loadMyRank();
 

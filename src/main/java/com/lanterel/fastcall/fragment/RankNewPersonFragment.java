@@ -147,8 +147,8 @@ public class RankNewPersonFragment extends BaseListFragment<User> {
         addDisposable(
                 RetrofitClient.getInstance().getApiService()
                         .getMyRanking(currentUser.getId(), pageSize, rankType)
-                        .a(RxHelper.ioToMainTransformer())
-                        .e(new ApiCallback<User>() {
+                        .compose(RxHelper.ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<User>() {
                             @Override
                             public void onSuccess(User user) {
                                 if (user != null) {
@@ -184,8 +184,8 @@ public class RankNewPersonFragment extends BaseListFragment<User> {
         addDisposable(
                 RetrofitClient.getInstance().getApiService()
                         .getRankingList(currentUser.getId(), pageSize, rankType, 1)
-                        .a(RxHelper.ioToMainTransformer())
-                        .e(new ApiCallback<List<User>>() {
+                        .compose(RxHelper.ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<List<User>>() {
                             @Override
                             public void onSuccess(List<User> list) {
                                 getSmartRefresh().n();

@@ -97,8 +97,8 @@ public class RankRichItemFragment extends BaseListFragment<User> {
     private void loadMyRank() {
         addDisposable(RetrofitClient.getInstance().getApiService()
                 .getMyRichRank(user.getId(), rankType, pageSize)
-                .a(RxHelper.<User>ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+                .compose(RxHelper.<User>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User myRankItem) {
                         if (myRankItem != null) {
@@ -199,8 +199,8 @@ public class RankRichItemFragment extends BaseListFragment<User> {
         }
         addDisposable(RetrofitClient.getInstance().getApiService()
                 .getRichRankList(user.getId(), rankType, pageSize, pageIndex)
-                .a(RxHelper.<List<User>>ioToMainTransformer())
-                .e(new ApiCallback<List<User>>() {
+                .compose(RxHelper.<List<User>>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<List<User>>() {
                     @Override
                     public void onSuccess(List<User> rankItems) {
 
@@ -463,8 +463,8 @@ public class RankRichItemFragment extends BaseListFragment<User> {
 
     private void loadUserInfo() {
         addDisposable(RetrofitClient.getInstance().getApiService().getUserInfo(user.getId())
-                .a(RxHelper.<User>ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+                .compose(RxHelper.<User>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User result) {
                         RankRichItemFragment.this.user = result;

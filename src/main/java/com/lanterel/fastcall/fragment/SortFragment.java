@@ -199,8 +199,8 @@ public class SortFragment extends BaseFragment {
     private void fetchUser() {
         addDisposable(
                 RetrofitClient.getInstance().getApiService().getUserInfo(currentUser.getId())
-                        .a(RxHelper.ioToMainTransformer())
-                        .e(new ApiCallback<User>() {
+                        .compose(RxHelper.ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<User>() {
                             @Override
                             public void onSuccess(User user) {
                                 App.getInstance().setUser(user);

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.lanterel.fastcall.view.BaseView;
 
-import io.a.c.b_2;
-import io.a.c.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class BasePresenter<T extends BaseView> implements Presenter<T> {
     protected T view;
     protected Context context;
-    protected b_2 compositeDisposable;
+    protected CompositeDisposable compositeDisposable;
 
     public BasePresenter(Context context) {
         this.context = context;
@@ -18,15 +18,15 @@ public class BasePresenter<T extends BaseView> implements Presenter<T> {
 
     protected void cancelRequests() {
         if (null != compositeDisposable) {
-            compositeDisposable.a();
+            compositeDisposable.clear();
         }
     }
 
-    protected void addSubscription(c_2 disposable) {
+    protected void addSubscription(Disposable disposable) {
         if (null == compositeDisposable) {
-            compositeDisposable = new b_2();
+            compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override

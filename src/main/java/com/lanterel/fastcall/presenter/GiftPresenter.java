@@ -25,8 +25,8 @@ public class GiftPresenter extends BasePresenter<GiftView> {
     public void loadUserInfo(String self_id, String other_id) {
         addSubscription(
                 RetrofitClient.getInstance().getApiService().getOtherPersonInfo(self_id, other_id, 0)
-                        .a(RxHelper.<User>ioToMainTransformer())
-                        .e(new ApiCallback<User>() {
+                        .compose(RxHelper.<User>ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<User>() {
                             @Override
                             public void onSuccess(User user) {
                                 view.showUser(user);
@@ -59,8 +59,8 @@ public class GiftPresenter extends BasePresenter<GiftView> {
     //发送礼物
     public void sendGift(String sendUid, String userId, String productId, String complete, int num) {
         GiftApi.sendGift(sendUid, userId, productId, complete, num)
-                .a(RxHelper.<GiftSendResp>ioToMainTransformer())
-                .e(new ApiCallback<GiftSendResp>() {
+                .compose(RxHelper.<GiftSendResp>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<GiftSendResp>() {
                     @Override
                     public void onSuccess(GiftSendResp result) {
                         view.onGiftSent(result);

@@ -31,8 +31,8 @@ public class PickupPresenter extends BasePresenter<PickupView> {
     public void loadPickup(String uid) {
         addSubscription(
                 RetrofitClient.getInstance().getApiService().getWomenPairList(uid, 2)
-                        .a(RxHelper.<PickupListResp>ioToMainTransformer())
-                        .e(new ApiCallback<PickupListResp>() {
+                        .compose(RxHelper.<PickupListResp>ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<PickupListResp>() {
                             @Override
                             public void onSuccess(PickupListResp resp) {
                                 if (!ToastUtils2.isPickupEnabled()) {

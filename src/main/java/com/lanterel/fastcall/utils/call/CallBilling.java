@@ -18,7 +18,7 @@ import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.utils.ToastUtils2;
 
-import io.a.k_2;
+import io.reactivex.Flowable;
 import io.rong.calllib.RongCallCommon;
 
 public class CallBilling {
@@ -127,8 +127,8 @@ public class CallBilling {
 
         //分钟扣费
         GiftApi.chargeCall(targetId, user.getId(), extra, "", user.getId() + "" + System.currentTimeMillis() + "" + targetId,startTime)
-                .a(RxHelper.<String>ioToMainTransformer())
-                .e(new ApiCallback<String>() {
+                .compose(RxHelper.<String>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String model) {
                         refreshBalance();
@@ -157,7 +157,7 @@ public class CallBilling {
         if (user == null) {
             return;
         }
-        k_2 observable = null;
+        Flowable observable = null;
         if (!TextUtils.isEmpty(pickupType) && pickupType.equals("type_from_pickup")) {
             observable = GiftApi.createPickupOrder(user.getId(), targetId);
         } else if (mediaType == RongCallCommon.CallMediaType.AUDIO.getValue()) {
@@ -165,8 +165,8 @@ public class CallBilling {
         } else if (mediaType == RongCallCommon.CallMediaType.VIDEO.getValue()) {
             observable = GiftApi.createVideoOrder(user.getId(), targetId);
         }
-        observable.a(RxHelper.<String>ioToMainTransformer())
-                .e(new ApiCallback<String>() {
+        observable.compose(RxHelper.<String>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String model) {
                         orderId = model;
@@ -208,8 +208,8 @@ public class CallBilling {
     private void payOrder(String orderId,int payType) {
         LogUtils.log("orderId==");
         GiftApi.payOrder(orderId, payType)
-                .a(RxHelper.<Integer>ioToMainTransformer())
-                .e(new ApiCallback<Integer>() {
+                .compose(RxHelper.<Integer>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer model) {
                         User user = App.getInstance().getUser();
@@ -254,8 +254,8 @@ public class CallBilling {
     private void refreshBalance() {
         RetrofitClient.getInstance().getApiService()
                 .getTokenInfo(user.getId())
-                .a(RxHelper.<TokenModel>ioToMainTransformer())
-                .e(new ApiCallback<TokenModel>() {
+                .compose(RxHelper.<TokenModel>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<TokenModel>() {
                     @Override
                     public void onSuccess(TokenModel model) {
                         App.getInstance().getUser().setToken((int) model.getAsset_value());

@@ -180,8 +180,8 @@ public class CallMessageMonitor {
         GiftApi.chargeCall(targetId,
                 currentUser.getId(), "", consumed,
                 currentUser.getId() + "" + System.currentTimeMillis() + "" + targetId, lastCheckTime)
-                .a(RxHelper.<String>ioToMainTransformer())
-                .e(new ApiCallback<String>() {
+                .compose(RxHelper.<String>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String model) {
                         refreshBalance();
@@ -217,8 +217,8 @@ public class CallMessageMonitor {
     private void refreshBalance() {
         RetrofitClient.getInstance().getApiService()
                 .getTokenInfo(currentUser.getId())
-                .a(RxHelper.<TokenModel>ioToMainTransformer())
-                .e(new ApiCallback<TokenModel>() {
+                .compose(RxHelper.<TokenModel>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<TokenModel>() {
                     @Override
                     public void onSuccess(TokenModel model) {
                         currentUser.setToken(((int) model.getAsset_value()));

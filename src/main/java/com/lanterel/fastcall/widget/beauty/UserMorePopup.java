@@ -167,8 +167,8 @@ public class UserMorePopup extends PopupWindow implements View.OnClickListener {
             if (me != null) {
                 RetrofitClient.getInstance().getApiService()
                         .addAttention(me.getId(), user.getId())
-                        .a(RxHelper.ioToMainTransformer())
-                        .e(new ApiCallback<User>() {
+                        .compose(RxHelper.ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<User>() {
                             @Override
                             public void onSuccess(User result) {
                                 if (result != null) {
@@ -186,8 +186,8 @@ public class UserMorePopup extends PopupWindow implements View.OnClickListener {
         } else {
             RetrofitClient.getInstance().getApiService()
                     .cancelAttention(user.getIsLike())
-                    .a(RxHelper.ioToMainTransformer())
-                    .e(new ApiCallback<String>() {
+                    .compose(RxHelper.ioToMainTransformer())
+                    .subscribeWith(new ApiCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
                             if (result.equals("Success")) {
@@ -223,8 +223,8 @@ public class UserMorePopup extends PopupWindow implements View.OnClickListener {
                         user.getId() : user.getOtherId();
                 RetrofitClient.getInstance().getApiService()
                         .addBlack(me.getId(), targetId)
-                        .a(RxHelper.ioToMainTransformer())
-                        .e(new ApiCallback<User>() {
+                        .compose(RxHelper.ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<User>() {
                             @Override
                             public void onSuccess(User result) {
                                 if (result != null) {
@@ -242,8 +242,8 @@ public class UserMorePopup extends PopupWindow implements View.OnClickListener {
         } else {
             RetrofitClient.getInstance().getApiService()
                     .removeBlack(user.getIsBlack())
-                    .a(RxHelper.ioToMainTransformer())
-                    .e(new ApiCallback<String>() {
+                    .compose(RxHelper.ioToMainTransformer())
+                    .subscribeWith(new ApiCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
                             if (result.equals("Success")) {

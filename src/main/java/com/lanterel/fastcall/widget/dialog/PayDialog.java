@@ -208,8 +208,8 @@ public class PayDialog extends Dialog implements View.OnClickListener {
     private void requestAliOrder(int amount, String goodsId) {
         RetrofitClient.getInstance().getApiService()
                 .createAliOrder(user.getId(), amount, "4", goodsId)
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<PayAliInfo>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<PayAliInfo>() {
                     @Override
                     public void onSuccess(PayAliInfo result) {
                         if (result != null) {
@@ -227,8 +227,8 @@ public class PayDialog extends Dialog implements View.OnClickListener {
     private void requestWxOrder(int amount, String goodsId) {
         RetrofitClient.getInstance().getApiService()
                 .createWxOrder(user.getId(), amount, "1", goodsId)
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<PayAliInfo>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<PayAliInfo>() {
                     @Override
                     public void onSuccess(PayAliInfo result) {
                         if (result != null) {
