@@ -128,7 +128,7 @@ public class AccountBindActivity extends BaseActivity {
 
     private void refreshUserAfterBind(final int type) {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getUserInfo(user.getId())
+                .getPersionOne(user.getId())
                 .compose(RxHelper.<User>ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
                     @Override

@@ -118,7 +118,7 @@ public class AttentionListActivity extends BaseListActivity<User> {
     private void followUser(final TextView button, final User otherUser) {
         showLoading();
         RetrofitClient.getInstance().getApiService()
-                .followUser(this.userId, otherUser.getId())
+                .addPaste(this.userId, otherUser.getId())
                 .compose(RxHelper.<User>ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
                     @Override
@@ -144,7 +144,7 @@ public class AttentionListActivity extends BaseListActivity<User> {
     private void unfollowUser(final TextView button, User user) {
         showLoading();
         RetrofitClient.getInstance().getApiService()
-                .cancelFollow(user.getIsLike())
+                .cancelPaste(user.getIsLike())
                 .compose(RxHelper.<String>ioToMainTransformer())
                 .subscribeWith(new ApiCallback<String>() {
                     @Override
@@ -186,7 +186,7 @@ public class AttentionListActivity extends BaseListActivity<User> {
 
     private void loadFollowList() {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getFollowList(userId, "2", "1")
+                .getFriends(userId, "2", "1")
                 .compose(RxHelper.<List<User>>ioToMainTransformer())
                 .subscribeWith(getRefreshCallback()));
     }
@@ -194,7 +194,7 @@ public class AttentionListActivity extends BaseListActivity<User> {
     @Override
     public void loadMore() {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getFollowList(userId, "2", "" + getPage())
+                .getFriends(userId, "2", "" + getPage())
                 .compose(RxHelper.<List<User>>ioToMainTransformer())
                 .subscribeWith(getLoadMoreCallback()));
     }

@@ -122,7 +122,7 @@ public class BindPhoneMumberActivity extends BaseActivity {
                     if (!isFinishing()) {
                         showLoading();
                     }
-                    addDisposable(RetrofitClient.getInstance().getApiService().sendVerifyCode(phoneNumber).compose(RxHelper.ioToMainTransformer()).subscribeWith(new ApiCallback<String>() {
+                    addDisposable(RetrofitClient.getInstance().getApiService().getSmsCode(phoneNumber).compose(RxHelper.ioToMainTransformer()).subscribeWith(new ApiCallback<String>() {
                         @Override
                         public void onSuccess(String response) {
                             dismissLoading();
@@ -183,7 +183,7 @@ public class BindPhoneMumberActivity extends BaseActivity {
             showLoading();
         }
         //验证码验证
-        addDisposable(RetrofitClient.getInstance().getApiService().checkVerifyCode(phoneNumber, code).compose(RxHelper.ioToMainTransformer()).subscribeWith(new ApiCallback<String>() {
+        addDisposable(RetrofitClient.getInstance().getApiService().validationCode(phoneNumber, code).compose(RxHelper.ioToMainTransformer()).subscribeWith(new ApiCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 bindAccount();
@@ -200,7 +200,7 @@ public class BindPhoneMumberActivity extends BaseActivity {
     private void bindAccount() {//绑定手机
         if (!isFinishing()) {
             showLoading();
-            addDisposable(RetrofitClient.getInstance().getApiService().bindPhone(user.getId(), phoneNumber, "",2).compose(RxHelper.ioToMainTransformer()).subscribeWith(new ApiCallback<String>() {
+            addDisposable(RetrofitClient.getInstance().getApiService().bindAccount(user.getId(), phoneNumber, "",2).compose(RxHelper.ioToMainTransformer()).subscribeWith(new ApiCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     dismissLoading();

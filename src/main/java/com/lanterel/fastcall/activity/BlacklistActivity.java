@@ -105,7 +105,7 @@ public class BlacklistActivity extends BaseListActivity<User> {
 
 
     private void removeFromBlacklist(int id) {
-        addDisposable(RetrofitClient.getInstance().getApiService().removeBlacklist(id).compose(RxHelper.ioToMainTransformer()).subscribeWith(new ApiCallback<String>() {
+        addDisposable(RetrofitClient.getInstance().getApiService().deleteBlack(id).compose(RxHelper.ioToMainTransformer()).subscribeWith(new ApiCallback<String>() {
             @Override
             public void onSuccess(String response) {
 

@@ -166,7 +166,7 @@ public class CertifiedGoddessHomePageActivity extends BaseActivity {
 
     private void loadUserInfo2() {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getUserInfo(user.getId())
+                .getPersionOne(user.getId())
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new com.lanterel.fastcall.network.callback.ApiCallback<User>() {
                     @Override
@@ -188,7 +188,7 @@ public class CertifiedGoddessHomePageActivity extends BaseActivity {
 
     private void loadGiftList() {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getUserGifts(user.getId(), 1)
+                .getOtherPresentList(user.getId(), 1)
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new com.lanterel.fastcall.network.callback.ApiCallback<AllGift>() {
                     @Override
@@ -410,7 +410,7 @@ public class CertifiedGoddessHomePageActivity extends BaseActivity {
 
     public void loadVideos() {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getUserVideos(user.getId(), user.getId(), -1)
+                .getVideo(user.getId(), user.getId(), -1)
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<List<Video>>() {
                     @Override

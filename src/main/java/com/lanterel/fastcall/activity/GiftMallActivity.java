@@ -92,7 +92,7 @@ public class GiftMallActivity extends BaseListActivity<GiftEntity> {
 
     @Override
     public void loadData() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getGiftList()
+        addDisposable(RetrofitClient.getInstance().getApiService().getPresentList()
                 .compose(RxHelper.ioToMainTransformer())
                 .map(new io.reactivex.functions.Function() {
                     @Override

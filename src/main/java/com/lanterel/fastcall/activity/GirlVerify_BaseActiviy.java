@@ -554,7 +554,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
             profile.setPlayState("1");
             LogUtils.log("GsonUtil.toJson(user)=="+JsonUtils.toJson(profile));
             User.objCutHead(profile);
-            addDisposable(RetrofitClient.getInstance().getApiService().updateUserInfo(JsonUtils.toJson(profile))
+            addDisposable(RetrofitClient.getInstance().getApiService().editData(JsonUtils.toJson(profile))
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(new ApiCallback<User>() {
                         @Override

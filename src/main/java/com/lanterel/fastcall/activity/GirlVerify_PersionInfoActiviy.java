@@ -407,7 +407,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
         user1.setAlbum(albumBuilder.toString());
         user1.setPlayState("2");
         LogUtils.log(":GsonUtil.toJson(user)= " + JsonUtils.toJson(user1));
-        addDisposable(RetrofitClient.getInstance().getApiService().updateUser(JsonUtils.toJson(user1))
+        addDisposable(RetrofitClient.getInstance().getApiService().editData(JsonUtils.toJson(user1))
                 .compose(RxHelper.<User>ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
                     @Override
@@ -696,7 +696,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
                     public Publisher<String> apply(String videoId) throws Exception {
                         video.setPath(CacheManager.getInstance().getFullUrl(videoId));
                         video.setFilePath(file.getAbsolutePath());
-                        return RetrofitClient.getInstance().getApiService().addVideo(user.getId(), videoId, video.getType())
+                        return RetrofitClient.getInstance().getApiService().saveVideo(user.getId(), videoId, video.getType())
                                 .compose(RxHelper.<String>ioToMainTransformer());
                     }
                 }).subscribeWith(new ApiCallback<String>() {
@@ -737,7 +737,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
     private void loadVideos() {
 
         addDisposable(
-                RetrofitClient.getInstance().getApiService().getVideoList(user.getId(), user.getId(), -1)
+                RetrofitClient.getInstance().getApiService().getVideo(user.getId(), user.getId(), -1)
                         .map(new Function<List<Video>, List<Video>>() {
                             @Override
                             public List<Video> apply(List<Video> data) throws Exception {

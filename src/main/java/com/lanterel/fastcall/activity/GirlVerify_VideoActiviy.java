@@ -119,7 +119,7 @@ public class GirlVerify_VideoActiviy extends BaseActivity {
                 user.setPlay_ident(2);
                 addDisposable(RetrofitClient.getInstance()
                         .getApiService()
-                        .updateUser(JsonUtils.toJson(user))
+                        .editData(JsonUtils.toJson(user))
                         .compose(RxHelper.<User>ioToMainTransformer())
                         .subscribeWith(new ApiCallback<User>() {
                             @Override

@@ -87,7 +87,7 @@ public class GoddessVisitorActivity extends BaseActivity implements BaseRecycleA
     protected void initData() {
         User user = App.getInstance().getUser();
         if (user != null) {
-            addDisposable(RetrofitClient.getInstance().getApiService().getVisitors(user.getId(), String.valueOf(pageIndex))
+            addDisposable(RetrofitClient.getInstance().getApiService().getReadmeRecord(user.getId(), String.valueOf(pageIndex))
                     .compose(RxHelper.<List<User>>ioToMainTransformer())
                     .subscribeWith(new ApiCallback<List<User>>() {
 
@@ -122,7 +122,7 @@ public class GoddessVisitorActivity extends BaseActivity implements BaseRecycleA
     protected void loadMoreVisitors() {
         User user = App.getInstance().getUser();
         if (user != null) {
-            addDisposable(RetrofitClient.getInstance().getApiService().getVisitors(user.getId(), String.valueOf(pageIndex))
+            addDisposable(RetrofitClient.getInstance().getApiService().getReadmeRecord(user.getId(), String.valueOf(pageIndex))
                     .compose(RxHelper.<List<User>>ioToMainTransformer())
                     .subscribeWith(new ApiCallback<List<User>>() {
 

@@ -113,7 +113,7 @@ public class GodessVideoListActivity extends BaseListActivity<Video> implements 
 
     @Override
     public void loadData() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getUserVideos(currentUser.getId(),
+        addDisposable(RetrofitClient.getInstance().getApiService().getVideo(currentUser.getId(),
                 goddessUser.getId(), VideoType.TYPE_ALL.getValue()).map(new Function<List<Video>, List<Video>>() {
             @Override
             public List<Video> apply(List<Video> videos) throws Exception {
@@ -196,7 +196,7 @@ public class GodessVideoListActivity extends BaseListActivity<Video> implements 
     }
 
     private void loadUnitPrice() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getVideoPrice("0000000000000001")
+        addDisposable(RetrofitClient.getInstance().getApiService().getProductById("0000000000000001")
                 .compose(RxHelper.ioToMainTransformer()).subscribeWith(new ApiCallback<VideoPriceBean>() {
             @Override
             public void onSuccess(VideoPriceBean videoPriceBean) {
@@ -214,7 +214,7 @@ public class GodessVideoListActivity extends BaseListActivity<Video> implements 
      */
     private void unlockVideo(int videoId) {
         showLoading();
-        addDisposable(RetrofitClient.getInstance().getApiService().buyVideo(currentUser.getId(), videoId)
+        addDisposable(RetrofitClient.getInstance().getApiService().unlockSingleVideo(currentUser.getId(), videoId)
                 .compose(RxHelper.ioToMainTransformer()).subscribeWith(new ApiCallback<UserVideo>() {
                     @Override
                     public void onSuccess(final UserVideo response) {

@@ -37,7 +37,7 @@ public class InvitedListActivity extends BaseListActivity<User> {
     public void loadData() {
         User user = App.getInstance().getUser();
         if (user != null) {
-            addDisposable(RetrofitClient.getInstance().getApiService().getInvitedUsers(user.getId(), 1)
+            addDisposable(RetrofitClient.getInstance().getApiService().invitePeople(user.getId(), 1)
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(getRefreshCallback()));
         }

@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (currentUser == null) {
             return;
         }
-        addDisposable(RetrofitClient.getInstance().getApiService().getFirstRecharge(currentUser.getId())
+        addDisposable(RetrofitClient.getInstance().getApiService().queryFirstRecharge(currentUser.getId())
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<FirstRecharge>() {
 
@@ -672,7 +672,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private List<String> ignoredTargetIds;
     private StringBuffer targetIds;
     private void loadUnreadRecords(final List<RecordEntity> recordList) {
-        addDisposable(RetrofitClient.getInstance().getApiService().getIgnoredTargetIds(targetIds.toString())
+        addDisposable(RetrofitClient.getInstance().getApiService().checkGoddess(targetIds.toString())
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<List<String>>() {
                     @Override
@@ -794,7 +794,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if(user==null){
             return;
         }
-        addDisposable(RetrofitClient.getInstance().getApiService().getDailyRecommend(user.getId())
+        addDisposable(RetrofitClient.getInstance().getApiService().getRecommendList(user.getId())
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<List<User>>() {
                     @Override
@@ -938,7 +938,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void fetchUserInfo() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getUserInfo(currentUser.getId())
+        addDisposable(RetrofitClient.getInstance().getApiService().getPersionOne(currentUser.getId())
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
                     @Override
@@ -954,7 +954,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void updateCallState(String state){
         if (null!=currentUser && !TextUtils.isEmpty(currentUser.getId())){
             final int networkTypeCode= DeviceUtils.getNetworkType(this);
-            addDisposable(RetrofitClient.getInstance().getApiService().updateCallState(currentUser.getId(), state, networkTypeCode + "")
+            addDisposable(RetrofitClient.getInstance().getApiService().updateImState(currentUser.getId(), state, networkTypeCode + "")
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(new ApiCallback<String>() {
                         @Override
@@ -1050,7 +1050,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     public void callPickupUser(final String token) {
-        addDisposable(RetrofitClient.getInstance().getApiService().getPickupList(token, 3)
+        addDisposable(RetrofitClient.getInstance().getApiService().getWomenPairList(token, 3)
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<PickupListResp>() {
                     @Override

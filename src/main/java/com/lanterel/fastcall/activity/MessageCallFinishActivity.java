@@ -299,7 +299,7 @@ public class MessageCallFinishActivity extends BaseActivity {
         else {
             List<GiftEntity> giftList = App.getInstance().getGiftList();
             if (CollectionUtils.isEmpty(giftList)) {
-                addDisposable(RetrofitClient.getInstance().getApiService().getGiftList()
+                addDisposable(RetrofitClient.getInstance().getApiService().getPresentList()
                         .compose(RxHelper.ioToMainTransformer())
                         .subscribeWith(new ApiCallback<List<GiftEntity>>() {
                             @Override
@@ -421,7 +421,7 @@ public class MessageCallFinishActivity extends BaseActivity {
             if (otherUser.getIsLike() == 0) {
                 User user = App.getInstance().getUser();
                 if (user != null)
-                    addDisposable(RetrofitClient.getInstance().getApiService().followUser(user.getId(), otherUser.getId())
+                    addDisposable(RetrofitClient.getInstance().getApiService().addPaste(user.getId(), otherUser.getId())
                             .compose(RxHelper.ioToMainTransformer())
                             .subscribeWith(new ApiCallback<User>() {
                                 @Override
@@ -435,7 +435,7 @@ public class MessageCallFinishActivity extends BaseActivity {
                                 }
                             }));
             } else {
-                addDisposable(RetrofitClient.getInstance().getApiService().unfollowUser(otherUser.getIsLike())
+                addDisposable(RetrofitClient.getInstance().getApiService().cancelPaste(otherUser.getIsLike())
                         .compose(RxHelper.ioToMainTransformer())
                         .subscribeWith(new ApiCallback<String>() {
                             @Override

@@ -442,7 +442,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
         mMoneyTv.setText(String.format("%d", currentUser.getToken()));
         List<GiftEntity> gifts = App.getInstance().getGiftList();
         if (CollectionUtils.isEmpty(gifts)) {
-            requestGifts(RetrofitClient.getInstance().getApiService().getGifts()
+            requestGifts(RetrofitClient.getInstance().getApiService().getPresentList()
                     .compose(RxHelper.<List<GiftEntity>>ioToMainTransformer())
                     .subscribe(new ApiCallback<List<GiftEntity>>() {
                         @Override

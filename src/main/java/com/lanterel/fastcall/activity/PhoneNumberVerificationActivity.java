@@ -110,7 +110,7 @@ public class PhoneNumberVerificationActivity extends BaseActivity {
             showLoading();
         }
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .sendSmsCode(phone)
+                .getSmsCode(phone)
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<String>() {
 
@@ -138,7 +138,7 @@ public class PhoneNumberVerificationActivity extends BaseActivity {
             showLoading();
         }
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .checkSmsCode(phone, yzm)
+                .validationCode(phone, yzm)
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<String>() {
 

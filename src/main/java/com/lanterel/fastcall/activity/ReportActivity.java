@@ -253,7 +253,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     private void submitReportToServer(String userId, String reportContent, String uploadedUrls) {
         addDisposable(RetrofitClient.getInstance()
                 .getApiService()
-                .report(
+                .complaint(
                         userId,
                         otherId,
                         reportContent,

@@ -171,7 +171,7 @@ public class SelectGodActivity extends BaseListActivity<User> {
         if (user != null) {
             addDisposable(RetrofitClient.getInstance()
                     .getApiService()
-                    .getSelectGodList(user.getId())
+                    .getRecommendList(user.getId())
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(new ApiCallback<List<User>>() {
                         @Override
@@ -195,7 +195,7 @@ public class SelectGodActivity extends BaseListActivity<User> {
         if (user != null) {
             addDisposable(RetrofitClient.getInstance()
                     .getApiService()
-                    .getSelectGodList(user.getId())
+                    .getRecommendList(user.getId())
                     .compose(RxHelper.ioToMainTransformer())
                     .map(new Function<List<User>, List<User>>() {
                         @Override

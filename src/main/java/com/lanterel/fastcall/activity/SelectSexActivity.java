@@ -108,7 +108,7 @@ public class SelectSexActivity extends BaseActivity implements View.OnClickListe
 
     private void updateSex(String userId, int sex) {
         showLoading();
-        addDisposable(RetrofitClient.getInstance().getApiService().updateSex(userId, sex)
+        addDisposable(RetrofitClient.getInstance().getApiService().selectGender(userId, sex)
                 .compose(RxHelper.<User>ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
                     @Override
@@ -126,7 +126,7 @@ public class SelectSexActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loginByUserId(String userId){
-        addDisposable(RetrofitClient.getInstance().getApiService().getUserInfo(userId)
+        addDisposable(RetrofitClient.getInstance().getApiService().getPersionOne(userId)
                 .compose(RxHelper.<User>ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
                     @Override

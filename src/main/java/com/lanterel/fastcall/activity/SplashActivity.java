@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity {
         }
         //校验当前用户的账号状态
         if(user != null){
-            addDisposable(RetrofitClient.getInstance().getApiService().checkUserState(user.getId())
+            addDisposable(RetrofitClient.getInstance().getApiService().getPersionState(user.getId())
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(new ApiCallback<String>() {
                         @Override
@@ -81,7 +81,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void fetchQiniuHost() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getConfig("QiniuStorageUrl")
+        addDisposable(RetrofitClient.getInstance().getApiService().getAppConfig("QiniuStorageUrl")
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<String>() {
                     @Override
@@ -98,7 +98,7 @@ public class SplashActivity extends BaseActivity {
     private void fetchMarketSwitch() {
         String deviceId = DeviceUtils.getDeviceId(this);
         String version = ToastUtils2.getVersionName();
-        addDisposable(RetrofitClient.getInstance().getApiService().getSwitchMarket("" + deviceId, version)
+        addDisposable(RetrofitClient.getInstance().getApiService().marketOnOff("" + deviceId, version)
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<SwitchMarket>() {
                     @Override
@@ -126,7 +126,7 @@ public class SplashActivity extends BaseActivity {
                 }));
     }
     private void fetchUserInfo() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getUserInfo(user.getId())
+        addDisposable(RetrofitClient.getInstance().getApiService().getPersionOne(user.getId())
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
                     @Override

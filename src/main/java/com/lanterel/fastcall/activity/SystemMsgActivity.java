@@ -67,7 +67,7 @@ public class SystemMsgActivity extends BaseActivity implements BaseRecycleAdapte
     protected void initData() {
         User user = App.getInstance().getUser();
         if (user != null) {
-            addDisposable(RetrofitClient.getInstance().getApiService().getSystemNotices(user.getId())
+            addDisposable(RetrofitClient.getInstance().getApiService().getNoticeList(user.getId())
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(new ApiCallback<List<SystemNotice>>() {
                         @Override

@@ -207,7 +207,7 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
         temp.setAlbum(builder.toString());
         LogUtils.debug(":GsonUtil.toJson(user)= " + JsonUtils.toJson(temp));
 
-        addDisposable(RetrofitClient.getInstance().getApiService().updateUser(JsonUtils.toJson(temp))
+        addDisposable(RetrofitClient.getInstance().getApiService().editData(JsonUtils.toJson(temp))
                 .compose(RxHelper.<User>ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
                     @Override
@@ -256,7 +256,7 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
     }
 
     private void deleteRemoteImage(final int position, final String path) {
-        addDisposable(RetrofitClient.getInstance().getApiService().deleteAlbumImage(user.getId(), path)
+        addDisposable(RetrofitClient.getInstance().getApiService().deleteAlbum(user.getId(), path)
                 .compose(RxHelper.<String>ioToMainTransformer())
                 .subscribeWith(new ApiCallback<String>() {
                     @Override

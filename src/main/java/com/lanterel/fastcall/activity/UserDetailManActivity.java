@@ -193,7 +193,7 @@ public class UserDetailManActivity extends BaseActivity {
     private void loadGifts() {
         if (otherUser != null) {
             addDisposable(RetrofitClient.getInstance().getApiService()
-                    .getUserGiftList(otherUserId).compose(RxHelper.ioToMainTransformer())
+                    .getPresentListOfOther(otherUserId).compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(new ApiCallback<UserDetailGiftListBean>() {
                         @Override
                         public void onSuccess(UserDetailGiftListBean model) {
@@ -241,7 +241,7 @@ public class UserDetailManActivity extends BaseActivity {
     private void loadUserInfo3() {
         if (currentUser != null && !TextUtils.isEmpty(currentUser.getId())) {
             addDisposable(RetrofitClient.getInstance().getApiService()
-                    .getUserInfo(currentUser.getId(), otherUserId, 1)
+                    .getOtherPersionInfo(currentUser.getId(), otherUserId, 1)
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(new ApiCallback<User>() {
                         @Override
@@ -313,7 +313,7 @@ public class UserDetailManActivity extends BaseActivity {
                 User mUser = App.getInstance().getUser();
                 if (mUser != null) {
                     RetrofitClient.getInstance().getApiService()
-                            .followUser(mUser.getId(), otherUserId)
+                            .addPaste(mUser.getId(), otherUserId)
                             .compose(RxHelper.ioToMainTransformer())
                             .subscribeWith(new ApiCallback<User>() {
                                 @Override
@@ -343,7 +343,7 @@ public class UserDetailManActivity extends BaseActivity {
             } else {
 
                 RetrofitClient.getInstance().getApiService()
-                        .cancelFollow(otherUser.getIsLike())
+                        .cancelPaste(otherUser.getIsLike())
                         .compose(RxHelper.ioToMainTransformer())
                         .subscribeWith(new ApiCallback<String>() {
                             @Override

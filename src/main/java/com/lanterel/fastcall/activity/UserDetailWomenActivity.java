@@ -376,7 +376,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
     private void loadUserDetail() {
         showLoading();
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getUserDetail(currentUser.getId(), userId, 1)
+                .getOtherPersionInfo(currentUser.getId(), userId, 1)
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribe(new ApiCallback<User>() {
                     @Override
@@ -755,7 +755,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
     }
 
     private void loadVideoPrice() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getVideoPrice("0000000000000001")
+        addDisposable(RetrofitClient.getInstance().getApiService().getProductById("0000000000000001")
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribe(new ApiCallback<VideoPriceBean>() {
                     @Override
@@ -771,7 +771,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
 
     private void unlockVideo(int vid) {
         showLoading();
-        addDisposable(RetrofitClient.getInstance().getApiService().unlockPrivateVideo(currentUser.getId(), vid)
+        addDisposable(RetrofitClient.getInstance().getApiService().unlockSingleVideo(currentUser.getId(), vid)
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribe(new ApiCallback<UserVideo>() {
                     @Override
@@ -819,7 +819,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
      * 加载女神收到的礼物
      */
     private void loadGiftList() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getGiftList(userId)
+        addDisposable(RetrofitClient.getInstance().getApiService().getPresentListOfOther(userId)
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribe(new ApiCallback<UserDetailGiftListBean>() {
                     @Override
@@ -1029,7 +1029,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
             if (user.getIsLike() == 0) {
                 final User currentUser = App.getInstance().getUser();
                 if (currentUser != null) {
-                    RetrofitClient.getInstance().getApiService().followUser(currentUser.getId(), user.getId())
+                    RetrofitClient.getInstance().getApiService().addPaste(currentUser.getId(), user.getId())
                             .compose(RxHelper.ioToMainTransformer())
                             .subscribe(new ApiCallback<User>() {
                                 @Override
@@ -1052,7 +1052,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
                             });
                 }
             } else {
-                RetrofitClient.getInstance().getApiService().unfollowUser(user.getIsLike())
+                RetrofitClient.getInstance().getApiService().cancelPaste(user.getIsLike())
                         .compose(RxHelper.ioToMainTransformer())
                         .subscribe(new ApiCallback<String>() {
                             @Override

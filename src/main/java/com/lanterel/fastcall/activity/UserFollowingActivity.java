@@ -90,14 +90,14 @@ public class UserFollowingActivity extends BaseListActivity<User> {
 
     @Override
     public void loadData() {
-        RetrofitClient.getInstance().getApiService().getUserFollowList(currentUser.getId(), "2", "1")
+        RetrofitClient.getInstance().getApiService().getFriends(currentUser.getId(), "2", "1")
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(getRefreshCallback());
     }
 
     @Override
     public void loadMore() {
-        RetrofitClient.getInstance().getApiService().getUserFollowList(currentUser.getId(), "2", "" + getPage())
+        RetrofitClient.getInstance().getApiService().getFriends(currentUser.getId(), "2", "" + getPage())
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(getLoadMoreCallback());
     }
@@ -124,7 +124,7 @@ public class UserFollowingActivity extends BaseListActivity<User> {
     }
 
     private void cancelFollow(int isLike) {
-        RetrofitClient.getInstance().getApiService().deleteFollow(isLike)
+        RetrofitClient.getInstance().getApiService().cancelPaste(isLike)
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<String>() {
                     @Override

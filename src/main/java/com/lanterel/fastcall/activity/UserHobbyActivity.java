@@ -133,7 +133,7 @@ public class UserHobbyActivity extends BaseActivity {
         final User u = new User();
         u.setId(user.getId());
         u.setSup_ability(hobbys);
-        addDisposable(RetrofitClient.getInstance().getApiService().updateUserInfo(JsonUtils.toJson(u))
+        addDisposable(RetrofitClient.getInstance().getApiService().editData(JsonUtils.toJson(u))
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
                     @Override

@@ -599,7 +599,7 @@ public class UserProfileActivity extends BaseActivity {
     }
 
     private void loadUserProfile() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getUserInfo(user.getId())
+        addDisposable(RetrofitClient.getInstance().getApiService().getPersionOne(user.getId())
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
 
@@ -618,7 +618,7 @@ public class UserProfileActivity extends BaseActivity {
     }
 
     public void loadVideos() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getUserVideos(user.getId(), user.getId(), -1)
+        addDisposable(RetrofitClient.getInstance().getApiService().getVideo(user.getId(), user.getId(), -1)
                 .map(new io.reactivex.functions.Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
@@ -788,7 +788,7 @@ public class UserProfileActivity extends BaseActivity {
         user.setSup_ability(this.user.getSup_ability());
         LogUtils.debug("GsonUtil.toJson(user)==" + JsonUtils.toJson(user));
         User.objCutHead(user);
-        addDisposable(RetrofitClient.getInstance().getApiService().updateUserInfo(JsonUtils.toJson(user))
+        addDisposable(RetrofitClient.getInstance().getApiService().editData(JsonUtils.toJson(user))
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
 

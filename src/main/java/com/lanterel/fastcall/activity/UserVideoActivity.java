@@ -335,7 +335,7 @@ public class UserVideoActivity extends BaseActivity {
                 builder.append(video.getId() + "_");
             }
             addDisposable(RetrofitClient.getInstance().getApiService()
-                    .sortVideos(user.getId(), builder.toString())
+                    .videoOrder(user.getId(), builder.toString())
                     .compose(RxHelper.<String>ioToMainTransformer())
                     .subscribeWith(new ApiCallback<String>() {
                         @Override
@@ -393,7 +393,7 @@ public class UserVideoActivity extends BaseActivity {
                         video.setPath("http://video-bucket.example/" + pathKey);
                         video.setFilePath(file.getAbsolutePath());
                         return RetrofitClient.getInstance().getApiService()
-                                .addVideo(user.getId(), pathKey, video.getType())
+                                .saveVideo(user.getId(), pathKey, video.getType())
                                 .compose(RxHelper.<String>ioToMainTransformer());
                     }
                 })

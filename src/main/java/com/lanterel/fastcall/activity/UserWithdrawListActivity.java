@@ -131,7 +131,7 @@ public class UserWithdrawListActivity extends BaseListActivity<NewWithdraw> {
 
     private void loadFirstPage() {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getWithdrawList(user.getId(), 1, 20)
+                .selectWithdrawByPid(user.getId(), 1, 20)
                 .compose(RxHelper.<List<NewWithdraw>>ioToMainTransformer())
                 .subscribeWith(this.<NewWithdraw>getRefreshCallback()));
     }
@@ -139,7 +139,7 @@ public class UserWithdrawListActivity extends BaseListActivity<NewWithdraw> {
     @Override
     public void loadMore() {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getWithdrawList(user.getId(), getPage(), 20)
+                .selectWithdrawByPid(user.getId(), getPage(), 20)
                 .compose(RxHelper.<List<NewWithdraw>>ioToMainTransformer())
                 .subscribeWith(this.<NewWithdraw>getLoadMoreCallback()));
     }

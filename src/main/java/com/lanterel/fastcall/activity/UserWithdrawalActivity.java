@@ -68,7 +68,7 @@ public class UserWithdrawalActivity extends BaseActivity implements TextWatcher 
     @Override
     protected void initData() {
         RetrofitClient.getInstance().getApiService()
-                .getWithdrawProportion()
+                .getTokenAsRmb()
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<WithdrawProportion>() {
                     @Override
@@ -142,7 +142,7 @@ public class UserWithdrawalActivity extends BaseActivity implements TextWatcher 
             showLoading();
         }
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .submitWithdraw(tel, code)
+                .validationCode(tel, code)
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<String>() {
                     @Override
@@ -182,7 +182,7 @@ public class UserWithdrawalActivity extends BaseActivity implements TextWatcher 
 
     private void refreshUser() {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getUserInfo(user.getId())
+                .getPersionOne(user.getId())
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
                     @Override
@@ -203,7 +203,7 @@ public class UserWithdrawalActivity extends BaseActivity implements TextWatcher 
     private void sendVerifyCode(String mobile) {
         addDisposable(RetrofitClient
                 .getInstance().getApiService()
-                .sendCode(mobile)
+                .getSmsCode(mobile)
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<String>() {
                     @Override

@@ -120,7 +120,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
                             showLoading();
                         }
                         addDisposable(RetrofitClient.getInstance().getApiService()
-                                .sendCode(phoneNumber)
+                                .getSmsCode(phoneNumber)
                                 .compose(RxHelper.ioToMainTransformer())
                                 .subscribeWith(new ApiCallback<String>() {
                                     @Override
@@ -200,7 +200,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
 
     private void fetchUser(String uid) {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getUserInfo(uid)
+                .getPersionOne(uid)
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
                     @Override

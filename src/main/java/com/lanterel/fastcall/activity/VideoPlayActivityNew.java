@@ -464,7 +464,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
 
     private void loadVideo() {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getVideoDetail(user.getId(), videoId)
+                .getVideoOne(user.getId(), videoId)
                 .compose(RxHelper.<Video>ioToMainTransformer())
                 .subscribeWith(new ApiCallback<Video>() {
                     @Override
@@ -527,7 +527,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
 
     private void loadComments() {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getVideoComments(user.getId(), videoId, 1, 20)
+                .getVipVideoCommentList(user.getId(), videoId, 1, 20)
                 .compose(RxHelper.<List<VideoComment>>ioToMainTransformer())
                 .subscribeWith(new ApiCallback<List<VideoComment>>() {
                     @Override
@@ -573,7 +573,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
             ToastUtils2.showToast("不能发送空白内容");
         } else {
             addDisposable(RetrofitClient.getInstance().getApiService()
-                    .sendVideoComment(user.getId(), videoId, content)
+                    .commentVideo(user.getId(), videoId, content)
                     .compose(RxHelper.<String>ioToMainTransformer())
                     .subscribeWith(new ApiCallback<String>() {
                         @Override
@@ -606,7 +606,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
                 if (user != null) {
                     addDisposable(RetrofitClient.getInstance()
                             .getApiService()
-                            .followUser(user.getId(), video.getPid() + "")
+                            .addPaste(user.getId(), video.getPid() + "")
                             .compose(RxHelper.<User>ioToMainTransformer())
                             .subscribeWith(new ApiCallback<User>() {
                                 @Override
@@ -627,7 +627,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
             } else {
                 addDisposable(RetrofitClient.getInstance()
                         .getApiService()
-                        .unfollowUser(video.getIsLike())
+                        .cancelPaste(video.getIsLike())
                         .compose(RxHelper.<String>ioToMainTransformer())
                         .subscribeWith(new ApiCallback<String>() {
                             @Override
@@ -653,7 +653,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
         if (user != null) {
             addDisposable(RetrofitClient.getInstance()
                     .getApiService()
-                    .likeVideo(user.getId(), video.getId() + "", type)
+                    .doLikeVipVideo(user.getId(), video.getId() + "", type)
                     .compose(RxHelper.<String>ioToMainTransformer())
                     .subscribeWith(new ApiCallback<String>() {
                         @Override
@@ -689,7 +689,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
             final List<GiftEntity> list = App.getInstance().getGiftList();
             if (CollectionUtils.isEmpty(list)) {
                 addDisposable(RetrofitClient.getInstance().getApiService()
-                        .getGiftList()
+                        .getPresentList()
                         .compose(RxHelper.<List<GiftEntity>>ioToMainTransformer())
                         .subscribeWith(new ApiCallback<List<GiftEntity>>() {
                             @Override

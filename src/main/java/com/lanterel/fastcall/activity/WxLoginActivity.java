@@ -165,7 +165,7 @@ public class WxLoginActivity extends BaseActivity {
      */
     private void loginWithWeixinInfo(String oppenId, String name) {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .loginByWeixin(oppenId, DeviceUtils.getDeviceId(this), name, DeviceUtils.getVersionCode(this) + "")
+                .weixinLogin(oppenId, DeviceUtils.getDeviceId(this), name, DeviceUtils.getVersionCode(this) + "")
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
                     @Override
@@ -195,7 +195,7 @@ public class WxLoginActivity extends BaseActivity {
      * @param userId 用户id
      */
     private void loginByUserId(String userId) {
-        addDisposable(RetrofitClient.getInstance().getApiService().loginById(userId)
+        addDisposable(RetrofitClient.getInstance().getApiService().getPersionOne(userId)
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
                     @Override

@@ -79,7 +79,7 @@ public class ExpenditureFragment extends BaseListFragment<BalanceOfPayments> {
         addDisposable(
                 RetrofitClient.getInstance()
                         .getApiService()
-                        .getBalanceOfPayments(user.getId(), "2", 1)
+                        .getInAndOut(user.getId(), "2", 1)
                         .compose(RxHelper.ioToMainTransformer())
                         .subscribeWith(getRefreshCallback())
         );
@@ -90,7 +90,7 @@ public class ExpenditureFragment extends BaseListFragment<BalanceOfPayments> {
         addDisposable(
                 RetrofitClient.getInstance()
                         .getApiService()
-                        .getBalanceOfPayments(user.getId(), "2", getCurrentPage())
+                        .getInAndOut(user.getId(), "2", getCurrentPage())
                         .compose(RxHelper.ioToMainTransformer())
                         .subscribeWith(getLoadMoreCallback())
         );

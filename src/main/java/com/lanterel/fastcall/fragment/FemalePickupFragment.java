@@ -345,7 +345,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
         Map<String, String> params = new HashMap<>();
         params.put("video_money", money + "");
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .updateUserInfo(App.getInstance().getUser().getId(), params)
+                .setChargingInfo(App.getInstance().getUser().getId(), params)
                 .compose(RxHelper.ioToMainTransformer()).subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String msg) {
@@ -415,7 +415,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
 
     private void fetchPublishUrl() {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .openPickup(user.getId())
+                .openWaitToPair(user.getId())
                 .compose(RxHelper.ioToMainTransformer()).subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User user) {
@@ -439,7 +439,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
     }
 
     private void sendOfflineStatus() {
-        RetrofitClient.getInstance().getApiService().closePickup(user.getId()).compose(RxHelper.ioToMainTransformer()).subscribeWith(new ApiCallback<User>() {
+        RetrofitClient.getInstance().getApiService().closePairConn(user.getId()).compose(RxHelper.ioToMainTransformer()).subscribeWith(new ApiCallback<User>() {
             @Override
             public void onSuccess(User user22) {
                 //不需要任何处理

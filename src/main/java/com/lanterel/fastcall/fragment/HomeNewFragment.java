@@ -155,7 +155,7 @@ public class HomeNewFragment extends BaseListFragment<User> implements BaseRecyc
         if (currentUser != null) {
             StatisticsReporter.getInstance().reportEvent(getActivity(),"首页-新人", "首页-新人-刷新", "sy_xinren_shuaxin", null);
             addDisposable(RetrofitClient.getInstance()
-                    .getApiService().getHomeUserList(currentUser.getId(),1, 2,2, 0)
+                    .getApiService().getPersonList(currentUser.getId(),1, 2,2, 0)
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(getRefreshCallback()));
         }
@@ -167,7 +167,7 @@ public class HomeNewFragment extends BaseListFragment<User> implements BaseRecyc
             StatisticsReporter.getInstance().reportEvent(getActivity(),"首页-新人", "首页-新人-加载", "sy_xinren_jiazai", null);
             addDisposable(RetrofitClient.getInstance()
                     .getApiService()
-                    .getHomeUserList(currentUser.getId(),getCurrentPage(), 2,2,getBeginIndex2())
+                    .getPersonList(currentUser.getId(),getCurrentPage(), 2,2,getBeginIndex2())
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(getLoadMoreCallback()));
         }

@@ -73,7 +73,7 @@ public class IncomeFragment extends BaseListFragment<BalanceOfPayments> {
     public void loadData() {
             addDisposable(RetrofitClient.getInstance()
                     .getApiService()
-                    .getBalanceOfPayments(currentUser.getId(),"1", 1)
+                    .getInAndOut(currentUser.getId(),"1", 1)
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(getRefreshCallback()));
 
@@ -84,7 +84,7 @@ public class IncomeFragment extends BaseListFragment<BalanceOfPayments> {
     public void loadMore() {
             addDisposable(RetrofitClient.getInstance()
                     .getApiService()
-                    .getBalanceOfPayments(currentUser.getId(),"1", getCurrentPage())
+                    .getInAndOut(currentUser.getId(),"1", getCurrentPage())
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(getLoadMoreCallback()));
     }

@@ -196,7 +196,7 @@ public class MessageCallListFragment extends BaseFragment implements OnCompleteL
 
         showLoading();
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getChatUser(currentUser.getId(),
+                .getOtherPersionInfo(currentUser.getId(),
                         entity.getTargetId(), 0)
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
@@ -341,7 +341,7 @@ public class MessageCallListFragment extends BaseFragment implements OnCompleteL
         StatisticsReporter.getInstance().reportEvent(getActivity(), "通话", "通话-头像", "th_touxiang", eventParams);
         showLoading();
         final User currentUser = App.getInstance().getUser();
-        addDisposable(RetrofitClient.getInstance().getApiService().getChatUser(currentUser.getId(), userId,0)
+        addDisposable(RetrofitClient.getInstance().getApiService().getOtherPersionInfo(currentUser.getId(), userId,0)
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
 
@@ -381,7 +381,7 @@ public class MessageCallListFragment extends BaseFragment implements OnCompleteL
         if (!TextUtils.isEmpty(targetIds)) {
             hiddenIds.clear();
             addDisposable(RetrofitClient.getInstance().getApiService()
-                    .checkOnlineStatus(targetIds.toString())
+                    .checkGoddess(targetIds.toString())
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(new ApiCallback<List<String>>() {
 

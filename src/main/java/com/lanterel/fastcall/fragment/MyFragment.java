@@ -295,7 +295,7 @@ public class MyFragment extends BaseFragment implements BaseAlertDialog.DialogSh
     @Override
     protected void initData() {
         if (user != null) {
-            addDisposable(RetrofitClient.getInstance().getApiService().getUserInfo(user.getId())
+            addDisposable(RetrofitClient.getInstance().getApiService().getPersionOne(user.getId())
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(new ApiCallback<User>() {
                         @Override
@@ -432,7 +432,7 @@ public class MyFragment extends BaseFragment implements BaseAlertDialog.DialogSh
 
     private void updateSwitches(final int voice, final int video, final int smsState) {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .updateCallSwitch(user.getId(), voice, video, smsState)
+                .allowedToAnswer(user.getId(), voice, video, smsState)
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<String>() {
                     @Override
@@ -464,7 +464,7 @@ public class MyFragment extends BaseFragment implements BaseAlertDialog.DialogSh
         Map<String, String> params = new HashMap<>();
         params.put(chargeKeys[chargeType - 1], selectedPrice);
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .updateChargePrice(user.getId(), params)
+                .setChargingInfo(user.getId(), params)
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<String>() {
                     @Override

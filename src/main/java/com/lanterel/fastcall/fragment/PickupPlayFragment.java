@@ -202,7 +202,7 @@ public class PickupPlayFragment extends BaseFragment {
 
     private void refreshStatus() {
         if (user != null) {
-            addDisposable(RetrofitClient.getInstance().getApiService().getUserInfo(user.getId())
+            addDisposable(RetrofitClient.getInstance().getApiService().getPersionOne(user.getId())
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(new ApiCallback<User>() {
                         @Override
@@ -362,7 +362,7 @@ public class PickupPlayFragment extends BaseFragment {
         showLoading2();
         String pickupId = ((MalePickupFragment) getParentFragment()).getPickupId();
         if (!TextUtils.isEmpty(pickupId)) {
-            addDisposable(RetrofitClient.getInstance().getApiService().getPickupList(pickupId, 1)
+            addDisposable(RetrofitClient.getInstance().getApiService().getWomenPairList(pickupId, 1)
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(new ApiCallback<PickupListResp>() {
                         @Override
@@ -408,7 +408,7 @@ public class PickupPlayFragment extends BaseFragment {
 
     private void startVideoCall() {
         if (user != null) {
-            addDisposable(RetrofitClient.getInstance().getApiService().getUserInfo(user.getId())
+            addDisposable(RetrofitClient.getInstance().getApiService().getPersionOne(user.getId())
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(new ApiCallback<User>() {
                         @Override
@@ -478,7 +478,7 @@ public class PickupPlayFragment extends BaseFragment {
 
     private void checkAndChoose() {
         if (user != null) {
-            addDisposable(RetrofitClient.getInstance().getApiService().getUserInfo(user.getId())
+            addDisposable(RetrofitClient.getInstance().getApiService().getPersionOne(user.getId())
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(new ApiCallback<User>() {
                         @Override

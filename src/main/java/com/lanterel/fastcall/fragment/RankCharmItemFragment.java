@@ -110,7 +110,7 @@ public class RankCharmItemFragment extends BaseListFragment<User> {
     }
 
     private void loadMyRank() {
-       addDisposable(RetrofitClient.getInstance().getApi().getMyRank(user.getId(), pageSize, page).compose(RxHelper.ioToMainTransformer())
+       addDisposable(RetrofitClient.getInstance().getApiService().getMyRanking(user.getId(), pageSize, page).compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User model) {
@@ -291,7 +291,7 @@ public class RankCharmItemFragment extends BaseListFragment<User> {
             StatisticsReporter.getInstance().reportEvent(getActivity(), "排行-魅力榜-周榜", "排行-魅力榜-周榜-刷新", "ph_mlb_zb_shuaxin", null);
         }
 
-        addDisposable(RetrofitClient.getInstance().getApi().getRankList(user.getId(), pageSize, page,rankType).compose(RxHelper.ioToMainTransformer())
+        addDisposable(RetrofitClient.getInstance().getApiService().getPersonRankList(user.getId(), pageSize, page,rankType).compose(RxHelper.ioToMainTransformer())
                 .map(new Function<List<User>, List<User>>() {
                     @Override
                     public List<User> apply(List<User> level) throws Exception {

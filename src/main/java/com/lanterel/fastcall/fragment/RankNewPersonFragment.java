@@ -183,7 +183,7 @@ public class RankNewPersonFragment extends BaseListFragment<User> {
         currentUser = App.getInstance().getUser();
         addDisposable(
                 RetrofitClient.getInstance().getApiService()
-                        .getRankingList(currentUser.getId(), pageSize, rankType, 1)
+                        .getPersonRankList(currentUser.getId(), pageSize, rankType, 1)
                         .compose(RxHelper.ioToMainTransformer())
                         .subscribeWith(new ApiCallback<List<User>>() {
                             @Override

@@ -96,7 +96,7 @@ public class RankRichItemFragment extends BaseListFragment<User> {
 
     private void loadMyRank() {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getMyRichRank(user.getId(), rankType, pageSize)
+                .getMyRanking(user.getId(), rankType, pageSize)
                 .compose(RxHelper.<User>ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
                     @Override
@@ -198,7 +198,7 @@ public class RankRichItemFragment extends BaseListFragment<User> {
             StatisticsReporter.getInstance().reportEvent(getActivity(), "排行-富豪榜-周榜", "排行-富豪榜-周榜-刷新", "ph_mlb_zb_shuaxin", null);
         }
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getRichRankList(user.getId(), rankType, pageSize, pageIndex)
+                .getPersonRankList(user.getId(), rankType, pageSize, pageIndex)
                 .compose(RxHelper.<List<User>>ioToMainTransformer())
                 .subscribeWith(new ApiCallback<List<User>>() {
                     @Override
@@ -462,7 +462,7 @@ public class RankRichItemFragment extends BaseListFragment<User> {
     }
 
     private void loadUserInfo() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getUserInfo(user.getId())
+        addDisposable(RetrofitClient.getInstance().getApiService().getPersionOne(user.getId())
                 .compose(RxHelper.<User>ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
                     @Override

@@ -198,7 +198,7 @@ public class SortFragment extends BaseFragment {
 
     private void fetchUser() {
         addDisposable(
-                RetrofitClient.getInstance().getApiService().getUserInfo(currentUser.getId())
+                RetrofitClient.getInstance().getApiService().getPersionOne(currentUser.getId())
                         .compose(RxHelper.ioToMainTransformer())
                         .subscribeWith(new ApiCallback<User>() {
                             @Override

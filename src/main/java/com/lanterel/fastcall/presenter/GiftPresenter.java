@@ -24,7 +24,7 @@ public class GiftPresenter extends BasePresenter<GiftView> {
     //查询用户信息
     public void loadUserInfo(String self_id, String other_id) {
         addSubscription(
-                RetrofitClient.getInstance().getApiService().getOtherPersonInfo(self_id, other_id, 0)
+                RetrofitClient.getInstance().getApiService().getOtherPersionInfo(self_id, other_id, 0)
                         .compose(RxHelper.<User>ioToMainTransformer())
                         .subscribeWith(new ApiCallback<User>() {
                             @Override

@@ -253,7 +253,7 @@ public class CallBilling {
 
     private void refreshBalance() {
         RetrofitClient.getInstance().getApiService()
-                .getTokenInfo(user.getId())
+                .queryAccount(user.getId())
                 .compose(RxHelper.<TokenModel>ioToMainTransformer())
                 .subscribeWith(new ApiCallback<TokenModel>() {
                     @Override

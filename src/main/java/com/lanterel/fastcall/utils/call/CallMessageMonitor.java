@@ -216,7 +216,7 @@ public class CallMessageMonitor {
 
     private void refreshBalance() {
         RetrofitClient.getInstance().getApiService()
-                .getTokenInfo(currentUser.getId())
+                .queryAccount(currentUser.getId())
                 .compose(RxHelper.<TokenModel>ioToMainTransformer())
                 .subscribeWith(new ApiCallback<TokenModel>() {
                     @Override

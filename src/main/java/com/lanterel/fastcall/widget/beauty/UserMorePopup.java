@@ -166,7 +166,7 @@ public class UserMorePopup extends PopupWindow implements View.OnClickListener {
             User me = App.getInstance().getUser();
             if (me != null) {
                 RetrofitClient.getInstance().getApiService()
-                        .addAttention(me.getId(), user.getId())
+                        .addPaste(me.getId(), user.getId())
                         .compose(RxHelper.ioToMainTransformer())
                         .subscribeWith(new ApiCallback<User>() {
                             @Override
@@ -185,7 +185,7 @@ public class UserMorePopup extends PopupWindow implements View.OnClickListener {
             }
         } else {
             RetrofitClient.getInstance().getApiService()
-                    .cancelAttention(user.getIsLike())
+                    .cancelPaste(user.getIsLike())
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(new ApiCallback<String>() {
                         @Override
@@ -241,7 +241,7 @@ public class UserMorePopup extends PopupWindow implements View.OnClickListener {
             }
         } else {
             RetrofitClient.getInstance().getApiService()
-                    .removeBlack(user.getIsBlack())
+                    .deleteBlack(user.getIsBlack())
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(new ApiCallback<String>() {
                         @Override

@@ -207,7 +207,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
      */
     private void requestAliOrder(int amount, String goodsId) {
         RetrofitClient.getInstance().getApiService()
-                .createAliOrder(user.getId(), amount, "4", goodsId)
+                .aliAppPay(user.getId(), amount, "4", goodsId)
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<PayAliInfo>() {
                     @Override
@@ -226,7 +226,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
 
     private void requestWxOrder(int amount, String goodsId) {
         RetrofitClient.getInstance().getApiService()
-                .createWxOrder(user.getId(), amount, "1", goodsId)
+                .wechatAppPay(user.getId(), amount, "1", goodsId)
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<PayAliInfo>() {
                     @Override
