@@ -85,9 +85,9 @@ public class AccountBindActivity extends BaseActivity {
     }
 
     private void refreshBindStatus() {
-        LogUtils.log("initViewUi");
+        LogUtils.logInfo(AccountBindActivity.class, "initViewUi");
         if (!TextUtils.isEmpty(user.getOpend_id())) {
-            LogUtils.log("mUser.getOpend_id()==" + user.getOpend_id());
+            LogUtils.logInfo(AccountBindActivity.class, "mUser.getOpend_id()==" + user.getOpend_id());
             mTxtWxLoginType.setText("已绑定");
         } else {
             mTxtWxLoginType.setText("");
@@ -105,7 +105,7 @@ public class AccountBindActivity extends BaseActivity {
         if (!isFinishing()) {
             showLoading();
         }
-        LogUtils.log("openId==" + openId);
+        LogUtils.logInfo(AccountBindActivity.class, "openId==" + openId);
         addDisposable(RetrofitClient.getInstance().getApiService()
                 .bindAccount(user.getId(), null, openId, type)
                 .compose(RxHelper.<String>ioToMainTransformer())

@@ -552,7 +552,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
                 profile.setThumbnails(avatarUrl);
 
             profile.setPlayState("1");
-            LogUtils.log("GsonUtil.toJson(user)=="+JsonUtils.toJson(profile));
+            LogUtils.logInfo(GirlVerify_BaseActiviy.class, "GsonUtil.toJson(user)=="+JsonUtils.toJson(profile));
             User.objCutHead(profile);
             addDisposable(RetrofitClient.getInstance().getApiService().editData(JsonUtils.toJson(profile))
                     .compose(RxHelper.ioToMainTransformer())
@@ -696,7 +696,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
 
             @Override
             public void onFailure(int code, String msg) {
-                LogUtils.log("code=="+code+"---msg=="+msg);
+                LogUtils.logInfo(GirlVerify_BaseActiviy.class, "code=="+code+"---msg=="+msg);
                 ToastUtils2.showToast("上传失败");
                 dismissLoading();
             }

@@ -202,7 +202,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
         photoAdapter.setOnItemClickListener(new BaseRecycleAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
-                LogUtils.log("position==" + position);
+                LogUtils.logInfo(GirlVerify_PersionInfoActiviy.class, "position==" + position);
                 if (photoAdapter.getData().get(position).equals("add_photo")) {
                     StatisticsReporter.getInstance().reportEvent(GirlVerify_PersionInfoActiviy.this,"认证女神2", "认证女神2-照片","rzns2-zhaopian",null);
                     GirlVerify_PersionInfoActiviyPermissionsDispatcher.openImageSelectorWithPermissionCheck(GirlVerify_PersionInfoActiviy.this);
@@ -215,7 +215,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
                                     switch (which) {
                                         case 0:
                                              photoList.remove(photoAdapter.getData().get(position));
-                                            LogUtils.log(photoList.size()+"eerrer");
+                                            LogUtils.logInfo(GirlVerify_PersionInfoActiviy.class, photoList.size()+"eerrer");
                                             photoAdapter.setDataWithAddPhoto(photoList, true, maxPhotos);
                                             break;
                                         case 1:
@@ -406,7 +406,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
         user1.setId(user.getId());
         user1.setAlbum(albumBuilder.toString());
         user1.setPlayState("2");
-        LogUtils.log(":GsonUtil.toJson(user)= " + JsonUtils.toJson(user1));
+        LogUtils.logInfo(GirlVerify_PersionInfoActiviy.class, ":GsonUtil.toJson(user)= " + JsonUtils.toJson(user1));
         addDisposable(RetrofitClient.getInstance().getApiService().editData(JsonUtils.toJson(user1))
                 .compose(RxHelper.<User>ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
@@ -475,8 +475,8 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
             @Override
             public void onSuccess(String path) {
                 uploadedPaths.add(path);
-                LogUtils.log("i==" + i);
-                LogUtils.log("mPhotoList.size()==" + photoList.size());
+                LogUtils.logInfo(GirlVerify_PersionInfoActiviy.class, "i==" + i);
+                LogUtils.logInfo(GirlVerify_PersionInfoActiviy.class, "mPhotoList.size()==" + photoList.size());
                 if (i < photoList.size())
                     uploadPhoto(i + 1);
 
@@ -516,9 +516,9 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
                 final Uri uri = data.getData();
                 if (uri != null) {
                     try {
-                        LogUtils.log("afile_name==" + uri);
+                        LogUtils.logInfo(GirlVerify_PersionInfoActiviy.class, "afile_name==" + uri);
                         String afile_name = URLDecoder.decode(uri.getPath(), "UTF-8");
-                        LogUtils.log("afile_name==" + afile_name);
+                        LogUtils.logInfo(GirlVerify_PersionInfoActiviy.class, "afile_name==" + afile_name);
                         CharSequence cha = afile_name.subSequence(afile_name.length() - 3, afile_name.length());
 
                         if ("mp4".equals(cha) || "Mp4".equals(cha) || "MP4".equals(cha) || "mP4".equals(cha)) {
@@ -544,7 +544,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
                             if (cursor != null) {
                                 if (cursor.moveToFirst()) {
                                     String filPath = cursor.getString(1);
-                                    LogUtils.log("filPath==" + filPath);
+                                    LogUtils.logInfo(GirlVerify_PersionInfoActiviy.class, "filPath==" + filPath);
 
                                     switch (requestCode) {
                                         case REQUEST_COVER_VIDEO:
@@ -573,7 +573,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
                         ToastUtils2.show("图片处理失败，请先用相机录像在上传");
                     }
                 }
-                LogUtils.log("files.length()==" + (files == null ? 0 : files.length()));
+                LogUtils.logInfo(GirlVerify_PersionInfoActiviy.class, "files.length()==" + (files == null ? 0 : files.length()));
                 try {
                     File file = null;
 

@@ -210,7 +210,7 @@ public class GirlVerify_VideoActiviy extends BaseActivity {
                 .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String url) {
-                        LogUtils.log("地址==" + url);
+                        LogUtils.logInfo(GirlVerify_VideoActiviy.class, "地址==" + url);
                         ToastUtils2.showToast("上传成功");
                         icCertificationGoddessCamera.setVisibility(View.GONE);
                         ivAuditVideoVideo.setImageBitmap(ThumbnailUtils.createVideoThumbnail(file.getPath(), MediaStore.Video.Thumbnails.MINI_KIND));

@@ -526,7 +526,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
                     @Override
                     public void onTokenIncorrect() {
-                        LogUtils.info("onTokenIncorrect");
+                        LogUtils.logInfo(MainActivity.class, "onTokenIncorrect");
                     }
 
                     public void handleConnected(String userId) {
@@ -659,7 +659,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     public void onCountChanged(int count) {
-        LogUtils.info("count==" + count);
+        LogUtils.logInfo(MainActivity.class, "count==" + count);
         mMsgUnreadTv.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         String _count =getResources().getString(R.string.txt_99_above);
         mMsgUnreadTv.setText(count > 99 ? _count : String.valueOf(count));
@@ -698,16 +698,16 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private void updateUnreadCount(List<RecordEntity> rongRecordList) {
         int count = 0;
         if (!ListHelper.isEmpty(rongRecordList)) {
-            LogUtils.info("mRecordList==" + rongRecordList.size());
+            LogUtils.logInfo(MainActivity.class, "mRecordList==" + rongRecordList.size());
             for (RecordEntity record : rongRecordList) {
-                LogUtils.info("record.getUnReadNum()==" + record.getUnReadNum());
+                LogUtils.logInfo(MainActivity.class, "record.getUnReadNum()==" + record.getUnReadNum());
                 if (ignoredTargetIds != null && ignoredTargetIds.size() > 0) {
                     if (!ignoredTargetIds.contains(record.getTargetId())) {
                         count += record.getUnReadNum();
                     }
                 } else {
                     count += record.getUnReadNum();
-                    LogUtils.info("count==" + count);
+                    LogUtils.logInfo(MainActivity.class, "count==" + count);
                 }
             }
         }
@@ -865,7 +865,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
         User user = App.getInstance().getUser();
         String msg = randomMessages[(int) (Math.random() * (randomMessages.length-1))];
-        LogUtils.debug(MainActivity.class, msg+":"+(int) (Math.random() * (randomMessages.length-1)));
+        LogUtils.logDebug(MainActivity.class, msg+":"+(int) (Math.random() * (randomMessages.length-1)));
         MessageManager.getInstance().saveUser(target.getId(), target.getNick_name(), target.getPhoto(), target.getSex(),target.getAge());
         MessageEntity message = MessageManager.getInstance().createTextMessage(user.getId(), target.getId(), ConversationType.PRIVATE.getCode(), msg);
         MessageManager.getInstance().sendMessage(message, new MessageCallbacks.SendCallback() {

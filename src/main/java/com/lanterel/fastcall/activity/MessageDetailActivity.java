@@ -428,7 +428,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
     private void loadMessages() {
         List<MessageEntity> list = MessageManager.getInstance().getHistory(targetUserId, lastMessageId);
         for (MessageEntity l : list) {
-            LogUtils.d("s==" + l.toString());
+            LogUtils.logDebug(MessageDetailActivity.class, "s==" + l.toString());
         }
         if (!CollectionUtils.isEmpty(list)) {
             lastMessageId = list.get(0).getId();
@@ -1118,7 +1118,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
             case RESULT_OK:
-                LogUtils.d("data==" + data);
+                LogUtils.logDebug(MessageDetailActivity.class, "data==" + data);
                 switch (requestCode) {
                     case REQUEST_CAPTURE_PHOTO:
                         if (data != null) {

@@ -362,7 +362,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
             case RESULT_OK:
-                LogUtils.log("data==" + data);
+                LogUtils.logInfo(ReportActivity.class, "data==" + data);
                 switch (requestCode) {
                     //本地相册
                     case 4:

@@ -38,7 +38,7 @@ public class TestActivity extends BaseActivity {
     }
     private void logTestData(){
         TestResponse object = (TestResponse) JsonUtils.fromJson("{\"code\":1,\"data\":\"rtmp://stream.example/184?e=1512814115&token=YOUR_ACCESS_KEY:YOUR_TOKEN_SIGNATURE\",\"message\":\"success\"}",TestResponse.class);
-        LogUtils.d(TestActivity.class,"数据：" + object);
+        LogUtils.logDebug(TestActivity.class,"数据：" + object);
     }
 
     public class TestResponse{

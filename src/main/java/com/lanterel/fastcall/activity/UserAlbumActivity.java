@@ -205,7 +205,7 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
         User temp = new User();
         temp.setId(user.getId());
         temp.setAlbum(builder.toString());
-        LogUtils.debug(":GsonUtil.toJson(user)= " + JsonUtils.toJson(temp));
+        LogUtils.logDebug(UserAlbumActivity.class, ":GsonUtil.toJson(user)= " + JsonUtils.toJson(temp));
 
         addDisposable(RetrofitClient.getInstance().getApiService().editData(JsonUtils.toJson(temp))
                 .compose(RxHelper.<User>ioToMainTransformer())
@@ -229,7 +229,7 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
     }
 
     private void uploadImage(final int index) {
-        LogUtils.debug("index==" + index);
+        LogUtils.logDebug(UserAlbumActivity.class, "index==" + index);
         if (selectedImages.size() <= index) {
             saveToServer();
         } else {

@@ -235,7 +235,7 @@ public class UserAuthRecordActivity extends BaseActivity implements ak, com.qini
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LogUtils.debug("filePath==" + filePath);
+                LogUtils.logDebug(UserAuthRecordActivity.class, "filePath==" + filePath);
                 Intent intent = new Intent();
                 intent.putExtra(EXTRA_FILE_PATH, filePath);
                 setResult(-1, intent);

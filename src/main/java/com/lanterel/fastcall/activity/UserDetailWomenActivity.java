@@ -1274,7 +1274,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
             User user1 = App.getInstance().getUser();
             Class clazz = MainActivity.class;
             String sayStr = sayHelloArray[(int) (Math.random() * ((sayHelloArray.length) - 1) + 0)];
-            LogUtils.d(clazz, sayStr + ":" + (int) (Math.random() * ((sayHelloArray.length) - 1) + 0));
+            LogUtils.logDebug(clazz, sayStr + ":" + (int) (Math.random() * ((sayHelloArray.length) - 1) + 0));
             //打招呼
             MessageManager.getInstance().addUser(user.getId(), user.getNick_name(), user.getPhoto(), user.getSex(), user.getAge());
             final MessageEntity messageEntity = MessageManager.getInstance().createTextMessage(user1.getId(), user.getId(),

@@ -709,7 +709,7 @@ public class UserProfileActivity extends BaseActivity {
         ArrayList<Image> images = new ArrayList<>();
         if (!TextUtils.isEmpty(user.getAlbum())) {
             String[] photos = user.getAlbum().split("_");
-            LogUtils.debug("photos==" + photos.length);
+            LogUtils.logDebug(UserProfileActivity.class, "photos==" + photos.length);
             for (String photo : photos) {
                 Image image = new Image();
                 image.setPath(photo);
@@ -786,7 +786,7 @@ public class UserProfileActivity extends BaseActivity {
         }
 
         user.setSup_ability(this.user.getSup_ability());
-        LogUtils.debug("GsonUtil.toJson(user)==" + JsonUtils.toJson(user));
+        LogUtils.logDebug(UserProfileActivity.class, "GsonUtil.toJson(user)==" + JsonUtils.toJson(user));
         User.objCutHead(user);
         addDisposable(RetrofitClient.getInstance().getApiService().editData(JsonUtils.toJson(user))
                 .compose(RxHelper.ioToMainTransformer())
@@ -868,7 +868,7 @@ public class UserProfileActivity extends BaseActivity {
             user.setThumbnails(uploadedAvatarUrl);
         }
 
-        LogUtils.debug("GsonUtil.toJson(user)==" + JsonUtils.toJson(user));
+        LogUtils.logDebug(UserProfileActivity.class, "GsonUtil.toJson(user)==" + JsonUtils.toJson(user));
         user.setVoice_ident(StringUtils.normalize(user.getVoice_ident()));
         App.getInstance().setUser(user);
         return user;
@@ -996,7 +996,7 @@ public class UserProfileActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        LogUtils.debug("code==" + code + "---msg==" + msg);
+                        LogUtils.logDebug(UserProfileActivity.class, "code==" + code + "---msg==" + msg);
                         ToastUtils2.showToast((CharSequence) "上传失败");
                         dismissLoading();
                     }

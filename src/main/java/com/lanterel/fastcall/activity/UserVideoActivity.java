@@ -263,7 +263,7 @@ public class UserVideoActivity extends BaseActivity {
                             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                             if (cursor != null && cursor.moveToFirst()) {
                                 String filPath = cursor.getString(1);
-                                LogUtils.d("filPath=="+filPath);
+                                LogUtils.logDebug(UserVideoActivity.class, "filPath=="+filPath);
                                 switch (requestCode) {
                                     case 1:
                                         type = TYPE_COVER;
@@ -400,7 +400,7 @@ public class UserVideoActivity extends BaseActivity {
                 .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String id) {
-                        LogUtils.d("视频上传=="+id);
+                        LogUtils.logDebug(UserVideoActivity.class, "视频上传=="+id);
                         ToastUtils2.show((CharSequence) "上传成功");
                         dismissLoading();
                         video.setId(Integer.valueOf(id));

@@ -99,7 +99,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean toReturn = true;
-                LogUtils.log("url==" + url);
+                LogUtils.logInfo(WebViewActivity.class, "url==" + url);
                 /** java调用支付宝app支付，微信app支付 */
                 if (url.contains("weixin://wap/pay?")) {
 
@@ -121,7 +121,7 @@ public class WebViewActivity extends BaseActivity {
                             Map<String,String> headers = new HashMap<>();
                             headers.put("Referer","http://app.example/");
                             view.loadUrl(url,headers);
-                            LogUtils.log("微信支付");
+                            LogUtils.logInfo(WebViewActivity.class, "微信支付");
                         }
 
 

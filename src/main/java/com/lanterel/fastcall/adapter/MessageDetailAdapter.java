@@ -163,7 +163,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
             TextView contentText = (TextView) holder.getView(R.id.content_tv);
             ImageView sendFailImg = (ImageView) holder.getView(R.id.send_fail_img);
             ProgressBar sendPb = (ProgressBar) holder.getView(R.id.send_pb);
-            LogUtils.log("item.getContent()==" + entity.getContent());
+            LogUtils.logInfo(MessageDetailAdapter.class, "item.getContent()==" + entity.getContent());
             loadAvatar(headImg, entity, VIEW_TYPE_TEXT_SEND);
             contentText.setText(entity.getContent());
 
@@ -509,7 +509,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) cardView.getLayoutParams();
         layoutParams.width = size.width;
         layoutParams.height = size.height;
-        LogUtils.log("imageEntity.getImageUri()==" + imageEntity.getImageUri());
+        LogUtils.logInfo(MessageDetailAdapter.class, "imageEntity.getImageUri()==" + imageEntity.getImageUri());
         Glide.with(context)
                 .load(imageEntity.getImageUri())
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)

@@ -146,7 +146,7 @@ public class MessageSessionAdapter extends BaseListAdapter<RecordEntity> {
                 description = context.getString(R.string.msg_call_vedio);
             }
         } else {
-            LogUtils.log("item.getType()=="+item.getType());
+            LogUtils.logInfo(MessageSessionAdapter.class, "item.getType()=="+item.getType());
             if (item.getType() == MessageType.TYPE_STSTEM.getValue()) {
                 description = context.getString(R.string.msg_system);
             } else {

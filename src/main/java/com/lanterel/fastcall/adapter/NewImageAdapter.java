@@ -25,10 +25,10 @@ public class NewImageAdapter extends BaseRecycleAdapter<String> {
         int itemWidth=(ToastUtils2.getScreenWidth()-ToastUtils2.dp2px(15.0F)*5)/4;
         holder.itemView.setLayoutParams(new AbsListView.LayoutParams(itemWidth,itemWidth));
         ImageView imageView=(ImageView)holder.getView(R.id.item_image);
-        LogUtils.log("item=="+path);
+        LogUtils.logInfo(NewImageAdapter.class, "item=="+path);
         if(path.contains("danduhouzhuiimage")){
             path=path.substring(0,path.indexOf("danduhouzhuiimage"));
-            LogUtils.log("path=="+path);
+            LogUtils.logInfo(NewImageAdapter.class, "path=="+path);
         }
         // 最后一项为添加图片按钮
         if(position == getItemCount()-1){

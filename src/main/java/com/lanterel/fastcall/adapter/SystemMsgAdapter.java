@@ -38,7 +38,7 @@ public class SystemMsgAdapter extends BaseRecycleAdapter<SystemNotice> {
 				tvContent.setText(toHalfWidth(content));
 			}
 			if (!TextUtils.isEmpty(notice.getCreate_date())) {
-				LogUtils.log("notice.getCreate_date()==" + notice.getCreate_date());
+				LogUtils.logInfo(SystemMsgAdapter.class, "notice.getCreate_date()==" + notice.getCreate_date());
 				String formatStr = formatRelativeTime(notice.getCreate_date());
 				tvTime.setText(formatStr);
 			}

@@ -86,7 +86,7 @@ public class App extends MultiDexApplication implements MessageManager.MessageCa
     public void onCreate() {
         super.onCreate();
         App.instance = this;
-        LogUtils.setDebug(true);
+        LogUtils.setEnabled(true);
         ToastUtils2.init(this);
         ToastUtils2.enabled = true;
         CommonToast.setDefaultLayout(this, R.layout.toast, android.R.id.message);
@@ -237,7 +237,7 @@ public class App extends MultiDexApplication implements MessageManager.MessageCa
 
     @Override
     public void onStatusChanged(int status) {
-        LogUtils.log("status=="+status);
+        LogUtils.logInfo(App.class, "status=="+status);
         for (ImClient.StatusListener listener:statusListeners) {
             listener.onStatusChanged(status);
         }

@@ -132,7 +132,7 @@ public class ActivityManager2 {
         try {
             finishAllActivities();
         } catch (Exception e) {
-            LogUtils.d(ActivityManager2.class, e.getMessage());
+            LogUtils.logDebug(ActivityManager2.class, e.getMessage());
         }
     }
 }

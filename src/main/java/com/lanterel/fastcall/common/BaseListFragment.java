@@ -174,11 +174,11 @@ public abstract class BaseListFragment<T> extends BaseFragment implements d_2, e
                         if(data.get(0) instanceof User){
                             beginIndex = ((User)data.get(0)).getBeginIndex();
                         }
-                        LogUtils.log("beginIndex1=="+beginIndex);
+                        LogUtils.logInfo(BaseListFragment.class, "beginIndex1=="+beginIndex);
                         mRecycleView.setVisibility(View.VISIBLE);
                         mLayoutEmpty.setVisibility(View.GONE);
                         currentPage++;
-                        LogUtils.log("mCurPage1=="+currentPage);
+                        LogUtils.logInfo(BaseListFragment.class, "mCurPage1=="+currentPage);
                         adapter.clearData();
                         adapter.setData(data);
                     }
@@ -193,7 +193,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements d_2, e
 
             @Override
             public void onFailure(int code, String msg) {
-                LogUtils.log("code="+code+"\n"+"msg="+msg);
+                LogUtils.logInfo(BaseListFragment.class, "code="+code+"\n"+"msg="+msg);
                 mRecycleView.setVisibility(View.GONE);
                 mLayoutEmpty.setVisibility(View.VISIBLE);
                 mImageView.setImageResource(R.mipmap.error_network);

@@ -232,7 +232,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
             }
             streamingActive = true;
         } catch (URISyntaxException e) {
-            LogUtils.d(FemalePickupFragment.class, e.getMessage());
+            LogUtils.logDebug(FemalePickupFragment.class, e.getMessage());
             return true;
         }
         return true;
@@ -488,7 +488,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
         public void onStateChanged(StreamingState state, Object extra) {
             switch (state) {
                 case PREPARING:
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:preparing");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:preparing");
                     break;
                 case READY:
                     if (streamingActive) {
@@ -496,50 +496,50 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
                     }
                     break;
                 case CONNECTING:
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:connecting");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:connecting");
                     break;
                 case STREAMING:
                     // The av packet had been sent.
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:streaming");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:streaming");
                     break;
                 case SHUTDOWN:
                     // The streaming had been finished.
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:shutdown");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:shutdown");
                     break;
                 case UNKNOWN:
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:unknown");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:unknown");
                     break;
                 case SENDING_BUFFER_EMPTY:
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:sending buffer empty");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:sending buffer empty");
                     break;
                 case SENDING_BUFFER_FULL:
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:sending buffer full");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:sending buffer full");
                     break;
                 case OPEN_CAMERA_FAIL:
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:open camera failed");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:open camera failed");
                     break;
                 case AUDIO_RECORDING_FAIL:
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:audio recording failed");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:audio recording failed");
                     break;
                 case IOERROR:
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:io error");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:io error");
                     showToast("", Toast.LENGTH_SHORT);
                     scheduleRestartStreaming();
                     break;
                 case DISCONNECTED:
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:disconnected");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:disconnected");
                     break;
                 case INVALID_STREAMING_URL:
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:Invalid streaming url.");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:Invalid streaming url.");
                     break;
                 case CONNECTED:
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:The network had been built successfully");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:The network had been built successfully");
                     break;
                 case UNAUTHORIZED_STREAMING_URL:
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:Invalid streaming url");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:Invalid streaming url");
                     break;
                 case CAMERA_SWITCHED:
-                    LogUtils.log("");
+                    LogUtils.logInfo(FemalePickupFragment.class, "");
                     break;
             }
         }

@@ -368,7 +368,7 @@ public class MessageCallListFragment extends BaseFragment implements OnCompleteL
     public void handleEvent(int catalog, Bundle data) {
         switch (catalog) {
             case 54:
-                LogUtils.debug("通话列表刷新");
+                LogUtils.logDebug(MessageCallListFragment.class, "通话列表刷新");
                 refreshList();
                 break;
         }

@@ -29,7 +29,7 @@ public class MessageFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        LogUtils.debug("onResume==消息刷新");
+        LogUtils.logDebug(MessageFragment.class, "onResume==消息刷新");
     }
 
     @Override
@@ -144,7 +144,7 @@ public class MessageFragment extends BaseFragment {
                 fragmentCache.put(position,
                         Fragment.instantiate(getActivity(), fragmentClazz));
             }
-            LogUtils.debug("position==" + position);
+            LogUtils.logDebug(HomePagerFragmentAdapter.class, "position==" + position);
             return fragmentCache.get(position);
         }
 

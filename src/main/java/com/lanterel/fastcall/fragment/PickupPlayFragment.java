@@ -196,7 +196,7 @@ public class PickupPlayFragment extends BaseFragment {
                 mediaPlayer.prepareAsync();
             }
         } catch (IOException e) {
-            LogUtils.d(PickupPlayFragment.class, e.getMessage());
+            LogUtils.logDebug(PickupPlayFragment.class, e.getMessage());
         }
     }
 
@@ -231,7 +231,7 @@ public class PickupPlayFragment extends BaseFragment {
                 mediaPlayer.prepareAsync();
             }
         } catch (IOException e) {
-            LogUtils.d(PickupPlayFragment.class, e.getMessage());
+            LogUtils.logDebug(PickupPlayFragment.class, e.getMessage());
         }
     }
 
@@ -274,7 +274,7 @@ public class PickupPlayFragment extends BaseFragment {
                 showLoading2();
                 refreshStatus();
             }
-            LogUtils.d(PickupPlayFragment.class, "OnErrorListener:" + i);
+            LogUtils.logDebug(PickupPlayFragment.class, "OnErrorListener:" + i);
             return false;
         }
     };

@@ -132,7 +132,7 @@ public class CallBilling {
                     @Override
                     public void onSuccess(String model) {
                         refreshBalance();
-                        LogUtils.log("");
+                        LogUtils.logInfo(CallBilling.class, "");
                     }
                     @Override
                     public void onFailure(int code, String s) {
@@ -179,7 +179,7 @@ public class CallBilling {
     }
 
     private void handleOrderResult(String orderId,int payType) {
-        LogUtils.log(orderId + "-----------typePay==" + payType);
+        LogUtils.logInfo(CallBilling.class, orderId + "-----------typePay==" + payType);
         if (!"".equals(orderId) && !orderId.contains("error")) {
             if (orderId.contains("sell_error")) {
                 ToastUtils2.showText((CharSequence) "");
@@ -206,7 +206,7 @@ public class CallBilling {
     }
 
     private void payOrder(String orderId,int payType) {
-        LogUtils.log("orderId==");
+        LogUtils.logInfo(CallBilling.class, "orderId==");
         GiftApi.payOrder(orderId, payType)
                 .compose(RxHelper.<Integer>ioToMainTransformer())
                 .subscribeWith(new ApiCallback<Integer>() {

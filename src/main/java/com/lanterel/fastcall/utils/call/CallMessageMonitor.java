@@ -98,12 +98,12 @@ public class CallMessageMonitor {
         long latestSendT = sentMessages.get(targetId).getSendTime();
         long latestReceT = receivedMessages.get(targetId).getReceiveTime();
 
-        LogUtils.log("latestSendT=="+latestSendT);
-        LogUtils.log("latestReceT=="+latestReceT);
+        LogUtils.logInfo(CallMessageMonitor.class, "latestSendT=="+latestSendT);
+        LogUtils.logInfo(CallMessageMonitor.class, "latestReceT=="+latestReceT);
 
         if (TextUtils.isEmpty(statusMap.get(targetId)) || !statusMap.get(targetId).equals(SUCCESS_CODE)) {
 
-            LogUtils.log("");
+            LogUtils.logInfo(CallMessageMonitor.class, "");
 
             long now = System.currentTimeMillis();
             long messageTime = Math.max(latestSendT, latestReceT);
@@ -118,7 +118,7 @@ public class CallMessageMonitor {
                 }
             }
         } else if (statusMap.get(targetId).equals(SUCCESS_CODE)) {
-            LogUtils.log("");
+            LogUtils.logInfo(CallMessageMonitor.class, "");
             long now = System.currentTimeMillis();
             if (now > deadlineMap.get(targetId)) {
                 if ((latestSendT - deadlineMap.get(targetId) > MAX_WINDOW_MS)
@@ -185,12 +185,12 @@ public class CallMessageMonitor {
                     @Override
                     public void onSuccess(String model) {
                         refreshBalance();
-                        LogUtils.log("");
+                        LogUtils.logInfo(CallMessageMonitor.class, "");
                     }
 
                     @Override
                     public void onFailure(int code, String s) {
-                        LogUtils.log("");
+                        LogUtils.logInfo(CallMessageMonitor.class, "");
 
                         long lastestSendT = sentMessages.get(targetId).getSendTime();
                         long latestReceT = receivedMessages.get(targetId).getReceiveTime();
