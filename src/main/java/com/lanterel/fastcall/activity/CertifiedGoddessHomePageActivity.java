@@ -300,7 +300,7 @@ public class CertifiedGoddessHomePageActivity extends BaseActivity {
             lastPlayClickTime = currentTimeMillis;
             if (!isAudioPlaying) {
                 if (!isAudioPrepared)
-                    ToastUtils2.show("音频还在缓存中...");
+                    ToastUtils2.showToast("音频还在缓存中...");
                 else {
                     mediaPlayer.start();
                     mIvProfileAudioPlay.setImageResource(R.mipmap.ic_woman_recording_stop);

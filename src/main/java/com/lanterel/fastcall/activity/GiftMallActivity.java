@@ -216,7 +216,7 @@ public class GiftMallActivity extends BaseListActivity<GiftEntity> {
                                 GiftEntity fillGiftEntity = updateGiftEntity(model.getPresent_id(), model.getNum(), model.getWomanInCome());
                                 sendGiftMessage(fillGiftEntity);
                             }
-                            ToastUtils2.show((CharSequence) "女神已经收到您的礼物");
+                            ToastUtils2.showToast((CharSequence) "女神已经收到您的礼物");
                         }
                     }
 

@@ -331,7 +331,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                     calendar.setTime(format.parse(mTvProfileBirthday.getText().toString().trim()));
                 } catch (ParseException e) {
-                    ToastUtils2.showText(Log.getStackTraceString(e));
+                    ToastUtils2.showToast(Log.getStackTraceString(e));
                 }
                 new com.bigkoo.pickerview.d_2.a_2(this, new com.bigkoo.pickerview.d_2.b_2() {
                     @Override
@@ -568,7 +568,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
                                         && GirlVerify_BaseActiviy.this.user.getNick_name().equals(profile.getNick_name())
                                         && GirlVerify_BaseActiviy.this.user.getBirthday().equals(profile.getBirthday()));
                                 if (found)
-                                    ToastUtils2.showNotice("修改成功，您的修改将在系统审核通过后生效", true);
+                                    ToastUtils2.showToastWithDuration("修改成功，您的修改将在系统审核通过后生效", true);
                             }
                             if (!TextUtils.isEmpty(voiceIdent)) {
                                 mTvProfileAudioLength.setText(TimeFormatUtils.formatSeconds(recordingDialog.getRecordSeconds()));

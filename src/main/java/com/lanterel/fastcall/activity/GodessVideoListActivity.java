@@ -52,9 +52,9 @@ public class GodessVideoListActivity extends BaseListActivity<Video> implements 
 
     @Override
     protected void initData() {
-        outerSpacing = ToastUtils2.dp2px(5.0F);
-        innerSpacing = ToastUtils2.dp2px(2.5f);
-        itemWidth = (ToastUtils2.getScreenWidth() - ToastUtils2.dp2px(20.0F)) / 3;
+        outerSpacing = ToastUtils2.dpToPx(5.0F);
+        innerSpacing = ToastUtils2.dpToPx(2.5f);
+        itemWidth = (ToastUtils2.getScreenWidth() - ToastUtils2.dpToPx(20.0F)) / 3;
         currentUser = App.getInstance().getUser();
         goddessUser = getIntent().getParcelableExtra("userInfo");
         if (goddessUser != null && !TextUtils.isEmpty(goddessUser.getNick_name())) {

@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     @Override
                     public void onSuccess(Version version) {
                         final double newVerion = Double.valueOf(version.getTitle());
-                        double oldVersion = Double.valueOf(ToastUtils2.getAppVersion());
+                        double oldVersion = Double.valueOf(ToastUtils2.getVersionName());
                         if (oldVersion < newVerion) {
                             updateDialog = UpdateDialog.newInstance(MainActivity.this, R.style.mobile_dialog_full_window_dialog, version, 1);
                             updateDialog.setUpdateListener(new UpdateDialog.UpdateListener() {
@@ -773,7 +773,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
                     updateCallState("2");
                     App.getInstance().logout();
-                    ToastUtils2.show("退出成功");
+                    ToastUtils2.showToast("退出成功");
                     Bundle arg = new Bundle();
                     arg.putInt("event_bus_code", 3);
                     EventBus.getDefault().post(arg);

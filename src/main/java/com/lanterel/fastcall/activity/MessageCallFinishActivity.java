@@ -358,7 +358,7 @@ public class MessageCallFinishActivity extends BaseActivity {
 
                     @Override
                     public void onError(int errno, String msg) {
-                        ToastUtils2.show("");
+                        ToastUtils2.showToast("");
                     }
                 });
     }

@@ -650,7 +650,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
         boolean allow = true;
         if (otherUser != null && otherUser.getVoice_state() != 1) {
             allow = false;
-            ToastUtils2.show(getString(R.string.msg_enable_voice));
+            ToastUtils2.showToast(getString(R.string.msg_enable_voice));
         }
         return allow;
     }
@@ -659,7 +659,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
         boolean allow = true;
         if (otherUser != null && otherUser.getVideo_state() != 1) {
             allow = false;
-            ToastUtils2.show(getString(R.string.msg_enable_video));
+            ToastUtils2.showToast(getString(R.string.msg_enable_video));
         }
         return allow;
     }
@@ -1258,7 +1258,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                 }
             }
         } else {
-            ToastUtils2.show("请选择一个礼物");
+            ToastUtils2.showToast("请选择一个礼物");
         }
     }
 
@@ -1433,7 +1433,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
 
     @Override
     public void onGiftFailed(int code, String msg) {
-        ToastUtils2.show("打赏失败");
+        ToastUtils2.showToast("打赏失败");
     }
 
     @e.a.c_2(a = {Manifest.permission.RECORD_AUDIO,

@@ -80,11 +80,11 @@ public class PhoneNumberVerificationActivity extends BaseActivity {
         KeyboardUtils2.hideSoftKeyboard(PhoneNumberVerificationActivity.this);
         String phone = mEtPhone.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils2.show((CharSequence) "手机号不能为空");
+            ToastUtils2.showToast((CharSequence) "手机号不能为空");
         } else if (phone.length() != 11) {
-            ToastUtils2.show((CharSequence) "手机号格式不正确");
+            ToastUtils2.showToast((CharSequence) "手机号格式不正确");
         } else if (!TextUtils.isEmpty(App.getInstance().getUser().getTel()) && !phone.equals(App.getInstance().getUser().getTel())) {
-            ToastUtils2.show((CharSequence) "输入的手机号与注册时绑定的不符！");
+            ToastUtils2.showToast((CharSequence) "输入的手机号与注册时绑定的不符！");
         } else {
             sendVerificationCode(phone);
         }
@@ -95,11 +95,11 @@ public class PhoneNumberVerificationActivity extends BaseActivity {
         String phone = mEtPhone.getText().toString().trim();
         String code = mEtCode.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils2.show((CharSequence) "手机号不能为空");
+            ToastUtils2.showToast((CharSequence) "手机号不能为空");
         } else if (phone.length() != 11) {
-            ToastUtils2.show((CharSequence) "手机号格式不正确");
+            ToastUtils2.showToast((CharSequence) "手机号格式不正确");
         } else if (TextUtils.isEmpty(code)) {
-            ToastUtils2.show((CharSequence) "验证码不能为空");
+            ToastUtils2.showToast((CharSequence) "验证码不能为空");
         } else {
             verifyCode(phone, code);
         }

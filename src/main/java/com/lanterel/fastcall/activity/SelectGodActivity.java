@@ -127,8 +127,8 @@ public class SelectGodActivity extends BaseListActivity<User> {
         ViewGroup.LayoutParams lp = cardView.getLayoutParams();
         lp.height=ToastUtils2.getScreenWidth()/3-60;
         cardView.setLayoutParams(lp);
-        itemSpacingSmall = ToastUtils2.dp2px(2.5f);
-        itemSpacing = ToastUtils2.dp2px(5.0f);
+        itemSpacingSmall = ToastUtils2.dpToPx(2.5f);
+        itemSpacing = ToastUtils2.dpToPx(5.0f);
         Glide.with(this)
                 .load(user.getPhoto())
                 .error(R.mipmap.ic_logo)

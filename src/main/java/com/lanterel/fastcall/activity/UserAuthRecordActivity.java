@@ -194,7 +194,7 @@ public class UserAuthRecordActivity extends BaseActivity implements ak, com.qini
                     errorMessage = "麦克风配置错误";
                 }
                 if (!TextUtils.isEmpty(errorMessage)) {
-                    ToastUtils2.show((CharSequence) errorMessage);
+                    ToastUtils2.showToast((CharSequence) errorMessage);
                 }
             }
         });

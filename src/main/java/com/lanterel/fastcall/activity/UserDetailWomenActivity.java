@@ -781,7 +781,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
                         currentUser.setToken(result.getP_token());
                         App.getInstance().setUser(currentUser);
                         addVideo(result.getVideo());
-                        ToastUtils2.show("私密视频解锁成功!");
+                        ToastUtils2.showToast("私密视频解锁成功!");
                     }
 
                     @Override
@@ -945,7 +945,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
     private boolean checkVoiceEnabled() {
         boolean result = true;
         if (user != null && user.getVoice_state() != 1) {
-            ToastUtils2.show(getString(R.string.msg_enable_voice));
+            ToastUtils2.showToast(getString(R.string.msg_enable_voice));
             result = false;
         }
         return result;
@@ -954,7 +954,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
     private boolean checkVideoEnabled() {
         boolean result = true;
         if (user != null && user.getVideo_state() != 1) {
-            ToastUtils2.show(getString(R.string.msg_enable_video));
+            ToastUtils2.showToast(getString(R.string.msg_enable_video));
             result = false;
         }
         return result;
@@ -1134,13 +1134,13 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
                                 user1.setToken(resp.getToken());
                                 currentUser = user1;
                                 App.getInstance().setUser(user1);
-                                ToastUtils2.show("女神已经收到您的礼物");
+                                ToastUtils2.showToast("女神已经收到您的礼物");
                             }
                         }
 
                         @Override
                         public void onFailure(int code, String msg) {
-                            ToastUtils2.show("打赏失败");
+                            ToastUtils2.showToast("打赏失败");
                         }
                     });
 
@@ -1353,13 +1353,13 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
                             user1.setToken(resp.getToken());
                             currentUser = user1;
                             App.getInstance().setUser(user1);
-                            ToastUtils2.show("女神已经收到您的礼物");
+                            ToastUtils2.showToast("女神已经收到您的礼物");
                         }
                     }
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        ToastUtils2.show("打赏失败");
+                        ToastUtils2.showToast("打赏失败");
                     }
                 });
         loadGiftList();

@@ -324,7 +324,7 @@ public class UserProfileActivity extends BaseActivity {
             Date date = sdf.parse(birthday);
             calendarBirthday.setTime(date);
         } catch (ParseException e) {
-            ToastUtils2.showMessage(Log.getStackTraceString(e));
+            ToastUtils2.showToast(Log.getStackTraceString(e));
         }
         new com.bigkoo.pickerview.d_2.a_2(this, new com.bigkoo.pickerview.d_2.b_2() {
             @Override
@@ -502,7 +502,7 @@ public class UserProfileActivity extends BaseActivity {
             mProfileVideo.setVisibility(View.VISIBLE);
             mProfileVoice.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(user.getAlbum()) && TextUtils.isEmpty(user.getVAlbum())) {
-                int itemSize = (ToastUtils2.getScreenWidth() - ToastUtils2.dp2px(15.0F) * 6) / 5;
+                int itemSize = (ToastUtils2.getScreenWidth() - ToastUtils2.dpToPx(15.0F) * 6) / 5;
                 ViewGroup.LayoutParams layoutParams = mIvProfileAlbumEmpty.getLayoutParams();
                 layoutParams.width = itemSize;
                 layoutParams.height = itemSize;
@@ -527,7 +527,7 @@ public class UserProfileActivity extends BaseActivity {
                 mRlProfileHobby.setVisibility(View.GONE);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mEtProfileNickname.getLayoutParams();
                 LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) mFlProfileSign.getLayoutParams();
-                layoutParams1.topMargin = ToastUtils2.dp2px(10.0F);
+                layoutParams1.topMargin = ToastUtils2.dpToPx(10.0F);
             } else {
                 mRlProfileAvatar.setVisibility(View.GONE);
                 mFlProfileSign.setVisibility(View.GONE);
@@ -535,7 +535,7 @@ public class UserProfileActivity extends BaseActivity {
                 mRlProfileAlbum.setVisibility(View.VISIBLE);
                 mLlProfileHobbyEmpty.setVisibility(TextUtils.isEmpty(user.getSup_ability()) ? View.VISIBLE : View.GONE);
                 if (TextUtils.isEmpty(user.getAlbum()) && TextUtils.isEmpty(user.getVAlbum())) {
-                    int itemSize = (ToastUtils2.getScreenWidth() - ToastUtils2.dp2px(15.0F) * 6) / 5;
+                    int itemSize = (ToastUtils2.getScreenWidth() - ToastUtils2.dpToPx(15.0F) * 6) / 5;
                     ViewGroup.LayoutParams layoutParams = mIvProfileAlbumEmpty.getLayoutParams();
                     layoutParams.width = itemSize;
                     layoutParams.height = itemSize;
@@ -805,7 +805,7 @@ public class UserProfileActivity extends BaseActivity {
                                     UserProfileActivity.this.user.getBirthday().equals(user.getBirthday());
                             isModing = !isUndefined;
                             if (isModing) {
-                                ToastUtils2.showNotice("修改成功，您的修改将在系统审核通过后生效", true);
+                                ToastUtils2.showToastWithDuration("修改成功，您的修改将在系统审核通过后生效", true);
                             }
                         }
                         if (!TextUtils.isEmpty(uploadedVoiceUrl)) {

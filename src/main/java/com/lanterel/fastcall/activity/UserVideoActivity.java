@@ -95,7 +95,7 @@ public class UserVideoActivity extends BaseActivity {
     @Override
     protected void initViews() {
         mTxtToolbarTitle.setText("我的视频");
-        int width = ((ToastUtils2.getScreenWidth() - ToastUtils2.dp2px(15.0F) * 2 * 3)) / 5;
+        int width = ((ToastUtils2.getScreenWidth() - ToastUtils2.dpToPx(15.0F) * 2 * 3)) / 5;
         mIvCover.getLayoutParams().width = width;
         mIvCover.getLayoutParams().height = width;
 
@@ -256,7 +256,7 @@ public class UserVideoActivity extends BaseActivity {
                                         break;
                                 }
                             } else {
-                                ToastUtils2.show((CharSequence) "视频路径不正确，请重新选择！");
+                                ToastUtils2.showToast((CharSequence) "视频路径不正确，请重新选择！");
                                 file = null;
                             }
                         } else {
@@ -282,7 +282,7 @@ public class UserVideoActivity extends BaseActivity {
                                     cursor.close();
                                 } else {
                                     file = null;
-                                    ToastUtils2.show((CharSequence) "视频路径不正确，请重新选择！");
+                                    ToastUtils2.showToast((CharSequence) "视频路径不正确，请重新选择！");
                                 }
 
                             }
@@ -304,18 +304,18 @@ public class UserVideoActivity extends BaseActivity {
                     if (("mp4".equals(houzui) || "Mp4".equals(houzui) || "MP4".equals(houzui) || "mP4".equals(houzui))) {
                         if ((file.length() / 1024 / 1024) > 50) {
 
-                            ToastUtils2.show((CharSequence) "文件太大了，请上传小于50M的视频");
+                            ToastUtils2.showToast((CharSequence) "文件太大了，请上传小于50M的视频");
                         } else {
-                            ToastUtils2.show("onActivityResult");
+                            ToastUtils2.showToast("onActivityResult");
                             uploadVideo(file, type);
 
                         }
                     } else {
 
-                        ToastUtils2.show((CharSequence) "请选择MP4格式的视频文件");
+                        ToastUtils2.showToast((CharSequence) "请选择MP4格式的视频文件");
                     }
                 } catch (UnsupportedEncodingException e) {
-                    ToastUtils2.show((CharSequence) "无法转换为英文");
+                    ToastUtils2.showToast((CharSequence) "无法转换为英文");
                 }
             }
 
@@ -348,7 +348,7 @@ public class UserVideoActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(int code, String msg) {
-                            ToastUtils2.show((CharSequence) "保存信息错误");
+                            ToastUtils2.showToast((CharSequence) "保存信息错误");
                         }
                     }));
         } else {
@@ -401,7 +401,7 @@ public class UserVideoActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String id) {
                         LogUtils.logDebug(UserVideoActivity.class, "视频上传=="+id);
-                        ToastUtils2.show((CharSequence) "上传成功");
+                        ToastUtils2.showToast((CharSequence) "上传成功");
                         dismissLoading();
                         video.setId(Integer.valueOf(id));
                         videos.add(video);
@@ -423,7 +423,7 @@ public class UserVideoActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        ToastUtils2.show((CharSequence) msg);
+                        ToastUtils2.showToast((CharSequence) msg);
                         dismissLoading();
                     }
                 }));
@@ -439,7 +439,7 @@ public class UserVideoActivity extends BaseActivity {
                         .subscribeWith(new ApiCallback<List<Video>>() {
                             @Override
                             public void onSuccess(List<Video> list) {
-                                ToastUtils2.show((CharSequence) "删除成功");
+                                ToastUtils2.showToast((CharSequence) "删除成功");
                                 modified = true;
                                 removeVideo(video);
                             }

@@ -118,7 +118,7 @@ public class UserWithdrawListActivity extends BaseListActivity<NewWithdraw> {
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        ToastUtils2.show((CharSequence) msg);
+                        ToastUtils2.showToast((CharSequence) msg);
                     }
                 }));
 

@@ -585,7 +585,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
                                 comments.add(0, videoComment);
                                 mEdtVideoContent.setText("");
                                 commentAdapter.setData(comments);
-                                ToastUtils2.resetInput(mEdtVideoContent);
+                                ToastUtils2.hideSoftInput(mEdtVideoContent);
                             } else {
                                 ToastUtils2.showToast(data);
                             }

@@ -97,7 +97,7 @@ public class WxLoginActivity extends BaseActivity {
      * 使用微信登录
      */
     private void loginWithWeixin() {
-        if (!ToastUtils2.isWeixinInstalled(this)) {
+        if (!ToastUtils2.isWeChatInstalled(this)) {
             CommonToast.show("请安装微信");
         } else {
             showLoading(); //加载转圈圈

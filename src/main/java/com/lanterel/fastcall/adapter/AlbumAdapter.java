@@ -21,7 +21,7 @@ public class AlbumAdapter extends BaseRecycleAdapter<Image> {
 
     @Override
     public void convert(RecycleViewHolder holder, int position, Image item) {
-        int photoWidth = (ToastUtils2.getScreenWidth() - ToastUtils2.dp2px(15.0F) * 5) / 4;
+        int photoWidth = (ToastUtils2.getScreenWidth() - ToastUtils2.dpToPx(15.0F) * 5) / 4;
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(photoWidth, photoWidth);
         holder.itemView.setLayoutParams(lp);
         ImageView imageView = (ImageView) holder.getView(R.id.item_image);

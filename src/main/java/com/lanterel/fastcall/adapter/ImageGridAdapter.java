@@ -118,7 +118,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			}
 		});
 
-		int itemSize = (parent.getWidth() - ToastUtils2.dp2px(15f) * 6) / 5;
+		int itemSize = (parent.getWidth() - ToastUtils2.dpToPx(15f) * 6) / 5;
 		view.setLayoutParams(new AbsListView.LayoutParams(itemSize, itemSize));
 		return view;
 	}

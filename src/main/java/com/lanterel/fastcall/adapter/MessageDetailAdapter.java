@@ -1189,7 +1189,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
     private boolean checkVoiceEnabled() {
         boolean flag = true;
         if (peerUser != null && peerUser.getVoice_state() != 1) {
-            ToastUtils2.show(context.getResources().getString(R.string.msg_enable_voice));
+            ToastUtils2.showToast(context.getResources().getString(R.string.msg_enable_voice));
             flag = false;
         }
         return flag;
@@ -1198,7 +1198,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
     private boolean checkVideoEnabled() {
         boolean flag = true;
         if (peerUser != null && peerUser.getVideo_state() != 1) {
-            ToastUtils2.show(context.getResources().getString(R.string.msg_enable_video));
+            ToastUtils2.showToast(context.getResources().getString(R.string.msg_enable_video));
             flag = false;
         }
         return flag;

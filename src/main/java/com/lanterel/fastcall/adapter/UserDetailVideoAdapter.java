@@ -31,9 +31,9 @@ public class UserDetailVideoAdapter extends BaseRecycleAdapter<Video> {
 		layoutParams.width = (DensityUtils.getScreenWidth(context2) - 84) / 2;
 		layoutParams.height = (DensityUtils.getScreenWidth(context2) - 84) / 2 * 558 / 333;
 		if (position % 2 == 0) {
-			rl.setPadding(0, 0, ToastUtils2.dp2px(6f), 0);
+			rl.setPadding(0, 0, ToastUtils2.dpToPx(6f), 0);
 		} else {
-			rl.setPadding(ToastUtils2.dp2px(6f), 0, 0, 0);
+			rl.setPadding(ToastUtils2.dpToPx(6f), 0, 0, 0);
 
 		}
 		if (video.getType() == 3 && video.getUnlocked() == 0) {

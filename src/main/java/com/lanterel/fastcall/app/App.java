@@ -88,7 +88,7 @@ public class App extends MultiDexApplication implements MessageManager.MessageCa
         App.instance = this;
         LogUtils.setEnabled(true);
         ToastUtils2.init(this);
-        ToastUtils2.enabled = true;
+        ToastUtils2.DEBUG = true;
         CommonToast.setDefaultLayout(this, R.layout.toast, android.R.id.message);
         CommonToast.setCornerLayout(this, R.layout.tv_corner_toast, android.R.id.message);
         this.initEmoji();
@@ -162,7 +162,7 @@ public class App extends MultiDexApplication implements MessageManager.MessageCa
     }
 
     public void logout() {
-        ToastUtils2.getPreferences().edit().putInt("disturb", 0).apply();
+        ToastUtils2.getDefaultPrefs().edit().putInt("disturb", 0).apply();
         ImClient.getInstance().logout();
         if (!TextUtils.isEmpty(user.getOpend_id())) {
             openId = user.getOpend_id();

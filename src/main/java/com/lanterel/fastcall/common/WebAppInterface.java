@@ -26,7 +26,7 @@ public class WebAppInterface {
 
     @JavascriptInterface
     public void showToast(String msg) {
-        ToastUtils2.show(msg);
+        ToastUtils2.showToast(msg);
     }
 
     @JavascriptInterface

@@ -128,11 +128,11 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         user = App.getInstance().getUser();
         if (user.isIdent()) {
-            if (ToastUtils2.getPreferences().getBoolean(KEY_FIRST_IDENT, true)) {
+            if (ToastUtils2.getDefaultPrefs().getBoolean(KEY_FIRST_IDENT, true)) {
                 showIdentGuide();
             }
         } else {
-            if (ToastUtils2.getPreferences().getBoolean(KEY_TIPS_AUTH, true)) {
+            if (ToastUtils2.getDefaultPrefs().getBoolean(KEY_TIPS_AUTH, true)) {
                 showUnauthDialog();
             }
         }
@@ -433,7 +433,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        ToastUtils2.show(msg);
+                        ToastUtils2.showToast(msg);
                     }
                 }));
     }
@@ -618,7 +618,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
 
     @Override
     public int onDrawFrame(int texId, int texWidth, int texHeight, float[] floats) {
-        ToastUtils2.log("onDrawFrame", texId + "");
+        ToastUtils2.logInfo("onDrawFrame", texId + "");
         return faceUnityRenderer == null ? 0 : faceUnityRenderer.onDrawFrame(texId, texWidth, texHeight);
     }
 

@@ -54,7 +54,7 @@ public class HomeNewFragment extends BaseListFragment<User> implements BaseRecyc
     @Override
     protected void initListeners() {
         currentUser = App.getInstance().getUser();
-        itemWidth = (ToastUtils2.getScreenWidth() - ToastUtils2.dp2px(20)) / 3;
+        itemWidth = (ToastUtils2.getScreenWidth() - ToastUtils2.dpToPx(20)) / 3;
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         getRecyclerView().setLayoutManager(gridLayoutManager);
         getAdapter().setOnItemClickListener(this);
@@ -99,11 +99,11 @@ public class HomeNewFragment extends BaseListFragment<User> implements BaseRecyc
         layoutParams.height = itemWidth;
 
         if (position % 3 == 0) {
-            mRootRl.setPadding(ToastUtils2.dp2px(5), 0, ToastUtils2.dp2px(2.5f), 0);
+            mRootRl.setPadding(ToastUtils2.dpToPx(5), 0, ToastUtils2.dpToPx(2.5f), 0);
         } else if (position % 3 == 2) {
-            mRootRl.setPadding( ToastUtils2.dp2px(2.5f),0, ToastUtils2.dp2px(5), 0);
+            mRootRl.setPadding( ToastUtils2.dpToPx(2.5f),0, ToastUtils2.dpToPx(5), 0);
         } else {
-            mRootRl.setPadding( ToastUtils2.dp2px(2.5f),0, ToastUtils2.dp2px(2.5f), 0);
+            mRootRl.setPadding( ToastUtils2.dpToPx(2.5f),0, ToastUtils2.dpToPx(2.5f), 0);
         }
 
         Glide.with(getActivity())

@@ -236,7 +236,7 @@ public class MaleBeautySetFragment extends BaseFragment implements StreamingPrev
 
     @Override
     public int onDrawFrame(int texId, int texWidth, int texHeight, float[] floats) {
-        ToastUtils2.log("onDrawFrame", "texId == " + texId);
+        ToastUtils2.logInfo("onDrawFrame", "texId == " + texId);
         return faceUnityRenderer == null ? 0 : faceUnityRenderer.drawFrame(texId, texWidth, texHeight);
     }
 

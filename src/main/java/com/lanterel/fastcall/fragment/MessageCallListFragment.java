@@ -289,7 +289,7 @@ public class MessageCallListFragment extends BaseFragment implements OnCompleteL
         boolean checked = true;
         if (user != null && user.getVoice_state() != 1) {
             checked = false;
-            ToastUtils2.show((CharSequence) getString(R.string.msg_enable_voice));
+            ToastUtils2.showToast((CharSequence) getString(R.string.msg_enable_voice));
         }
         return checked;
     }
@@ -298,7 +298,7 @@ public class MessageCallListFragment extends BaseFragment implements OnCompleteL
         boolean checked = true;
         if (user != null && user.getVideo_state() != 1) {
             checked = false;
-            ToastUtils2.show((CharSequence) getString(R.string.msg_enable_video));
+            ToastUtils2.showToast((CharSequence) getString(R.string.msg_enable_video));
         }
         return checked;
     }

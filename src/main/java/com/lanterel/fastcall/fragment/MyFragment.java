@@ -439,15 +439,15 @@ public class MyFragment extends BaseFragment implements BaseAlertDialog.DialogSh
                     public void onSuccess(String data) {
                         if (voice > 0) {
                             user.setVoice_state(user.getVoice_state() == 1 ? 2 : 1);
-                            ToastUtils2.show(user.getVoice_state() == 2 ? "已关闭语音" : "已启动语音");
+                            ToastUtils2.showToast(user.getVoice_state() == 2 ? "已关闭语音" : "已启动语音");
                         }
                         if (video > 0) {
                             user.setVideo_state(user.getVideo_state() == 1 ? 2 : 1);
-                            ToastUtils2.show(user.getVideo_state() == 2 ? "已关闭视频" : "已启动视频");
+                            ToastUtils2.showToast(user.getVideo_state() == 2 ? "已关闭视频" : "已启动视频");
                         }
                         if (smsState > 0) {
                             user.setSms_state(user.getSms_state() == 1 ? 2 : 1);
-                            ToastUtils2.show(user.getSms_state() == 2 ? "已关闭收费" : "已启动收费");
+                            ToastUtils2.showToast(user.getSms_state() == 2 ? "已关闭收费" : "已启动收费");
                         }
                         App.getInstance().setUser(user);
                         refreshSwitchIcons();
@@ -483,14 +483,14 @@ public class MyFragment extends BaseFragment implements BaseAlertDialog.DialogSh
                                 break;
                         }
                         App.getInstance().setUser(user);
-                        ToastUtils2.show(chargeLabels[chargeType - 1] + "修改成功");
+                        ToastUtils2.showToast(chargeLabels[chargeType - 1] + "修改成功");
                         selectedPrice = "";
                         initData();
                     }
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        ToastUtils2.show(chargeLabels[chargeType - 1] + "修改失败");
+                        ToastUtils2.showToast(chargeLabels[chargeType - 1] + "修改失败");
                     }
                 })
         );

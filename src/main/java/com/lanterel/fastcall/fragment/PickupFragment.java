@@ -56,12 +56,12 @@ public class PickupFragment extends BaseFragment {
             mFlRoot.setBackgroundResource(R.mipmap.bg_pickup_female);
             mBtnStart.setBackgroundResource(R.mipmap.female_start_pickup_btn);
             if (user.getPlay_ident() == 1) {
-                if (ToastUtils2.getPreferences().getBoolean(tipsAuthKey, true)) {
+                if (ToastUtils2.getDefaultPrefs().getBoolean(tipsAuthKey, true)) {
                     showTipsAuthDialog();
                 }
             }
             if(user.isIdent()){
-                if (ToastUtils2.getPreferences().getBoolean(firstIdentKey, true)) {
+                if (ToastUtils2.getDefaultPrefs().getBoolean(firstIdentKey, true)) {
                     showFirstIdentDialog();
                 }
             }
@@ -110,7 +110,7 @@ public class PickupFragment extends BaseFragment {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         if (checkBox.isChecked()) {
-                            ToastUtils2.getPreferences().edit().putBoolean(tipsAuthKey, false).apply();
+                            ToastUtils2.getDefaultPrefs().edit().putBoolean(tipsAuthKey, false).apply();
                         }
                     }
                 })
@@ -143,7 +143,7 @@ public class PickupFragment extends BaseFragment {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         if (checkBox.isChecked()) {
-                            ToastUtils2.getPreferences().edit().putBoolean(firstIdentKey, false).apply();
+                            ToastUtils2.getDefaultPrefs().edit().putBoolean(firstIdentKey, false).apply();
                         }
                     }
                 })

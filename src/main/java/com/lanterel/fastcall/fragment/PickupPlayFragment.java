@@ -215,7 +215,7 @@ public class PickupPlayFragment extends BaseFragment {
 
                         @Override
                         public void onError(int code, String msg) {
-                            ToastUtils2.show((CharSequence) msg);
+                            ToastUtils2.showToast((CharSequence) msg);
 
                         }
                     }));
@@ -428,7 +428,7 @@ public class PickupPlayFragment extends BaseFragment {
 
                         @Override
                         public void onError(int code, String msg) {
-                            ToastUtils2.show((CharSequence) msg);
+                            ToastUtils2.showToast((CharSequence) msg);
 
                         }
 

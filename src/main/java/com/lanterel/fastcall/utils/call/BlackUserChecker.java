@@ -8,7 +8,7 @@ public class BlackUserChecker {
 
     public static boolean checkBlack(User user) {
         if (user != null && user.getIsBlack() != 0) {
-            ToastUtils2.showRes(R.string.message_black_warn);
+            ToastUtils2.showToastResId(R.string.message_black_warn);
             return true;
         }
         return false;

@@ -182,22 +182,22 @@ public class CallBilling {
         LogUtils.logInfo(CallBilling.class, orderId + "-----------typePay==" + payType);
         if (!"".equals(orderId) && !orderId.contains("error")) {
             if (orderId.contains("sell_error")) {
-                ToastUtils2.showText((CharSequence) "");
+                ToastUtils2.showToast((CharSequence) "");
                 onHangupBtnClick();
             } else if (orderId.contains("buy_error")) {
-                ToastUtils2.showText((CharSequence) "");
+                ToastUtils2.showToast((CharSequence) "");
                 onHangupBtnClick();
             } else if (orderId.contains("sell_novoice")) {
-                ToastUtils2.showText((CharSequence) "对方不开启语音");
+                ToastUtils2.showToast((CharSequence) "对方不开启语音");
                 onHangupBtnClick();
             } else if (orderId.contains("sell_novideo")) {
-                ToastUtils2.showText((CharSequence) "对方不开启视频");
+                ToastUtils2.showToast((CharSequence) "对方不开启视频");
                 onHangupBtnClick();
             } else if (orderId.contains("voice_noend")) {
-                ToastUtils2.showText((CharSequence) "自己与对方有未处理的语音消费");
+                ToastUtils2.showToast((CharSequence) "自己与对方有未处理的语音消费");
                 onHangupBtnClick();
             } else if (orderId.contains("video_noend")) {
-                ToastUtils2.showText((CharSequence) "自己与对方有未处理的视频消费");
+                ToastUtils2.showToast((CharSequence) "自己与对方有未处理的视频消费");
                 onHangupBtnClick();
             } else {
                 payOrder(orderId,payType);

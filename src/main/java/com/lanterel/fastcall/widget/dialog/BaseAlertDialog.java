@@ -140,7 +140,7 @@ public class BaseAlertDialog extends DialogFragment implements View.OnClickListe
 
     public void show2(FragmentManager manager) {
         if (!isShowing2()) {
-            ToastUtils2.log("tag: " + TAG);
+            ToastUtils2.logInfo("tag: " + TAG);
             show(manager, TAG);
         }
     }

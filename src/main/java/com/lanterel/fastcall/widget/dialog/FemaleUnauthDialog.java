@@ -102,7 +102,7 @@ public class FemaleUnauthDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (checkBox != null && checkBox.isChecked()) {
-            ToastUtils2.getSharedPreferences().edit().putBoolean("tips_auth", false).apply();
+            ToastUtils2.getDefaultPrefs().edit().putBoolean("tips_auth", false).apply();
         }
     }
 

@@ -67,7 +67,7 @@ public class FirstIdentDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (checkBox != null && checkBox.isChecked()) {
-            ToastUtils2.getSharedPreferences().edit().putBoolean("first_ident", false).apply();
+            ToastUtils2.getDefaultPrefs().edit().putBoolean("first_ident", false).apply();
         }
     }
 }

@@ -248,7 +248,7 @@ public class RecordingDialog extends Dialog {
      */
     private void startRecorder() {
         if (!SdCardUtils.isSdCardMounted()) {
-            ToastUtils2.show((CharSequence) "请插入SD卡以便存储录音");
+            ToastUtils2.showToast((CharSequence) "请插入SD卡以便存储录音");
         }
         try {
             savePath = SdCardUtils.getSdCardPath() + "/love";
