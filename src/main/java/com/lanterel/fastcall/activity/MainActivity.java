@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
                     @Override
                     public void onSuccess(FirstRecharge firstRecharge) {
-                        SharedPrefUtils.putBoolean2(MainActivity.this, "query_first_recharge", firstRecharge.isFirstRecharge());
+                        SharedPrefUtils.putBoolean(MainActivity.this, "query_first_recharge", firstRecharge.isFirstRecharge());
                     }
                     @Override
                     public void onFailure(int code, String msg) {

@@ -1219,16 +1219,16 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
     }
 
     private void showGuideDialogs(User user) {
-        String guideVideoNumber = SharedPrefUtils.getString2(this, "user_detail_video_dialog", "");
-        String guideVoiceNumber = SharedPrefUtils.getString2(this, "user_detail_voice_dialog", "");
-        String guideGiftNumber = SharedPrefUtils.getString2(this, "user_detail_gift_dialog", "");
+        String guideVideoNumber = SharedPrefUtils.getString(this, "user_detail_video_dialog", "");
+        String guideVoiceNumber = SharedPrefUtils.getString(this, "user_detail_voice_dialog", "");
+        String guideGiftNumber = SharedPrefUtils.getString(this, "user_detail_gift_dialog", "");
         //引导只针对男性用户,拨打的引导只在非离线状态显示
         if (currentUser.getSex() == 1) {
             //有视频
             if (user.getImstate() != 4 && TextUtils.isEmpty(guideVideoNumber)
                     && user.getVideo_state() == 1) {
                 showGuideWhenLaidOut(mRlUserVideo, 1);
-                SharedPrefUtils.putString2(this, "user_detail_video_dialog", "video");
+                SharedPrefUtils.putString(this, "user_detail_video_dialog", "video");
             }
             //有语音
             if (user.getImstate() != 4 && TextUtils.isEmpty(guideVoiceNumber)
@@ -1236,33 +1236,33 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
                 if (user.getVideo_state() != 1
                         || (user.getVideo_state() == 1 && !TextUtils.isEmpty(guideVideoNumber))) {
                     showGuideWhenLaidOut(mRlUserVoice, 2);
-                    SharedPrefUtils.putString2(this, "user_detail_voice_dialog", "voice");
+                    SharedPrefUtils.putString(this, "user_detail_voice_dialog", "voice");
                 }
             }
             //视频和语音的引导都已显示过
             if (!TextUtils.isEmpty(guideVideoNumber) && !TextUtils.isEmpty(guideVoiceNumber)) {
                 if (TextUtils.isEmpty(guideGiftNumber)) {
                     showGuideWhenLaidOut(mImgGift, 3);
-                    SharedPrefUtils.putString2(this, "user_detail_gift_dialog", "gift");
+                    SharedPrefUtils.putString(this, "user_detail_gift_dialog", "gift");
                 }
             }
             //没语音没视频
             if (user.getVoice_state() != 1
                     && user.getVideo_state() != 1 && TextUtils.isEmpty(guideGiftNumber)) {
                 showGuideWhenLaidOut(mImgGift, 3);
-                SharedPrefUtils.putString2(this, "user_detail_gift_dialog", "gift");
+                SharedPrefUtils.putString(this, "user_detail_gift_dialog", "gift");
             }
             //没语音有视频
             if (user.getVoice_state() != 1
                     && !TextUtils.isEmpty(guideVideoNumber) && TextUtils.isEmpty(guideGiftNumber)) {
                 showGuideWhenLaidOut(mImgGift, 3);
-                SharedPrefUtils.putString2(this, "user_detail_gift_dialog", "gift");
+                SharedPrefUtils.putString(this, "user_detail_gift_dialog", "gift");
             }
             //有语音没视频
             if (user.getVideo_state() != 1
                     && !TextUtils.isEmpty(guideVoiceNumber) && TextUtils.isEmpty(guideGiftNumber)) {
                 showGuideWhenLaidOut(mImgGift, 3);
-                SharedPrefUtils.putString2(this, "user_detail_gift_dialog", "gift");
+                SharedPrefUtils.putString(this, "user_detail_gift_dialog", "gift");
             }
             needGuide = false;
         }

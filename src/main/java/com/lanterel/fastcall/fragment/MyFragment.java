@@ -281,7 +281,7 @@ public class MyFragment extends BaseFragment implements BaseAlertDialog.DialogSh
                     .subscribeWith(new ApiCallback<FirstRecharge>() {
                         @Override
                         public void onSuccess(FirstRecharge response) {
-                            SharedPrefUtils.putBoolean2(getContext(), "query_first_recharge", response.isFirstRecharge());
+                            SharedPrefUtils.putBoolean(getContext(), "query_first_recharge", response.isFirstRecharge());
                         }
 
                         @Override
