@@ -445,7 +445,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     //前往女神认证页
                 }
             });
-            femaleDialog.show4(getSupportFragmentManager());
+            femaleDialog.showDialog(getSupportFragmentManager());
         }
     }
 
@@ -843,7 +843,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                             "首页-每日推荐", "首页-每日推荐-选择女神", "sy_mrtj_xuanze", null);
                 }
             });
-            dialog.show3(getSupportFragmentManager());
+            dialog.showDialog(getSupportFragmentManager());
             PrefsHelper.putLong(this, "SAY_HALLOW", System.currentTimeMillis());
         }
     }

@@ -134,12 +134,12 @@ public class BaseAlertDialog extends DialogFragment implements View.OnClickListe
         dismiss();
     }
 
-    public boolean isShowing2() {
+    public boolean isDialogShowing() {
         return getDialog() != null && getDialog().isShowing();
     }
 
-    public void show2(FragmentManager manager) {
-        if (!isShowing2()) {
+    public void showDialog(FragmentManager manager) {
+        if (!isDialogShowing()) {
             ToastUtils2.logInfo("tag: " + TAG);
             show(manager, TAG);
         }

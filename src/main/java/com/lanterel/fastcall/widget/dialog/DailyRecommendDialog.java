@@ -82,12 +82,12 @@ public class DailyRecommendDialog extends DialogFragment implements View.OnClick
         }
     }
 
-    public boolean isShowing3() {
+    public boolean isDialogShowing() {
         return getDialog() != null && getDialog().isShowing();
     }
 
-    public void show3(FragmentManager fragmentManager) {
-        if (!isShowing3()) {
+    public void showDialog(FragmentManager fragmentManager) {
+        if (!isDialogShowing()) {
             show(fragmentManager, DailyRecommendDialog.class.getSimpleName());
         }
     }

@@ -63,12 +63,12 @@ public class FemaleNewDialog extends DialogFragment implements View.OnClickListe
         }
     }
 
-    public boolean isShowing4() {
+    public boolean isDialogShowing() {
         return getDialog() != null && getDialog().isShowing();
     }
 
-    public void show4(FragmentManager fragmentManager) {
-        if (!isShowing4()) {
+    public void showDialog(FragmentManager fragmentManager) {
+        if (!isDialogShowing()) {
             show(fragmentManager, FemaleNewDialog.class.getSimpleName());
         }
     }

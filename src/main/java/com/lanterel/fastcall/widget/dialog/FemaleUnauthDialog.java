@@ -88,13 +88,13 @@ public class FemaleUnauthDialog extends DialogFragment {
         return rootView;
     }
 
-    public void show5(FragmentManager fragmentManager) {
-        if (!isShowing5()) {
+    public void showDialog(FragmentManager fragmentManager) {
+        if (!isDialogShowing()) {
             show(fragmentManager, FemaleUnauthDialog.class.getSimpleName());
         }
     }
 
-    public boolean isShowing5() {
+    public boolean isDialogShowing() {
         return getDialog() != null && getDialog().isShowing();
     }
 

@@ -53,13 +53,13 @@ public class FirstIdentDialog extends DialogFragment {
         return rootView;
     }
 
-    public void show6(FragmentManager fragmentManager) {
-        if (!isShowing6()) {
+    public void showDialog(FragmentManager fragmentManager) {
+        if (!isDialogShowing()) {
             show(fragmentManager, FirstIdentDialog.class.getSimpleName());
         }
     }
 
-    public boolean isShowing6() {
+    public boolean isDialogShowing() {
         return getDialog() != null && getDialog().isShowing();
     }
 
