@@ -1101,7 +1101,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
         });
         dialog.setDismissListener(new UserDetailGiftGiveDialog.OnGiftDismissListener() {
             @Override
-            public void onDismiss3(UserDetailGiftListBean.DetailsBean bean) {
+            public void onGiftDialogDismiss(UserDetailGiftListBean.DetailsBean bean) {
                 StatisticsReporter.getInstance().reportEvent(
                         UserDetailWomenActivity.this, shareTitle + "-选择礼物" + bean.present, shareTitle + "-选择礼物" + bean.present + "-取消",
                         "ckns_" + otherKey + "_xuanzeliwu_" + bean.present + "_quxiao", null);

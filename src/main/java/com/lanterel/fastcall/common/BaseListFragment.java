@@ -113,7 +113,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements d_2, e
         this.currentPage = currentPage;
     }
 
-    public int getBeginIndex2() {
+    public int getBeginIndex() {
         return beginIndex;
     }
 

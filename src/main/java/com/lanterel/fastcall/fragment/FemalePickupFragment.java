@@ -288,7 +288,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
     void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_video_switch_camera:
-                switchCamera2();
+                switchCamera();
                 StatisticsReporter.getInstance().reportEvent(getActivity(),
                         "",
                         "",
@@ -380,7 +380,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
         }
     }
 
-    public void switchCamera2() {
+    public void switchCamera() {
         cameraIndex += 1;
         cameraIndex %= CameraStreamingSetting.getNumberOfCameras();
         CameraStreamingSetting.CAMERA_FACING_ID facingId;

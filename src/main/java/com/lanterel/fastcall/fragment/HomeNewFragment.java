@@ -167,7 +167,7 @@ public class HomeNewFragment extends BaseListFragment<User> implements BaseRecyc
             StatisticsReporter.getInstance().reportEvent(getActivity(),"首页-新人", "首页-新人-加载", "sy_xinren_jiazai", null);
             addDisposable(RetrofitClient.getInstance()
                     .getApiService()
-                    .getPersonList(currentUser.getId(),getCurrentPage(), 2,2,getBeginIndex2())
+                    .getPersonList(currentUser.getId(),getCurrentPage(), 2,2,getBeginIndex())
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(getLoadMoreCallback()));
         }

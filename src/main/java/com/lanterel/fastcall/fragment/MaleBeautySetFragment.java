@@ -170,7 +170,7 @@ public class MaleBeautySetFragment extends BaseFragment implements StreamingPrev
         return CameraStreamingSetting.CAMERA_FACING_ID.CAMERA_FACING_BACK;
     }
 
-    private boolean stopStreaming2() {
+    private boolean stopStreamingSession() {
         if (getStreamingManager() != null) {
             getStreamingManager().stopStreaming();
         }
@@ -203,7 +203,7 @@ public class MaleBeautySetFragment extends BaseFragment implements StreamingPrev
     }
 
     private void releaseStreaming() {
-        stopStreaming2();
+        stopStreamingSession();
     }
 
     @Override

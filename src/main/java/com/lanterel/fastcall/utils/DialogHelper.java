@@ -196,7 +196,7 @@ public class DialogHelper {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (dismissListener != null) {
-                    dismissListener.onDismiss2();
+                    dismissListener.onDismiss();
                 }
             }
         });
@@ -223,7 +223,7 @@ public class DialogHelper {
     }
 
     public interface DismissListener {
-        void onDismiss2();
+        void onDismiss();
     }
 
     public interface ConfirmListener {
