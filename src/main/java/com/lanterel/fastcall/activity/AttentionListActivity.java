@@ -73,7 +73,7 @@ public class AttentionListActivity extends BaseListActivity<User> {
     }
 
     @Override
-    public void bindItemView(RecycleViewHolder holder, int position, User data) {
+    public void bindViewHolder(RecycleViewHolder holder, int position, User data) {
         final User user = data;
 
         RoundImageView mRivUserAvatar = (RoundImageView) holder.getView(R.id.riv_user_avatar);

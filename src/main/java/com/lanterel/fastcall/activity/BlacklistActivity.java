@@ -67,7 +67,7 @@ public class BlacklistActivity extends BaseListActivity<User> {
     }
 
     @Override
-    public void convert(RecycleViewHolder helper, int position, final User user) {
+    public void bindViewHolder(RecycleViewHolder helper, int position, final User user) {
         RoundImageView userAvatar = (RoundImageView) helper.getView(R.id.riv_user_avatar);
         TextView userName = (TextView) helper.getView(R.id.tv_user_username);
         TextView userAge = (TextView) helper.getView(R.id.tv_user_age);

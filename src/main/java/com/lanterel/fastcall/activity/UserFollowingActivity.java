@@ -66,7 +66,7 @@ public class UserFollowingActivity extends BaseListActivity<User> {
     }
 
     @Override
-    public void convert(RecycleViewHolder holder, int position, final User user) {
+    public void bindViewHolder(RecycleViewHolder holder, int position, final User user) {
         RoundImageView imageView = (RoundImageView) holder.getView(R.id.riv_user_avatar);
         TextView tvUserName = (TextView) holder.getView(R.id.tv_user_username);
         final TextView tvLeftBtn = (TextView) holder.getView(R.id.tv_user_button);

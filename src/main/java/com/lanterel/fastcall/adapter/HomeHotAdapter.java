@@ -45,7 +45,7 @@ public class HomeHotAdapter extends BaseRecycleAdapter<User> {
     }
 
     @Override
-    public void bindItem(RecycleViewHolder holder, final int position, final User user) {
+    public void convert(RecycleViewHolder holder, final int position, final User user) {
         LinearLayout ll_root= (LinearLayout) holder.getView(R.id.ll_root);
         CardView rl_item = (CardView) holder.getView(R.id.rl_item);
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) rl_item.getLayoutParams();

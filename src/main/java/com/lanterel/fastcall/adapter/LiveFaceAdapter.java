@@ -16,7 +16,7 @@ public class LiveFaceAdapter extends BaseRecycleAdapter<FaceItem> {
     }
 
     @Override
-    public void bindItem(RecycleViewHolder holder, int position, FaceItem addItem) {
+    public void convert(RecycleViewHolder holder, int position, FaceItem addItem) {
         TextView typeTv = (TextView) holder.getView(R.id.type_tv);
         if (addItem != null){
             if (position == selectedPosition){

@@ -37,7 +37,7 @@ public class MessageCallAdapter extends BaseRecycleAdapter<MessageEntity> {
     }
 
     @Override
-    public void bindItem(RecycleViewHolder holder, final int position, final MessageEntity message) {
+    public void convert(RecycleViewHolder holder, final int position, final MessageEntity message) {
         ImageView portrait_img = (ImageView) holder.getView(R.id.portrait_img);
         TextView tv_name = (TextView) holder.getView(R.id.tv_name);
         TextView tv_age = (TextView) holder.getView(R.id.tv_age);

@@ -127,7 +127,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
     }
 
     @Override
-    public void onBindItem(RecycleViewHolder holder, final int i, final MessageEntity entity) {
+    public void convert(RecycleViewHolder holder, final int i, final MessageEntity entity) {
         final int itemViewType = getItemViewType(i);
         if (itemViewType == VIEW_TYPE_HEADER) {
             TextView msgText = (TextView) holder.getView(R.id.desc_tv);

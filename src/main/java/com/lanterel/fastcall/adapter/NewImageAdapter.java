@@ -21,7 +21,7 @@ public class NewImageAdapter extends BaseRecycleAdapter<String> {
     }
 
     @Override
-    public void bindItem(RecycleViewHolder holder, int position, String path) {
+    public void convert(RecycleViewHolder holder, int position, String path) {
         int itemWidth=(ToastUtils2.getScreenWidth()-ToastUtils2.dpToPx(15.0F)*5)/4;
         holder.itemView.setLayoutParams(new AbsListView.LayoutParams(itemWidth,itemWidth));
         ImageView imageView=(ImageView)holder.getView(R.id.item_image);

@@ -25,7 +25,7 @@ public class NewUserDetailVideoAdapter extends BaseRecycleAdapter<Video> {
     }
 
     @Override
-    public void bindItem(RecycleViewHolder holder, int position, Video video) {
+    public void convert(RecycleViewHolder holder, int position, Video video) {
         RelativeLayout r1_item=(RelativeLayout)holder.getView(R.id.rl_item);
         RoundImageView r_img_video=(RoundImageView)holder.getView(R.id.rImg_user_detail_video);
         ImageView img_private=(ImageView) holder.getView(R.id.img_user_detail_private);

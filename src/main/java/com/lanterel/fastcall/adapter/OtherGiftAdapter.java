@@ -20,7 +20,7 @@ public class OtherGiftAdapter extends BaseRecycleAdapter<UserDetailGiftListBean.
     }
 
     @Override
-    public void bindItem(RecycleViewHolder holder, int position, UserDetailGiftListBean.DetailsBean present) {
+    public void convert(RecycleViewHolder holder, int position, UserDetailGiftListBean.DetailsBean present) {
         ImageView cImg_receive=(ImageView)holder.getView(R.id.cImg_receive);
         TextView tv_gift_num=(TextView)holder.getView(R.id.textView_gift_num);
         if(present!=null){

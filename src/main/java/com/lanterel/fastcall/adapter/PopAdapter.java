@@ -20,7 +20,7 @@ public class PopAdapter extends BaseRecycleAdapter<String> {
     }
 
     @Override
-    public void bindItem(RecycleViewHolder holder, int position, String text) {
+    public void convert(RecycleViewHolder holder, int position, String text) {
         TextView tv_report_content=(TextView) holder.getView(R.id.tv_report_content);
         ImageView img_report_selected=(ImageView)holder.getView(R.id.img_report_selected);
         if(!TextUtils.isEmpty(text)){

@@ -20,7 +20,7 @@ public class RankCharmTopImgAdapter extends BaseRecycleAdapter<String> {
     }
 
     @Override
-    public void bindItem(RecycleViewHolder holder, int position, String url) {
+    public void convert(RecycleViewHolder holder, int position, String url) {
         CardView rl_item = (CardView) holder.getView(R.id.item_cv);
         ImageView rImg_rank_charm_top=(ImageView)holder.getView(R.id.rImg_rank_charm_top);
         if(url!=null) {

@@ -23,7 +23,7 @@ public class SystemMsgAdapter extends BaseRecycleAdapter<SystemNotice> {
 	}
 
 	@Override
-	public void bindData(RecycleViewHolder holder, int position, final SystemNotice notice) {
+	public void convert(RecycleViewHolder holder, int position, final SystemNotice notice) {
 		TextView tvTitle = holder.getView(R.id.tv_message_title);
 		TextView tvContent = holder.getView(R.id.tv_message_content);
 		TextView tvTime = holder.getView(R.id.tv_message_time);

@@ -23,7 +23,7 @@ public class UserDetailVideoAdapter extends BaseRecycleAdapter<Video> {
 	}
 
 	@Override
-	public void bindData(RecycleViewHolder holder, int position, Video video) {
+	public void convert(RecycleViewHolder holder, int position, Video video) {
 		RelativeLayout rl = (RelativeLayout) holder.getView(R.id.rl_item);
 		RoundImageView roundImageView = holder.getView(R.id.rImg_user_detail_video);
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rl.getLayoutParams();

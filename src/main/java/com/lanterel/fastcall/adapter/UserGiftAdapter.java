@@ -23,7 +23,7 @@ public class UserGiftAdapter extends BaseRecycleAdapter<GiftEntity> {
 	}
 
 	@Override
-	public void bindData(RecycleViewHolder holder, int position, final GiftEntity obj) {
+	public void convert(RecycleViewHolder holder, int position, final GiftEntity obj) {
 		CircleImageView portraitImage = holder.getView(R.id.cImg_receive);
 		TextView rl_gift = holder.getView(R.id.text);
 

@@ -21,7 +21,7 @@ public class VideoAdapter extends BaseRecycleAdapter<Video> {
 	}
 
 	@Override
-	public void bindData(RecycleViewHolder holder, int position, Video video) {
+	public void convert(RecycleViewHolder holder, int position, Video video) {
 		int wh = (ToastUtils2.getScreenWidth() - ToastUtils2.dpToPx(15f) * 5) / 4;
 		holder.itemView.setLayoutParams(new AbsListView.LayoutParams(wh, wh));
 		ImageView imageView = (ImageView) holder.getView(R.id.item_image);

@@ -15,7 +15,7 @@ public class VideoCommentAdapter extends BaseRecycleAdapter<VideoComment> {
 	}
 
 	@Override
-	public void bindData(RecycleViewHolder holder, int position, VideoComment video) {
+	public void convert(RecycleViewHolder holder, int position, VideoComment video) {
 		TextView tvComment = (TextView) holder.getView(R.id.tv_video_comment);
 		tvComment.setText(video.getPnick() + ":" + " " + video.getComment());
 	}

@@ -26,7 +26,7 @@ public class VisitorAdapter extends BaseRecycleAdapter<User> {
 	}
 
 	@Override
-	public void bindData(RecycleViewHolder holder, int position, User obj) {
+	public void convert(RecycleViewHolder holder, int position, User obj) {
 		CircleImageView portraitImage = holder.getView(R.id.portrait_img);
 		TextView nameTV = holder.getView(R.id.tv_name);
 		TextView timeTV = holder.getView(R.id.tv_time);

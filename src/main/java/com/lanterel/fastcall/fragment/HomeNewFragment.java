@@ -86,7 +86,7 @@ public class HomeNewFragment extends BaseListFragment<User> implements BaseRecyc
     }
 
     @Override
-    public void convert(RecycleViewHolder viewHolder, int position, User model) {
+    public void bindViewHolder(RecycleViewHolder viewHolder, int position, User model) {
         RelativeLayout mRootRl = (RelativeLayout) viewHolder.getView(R.id.root_rl);
 
         CardView mCardView = (CardView) viewHolder.getView(R.id.card_new_person);

@@ -32,7 +32,7 @@ public class IncomeFragment extends BaseListFragment<BalanceOfPayments> {
     }
 
     @Override
-    public void convert(RecycleViewHolder holder, int position, BalanceOfPayments data) {
+    public void bindViewHolder(RecycleViewHolder holder, int position, BalanceOfPayments data) {
         TextView tvTitle = (TextView) holder.getView(R.id.tv_statement_title);
         TextView tvTime = (TextView) holder.getView(R.id.tv_statement_time);
         TextView tvAmount = (TextView) holder.getView(R.id.tv_statement_amount);

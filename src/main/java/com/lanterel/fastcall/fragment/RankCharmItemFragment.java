@@ -143,7 +143,7 @@ public class RankCharmItemFragment extends BaseListFragment<User> {
 
 
     @Override
-    public void bindItem(final RecycleViewHolder viewHolder, final int position, final User user) {
+    public void bindViewHolder(final RecycleViewHolder viewHolder, final int position, final User user) {
         final int viewType = getCustomItemType(position);
         // 排行和头像信息
 

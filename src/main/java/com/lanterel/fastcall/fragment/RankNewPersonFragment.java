@@ -112,7 +112,7 @@ public class RankNewPersonFragment extends BaseListFragment<User> {
     }
 
     @Override
-    public void bindItem(RecycleViewHolder holder, final int position, final User user) {
+    public void bindViewHolder(RecycleViewHolder holder, final int position, final User user) {
         TextView rankNum = (TextView) holder.getView(R.id.tv_rank_num);
         ImageView avatar = (ImageView) holder.getView(R.id.img_user_avatar);
         TextView nameView = (TextView) holder.getView(R.id.tv_rank_name);

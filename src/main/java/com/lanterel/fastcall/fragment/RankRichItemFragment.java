@@ -128,7 +128,7 @@ public class RankRichItemFragment extends BaseListFragment<User> {
     }
 
     @Override
-    public void bindItemView(RecycleViewHolder holder, int position, User user) {
+    public void bindViewHolder(RecycleViewHolder holder, int position, User user) {
         TextView tvRankNum = holder.getView(R.id.tv_rank_num);
         ImageView imgAvatar = holder.getView(R.id.img_user_avatar);
         TextView tvName = holder.getView(R.id.tv_rank_name);
