@@ -217,7 +217,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
                         mTvProfileAudioLength.setText(TimeFormatUtils.formatSeconds(length));
                         mediaPlayer.reset();
                         try {
-                            mediaPlayer.setDataSource(SdCardUtils.getRootPath() + "/mp3.mp3");
+                            mediaPlayer.setDataSource(SdCardUtils.getSdCardPath() + "/mp3.mp3");
                             mediaPlayer.prepare();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -713,7 +713,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String path = SdCardUtils.getRootPath() + "/mp3.mp3";
+                String path = SdCardUtils.getSdCardPath() + "/mp3.mp3";
                 File file = new File(path);
                 if (file.exists()) {
                     file.delete();
@@ -745,7 +745,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    mediaPlayer.setDataSource(SdCardUtils.getRootPath() + "/mp3.mp3");
+                    mediaPlayer.setDataSource(SdCardUtils.getSdCardPath() + "/mp3.mp3");
                     mediaPlayer.prepareAsync();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();

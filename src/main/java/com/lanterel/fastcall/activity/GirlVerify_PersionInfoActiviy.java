@@ -157,7 +157,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
     }
 
     @Override
-    public void onEventReceived(int event, Bundle bundle) {
+    public void handleEvent(int event, Bundle bundle) {
         if (event == 6) {
             finish();
         }

@@ -483,10 +483,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                         final double newVerion = Double.valueOf(version.getTitle());
                         double oldVersion = Double.valueOf(ToastUtils2.getVersionName());
                         if (oldVersion < newVerion) {
-                            updateDialog = UpdateDialog.newInstance(MainActivity.this, R.style.mobile_dialog_full_window_dialog, version, 1);
-                            updateDialog.setUpdateListener(new UpdateDialog.UpdateListener() {
+                            updateDialog = UpdateDialog.createAndShow(MainActivity.this, R.style.mobile_dialog_full_window_dialog, version, 1);
+                            updateDialog.setListener(new UpdateDialog.OnUpgradeListener() {
                                 @Override
-                                public void onUpdate() {
+                                public void onConfirm() {
                                     if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                         MainPermissions.requestPermissions(MainActivity.this);
                                     } else {

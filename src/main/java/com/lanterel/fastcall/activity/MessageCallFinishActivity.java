@@ -284,7 +284,7 @@ public class MessageCallFinishActivity extends BaseActivity {
             });
             giftPanel.setGiftSlotListener(new GiftNotifyView.GiftPanelResetListener() {
                 @Override
-                public void onGiftReset(String giftId) {
+                public void onReset(String giftId) {
                     if (sentGift != null && sentGift.getId().equals(giftId)) {
                         sentGift.setNum(0); // 重置送礼数
                     }

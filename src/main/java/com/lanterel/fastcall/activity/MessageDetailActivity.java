@@ -108,7 +108,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
         OnMessageReadListener,
         OnMessageDeletedListener,
         ImClient.StatusListener,
-        GiftViewPagerAdapter.GiftSelectionListener, GiftView, RecordButton.AudioRecordFinishListener {
+        GiftViewPagerAdapter.GiftSelectionListener, GiftView, RecordButton.RecordFinishListener {
 
     public static final int REQUEST_CAPTURE_PHOTO = 1;
     public static final int MODE_AUDIO_CALL = 2;
@@ -442,9 +442,9 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
         mMoneyTv.setText(String.format("%d", currentUser.getToken()));
         List<GiftEntity> gifts = App.getInstance().getGiftList();
         if (CollectionUtils.isEmpty(gifts)) {
-            requestGifts(RetrofitClient.getInstance().getApiService().getPresentList()
+            addDisposable(RetrofitClient.getInstance().getApiService().getPresentList()
                     .compose(RxHelper.<List<GiftEntity>>ioToMainTransformer())
-                    .subscribe(new ApiCallback<List<GiftEntity>>() {
+                    .subscribeWith(new ApiCallback<List<GiftEntity>>() {
                         @Override
                         public void onSuccess(List<GiftEntity> model) {
                             App.getInstance().setGiftList(model);
@@ -1040,12 +1040,12 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
     }
 
     @Override
-    public void onVoiceRecorded(float duration, String filepath) {
+    public void onRecordFinished(float duration, String filepath) {
         sendVoiceMessage((int) duration, filepath);
     }
 
     @Override
-    public void onRecordStateChanged(int state) {
+    public void onStateChanged(int state) {
         switch (state) {
             case 1:
                 mVoiceBtn.setBackgroundResource(R.drawable.send_voice_default_btn_unonclick);

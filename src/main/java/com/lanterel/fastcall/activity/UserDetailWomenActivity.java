@@ -378,7 +378,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
         addDisposable(RetrofitClient.getInstance().getApiService()
                 .getOtherPersionInfo(currentUser.getId(), userId, 1)
                 .compose(RxHelper.ioToMainTransformer())
-                .subscribe(new ApiCallback<User>() {
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User user) {
                         dismissLoading();
@@ -757,7 +757,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
     private void loadVideoPrice() {
         addDisposable(RetrofitClient.getInstance().getApiService().getProductById("0000000000000001")
                 .compose(RxHelper.ioToMainTransformer())
-                .subscribe(new ApiCallback<VideoPriceBean>() {
+                .subscribeWith(new ApiCallback<VideoPriceBean>() {
                     @Override
                     public void onSuccess(VideoPriceBean result) {
                         showUnlockVideoDialog(result.unit_price);
@@ -773,7 +773,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
         showLoading();
         addDisposable(RetrofitClient.getInstance().getApiService().unlockSingleVideo(currentUser.getId(), vid)
                 .compose(RxHelper.ioToMainTransformer())
-                .subscribe(new ApiCallback<UserVideo>() {
+                .subscribeWith(new ApiCallback<UserVideo>() {
                     @Override
                     public void onSuccess(UserVideo result) {
                         dismissLoading();
@@ -821,7 +821,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
     private void loadGiftList() {
         addDisposable(RetrofitClient.getInstance().getApiService().getPresentListOfOther(userId)
                 .compose(RxHelper.ioToMainTransformer())
-                .subscribe(new ApiCallback<UserDetailGiftListBean>() {
+                .subscribeWith(new ApiCallback<UserDetailGiftListBean>() {
                     @Override
                     public void onSuccess(final UserDetailGiftListBean giftList) {
                         mRootGift.setVisibility(View.VISIBLE);
@@ -869,7 +869,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
     private void playVoice() {
         if (!TextUtils.isEmpty(voiceUrl)) {
             try {
-                MediaPlayer mediaPlayer = VoicePlayer.getInstance().getMediaPlayer();
+                MediaPlayer mediaPlayer = VoicePlayer.getInstance().getPlayer();
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     resetVoiceIcon();
                     VoicePlayer.getInstance().stop();

@@ -212,7 +212,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
         public boolean onInfo(PLMediaPlayer mp, int what, int extra) {
             switch (what) {
                 case 3:
-                    hideLoading();
+                    dismissLoading();
                     break;
                 case 200:
                     Log.i(TAG, "Connected !");
@@ -224,7 +224,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
                     showLoading();
                     break;
                 case 702:
-                    hideLoading();
+                    dismissLoading();
                     break;
                 case 802:
                     Log.i(TAG, "Hardware decoding failure, switching software decoding!");
@@ -233,7 +233,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
                     Log.i(TAG, "Rotation changed: " + extra);
                     break;
                 case 10002:
-                    hideLoading();
+                    dismissLoading();
                     break;
                 case 10003:
                     Log.i(TAG, "" + extra);
@@ -549,7 +549,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
             giftNotifyView = new GiftNotifyView(this, giftLayout);
             giftNotifyView.setUserClickListener(new GiftNotifyView.GiftPanelUserListener() {
                 @Override
-                public void onUserClicked(User data) {
+                public void onUserClick(User data) {
 
                 }
             });

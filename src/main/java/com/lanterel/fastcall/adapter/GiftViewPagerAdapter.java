@@ -39,7 +39,7 @@ public class GiftViewPagerAdapter extends PagerAdapter implements AdapterView.On
             gridAdapters.add(adapter);
             gridView.setAdapter(adapter);
             gridView.setOnItemClickListener(this);
-            adapter.setGifts(giftPages.get(i));
+            adapter.setItems(giftPages.get(i));
             pageViews.add(pageView);
         }
     }

@@ -214,7 +214,7 @@ public class App extends MultiDexApplication implements MessageManager.MessageCa
                 bundle.putParcelable("callsession", session);
                 EventBus.getDefault().post(bundle);
             } else {
-                RongCallUtils.handleIncomingCall(this, session, false, session.getExtra());
+                RongCallUtils.startIncomingCallActivity(this, session, false, session.getExtra());
             }
         }
     }

@@ -385,7 +385,7 @@ public class MalePickupFragment extends BasePresenterFragment implements Streami
     }
 
     @Override
-    public void onEvent(int what, Bundle bundle) {
+    public void handleEvent(int what, Bundle bundle) {
         switch (what) {
             case 20:
                 showInviteLateDialog();

@@ -78,7 +78,7 @@ public class PickupFragment extends BaseFragment {
 
             final CommonDialog dialog = new CommonDialog(getActivity(), 2);
             dialog.setTitle("功能未解锁");
-            dialog.setMessage("成为女神，语音视频、文字随心变换\n" +
+            dialog.setContent("成为女神，语音视频、文字随心变换\n" +
                     "爱怎么聊就怎么赚！超高平台收益，躺着\n" +
                     "赚钱so easy~！");
             dialog.setPositiveButton(R.string.to_auth, new View.OnClickListener() {

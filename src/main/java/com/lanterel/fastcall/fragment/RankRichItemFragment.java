@@ -171,7 +171,7 @@ public class RankRichItemFragment extends BaseListFragment<User> {
                     }
                 }
             });
-            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
+            holder.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (timeStatus == 1) {
