@@ -249,7 +249,7 @@ public class GiftMallActivity extends BaseListActivity<GiftEntity> {
      */
     private void sendGiftMessage(GiftEntity param) {
         if (param != null) {
-            MessageEntity messageEntity = MessageManager.getInstance().createSystemMessage(currentUser.getId(), targetUser.getId(), ConversationType.PRIVATE.getCode(), JsonUtils2.toJson(param));
+            MessageEntity messageEntity = MessageManager.getInstance().createSystemMessage(currentUser.getId(), targetUser.getId(), ConversationType.PRIVATE.getCode(), com.lanterel.fastcall.utils.JsonUtils.toJson(JsonUtils2.toMsgGift(param)));
             MessageManager.getInstance().sendMessage(messageEntity, new MessageCallbacks.SendCallback() {
                 @Override
                 public void onAttached(MessageEntity entity) {

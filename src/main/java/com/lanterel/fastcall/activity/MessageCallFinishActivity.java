@@ -383,7 +383,7 @@ public class MessageCallFinishActivity extends BaseActivity {
             gift.setRealNum(size);
             gift.setWomanInCome(womanInCome);
             final MessageEntity message = MessageManager.getInstance().createSystemMessage(currentUser.getId(), otherUser.getId(),
-                    ConversationType.PRIVATE.getCode(), JsonUtils2.toJson(gift));
+                    ConversationType.PRIVATE.getCode(), com.lanterel.fastcall.utils.JsonUtils.toJson(JsonUtils2.toMsgGift(gift)));
             MessageManager.getInstance().sendMessage(message, new MessageCallbacks.SendCallback() {
 
                 @Override

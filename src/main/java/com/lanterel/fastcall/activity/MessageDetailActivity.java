@@ -1267,7 +1267,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                 currentUser.getId(),
                 targetUserId,
                 ConversationType.PRIVATE.getCode(),
-                JsonUtils2.toJson(gift));
+                JsonUtils.toJson(JsonUtils2.toMsgGift(gift)));
         adapter.addMessage(message);
         scrollToBottom();
         if (otherUser == null || otherUser.getIsBlacked() != 0) {

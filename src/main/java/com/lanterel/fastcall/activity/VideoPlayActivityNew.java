@@ -787,7 +787,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
             entity.setNum(lastGift.getNum());
             entity.setWomanInCome(womanIncome);
             entity.setRealNum(num);
-            MessageEntity msg = MessageManager.getInstance().createSystemMessage(user.getId(), video.getPid(), ConversationType.PRIVATE.getCode(), JsonUtils2.toJson(entity));
+            MessageEntity msg = MessageManager.getInstance().createSystemMessage(user.getId(), video.getPid(), ConversationType.PRIVATE.getCode(), com.lanterel.fastcall.utils.JsonUtils.toJson(JsonUtils2.toMsgGift(entity)));
             MessageManager.getInstance().sendMessage(msg, new MessageCallbacks.SendCallback() {
                 @Override
                 public void onAttached(MessageEntity message) {
