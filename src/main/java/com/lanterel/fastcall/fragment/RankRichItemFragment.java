@@ -215,19 +215,19 @@ public class RankRichItemFragment extends BaseListFragment<User> {
                             getTextView().setText("暂时没有内容哦~·~");
                         } else {
                             if (rankItems.size() > 3) {
-                                if (getAdapter().g() > 0) {
-                                    getAdapter().d();
+                                if (getAdapter().getHeaderCount() > 0) {
+                                    getAdapter().removeAllHeaderViews();
                                 }
                                 View headerView = View.inflate(getActivity(), R.layout.fragment_sort_head, null);
-                                getAdapter().a(headerView);
+                                getAdapter().addHeaderView(headerView);
                                 bindHeadView(headerView, rankItems);
-                                getAdapter().d(rankItems.subList(3, rankItems.size()));
+                                getAdapter().setData(rankItems.subList(3, rankItems.size()));
                             } else {
-                                if (getAdapter().g() > 0) {
-                                    getAdapter().d();
+                                if (getAdapter().getHeaderCount() > 0) {
+                                    getAdapter().removeAllHeaderViews();
                                 }
                                 View headerView = View.inflate(getActivity(), R.layout.fragment_sort_head, null);
-                                getAdapter().a(headerView);
+                                getAdapter().addHeaderView(headerView);
                                 bindHeadView(headerView, rankItems);
                             }
                         }
