@@ -205,7 +205,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
                 LogUtils.logInfo(GirlVerify_PersionInfoActiviy.class, "position==" + position);
                 if (photoAdapter.getData().get(position).equals("add_photo")) {
                     StatisticsReporter.getInstance().reportEvent(GirlVerify_PersionInfoActiviy.this,"认证女神2", "认证女神2-照片","rzns2-zhaopian",null);
-                    GirlVerify_PersionInfoActiviyPermissionsDispatcher.openImageSelectorWithPermissionCheck(GirlVerify_PersionInfoActiviy.this);
+                    PersionInfoPermissions.requestPermissions(GirlVerify_PersionInfoActiviy.this);
                 } else {
 
                     new AlertDialog.Builder(GirlVerify_PersionInfoActiviy.this).setItems(R.array.alubum_oprate,
@@ -840,7 +840,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        GirlVerify_PersionInfoActiviyPermissionsDispatcher.onRequestPermissionsResult(this, requestCode,
+        PersionInfoPermissions.onRequestPermissionsResult(this, requestCode,
                 grantResults);
     }
 }

@@ -102,7 +102,7 @@ public class GirlVerify_VideoActiviy extends BaseActivity {
             case R.id.rel_audit_video_video:
                 StatisticsReporter.getInstance().reportEvent(this, "认证女神3", "认证女神3-视频认证",
                         "rzns3-shipinrenzheng", null);
-                VideoPermissionsDispatcher.openVideoRecorderWithCheck(this);
+                VideoPermissions.requestPermissions(this);
                 break;
             case R.id.btn_audit_video_ok:
                 StatisticsReporter.getInstance().reportEvent(this, "认证女神3", "认证女神3-提交",
@@ -276,6 +276,6 @@ public class GirlVerify_VideoActiviy extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        VideoPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        VideoPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 }

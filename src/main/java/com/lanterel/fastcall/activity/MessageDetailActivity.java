@@ -513,7 +513,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                         Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
                         || ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    MessageDetailPermissionsDispatcher.requestPermissionsWithCheck(this);
+                    MessageDetailPermissions.requestPermissions(this);
                 } else {
                     if (!BlackUserChecker.checkBlack(otherUser) && checkBalanceFor(1)) {
 
@@ -526,7 +526,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                 StatisticsReporter.getInstance().reportEvent(this, "私聊", "私聊-图片", "sl_tupian", extraParams);
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    MessageDetailPermissionsDispatcher.requestPermissionsWithCheck(this);
+                    MessageDetailPermissions.requestPermissions(this);
                 } else {
                     if (!BlackUserChecker.checkBlack(otherUser) && checkBalanceFor(1)) {
                         showPhotoSourceDialog();
@@ -1018,11 +1018,11 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                 homePermissionDialog.showDialog(getSupportFragmentManager());
 
             } else {
-                MessageDetailPermissionsDispatcher.requestPermissionsWithCheck(this);
+                MessageDetailPermissions.requestPermissions(this);
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        MessageDetailPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        MessageDetailPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     private void openAppSettings(Context context) {

@@ -139,7 +139,7 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
             if (position > 5) {
                 ToastUtils2.showToast((CharSequence) "相册上传不超过6张");
             } else {
-                UserAlbumActivityPermissions.requestPermissions(this);
+                UserAlbumPermissions.requestPermissions(this);
             }
         }
     }
@@ -374,6 +374,6 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        UserAlbumActivityPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
+        UserAlbumPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 }

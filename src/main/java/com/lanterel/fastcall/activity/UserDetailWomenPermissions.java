@@ -44,7 +44,7 @@ final class UserDetailWomenPermissions {
         switch (requestCode) {
             case REQUEST_CODE:
                 if (h.a(activity) < 23 && !h.a((Context) activity, PERMISSIONS)) {
-                    activity.showPermissionRationale();
+                    activity.onPermissionDenied();
                 } else {
                     if (h.a(grantResults)) {
                         activity.callAfterPermission();
@@ -52,7 +52,7 @@ final class UserDetailWomenPermissions {
                         if (!h.a(activity, PERMISSIONS)) {
                             activity.showPermissionDenied();
                         } else {
-                            activity.showPermissionRationale();
+                            activity.onPermissionDenied();
                         }
                     }
                 }
@@ -83,7 +83,7 @@ final class UserDetailWomenPermissions {
             if (userDetailWomenActivity == null) {
                 return;
             }
-            userDetailWomenActivity.showPermissionRationale();
+            userDetailWomenActivity.onPermissionDenied();
         }
     }
 }

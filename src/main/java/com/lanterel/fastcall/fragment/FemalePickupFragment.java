@@ -296,7 +296,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
                 break;
             case R.id.iv_multi_video_start_:
                 //开启闪配
-                FemalePickupFragmentPermissionsDispatcher.checkPermissionsWithCheck(this);
+                FemalePickupPermissions.startWithPermissionCheck(this);
                 StatisticsReporter.getInstance().reportEvent(getActivity(),
                         "",
                         "闪配-开启闪配",
@@ -696,7 +696,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        FemalePickupFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        FemalePickupPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
 }

@@ -212,7 +212,7 @@ public class MalePickupFragment extends BasePresenterFragment implements Streami
                 if (!DeviceUtils.isFastDoubleClick()) {
                     KeyboardUtils2.hideKeyboard(getContext());
                     changeBatch();
-                    MalePickupPermissionsDispatcher.onPermissionGrantedWithCheck(this);
+                    MalePickupPermissions.startWithPermissionCheck(this);
                     StatisticsReporter.getInstance().reportEvent(view.getContext(),
                             "闪配", "闪配-换一批", "sp_huanyipi", null);
                 }
@@ -602,7 +602,7 @@ public class MalePickupFragment extends BasePresenterFragment implements Streami
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        MalePickupPermissionsDispatcher.handlePermissionResult(this, requestCode, grantResults);
+        MalePickupPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
 }

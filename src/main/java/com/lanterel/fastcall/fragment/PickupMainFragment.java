@@ -55,7 +55,7 @@ public class PickupMainFragment extends BaseFragment {
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // NOTE: delegate the permission handling to generated method
-        PickupMainFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        PickupPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override

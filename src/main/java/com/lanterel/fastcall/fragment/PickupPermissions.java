@@ -29,13 +29,13 @@ final class PickupPermissions {
     switch (requestCode) {
       case REQUEST_CODE:
         if (h.a(target.getActivity()) < 23 && !h.a((Context) target.getActivity(), PERMISSIONS)) {
-          target.showRationaleDialog();
+          target.showDeniedDialog();
         } else if (h.a(grantResults)) {
           target.onPermissionGranted();
         } else if (!h.a(target.getActivity(), PERMISSIONS)) {
           target.showDeniedDialog();
         } else {
-          target.showRationaleDialog();
+          target.showDeniedDialog();
         }
         break;
       default:
@@ -59,7 +59,7 @@ final class PickupPermissions {
     public void b() {
       PickupMainFragment target = fragmentRef.get();
       if (target == null) return;
-      target.showRationaleDialog();
+      target.showDeniedDialog();
     }
   }
 }
