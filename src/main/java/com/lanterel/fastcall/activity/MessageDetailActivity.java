@@ -65,7 +65,7 @@ import com.lanterel.fastcall.model.GiftSendResp;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.model.model.UploadModel;
 import com.lanterel.fastcall.network.RetrofitClient;
-import com.lanterel.fastcall.net.callback.ApiCallback;
+import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.presenter.GiftPresenter;
 import com.lanterel.fastcall.presenter.Presenter;
 import com.lanterel.fastcall.utils.AnalyticsUtils;

@@ -166,7 +166,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements d_2, b
 
         @Override
         public void convert(RecycleViewHolder holder, int position, T item) {
-            bindViewHolder(holder, position, item);
+            BaseListActivity.this.bindViewHolder(holder, position, item);
         }
     }
 

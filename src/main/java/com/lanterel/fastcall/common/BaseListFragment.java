@@ -155,7 +155,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements d_2, e
 
         @Override
         public void convert(RecycleViewHolder holder, int position, T item) {
-            bindViewHolder(holder, position, item);
+            BaseListFragment.this.bindViewHolder(holder, position, item);
         }
     }
 
