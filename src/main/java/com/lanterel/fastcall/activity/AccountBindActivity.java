@@ -85,9 +85,9 @@ public class AccountBindActivity extends BaseActivity {
     }
 
     private void refreshBindStatus() {
-        LogUtils.log("initViewUi");
+        LogUtils.logInfo(AccountBindActivity.class, "initViewUi");
         if (!TextUtils.isEmpty(user.getOpend_id())) {
-            LogUtils.log("mUser.getOpend_id()==" + user.getOpend_id());
+            LogUtils.logInfo(AccountBindActivity.class, "mUser.getOpend_id()==" + user.getOpend_id());
             mTxtWxLoginType.setText("已绑定");
         } else {
             mTxtWxLoginType.setText("");
@@ -105,11 +105,11 @@ public class AccountBindActivity extends BaseActivity {
         if (!isFinishing()) {
             showLoading();
         }
-        LogUtils.log("openId==" + openId);
+        LogUtils.logInfo(AccountBindActivity.class, "openId==" + openId);
         addDisposable(RetrofitClient.getInstance().getApiService()
                 .bindAccount(user.getId(), null, openId, type)
-                .a(RxHelper.<String>ioToMainTransformer())
-                .e(new ApiCallback<String>() {
+                .compose(RxHelper.<String>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         unbindWechatAuth();
@@ -128,9 +128,9 @@ public class AccountBindActivity extends BaseActivity {
 
     private void refreshUserAfterBind(final int type) {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getUserInfo(user.getId())
-                .a(RxHelper.<User>ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+                .getPersionOne(user.getId())
+                .compose(RxHelper.<User>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User data) {
                         dismissLoading();

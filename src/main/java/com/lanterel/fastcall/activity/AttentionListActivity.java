@@ -73,7 +73,7 @@ public class AttentionListActivity extends BaseListActivity<User> {
     }
 
     @Override
-    public void bindItemView(RecycleViewHolder holder, int position, User data) {
+    public void bindViewHolder(RecycleViewHolder holder, int position, User data) {
         final User user = data;
 
         RoundImageView mRivUserAvatar = (RoundImageView) holder.getView(R.id.riv_user_avatar);
@@ -118,9 +118,9 @@ public class AttentionListActivity extends BaseListActivity<User> {
     private void followUser(final TextView button, final User otherUser) {
         showLoading();
         RetrofitClient.getInstance().getApiService()
-                .followUser(this.userId, otherUser.getId())
-                .a(RxHelper.<User>ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+                .addPaste(this.userId, otherUser.getId())
+                .compose(RxHelper.<User>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User data) {
                         if (null != data) {
@@ -144,9 +144,9 @@ public class AttentionListActivity extends BaseListActivity<User> {
     private void unfollowUser(final TextView button, User user) {
         showLoading();
         RetrofitClient.getInstance().getApiService()
-                .cancelFollow(user.getIsLike())
-                .a(RxHelper.<String>ioToMainTransformer())
-                .e(new ApiCallback<String>() {
+                .cancelPaste(user.getIsLike())
+                .compose(RxHelper.<String>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         dismissLoading();
@@ -186,16 +186,16 @@ public class AttentionListActivity extends BaseListActivity<User> {
 
     private void loadFollowList() {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getFollowList(userId, "2", "1")
-                .a(RxHelper.<List<User>>ioToMainTransformer())
-                .e(getRefreshCallback()));
+                .getFriends(userId, "2", "1")
+                .compose(RxHelper.<List<User>>ioToMainTransformer())
+                .subscribeWith(getRefreshCallback()));
     }
 
     @Override
     public void loadMore() {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getFollowList(userId, "2", "" + getPage())
-                .a(RxHelper.<List<User>>ioToMainTransformer())
-                .e(getLoadMoreCallback()));
+                .getFriends(userId, "2", "" + getPage())
+                .compose(RxHelper.<List<User>>ioToMainTransformer())
+                .subscribeWith(getLoadMoreCallback()));
     }
 }

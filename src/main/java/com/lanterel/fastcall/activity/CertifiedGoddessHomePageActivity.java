@@ -166,9 +166,9 @@ public class CertifiedGoddessHomePageActivity extends BaseActivity {
 
     private void loadUserInfo2() {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getUserInfo(user.getId())
-                .a(RxHelper.ioToMainTransformer())
-                .e(new com.lanterel.fastcall.network.callback.ApiCallback<User>() {
+                .getPersionOne(user.getId())
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new com.lanterel.fastcall.network.callback.ApiCallback<User>() {
                     @Override
                     public void onSuccess(User data) {
                         if (smartRefreshLayout != null) {
@@ -188,9 +188,9 @@ public class CertifiedGoddessHomePageActivity extends BaseActivity {
 
     private void loadGiftList() {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getUserGifts(user.getId(), 1)
-                .a(RxHelper.ioToMainTransformer())
-                .e(new com.lanterel.fastcall.network.callback.ApiCallback<AllGift>() {
+                .getOtherPresentList(user.getId(), 1)
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new com.lanterel.fastcall.network.callback.ApiCallback<AllGift>() {
                     @Override
                     public void onSuccess(AllGift allGift) {
                         if (allGift != null) {
@@ -300,7 +300,7 @@ public class CertifiedGoddessHomePageActivity extends BaseActivity {
             lastPlayClickTime = currentTimeMillis;
             if (!isAudioPlaying) {
                 if (!isAudioPrepared)
-                    ToastUtils2.show("音频还在缓存中...");
+                    ToastUtils2.showToast("音频还在缓存中...");
                 else {
                     mediaPlayer.start();
                     mIvProfileAudioPlay.setImageResource(R.mipmap.ic_woman_recording_stop);
@@ -410,9 +410,9 @@ public class CertifiedGoddessHomePageActivity extends BaseActivity {
 
     public void loadVideos() {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getUserVideos(user.getId(), user.getId(), -1)
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<List<Video>>() {
+                .getVideo(user.getId(), user.getId(), -1)
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<List<Video>>() {
                     @Override
                     public void onSuccess(List<Video> data) {
                         if (data != null && data.size() != 0) {

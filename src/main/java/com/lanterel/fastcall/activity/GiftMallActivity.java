@@ -92,7 +92,7 @@ public class GiftMallActivity extends BaseListActivity<GiftEntity> {
 
     @Override
     public void loadData() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getGiftList()
+        addDisposable(RetrofitClient.getInstance().getApiService().getPresentList()
                 .compose(RxHelper.ioToMainTransformer())
                 .map(new io.reactivex.functions.Function() {
                     @Override
@@ -216,7 +216,7 @@ public class GiftMallActivity extends BaseListActivity<GiftEntity> {
                                 GiftEntity fillGiftEntity = updateGiftEntity(model.getPresent_id(), model.getNum(), model.getWomanInCome());
                                 sendGiftMessage(fillGiftEntity);
                             }
-                            ToastUtils2.show((CharSequence) "女神已经收到您的礼物");
+                            ToastUtils2.showToast((CharSequence) "女神已经收到您的礼物");
                         }
                     }
 
@@ -249,7 +249,7 @@ public class GiftMallActivity extends BaseListActivity<GiftEntity> {
      */
     private void sendGiftMessage(GiftEntity param) {
         if (param != null) {
-            MessageEntity messageEntity = MessageManager.getInstance().createSystemMessage(currentUser.getId(), targetUser.getId(), ConversationType.PRIVATE.getCode(), JsonUtils2.toJson(param));
+            MessageEntity messageEntity = MessageManager.getInstance().createSystemMessage(currentUser.getId(), targetUser.getId(), ConversationType.PRIVATE.getCode(), com.lanterel.fastcall.utils.JsonUtils.toJson(JsonUtils2.toMsgGift(param)));
             MessageManager.getInstance().sendMessage(messageEntity, new MessageCallbacks.SendCallback() {
                 @Override
                 public void onAttached(MessageEntity entity) {

@@ -217,7 +217,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
                         mTvProfileAudioLength.setText(TimeFormatUtils.formatSeconds(length));
                         mediaPlayer.reset();
                         try {
-                            mediaPlayer.setDataSource(SdCardUtils.getRootPath() + "/mp3.mp3");
+                            mediaPlayer.setDataSource(SdCardUtils.getSdCardPath() + "/mp3.mp3");
                             mediaPlayer.prepare();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -331,7 +331,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                     calendar.setTime(format.parse(mTvProfileBirthday.getText().toString().trim()));
                 } catch (ParseException e) {
-                    ToastUtils2.showText(Log.getStackTraceString(e));
+                    ToastUtils2.showToast(Log.getStackTraceString(e));
                 }
                 new com.bigkoo.pickerview.d_2.a_2(this, new com.bigkoo.pickerview.d_2.b_2() {
                     @Override
@@ -506,7 +506,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
 
 
     private void uploadVoice(File file) {
-        UploadModel.uploadVoice(user.getId(), file).e(new ApiCallback<String>() {
+        UploadModel.uploadVoice(user.getId(), file).subscribeWith(new ApiCallback<String>() {
             @Override
             public void onSuccess(String voiceIdent) {
                 GirlVerify_BaseActiviy.this.voiceIdent = voiceIdent;
@@ -552,11 +552,11 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
                 profile.setThumbnails(avatarUrl);
 
             profile.setPlayState("1");
-            LogUtils.log("GsonUtil.toJson(user)=="+JsonUtils.toJson(profile));
+            LogUtils.logInfo(GirlVerify_BaseActiviy.class, "GsonUtil.toJson(user)=="+JsonUtils.toJson(profile));
             User.objCutHead(profile);
-            addDisposable(RetrofitClient.getInstance().getApiService().updateUserInfo(JsonUtils.toJson(profile))
-                    .a(RxHelper.ioToMainTransformer())
-                    .e(new ApiCallback<User>() {
+            addDisposable(RetrofitClient.getInstance().getApiService().editData(JsonUtils.toJson(profile))
+                    .compose(RxHelper.ioToMainTransformer())
+                    .subscribeWith(new ApiCallback<User>() {
                         @Override
                         public void onSuccess(User user) {
                             if (GirlVerify_BaseActiviy.this.user.getPlay_ident() != 3) {
@@ -568,7 +568,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
                                         && GirlVerify_BaseActiviy.this.user.getNick_name().equals(profile.getNick_name())
                                         && GirlVerify_BaseActiviy.this.user.getBirthday().equals(profile.getBirthday()));
                                 if (found)
-                                    ToastUtils2.showNotice("修改成功，您的修改将在系统审核通过后生效", true);
+                                    ToastUtils2.showToastWithDuration("修改成功，您的修改将在系统审核通过后生效", true);
                             }
                             if (!TextUtils.isEmpty(voiceIdent)) {
                                 mTvProfileAudioLength.setText(TimeFormatUtils.formatSeconds(recordingDialog.getRecordSeconds()));
@@ -686,7 +686,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
     }
 
     private void uploadAvatar(final File avatarFile) {
-        UploadModel.uploadAvatar(user.getId(), avatarFile).e(new ApiCallback<String>() {
+        UploadModel.uploadAvatar(user.getId(), avatarFile).subscribeWith(new ApiCallback<String>() {
             @Override
             public void onSuccess(String avatarUrl) {
                 ToastUtils2.showToast("上传成功");
@@ -696,7 +696,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
 
             @Override
             public void onFailure(int code, String msg) {
-                LogUtils.log("code=="+code+"---msg=="+msg);
+                LogUtils.logInfo(GirlVerify_BaseActiviy.class, "code=="+code+"---msg=="+msg);
                 ToastUtils2.showToast("上传失败");
                 dismissLoading();
             }
@@ -713,7 +713,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String path = SdCardUtils.getRootPath() + "/mp3.mp3";
+                String path = SdCardUtils.getSdCardPath() + "/mp3.mp3";
                 File file = new File(path);
                 if (file.exists()) {
                     file.delete();
@@ -745,7 +745,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    mediaPlayer.setDataSource(SdCardUtils.getRootPath() + "/mp3.mp3");
+                    mediaPlayer.setDataSource(SdCardUtils.getSdCardPath() + "/mp3.mp3");
                     mediaPlayer.prepareAsync();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();

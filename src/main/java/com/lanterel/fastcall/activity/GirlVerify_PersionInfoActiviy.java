@@ -157,7 +157,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
     }
 
     @Override
-    public void onEventReceived(int event, Bundle bundle) {
+    public void handleEvent(int event, Bundle bundle) {
         if (event == 6) {
             finish();
         }
@@ -202,10 +202,10 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
         photoAdapter.setOnItemClickListener(new BaseRecycleAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
-                LogUtils.log("position==" + position);
+                LogUtils.logInfo(GirlVerify_PersionInfoActiviy.class, "position==" + position);
                 if (photoAdapter.getData().get(position).equals("add_photo")) {
                     StatisticsReporter.getInstance().reportEvent(GirlVerify_PersionInfoActiviy.this,"认证女神2", "认证女神2-照片","rzns2-zhaopian",null);
-                    GirlVerify_PersionInfoActiviyPermissionsDispatcher.openImageSelectorWithPermissionCheck(GirlVerify_PersionInfoActiviy.this);
+                    PersionInfoPermissions.requestPermissions(GirlVerify_PersionInfoActiviy.this);
                 } else {
 
                     new AlertDialog.Builder(GirlVerify_PersionInfoActiviy.this).setItems(R.array.alubum_oprate,
@@ -215,7 +215,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
                                     switch (which) {
                                         case 0:
                                              photoList.remove(photoAdapter.getData().get(position));
-                                            LogUtils.log(photoList.size()+"eerrer");
+                                            LogUtils.logInfo(GirlVerify_PersionInfoActiviy.class, photoList.size()+"eerrer");
                                             photoAdapter.setDataWithAddPhoto(photoList, true, maxPhotos);
                                             break;
                                         case 1:
@@ -358,7 +358,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
             case R.id.nextBtn:
                 StatisticsReporter.getInstance().reportEvent(this,"认证女神2", "认证女神2-下一步","rzns2-xiayibu",null);
                 if( photoAdapter.getData().size() - 1<3){
-                    ToastUtils2.show("请至少上传3张照片");
+                    ToastUtils2.showToast("请至少上传3张照片");
                     return;
                 }
 
@@ -406,14 +406,14 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
         user1.setId(user.getId());
         user1.setAlbum(albumBuilder.toString());
         user1.setPlayState("2");
-        LogUtils.log(":GsonUtil.toJson(user)= " + JsonUtils.toJson(user1));
-        addDisposable(RetrofitClient.getInstance().getApiService().updateUser(JsonUtils.toJson(user1))
-                .a(RxHelper.<User>ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+        LogUtils.logInfo(GirlVerify_PersionInfoActiviy.class, ":GsonUtil.toJson(user)= " + JsonUtils.toJson(user1));
+        addDisposable(RetrofitClient.getInstance().getApiService().editData(JsonUtils.toJson(user1))
+                .compose(RxHelper.<User>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User user) {
                         dismissLoading();
-                        ToastUtils2.show("保存成功");
+                        ToastUtils2.showToast("保存成功");
                         App.getInstance().setUser(user);
                         GirlVerify_PersionInfoActiviy.this.user = user;
                         hasChanges = true;
@@ -423,7 +423,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        ToastUtils2.show("保存失败");
+                        ToastUtils2.showToast("保存失败");
                         dismissLoading();
                     }
                 }));
@@ -471,12 +471,12 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
 
 
         UploadModel.uploadAlbum(user.getId(), file
-        ).e(new ApiCallback<String>() {
+        ).subscribeWith(new ApiCallback<String>() {
             @Override
             public void onSuccess(String path) {
                 uploadedPaths.add(path);
-                LogUtils.log("i==" + i);
-                LogUtils.log("mPhotoList.size()==" + photoList.size());
+                LogUtils.logInfo(GirlVerify_PersionInfoActiviy.class, "i==" + i);
+                LogUtils.logInfo(GirlVerify_PersionInfoActiviy.class, "mPhotoList.size()==" + photoList.size());
                 if (i < photoList.size())
                     uploadPhoto(i + 1);
 
@@ -484,7 +484,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
 
             @Override
             public void onFailure(int code, String msg) {
-                ToastUtils2.show("上传失败，请重试");
+                ToastUtils2.showToast("上传失败，请重试");
                 dismissLoading();
                 uploadedPaths.clear();
             }
@@ -516,9 +516,9 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
                 final Uri uri = data.getData();
                 if (uri != null) {
                     try {
-                        LogUtils.log("afile_name==" + uri);
+                        LogUtils.logInfo(GirlVerify_PersionInfoActiviy.class, "afile_name==" + uri);
                         String afile_name = URLDecoder.decode(uri.getPath(), "UTF-8");
-                        LogUtils.log("afile_name==" + afile_name);
+                        LogUtils.logInfo(GirlVerify_PersionInfoActiviy.class, "afile_name==" + afile_name);
                         CharSequence cha = afile_name.subSequence(afile_name.length() - 3, afile_name.length());
 
                         if ("mp4".equals(cha) || "Mp4".equals(cha) || "MP4".equals(cha) || "mP4".equals(cha)) {
@@ -537,14 +537,14 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
                                         break;
                                 }
                             } else {
-                                ToastUtils2.show("视频路径不正确，请重新选择！");
+                                ToastUtils2.showToast("视频路径不正确，请重新选择！");
                             }
                         } else {
                             Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
                             if (cursor != null) {
                                 if (cursor.moveToFirst()) {
                                     String filPath = cursor.getString(1);
-                                    LogUtils.log("filPath==" + filPath);
+                                    LogUtils.logInfo(GirlVerify_PersionInfoActiviy.class, "filPath==" + filPath);
 
                                     switch (requestCode) {
                                         case REQUEST_COVER_VIDEO:
@@ -562,7 +562,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
                                         files = new File(filPath);
                                         cursor.close();
                                     } else {
-                                        ToastUtils2.show("视频路径不正确，请重新选择！");
+                                        ToastUtils2.showToast("视频路径不正确，请重新选择！");
                                     }
                                 }
                             }
@@ -570,10 +570,10 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
-                        ToastUtils2.show("图片处理失败，请先用相机录像在上传");
+                        ToastUtils2.showToast("图片处理失败，请先用相机录像在上传");
                     }
                 }
-                LogUtils.log("files.length()==" + (files == null ? 0 : files.length()));
+                LogUtils.logInfo(GirlVerify_PersionInfoActiviy.class, "files.length()==" + (files == null ? 0 : files.length()));
                 try {
                     File file = null;
 
@@ -588,25 +588,25 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
 
                         if ("mp4".equals(cha) || "Mp4".equals(cha) || "MP4".equals(cha) || "mP4".equals(cha)) {
                             if (file.length() / 1024 / 1024 > 50) {
-                                ToastUtils2.show("文件太大了，请上传小于50M的视频");
+                                ToastUtils2.showToast("文件太大了，请上传小于50M的视频");
                             } else {
                                 //上传文件
 
-                                ToastUtils2.showText("onActivityResult");
+                                ToastUtils2.showToast("onActivityResult");
                                 uploadVideo(file,type);
                             }
                         } else {
-                            ToastUtils2.show("请选择MP4格式的视频文件");
+                            ToastUtils2.showToast("请选择MP4格式的视频文件");
                         }
 
                     } else {
-                        ToastUtils2.show("图片处理失败，请先用相机录像在上传");
+                        ToastUtils2.showToast("图片处理失败，请先用相机录像在上传");
                     }
 
                 } catch (UnsupportedEncodingException e) {
-                    ToastUtils2.show("无法转换为英文");
+                    ToastUtils2.showToast("无法转换为英文");
                 } catch (Exception e) {
-                    ToastUtils2.show("图片处理失败，请先用相机录像在上传");
+                    ToastUtils2.showToast("图片处理失败，请先用相机录像在上传");
                 }
             }
         }
@@ -641,11 +641,11 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
 
 
         addDisposable(RetrofitClient.getInstance().getApiService().deleteVideo(user.getId(), video.getId())
-                .a(RxHelper.<List<Video>>ioToMainTransformer())
-                .e(new ApiCallback<List<Video>>() {
+                .compose(RxHelper.<List<Video>>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<List<Video>>() {
                     @Override
                     public void onSuccess(List<Video> data) {
-                        ToastUtils2.show("删除成功");
+                        ToastUtils2.showToast("删除成功");
                         hasChanges = true;
                         removeVideoFromList(video);
                     }
@@ -691,19 +691,19 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
         video.setStatus(2);
 
         addDisposable(UploadModel.uploadVideo(user.getId(), file)
-                .i(new Function<String, Publisher<String>>() {
+                .flatMap(new Function<String, Publisher<String>>() {
                     @Override
                     public Publisher<String> apply(String videoId) throws Exception {
                         video.setPath(CacheManager.getInstance().getFullUrl(videoId));
                         video.setFilePath(file.getAbsolutePath());
-                        return RetrofitClient.getInstance().getApiService().addVideo(user.getId(), videoId, video.getType())
-                                .a(RxHelper.<String>ioToMainTransformer());
+                        return RetrofitClient.getInstance().getApiService().saveVideo(user.getId(), videoId, video.getType())
+                                .compose(RxHelper.<String>ioToMainTransformer());
                     }
-                }).e(new ApiCallback<String>() {
+                }).subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String id) {
 
-                        ToastUtils2.show("上传成功");
+                        ToastUtils2.showToast("上传成功");
                         dismissLoading();
                         video.setId(Integer.valueOf(id));
                         videoList.add(video);
@@ -728,7 +728,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        ToastUtils2.show(msg);
+                        ToastUtils2.showToast(msg);
                         dismissLoading();
                     }
                 }));
@@ -737,15 +737,15 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
     private void loadVideos() {
 
         addDisposable(
-                RetrofitClient.getInstance().getApiService().getVideoList(user.getId(), user.getId(), -1)
-                        .o(new Function<List<Video>, List<Video>>() {
+                RetrofitClient.getInstance().getApiService().getVideo(user.getId(), user.getId(), -1)
+                        .map(new Function<List<Video>, List<Video>>() {
                             @Override
                             public List<Video> apply(List<Video> data) throws Exception {
                                 return data;
                             }
                         })
-                        .a(RxHelper.<List<Video>>ioToMainTransformer())
-                        .e(new ApiCallback<List<Video>>() {
+                        .compose(RxHelper.<List<Video>>ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<List<Video>>() {
                             @Override
                             public void onSuccess(List<Video> videos) {
                                 videoList = videos;
@@ -840,7 +840,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        GirlVerify_PersionInfoActiviyPermissionsDispatcher.onRequestPermissionsResult(this, requestCode,
+        PersionInfoPermissions.onRequestPermissionsResult(this, requestCode,
                 grantResults);
     }
 }

@@ -102,7 +102,7 @@ public class GirlVerify_VideoActiviy extends BaseActivity {
             case R.id.rel_audit_video_video:
                 StatisticsReporter.getInstance().reportEvent(this, "认证女神3", "认证女神3-视频认证",
                         "rzns3-shipinrenzheng", null);
-                VideoPermissionsDispatcher.openVideoRecorderWithCheck(this);
+                VideoPermissions.requestPermissions(this);
                 break;
             case R.id.btn_audit_video_ok:
                 StatisticsReporter.getInstance().reportEvent(this, "认证女神3", "认证女神3-提交",
@@ -119,9 +119,9 @@ public class GirlVerify_VideoActiviy extends BaseActivity {
                 user.setPlay_ident(2);
                 addDisposable(RetrofitClient.getInstance()
                         .getApiService()
-                        .updateUser(JsonUtils.toJson(user))
-                        .a(RxHelper.<User>ioToMainTransformer())
-                        .e(new ApiCallback<User>() {
+                        .editData(JsonUtils.toJson(user))
+                        .compose(RxHelper.<User>ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<User>() {
                             @Override
                             public void onSuccess(User result) {
 
@@ -129,7 +129,7 @@ public class GirlVerify_VideoActiviy extends BaseActivity {
                                 dismissLoading();
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("event_bus_code", 6);
-                                org.greenrobot.eventbus.c_2.a().d(bundle);
+                                org.greenrobot.eventbus.EventBus.getDefault().post(bundle);
                                 finish();
                             }
 
@@ -207,10 +207,10 @@ public class GirlVerify_VideoActiviy extends BaseActivity {
 
         showLoading();
         UploadModel.uploadVerifyVideo(currentUser.getId(), file)
-                .e(new ApiCallback<String>() {
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String url) {
-                        LogUtils.log("地址==" + url);
+                        LogUtils.logInfo(GirlVerify_VideoActiviy.class, "地址==" + url);
                         ToastUtils2.showToast("上传成功");
                         icCertificationGoddessCamera.setVisibility(View.GONE);
                         ivAuditVideoVideo.setImageBitmap(ThumbnailUtils.createVideoThumbnail(file.getPath(), MediaStore.Video.Thumbnails.MINI_KIND));
@@ -276,6 +276,6 @@ public class GirlVerify_VideoActiviy extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        VideoPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        VideoPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 }

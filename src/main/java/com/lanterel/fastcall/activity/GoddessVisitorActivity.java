@@ -87,9 +87,9 @@ public class GoddessVisitorActivity extends BaseActivity implements BaseRecycleA
     protected void initData() {
         User user = App.getInstance().getUser();
         if (user != null) {
-            addDisposable(RetrofitClient.getInstance().getApiService().getVisitors(user.getId(), String.valueOf(pageIndex))
-                    .a(RxHelper.<List<User>>ioToMainTransformer())
-                    .e(new ApiCallback<List<User>>() {
+            addDisposable(RetrofitClient.getInstance().getApiService().getReadmeRecord(user.getId(), String.valueOf(pageIndex))
+                    .compose(RxHelper.<List<User>>ioToMainTransformer())
+                    .subscribeWith(new ApiCallback<List<User>>() {
 
                         @Override
                         public void onSuccess(List<User> users) {
@@ -122,9 +122,9 @@ public class GoddessVisitorActivity extends BaseActivity implements BaseRecycleA
     protected void loadMoreVisitors() {
         User user = App.getInstance().getUser();
         if (user != null) {
-            addDisposable(RetrofitClient.getInstance().getApiService().getVisitors(user.getId(), String.valueOf(pageIndex))
-                    .a(RxHelper.<List<User>>ioToMainTransformer())
-                    .e(new ApiCallback<List<User>>() {
+            addDisposable(RetrofitClient.getInstance().getApiService().getReadmeRecord(user.getId(), String.valueOf(pageIndex))
+                    .compose(RxHelper.<List<User>>ioToMainTransformer())
+                    .subscribeWith(new ApiCallback<List<User>>() {
 
                         @Override
                         public void onSuccess(List<User> users) {

@@ -52,9 +52,9 @@ public class GodessVideoListActivity extends BaseListActivity<Video> implements 
 
     @Override
     protected void initData() {
-        outerSpacing = ToastUtils2.dp2px(5.0F);
-        innerSpacing = ToastUtils2.dp2px(2.5f);
-        itemWidth = (ToastUtils2.getScreenWidth() - ToastUtils2.dp2px(20.0F)) / 3;
+        outerSpacing = ToastUtils2.dpToPx(5.0F);
+        innerSpacing = ToastUtils2.dpToPx(2.5f);
+        itemWidth = (ToastUtils2.getScreenWidth() - ToastUtils2.dpToPx(20.0F)) / 3;
         currentUser = App.getInstance().getUser();
         goddessUser = getIntent().getParcelableExtra("userInfo");
         if (goddessUser != null && !TextUtils.isEmpty(goddessUser.getNick_name())) {
@@ -68,7 +68,7 @@ public class GodessVideoListActivity extends BaseListActivity<Video> implements 
     @Override
     protected void initViews() {
         super.initViews();
-        getRefreshLayout().setLoadMoreEnabled(false);
+        getSmartRefresh().setLoadMoreEnabled(false);
         getAdapter().setOnItemClickListener(this);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         getRecycleView().setLayoutManager(gridLayoutManager);
@@ -113,7 +113,7 @@ public class GodessVideoListActivity extends BaseListActivity<Video> implements 
 
     @Override
     public void loadData() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getUserVideos(currentUser.getId(),
+        addDisposable(RetrofitClient.getInstance().getApiService().getVideo(currentUser.getId(),
                 goddessUser.getId(), VideoType.TYPE_ALL.getValue()).map(new Function<List<Video>, List<Video>>() {
             @Override
             public List<Video> apply(List<Video> videos) throws Exception {
@@ -196,7 +196,7 @@ public class GodessVideoListActivity extends BaseListActivity<Video> implements 
     }
 
     private void loadUnitPrice() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getVideoPrice("0000000000000001")
+        addDisposable(RetrofitClient.getInstance().getApiService().getProductById("0000000000000001")
                 .compose(RxHelper.ioToMainTransformer()).subscribeWith(new ApiCallback<VideoPriceBean>() {
             @Override
             public void onSuccess(VideoPriceBean videoPriceBean) {
@@ -214,7 +214,7 @@ public class GodessVideoListActivity extends BaseListActivity<Video> implements 
      */
     private void unlockVideo(int videoId) {
         showLoading();
-        addDisposable(RetrofitClient.getInstance().getApiService().buyVideo(currentUser.getId(), videoId)
+        addDisposable(RetrofitClient.getInstance().getApiService().unlockSingleVideo(currentUser.getId(), videoId)
                 .compose(RxHelper.ioToMainTransformer()).subscribeWith(new ApiCallback<UserVideo>() {
                     @Override
                     public void onSuccess(final UserVideo response) {

@@ -324,13 +324,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (currentUser == null) {
             return;
         }
-        addDisposable(RetrofitClient.getInstance().getApiService().getFirstRecharge(currentUser.getId())
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<FirstRecharge>() {
+        addDisposable(RetrofitClient.getInstance().getApiService().queryFirstRecharge(currentUser.getId())
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<FirstRecharge>() {
 
                     @Override
                     public void onSuccess(FirstRecharge firstRecharge) {
-                        SharedPrefUtils.putBoolean2(MainActivity.this, "query_first_recharge", firstRecharge.isFirstRecharge());
+                        SharedPrefUtils.putBoolean(MainActivity.this, "query_first_recharge", firstRecharge.isFirstRecharge());
                     }
                     @Override
                     public void onFailure(int code, String msg) {
@@ -445,7 +445,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     //前往女神认证页
                 }
             });
-            femaleDialog.show4(getSupportFragmentManager());
+            femaleDialog.showDialog(getSupportFragmentManager());
         }
     }
 
@@ -476,17 +476,17 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      */
     private void checkVersion() {
         addDisposable(RetrofitClient.getInstance().getApiService().getVersion(1)
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<Version>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<Version>() {
                     @Override
                     public void onSuccess(Version version) {
                         final double newVerion = Double.valueOf(version.getTitle());
-                        double oldVersion = Double.valueOf(ToastUtils2.getAppVersion());
+                        double oldVersion = Double.valueOf(ToastUtils2.getVersionName());
                         if (oldVersion < newVerion) {
-                            updateDialog = UpdateDialog.newInstance(MainActivity.this, R.style.mobile_dialog_full_window_dialog, version, 1);
-                            updateDialog.setUpdateListener(new UpdateDialog.UpdateListener() {
+                            updateDialog = UpdateDialog.createAndShow(MainActivity.this, R.style.mobile_dialog_full_window_dialog, version, 1);
+                            updateDialog.setListener(new UpdateDialog.OnUpgradeListener() {
                                 @Override
-                                public void onUpdate() {
+                                public void onConfirm() {
                                     if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                         MainPermissions.requestPermissions(MainActivity.this);
                                     } else {
@@ -526,7 +526,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
                     @Override
                     public void onTokenIncorrect() {
-                        LogUtils.info("onTokenIncorrect");
+                        LogUtils.logInfo(MainActivity.class, "onTokenIncorrect");
                     }
 
                     public void handleConnected(String userId) {
@@ -659,7 +659,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     public void onCountChanged(int count) {
-        LogUtils.info("count==" + count);
+        LogUtils.logInfo(MainActivity.class, "count==" + count);
         mMsgUnreadTv.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         String _count =getResources().getString(R.string.txt_99_above);
         mMsgUnreadTv.setText(count > 99 ? _count : String.valueOf(count));
@@ -672,9 +672,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private List<String> ignoredTargetIds;
     private StringBuffer targetIds;
     private void loadUnreadRecords(final List<RecordEntity> recordList) {
-        addDisposable(RetrofitClient.getInstance().getApiService().getIgnoredTargetIds(targetIds.toString())
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<List<String>>() {
+        addDisposable(RetrofitClient.getInstance().getApiService().checkGoddess(targetIds.toString())
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<List<String>>() {
                     @Override
                     public void onSuccess(List<String> ignoredTargetIds2) {
                         if (ignoredTargetIds2 != null && ignoredTargetIds2.size() > 0 ) {
@@ -698,16 +698,16 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private void updateUnreadCount(List<RecordEntity> rongRecordList) {
         int count = 0;
         if (!ListHelper.isEmpty(rongRecordList)) {
-            LogUtils.info("mRecordList==" + rongRecordList.size());
+            LogUtils.logInfo(MainActivity.class, "mRecordList==" + rongRecordList.size());
             for (RecordEntity record : rongRecordList) {
-                LogUtils.info("record.getUnReadNum()==" + record.getUnReadNum());
+                LogUtils.logInfo(MainActivity.class, "record.getUnReadNum()==" + record.getUnReadNum());
                 if (ignoredTargetIds != null && ignoredTargetIds.size() > 0) {
                     if (!ignoredTargetIds.contains(record.getTargetId())) {
                         count += record.getUnReadNum();
                     }
                 } else {
                     count += record.getUnReadNum();
-                    LogUtils.info("count==" + count);
+                    LogUtils.logInfo(MainActivity.class, "count==" + count);
                 }
             }
         }
@@ -773,10 +773,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
                     updateCallState("2");
                     App.getInstance().logout();
-                    ToastUtils2.show("退出成功");
+                    ToastUtils2.showToast("退出成功");
                     Bundle arg = new Bundle();
                     arg.putInt("event_bus_code", 3);
-                    EventBus.a().d(arg);
+                    EventBus.getDefault().post(arg);
                 }
             });
         }
@@ -794,9 +794,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if(user==null){
             return;
         }
-        addDisposable(RetrofitClient.getInstance().getApiService().getDailyRecommend(user.getId())
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<List<User>>() {
+        addDisposable(RetrofitClient.getInstance().getApiService().getRecommendList(user.getId())
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<List<User>>() {
                     @Override
                     public void onSuccess(List<User> userList) {
                         StatisticsReporter.getInstance().reportEvent(MainActivity.this, "首页", "首页-每日推荐", "sy_mrtj", null);
@@ -843,7 +843,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                             "首页-每日推荐", "首页-每日推荐-选择女神", "sy_mrtj_xuanze", null);
                 }
             });
-            dialog.show3(getSupportFragmentManager());
+            dialog.showDialog(getSupportFragmentManager());
             PrefsHelper.putLong(this, "SAY_HALLOW", System.currentTimeMillis());
         }
     }
@@ -865,7 +865,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
         User user = App.getInstance().getUser();
         String msg = randomMessages[(int) (Math.random() * (randomMessages.length-1))];
-        LogUtils.debug(MainActivity.class, msg+":"+(int) (Math.random() * (randomMessages.length-1)));
+        LogUtils.logDebug(MainActivity.class, msg+":"+(int) (Math.random() * (randomMessages.length-1)));
         MessageManager.getInstance().saveUser(target.getId(), target.getNick_name(), target.getPhoto(), target.getSex(),target.getAge());
         MessageEntity message = MessageManager.getInstance().createTextMessage(user.getId(), target.getId(), ConversationType.PRIVATE.getCode(), msg);
         MessageManager.getInstance().sendMessage(message, new MessageCallbacks.SendCallback() {
@@ -938,9 +938,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void fetchUserInfo() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getUserInfo(currentUser.getId())
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+        addDisposable(RetrofitClient.getInstance().getApiService().getPersionOne(currentUser.getId())
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User user) {
                         App.getInstance().setUser(user);
@@ -954,9 +954,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void updateCallState(String state){
         if (null!=currentUser && !TextUtils.isEmpty(currentUser.getId())){
             final int networkTypeCode= DeviceUtils.getNetworkType(this);
-            addDisposable(RetrofitClient.getInstance().getApiService().updateCallState(currentUser.getId(), state, networkTypeCode + "")
-                    .a(RxHelper.ioToMainTransformer())
-                    .e(new ApiCallback<String>() {
+            addDisposable(RetrofitClient.getInstance().getApiService().updateImState(currentUser.getId(), state, networkTypeCode + "")
+                    .compose(RxHelper.ioToMainTransformer())
+                    .subscribeWith(new ApiCallback<String>() {
                         @Override
                         public void onSuccess(String s) {
 
@@ -972,8 +972,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void sendHeartbeat() {
         addDisposable(RetrofitClient.getInstance().getApiService().heartbeat(currentUser.getId())
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<String>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
 
@@ -1050,9 +1050,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     public void callPickupUser(final String token) {
-        addDisposable(RetrofitClient.getInstance().getApiService().getPickupList(token, 3)
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<PickupListResp>() {
+        addDisposable(RetrofitClient.getInstance().getApiService().getWomenPairList(token, 3)
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<PickupListResp>() {
                     @Override
                     public void onSuccess(PickupListResp pickupListResp) {
                         if (null != pickupListResp) {

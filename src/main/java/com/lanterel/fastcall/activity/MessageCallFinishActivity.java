@@ -284,7 +284,7 @@ public class MessageCallFinishActivity extends BaseActivity {
             });
             giftPanel.setGiftSlotListener(new GiftNotifyView.GiftPanelResetListener() {
                 @Override
-                public void onGiftReset(String giftId) {
+                public void onReset(String giftId) {
                     if (sentGift != null && sentGift.getId().equals(giftId)) {
                         sentGift.setNum(0); // 重置送礼数
                     }
@@ -299,9 +299,9 @@ public class MessageCallFinishActivity extends BaseActivity {
         else {
             List<GiftEntity> giftList = App.getInstance().getGiftList();
             if (CollectionUtils.isEmpty(giftList)) {
-                addDisposable(RetrofitClient.getInstance().getApiService().getGiftList()
-                        .a(RxHelper.ioToMainTransformer())
-                        .e(new ApiCallback<List<GiftEntity>>() {
+                addDisposable(RetrofitClient.getInstance().getApiService().getPresentList()
+                        .compose(RxHelper.ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<List<GiftEntity>>() {
                             @Override
                             public void onSuccess(List<GiftEntity> gifts) {
                                 App.getInstance().setGiftList(gifts);
@@ -346,8 +346,8 @@ public class MessageCallFinishActivity extends BaseActivity {
         GiftApi.sendGift(currentUser.getId(),
                 gift.getToUserId(), gift.getId(),
                 currentUser.getId() + "" + System.currentTimeMillis() + "" + gift.getToUserId(), size)
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<GiftSendResp>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<GiftSendResp>() {
                     @Override
                     public void onSuccess(GiftSendResp response) {
                         if (response != null) {
@@ -358,7 +358,7 @@ public class MessageCallFinishActivity extends BaseActivity {
 
                     @Override
                     public void onError(int errno, String msg) {
-                        ToastUtils2.show("");
+                        ToastUtils2.showToast("");
                     }
                 });
     }
@@ -383,7 +383,7 @@ public class MessageCallFinishActivity extends BaseActivity {
             gift.setRealNum(size);
             gift.setWomanInCome(womanInCome);
             final MessageEntity message = MessageManager.getInstance().createSystemMessage(currentUser.getId(), otherUser.getId(),
-                    ConversationType.PRIVATE.getCode(), JsonUtils2.toJson(gift));
+                    ConversationType.PRIVATE.getCode(), com.lanterel.fastcall.utils.JsonUtils.toJson(JsonUtils2.toMsgGift(gift)));
             MessageManager.getInstance().sendMessage(message, new MessageCallbacks.SendCallback() {
 
                 @Override
@@ -421,9 +421,9 @@ public class MessageCallFinishActivity extends BaseActivity {
             if (otherUser.getIsLike() == 0) {
                 User user = App.getInstance().getUser();
                 if (user != null)
-                    addDisposable(RetrofitClient.getInstance().getApiService().followUser(user.getId(), otherUser.getId())
-                            .a(RxHelper.ioToMainTransformer())
-                            .e(new ApiCallback<User>() {
+                    addDisposable(RetrofitClient.getInstance().getApiService().addPaste(user.getId(), otherUser.getId())
+                            .compose(RxHelper.ioToMainTransformer())
+                            .subscribeWith(new ApiCallback<User>() {
                                 @Override
                                 public void onSuccess(User user) {
                                     if (user != null)
@@ -435,9 +435,9 @@ public class MessageCallFinishActivity extends BaseActivity {
                                 }
                             }));
             } else {
-                addDisposable(RetrofitClient.getInstance().getApiService().unfollowUser(otherUser.getIsLike())
-                        .a(RxHelper.ioToMainTransformer())
-                        .e(new ApiCallback<String>() {
+                addDisposable(RetrofitClient.getInstance().getApiService().cancelPaste(otherUser.getIsLike())
+                        .compose(RxHelper.ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<String>() {
                             @Override
                             public void onSuccess(String msg) {
                                 if (msg.equals("Success"))

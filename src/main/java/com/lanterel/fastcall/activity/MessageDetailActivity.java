@@ -65,7 +65,7 @@ import com.lanterel.fastcall.model.GiftSendResp;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.model.model.UploadModel;
 import com.lanterel.fastcall.network.RetrofitClient;
-import com.lanterel.fastcall.net.callback.ApiCallback;
+import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.presenter.GiftPresenter;
 import com.lanterel.fastcall.presenter.Presenter;
 import com.lanterel.fastcall.utils.AnalyticsUtils;
@@ -108,7 +108,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
         OnMessageReadListener,
         OnMessageDeletedListener,
         ImClient.StatusListener,
-        GiftViewPagerAdapter.GiftSelectionListener, GiftView, RecordButton.AudioRecordFinishListener {
+        GiftViewPagerAdapter.GiftSelectionListener, GiftView, RecordButton.RecordFinishListener {
 
     public static final int REQUEST_CAPTURE_PHOTO = 1;
     public static final int MODE_AUDIO_CALL = 2;
@@ -428,7 +428,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
     private void loadMessages() {
         List<MessageEntity> list = MessageManager.getInstance().getHistory(targetUserId, lastMessageId);
         for (MessageEntity l : list) {
-            LogUtils.d("s==" + l.toString());
+            LogUtils.logDebug(MessageDetailActivity.class, "s==" + l.toString());
         }
         if (!CollectionUtils.isEmpty(list)) {
             lastMessageId = list.get(0).getId();
@@ -442,9 +442,9 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
         mMoneyTv.setText(String.format("%d", currentUser.getToken()));
         List<GiftEntity> gifts = App.getInstance().getGiftList();
         if (CollectionUtils.isEmpty(gifts)) {
-            requestGifts(RetrofitClient.getInstance().getApiService().getGifts()
+            addDisposable(RetrofitClient.getInstance().getApiService().getPresentList()
                     .compose(RxHelper.<List<GiftEntity>>ioToMainTransformer())
-                    .subscribe(new ApiCallback<List<GiftEntity>>() {
+                    .subscribeWith(new ApiCallback<List<GiftEntity>>() {
                         @Override
                         public void onSuccess(List<GiftEntity> model) {
                             App.getInstance().setGiftList(model);
@@ -513,7 +513,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                         Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
                         || ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    MessageDetailPermissionsDispatcher.requestPermissionsWithCheck(this);
+                    MessageDetailPermissions.requestPermissions(this);
                 } else {
                     if (!BlackUserChecker.checkBlack(otherUser) && checkBalanceFor(1)) {
 
@@ -526,7 +526,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                 StatisticsReporter.getInstance().reportEvent(this, "私聊", "私聊-图片", "sl_tupian", extraParams);
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    MessageDetailPermissionsDispatcher.requestPermissionsWithCheck(this);
+                    MessageDetailPermissions.requestPermissions(this);
                 } else {
                     if (!BlackUserChecker.checkBlack(otherUser) && checkBalanceFor(1)) {
                         showPhotoSourceDialog();
@@ -650,7 +650,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
         boolean allow = true;
         if (otherUser != null && otherUser.getVoice_state() != 1) {
             allow = false;
-            ToastUtils2.show(getString(R.string.msg_enable_voice));
+            ToastUtils2.showToast(getString(R.string.msg_enable_voice));
         }
         return allow;
     }
@@ -659,7 +659,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
         boolean allow = true;
         if (otherUser != null && otherUser.getVideo_state() != 1) {
             allow = false;
-            ToastUtils2.show(getString(R.string.msg_enable_video));
+            ToastUtils2.showToast(getString(R.string.msg_enable_video));
         }
         return allow;
     }
@@ -1018,11 +1018,11 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                 homePermissionDialog.showDialog(getSupportFragmentManager());
 
             } else {
-                MessageDetailPermissionsDispatcher.requestPermissionsWithCheck(this);
+                MessageDetailPermissions.requestPermissions(this);
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        MessageDetailPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        MessageDetailPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     private void openAppSettings(Context context) {
@@ -1040,12 +1040,12 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
     }
 
     @Override
-    public void onVoiceRecorded(float duration, String filepath) {
+    public void onRecordFinished(float duration, String filepath) {
         sendVoiceMessage((int) duration, filepath);
     }
 
     @Override
-    public void onRecordStateChanged(int state) {
+    public void onStateChanged(int state) {
         switch (state) {
             case 1:
                 mVoiceBtn.setBackgroundResource(R.drawable.send_voice_default_btn_unonclick);
@@ -1118,7 +1118,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
             case RESULT_OK:
-                LogUtils.d("data==" + data);
+                LogUtils.logDebug(MessageDetailActivity.class, "data==" + data);
                 switch (requestCode) {
                     case REQUEST_CAPTURE_PHOTO:
                         if (data != null) {
@@ -1258,7 +1258,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                 }
             }
         } else {
-            ToastUtils2.show("请选择一个礼物");
+            ToastUtils2.showToast("请选择一个礼物");
         }
     }
 
@@ -1267,7 +1267,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                 currentUser.getId(),
                 targetUserId,
                 ConversationType.PRIVATE.getCode(),
-                JsonUtils2.toJson(gift));
+                JsonUtils.toJson(JsonUtils2.toMsgGift(gift)));
         adapter.addMessage(message);
         scrollToBottom();
         if (otherUser == null || otherUser.getIsBlacked() != 0) {
@@ -1433,7 +1433,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
 
     @Override
     public void onGiftFailed(int code, String msg) {
-        ToastUtils2.show("打赏失败");
+        ToastUtils2.showToast("打赏失败");
     }
 
     @e.a.c_2(a = {Manifest.permission.RECORD_AUDIO,

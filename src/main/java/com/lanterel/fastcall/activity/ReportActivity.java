@@ -253,7 +253,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     private void submitReportToServer(String userId, String reportContent, String uploadedUrls) {
         addDisposable(RetrofitClient.getInstance()
                 .getApiService()
-                .report(
+                .complaint(
                         userId,
                         otherId,
                         reportContent,
@@ -362,7 +362,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
             case RESULT_OK:
-                LogUtils.log("data==" + data);
+                LogUtils.logInfo(ReportActivity.class, "data==" + data);
                 switch (requestCode) {
                     //本地相册
                     case 4:

@@ -127,8 +127,8 @@ public class SelectGodActivity extends BaseListActivity<User> {
         ViewGroup.LayoutParams lp = cardView.getLayoutParams();
         lp.height=ToastUtils2.getScreenWidth()/3-60;
         cardView.setLayoutParams(lp);
-        itemSpacingSmall = ToastUtils2.dp2px(2.5f);
-        itemSpacing = ToastUtils2.dp2px(5.0f);
+        itemSpacingSmall = ToastUtils2.dpToPx(2.5f);
+        itemSpacing = ToastUtils2.dpToPx(5.0f);
         Glide.with(this)
                 .load(user.getPhoto())
                 .error(R.mipmap.ic_logo)
@@ -171,7 +171,7 @@ public class SelectGodActivity extends BaseListActivity<User> {
         if (user != null) {
             addDisposable(RetrofitClient.getInstance()
                     .getApiService()
-                    .getSelectGodList(user.getId())
+                    .getRecommendList(user.getId())
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(new ApiCallback<List<User>>() {
                         @Override
@@ -195,7 +195,7 @@ public class SelectGodActivity extends BaseListActivity<User> {
         if (user != null) {
             addDisposable(RetrofitClient.getInstance()
                     .getApiService()
-                    .getSelectGodList(user.getId())
+                    .getRecommendList(user.getId())
                     .compose(RxHelper.ioToMainTransformer())
                     .map(new Function<List<User>, List<User>>() {
                         @Override

@@ -108,9 +108,9 @@ public class SelectSexActivity extends BaseActivity implements View.OnClickListe
 
     private void updateSex(String userId, int sex) {
         showLoading();
-        addDisposable(RetrofitClient.getInstance().getApiService().updateSex(userId, sex)
-                .a(RxHelper.<User>ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+        addDisposable(RetrofitClient.getInstance().getApiService().selectGender(userId, sex)
+                .compose(RxHelper.<User>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User user) {
                         dismissLoading();
@@ -126,9 +126,9 @@ public class SelectSexActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loginByUserId(String userId){
-        addDisposable(RetrofitClient.getInstance().getApiService().getUserInfo(userId)
-                .a(RxHelper.<User>ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+        addDisposable(RetrofitClient.getInstance().getApiService().getPersionOne(userId)
+                .compose(RxHelper.<User>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User user) {
                         dismissLoading();

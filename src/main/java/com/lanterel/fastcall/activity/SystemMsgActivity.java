@@ -67,9 +67,9 @@ public class SystemMsgActivity extends BaseActivity implements BaseRecycleAdapte
     protected void initData() {
         User user = App.getInstance().getUser();
         if (user != null) {
-            addDisposable(RetrofitClient.getInstance().getApiService().getSystemNotices(user.getId())
-                    .a(RxHelper.ioToMainTransformer())
-                    .e(new ApiCallback<List<SystemNotice>>() {
+            addDisposable(RetrofitClient.getInstance().getApiService().getNoticeList(user.getId())
+                    .compose(RxHelper.ioToMainTransformer())
+                    .subscribeWith(new ApiCallback<List<SystemNotice>>() {
                         @Override
                         public void onSuccess(List<SystemNotice> systemNotices) {
                             mSmartRefreshLayout.n();

@@ -124,7 +124,7 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
                             } else if (image.getStatus() == 3) { //新添加图片
                                 albumAdapter.removeItem(position);
                                 updateCountLabel();
-                                ToastUtils2.show((CharSequence) "删除成功");
+                                ToastUtils2.showToast((CharSequence) "删除成功");
                             }
                             break;
                         case 1:
@@ -137,9 +137,9 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
             }).show();
         } else {
             if (position > 5) {
-                ToastUtils2.show((CharSequence) "相册上传不超过6张");
+                ToastUtils2.showToast((CharSequence) "相册上传不超过6张");
             } else {
-                UserAlbumActivityPermissions.requestPermissions(this);
+                UserAlbumPermissions.requestPermissions(this);
             }
         }
     }
@@ -156,7 +156,7 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
     @Override
     public void finish() {
         if (albumSaved && albumImages != null && albumImages.size() < 4) {
-            ToastUtils2.show((CharSequence) "请至少上传3张照片");
+            ToastUtils2.showToast((CharSequence) "请至少上传3张照片");
         } else {
             if (albumSaved) {
                 AnalyticsUtils.onEvent(5);
@@ -176,7 +176,7 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
         }
 
         if (albumImages == null || albumImages.size() <= 3) {
-            ToastUtils2.show((CharSequence) "请至少上传3张照片");
+            ToastUtils2.showToast((CharSequence) "请至少上传3张照片");
             return;
         }
 
@@ -205,14 +205,14 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
         User temp = new User();
         temp.setId(user.getId());
         temp.setAlbum(builder.toString());
-        LogUtils.debug(":GsonUtil.toJson(user)= " + JsonUtils.toJson(temp));
+        LogUtils.logDebug(UserAlbumActivity.class, ":GsonUtil.toJson(user)= " + JsonUtils.toJson(temp));
 
-        addDisposable(RetrofitClient.getInstance().getApiService().updateUser(JsonUtils.toJson(temp))
-                .a(RxHelper.<User>ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+        addDisposable(RetrofitClient.getInstance().getApiService().editData(JsonUtils.toJson(temp))
+                .compose(RxHelper.<User>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User value) {
-                        ToastUtils2.show((CharSequence) "保存成功");
+                        ToastUtils2.showToast((CharSequence) "保存成功");
                         App.getInstance().setUser(value);
                         user = value;
                         albumSaved = true;
@@ -222,20 +222,20 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
 
                     @Override
                     public void onError(int code, String message) {
-                        ToastUtils2.show((CharSequence) "保存失败");
+                        ToastUtils2.showToast((CharSequence) "保存失败");
                         dismissLoading();
                     }
                 }));
     }
 
     private void uploadImage(final int index) {
-        LogUtils.debug("index==" + index);
+        LogUtils.logDebug(UserAlbumActivity.class, "index==" + index);
         if (selectedImages.size() <= index) {
             saveToServer();
         } else {
             Image image = selectedImages.get(index);
             UploadModel.uploadAlbum(user.getId(), new File(image.getPath()))
-                    .e(new ApiCallback<String>() {
+                    .subscribeWith(new ApiCallback<String>() {
                         @Override
                         public void onSuccess(String value) {
                             uploadedUrls.add(value);
@@ -245,7 +245,7 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
                         @Override
                         public void onError(int code, String message) {
                             dismissLoading();
-                            ToastUtils2.show((CharSequence) "上传失败，请重试");
+                            ToastUtils2.showToast((CharSequence) "上传失败，请重试");
                         }
                     });
         }
@@ -256,12 +256,12 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
     }
 
     private void deleteRemoteImage(final int position, final String path) {
-        addDisposable(RetrofitClient.getInstance().getApiService().deleteAlbumImage(user.getId(), path)
-                .a(RxHelper.<String>ioToMainTransformer())
-                .e(new ApiCallback<String>() {
+        addDisposable(RetrofitClient.getInstance().getApiService().deleteAlbum(user.getId(), path)
+                .compose(RxHelper.<String>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String value) {
-                        ToastUtils2.show((CharSequence) "删除成功");
+                        ToastUtils2.showToast((CharSequence) "删除成功");
                         originalPaths.remove(path);
                         albumAdapter.removeItem(position);
                         updateCountLabel();
@@ -269,7 +269,7 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
 
                     @Override
                     public void onError(int code, String message) {
-                        ToastUtils2.show((CharSequence) "删除失败，请重试");
+                        ToastUtils2.showToast((CharSequence) "删除失败，请重试");
                     }
                 }));
     }
@@ -374,6 +374,6 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        UserAlbumActivityPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
+        UserAlbumPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 }

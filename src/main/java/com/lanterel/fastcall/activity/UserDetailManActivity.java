@@ -193,8 +193,8 @@ public class UserDetailManActivity extends BaseActivity {
     private void loadGifts() {
         if (otherUser != null) {
             addDisposable(RetrofitClient.getInstance().getApiService()
-                    .getUserGiftList(otherUserId).a(RxHelper.ioToMainTransformer())
-                    .e(new ApiCallback<UserDetailGiftListBean>() {
+                    .getPresentListOfOther(otherUserId).compose(RxHelper.ioToMainTransformer())
+                    .subscribeWith(new ApiCallback<UserDetailGiftListBean>() {
                         @Override
                         public void onSuccess(UserDetailGiftListBean model) {
                             if (mRefreshLayout != null) {
@@ -241,9 +241,9 @@ public class UserDetailManActivity extends BaseActivity {
     private void loadUserInfo3() {
         if (currentUser != null && !TextUtils.isEmpty(currentUser.getId())) {
             addDisposable(RetrofitClient.getInstance().getApiService()
-                    .getUserInfo(currentUser.getId(), otherUserId, 1)
-                    .a(RxHelper.ioToMainTransformer())
-                    .e(new ApiCallback<User>() {
+                    .getOtherPersionInfo(currentUser.getId(), otherUserId, 1)
+                    .compose(RxHelper.ioToMainTransformer())
+                    .subscribeWith(new ApiCallback<User>() {
                         @Override
                         public void onSuccess(User model) {
                             if (mRefreshLayout != null) {
@@ -313,9 +313,9 @@ public class UserDetailManActivity extends BaseActivity {
                 User mUser = App.getInstance().getUser();
                 if (mUser != null) {
                     RetrofitClient.getInstance().getApiService()
-                            .followUser(mUser.getId(), otherUserId)
-                            .a(RxHelper.ioToMainTransformer())
-                            .e(new ApiCallback<User>() {
+                            .addPaste(mUser.getId(), otherUserId)
+                            .compose(RxHelper.ioToMainTransformer())
+                            .subscribeWith(new ApiCallback<User>() {
                                 @Override
                                 public void onSuccess(User model) {
                                     if (model != null) {
@@ -343,9 +343,9 @@ public class UserDetailManActivity extends BaseActivity {
             } else {
 
                 RetrofitClient.getInstance().getApiService()
-                        .cancelFollow(otherUser.getIsLike())
-                        .a(RxHelper.ioToMainTransformer())
-                        .e(new ApiCallback<String>() {
+                        .cancelPaste(otherUser.getIsLike())
+                        .compose(RxHelper.ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<String>() {
                             @Override
                             public void onSuccess(String model) {
                                 if (model.equals("Success")) {

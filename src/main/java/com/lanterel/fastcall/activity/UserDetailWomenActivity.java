@@ -376,9 +376,9 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
     private void loadUserDetail() {
         showLoading();
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getUserDetail(currentUser.getId(), userId, 1)
+                .getOtherPersionInfo(currentUser.getId(), userId, 1)
                 .compose(RxHelper.ioToMainTransformer())
-                .subscribe(new ApiCallback<User>() {
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User user) {
                         dismissLoading();
@@ -755,9 +755,9 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
     }
 
     private void loadVideoPrice() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getVideoPrice("0000000000000001")
+        addDisposable(RetrofitClient.getInstance().getApiService().getProductById("0000000000000001")
                 .compose(RxHelper.ioToMainTransformer())
-                .subscribe(new ApiCallback<VideoPriceBean>() {
+                .subscribeWith(new ApiCallback<VideoPriceBean>() {
                     @Override
                     public void onSuccess(VideoPriceBean result) {
                         showUnlockVideoDialog(result.unit_price);
@@ -771,9 +771,9 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
 
     private void unlockVideo(int vid) {
         showLoading();
-        addDisposable(RetrofitClient.getInstance().getApiService().unlockPrivateVideo(currentUser.getId(), vid)
+        addDisposable(RetrofitClient.getInstance().getApiService().unlockSingleVideo(currentUser.getId(), vid)
                 .compose(RxHelper.ioToMainTransformer())
-                .subscribe(new ApiCallback<UserVideo>() {
+                .subscribeWith(new ApiCallback<UserVideo>() {
                     @Override
                     public void onSuccess(UserVideo result) {
                         dismissLoading();
@@ -781,7 +781,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
                         currentUser.setToken(result.getP_token());
                         App.getInstance().setUser(currentUser);
                         addVideo(result.getVideo());
-                        ToastUtils2.show("私密视频解锁成功!");
+                        ToastUtils2.showToast("私密视频解锁成功!");
                     }
 
                     @Override
@@ -819,9 +819,9 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
      * 加载女神收到的礼物
      */
     private void loadGiftList() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getGiftList(userId)
+        addDisposable(RetrofitClient.getInstance().getApiService().getPresentListOfOther(userId)
                 .compose(RxHelper.ioToMainTransformer())
-                .subscribe(new ApiCallback<UserDetailGiftListBean>() {
+                .subscribeWith(new ApiCallback<UserDetailGiftListBean>() {
                     @Override
                     public void onSuccess(final UserDetailGiftListBean giftList) {
                         mRootGift.setVisibility(View.VISIBLE);
@@ -869,7 +869,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
     private void playVoice() {
         if (!TextUtils.isEmpty(voiceUrl)) {
             try {
-                MediaPlayer mediaPlayer = VoicePlayer.getInstance().getMediaPlayer();
+                MediaPlayer mediaPlayer = VoicePlayer.getInstance().getPlayer();
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     resetVoiceIcon();
                     VoicePlayer.getInstance().stop();
@@ -945,7 +945,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
     private boolean checkVoiceEnabled() {
         boolean result = true;
         if (user != null && user.getVoice_state() != 1) {
-            ToastUtils2.show(getString(R.string.msg_enable_voice));
+            ToastUtils2.showToast(getString(R.string.msg_enable_voice));
             result = false;
         }
         return result;
@@ -954,7 +954,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
     private boolean checkVideoEnabled() {
         boolean result = true;
         if (user != null && user.getVideo_state() != 1) {
-            ToastUtils2.show(getString(R.string.msg_enable_video));
+            ToastUtils2.showToast(getString(R.string.msg_enable_video));
             result = false;
         }
         return result;
@@ -1029,7 +1029,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
             if (user.getIsLike() == 0) {
                 final User currentUser = App.getInstance().getUser();
                 if (currentUser != null) {
-                    RetrofitClient.getInstance().getApiService().followUser(currentUser.getId(), user.getId())
+                    RetrofitClient.getInstance().getApiService().addPaste(currentUser.getId(), user.getId())
                             .compose(RxHelper.ioToMainTransformer())
                             .subscribe(new ApiCallback<User>() {
                                 @Override
@@ -1052,7 +1052,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
                             });
                 }
             } else {
-                RetrofitClient.getInstance().getApiService().unfollowUser(user.getIsLike())
+                RetrofitClient.getInstance().getApiService().cancelPaste(user.getIsLike())
                         .compose(RxHelper.ioToMainTransformer())
                         .subscribe(new ApiCallback<String>() {
                             @Override
@@ -1101,7 +1101,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
         });
         dialog.setDismissListener(new UserDetailGiftGiveDialog.OnGiftDismissListener() {
             @Override
-            public void onDismiss3(UserDetailGiftListBean.DetailsBean bean) {
+            public void onGiftDialogDismiss(UserDetailGiftListBean.DetailsBean bean) {
                 StatisticsReporter.getInstance().reportEvent(
                         UserDetailWomenActivity.this, shareTitle + "-选择礼物" + bean.present, shareTitle + "-选择礼物" + bean.present + "-取消",
                         "ckns_" + otherKey + "_xuanzeliwu_" + bean.present + "_quxiao", null);
@@ -1134,13 +1134,13 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
                                 user1.setToken(resp.getToken());
                                 currentUser = user1;
                                 App.getInstance().setUser(user1);
-                                ToastUtils2.show("女神已经收到您的礼物");
+                                ToastUtils2.showToast("女神已经收到您的礼物");
                             }
                         }
 
                         @Override
                         public void onFailure(int code, String msg) {
-                            ToastUtils2.show("打赏失败");
+                            ToastUtils2.showToast("打赏失败");
                         }
                     });
 
@@ -1219,16 +1219,16 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
     }
 
     private void showGuideDialogs(User user) {
-        String guideVideoNumber = SharedPrefUtils.getString2(this, "user_detail_video_dialog", "");
-        String guideVoiceNumber = SharedPrefUtils.getString2(this, "user_detail_voice_dialog", "");
-        String guideGiftNumber = SharedPrefUtils.getString2(this, "user_detail_gift_dialog", "");
+        String guideVideoNumber = SharedPrefUtils.getString(this, "user_detail_video_dialog", "");
+        String guideVoiceNumber = SharedPrefUtils.getString(this, "user_detail_voice_dialog", "");
+        String guideGiftNumber = SharedPrefUtils.getString(this, "user_detail_gift_dialog", "");
         //引导只针对男性用户,拨打的引导只在非离线状态显示
         if (currentUser.getSex() == 1) {
             //有视频
             if (user.getImstate() != 4 && TextUtils.isEmpty(guideVideoNumber)
                     && user.getVideo_state() == 1) {
                 showGuideWhenLaidOut(mRlUserVideo, 1);
-                SharedPrefUtils.putString2(this, "user_detail_video_dialog", "video");
+                SharedPrefUtils.putString(this, "user_detail_video_dialog", "video");
             }
             //有语音
             if (user.getImstate() != 4 && TextUtils.isEmpty(guideVoiceNumber)
@@ -1236,33 +1236,33 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
                 if (user.getVideo_state() != 1
                         || (user.getVideo_state() == 1 && !TextUtils.isEmpty(guideVideoNumber))) {
                     showGuideWhenLaidOut(mRlUserVoice, 2);
-                    SharedPrefUtils.putString2(this, "user_detail_voice_dialog", "voice");
+                    SharedPrefUtils.putString(this, "user_detail_voice_dialog", "voice");
                 }
             }
             //视频和语音的引导都已显示过
             if (!TextUtils.isEmpty(guideVideoNumber) && !TextUtils.isEmpty(guideVoiceNumber)) {
                 if (TextUtils.isEmpty(guideGiftNumber)) {
                     showGuideWhenLaidOut(mImgGift, 3);
-                    SharedPrefUtils.putString2(this, "user_detail_gift_dialog", "gift");
+                    SharedPrefUtils.putString(this, "user_detail_gift_dialog", "gift");
                 }
             }
             //没语音没视频
             if (user.getVoice_state() != 1
                     && user.getVideo_state() != 1 && TextUtils.isEmpty(guideGiftNumber)) {
                 showGuideWhenLaidOut(mImgGift, 3);
-                SharedPrefUtils.putString2(this, "user_detail_gift_dialog", "gift");
+                SharedPrefUtils.putString(this, "user_detail_gift_dialog", "gift");
             }
             //没语音有视频
             if (user.getVoice_state() != 1
                     && !TextUtils.isEmpty(guideVideoNumber) && TextUtils.isEmpty(guideGiftNumber)) {
                 showGuideWhenLaidOut(mImgGift, 3);
-                SharedPrefUtils.putString2(this, "user_detail_gift_dialog", "gift");
+                SharedPrefUtils.putString(this, "user_detail_gift_dialog", "gift");
             }
             //有语音没视频
             if (user.getVideo_state() != 1
                     && !TextUtils.isEmpty(guideVoiceNumber) && TextUtils.isEmpty(guideGiftNumber)) {
                 showGuideWhenLaidOut(mImgGift, 3);
-                SharedPrefUtils.putString2(this, "user_detail_gift_dialog", "gift");
+                SharedPrefUtils.putString(this, "user_detail_gift_dialog", "gift");
             }
             needGuide = false;
         }
@@ -1274,7 +1274,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
             User user1 = App.getInstance().getUser();
             Class clazz = MainActivity.class;
             String sayStr = sayHelloArray[(int) (Math.random() * ((sayHelloArray.length) - 1) + 0)];
-            LogUtils.d(clazz, sayStr + ":" + (int) (Math.random() * ((sayHelloArray.length) - 1) + 0));
+            LogUtils.logDebug(clazz, sayStr + ":" + (int) (Math.random() * ((sayHelloArray.length) - 1) + 0));
             //打招呼
             MessageManager.getInstance().addUser(user.getId(), user.getNick_name(), user.getPhoto(), user.getSex(), user.getAge());
             final MessageEntity messageEntity = MessageManager.getInstance().createTextMessage(user1.getId(), user.getId(),
@@ -1353,13 +1353,13 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
                             user1.setToken(resp.getToken());
                             currentUser = user1;
                             App.getInstance().setUser(user1);
-                            ToastUtils2.show("女神已经收到您的礼物");
+                            ToastUtils2.showToast("女神已经收到您的礼物");
                         }
                     }
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        ToastUtils2.show("打赏失败");
+                        ToastUtils2.showToast("打赏失败");
                     }
                 });
         loadGiftList();

@@ -66,7 +66,7 @@ public class UserFollowingActivity extends BaseListActivity<User> {
     }
 
     @Override
-    public void convert(RecycleViewHolder holder, int position, final User user) {
+    public void bindViewHolder(RecycleViewHolder holder, int position, final User user) {
         RoundImageView imageView = (RoundImageView) holder.getView(R.id.riv_user_avatar);
         TextView tvUserName = (TextView) holder.getView(R.id.tv_user_username);
         final TextView tvLeftBtn = (TextView) holder.getView(R.id.tv_user_button);
@@ -90,16 +90,16 @@ public class UserFollowingActivity extends BaseListActivity<User> {
 
     @Override
     public void loadData() {
-        RetrofitClient.getInstance().getApiService().getUserFollowList(currentUser.getId(), "2", "1")
-                .a(RxHelper.ioToMainTransformer())
-                .e(getRefreshCallback());
+        RetrofitClient.getInstance().getApiService().getFriends(currentUser.getId(), "2", "1")
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(getRefreshCallback());
     }
 
     @Override
     public void loadMore() {
-        RetrofitClient.getInstance().getApiService().getUserFollowList(currentUser.getId(), "2", "" + getPage())
-                .a(RxHelper.ioToMainTransformer())
-                .e(getLoadMoreCallback());
+        RetrofitClient.getInstance().getApiService().getFriends(currentUser.getId(), "2", "" + getPage())
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(getLoadMoreCallback());
     }
 
 
@@ -124,9 +124,9 @@ public class UserFollowingActivity extends BaseListActivity<User> {
     }
 
     private void cancelFollow(int isLike) {
-        RetrofitClient.getInstance().getApiService().deleteFollow(isLike)
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<String>() {
+        RetrofitClient.getInstance().getApiService().cancelPaste(isLike)
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String obj) {
                         loadData();

@@ -133,9 +133,9 @@ public class UserHobbyActivity extends BaseActivity {
         final User u = new User();
         u.setId(user.getId());
         u.setSup_ability(hobbys);
-        addDisposable(RetrofitClient.getInstance().getApiService().updateUserInfo(JsonUtils.toJson(u))
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+        addDisposable(RetrofitClient.getInstance().getApiService().editData(JsonUtils.toJson(u))
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User user) {
                         Bundle bundle = new Bundle();

@@ -324,7 +324,7 @@ public class UserProfileActivity extends BaseActivity {
             Date date = sdf.parse(birthday);
             calendarBirthday.setTime(date);
         } catch (ParseException e) {
-            ToastUtils2.showMessage(Log.getStackTraceString(e));
+            ToastUtils2.showToast(Log.getStackTraceString(e));
         }
         new com.bigkoo.pickerview.d_2.a_2(this, new com.bigkoo.pickerview.d_2.b_2() {
             @Override
@@ -502,7 +502,7 @@ public class UserProfileActivity extends BaseActivity {
             mProfileVideo.setVisibility(View.VISIBLE);
             mProfileVoice.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(user.getAlbum()) && TextUtils.isEmpty(user.getVAlbum())) {
-                int itemSize = (ToastUtils2.getScreenWidth() - ToastUtils2.dp2px(15.0F) * 6) / 5;
+                int itemSize = (ToastUtils2.getScreenWidth() - ToastUtils2.dpToPx(15.0F) * 6) / 5;
                 ViewGroup.LayoutParams layoutParams = mIvProfileAlbumEmpty.getLayoutParams();
                 layoutParams.width = itemSize;
                 layoutParams.height = itemSize;
@@ -527,7 +527,7 @@ public class UserProfileActivity extends BaseActivity {
                 mRlProfileHobby.setVisibility(View.GONE);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mEtProfileNickname.getLayoutParams();
                 LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) mFlProfileSign.getLayoutParams();
-                layoutParams1.topMargin = ToastUtils2.dp2px(10.0F);
+                layoutParams1.topMargin = ToastUtils2.dpToPx(10.0F);
             } else {
                 mRlProfileAvatar.setVisibility(View.GONE);
                 mFlProfileSign.setVisibility(View.GONE);
@@ -535,7 +535,7 @@ public class UserProfileActivity extends BaseActivity {
                 mRlProfileAlbum.setVisibility(View.VISIBLE);
                 mLlProfileHobbyEmpty.setVisibility(TextUtils.isEmpty(user.getSup_ability()) ? View.VISIBLE : View.GONE);
                 if (TextUtils.isEmpty(user.getAlbum()) && TextUtils.isEmpty(user.getVAlbum())) {
-                    int itemSize = (ToastUtils2.getScreenWidth() - ToastUtils2.dp2px(15.0F) * 6) / 5;
+                    int itemSize = (ToastUtils2.getScreenWidth() - ToastUtils2.dpToPx(15.0F) * 6) / 5;
                     ViewGroup.LayoutParams layoutParams = mIvProfileAlbumEmpty.getLayoutParams();
                     layoutParams.width = itemSize;
                     layoutParams.height = itemSize;
@@ -599,9 +599,9 @@ public class UserProfileActivity extends BaseActivity {
     }
 
     private void loadUserProfile() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getUserInfo(user.getId())
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+        addDisposable(RetrofitClient.getInstance().getApiService().getPersionOne(user.getId())
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
 
                     @Override
                     public void onSuccess(User data) {
@@ -618,8 +618,8 @@ public class UserProfileActivity extends BaseActivity {
     }
 
     public void loadVideos() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getUserVideos(user.getId(), user.getId(), -1)
-                .o(new io.a.f.h() {
+        addDisposable(RetrofitClient.getInstance().getApiService().getVideo(user.getId(), user.getId(), -1)
+                .map(new io.reactivex.functions.Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         List<Video> list = (List<Video>) o;
@@ -631,8 +631,8 @@ public class UserProfileActivity extends BaseActivity {
                         return videos;
                     }
                 })
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<List<Video>>() {
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<List<Video>>() {
                     @Override
                     public void onSuccess(final List<Video> data) {
                         mTvProfileVideoNum.setText(String.format("(%s/15)", data.size()));
@@ -689,7 +689,7 @@ public class UserProfileActivity extends BaseActivity {
 
     private void uploadVoice(File file) {
         UploadModel.uploadVoice(user.getId(), file)
-                .e(new ApiCallback<String>() {
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         uploadedVoiceUrl = data;
@@ -709,7 +709,7 @@ public class UserProfileActivity extends BaseActivity {
         ArrayList<Image> images = new ArrayList<>();
         if (!TextUtils.isEmpty(user.getAlbum())) {
             String[] photos = user.getAlbum().split("_");
-            LogUtils.debug("photos==" + photos.length);
+            LogUtils.logDebug(UserProfileActivity.class, "photos==" + photos.length);
             for (String photo : photos) {
                 Image image = new Image();
                 image.setPath(photo);
@@ -786,11 +786,11 @@ public class UserProfileActivity extends BaseActivity {
         }
 
         user.setSup_ability(this.user.getSup_ability());
-        LogUtils.debug("GsonUtil.toJson(user)==" + JsonUtils.toJson(user));
+        LogUtils.logDebug(UserProfileActivity.class, "GsonUtil.toJson(user)==" + JsonUtils.toJson(user));
         User.objCutHead(user);
-        addDisposable(RetrofitClient.getInstance().getApiService().updateUserInfo(JsonUtils.toJson(user))
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+        addDisposable(RetrofitClient.getInstance().getApiService().editData(JsonUtils.toJson(user))
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
 
                     @Override
                     public void onSuccess(User data) {
@@ -805,7 +805,7 @@ public class UserProfileActivity extends BaseActivity {
                                     UserProfileActivity.this.user.getBirthday().equals(user.getBirthday());
                             isModing = !isUndefined;
                             if (isModing) {
-                                ToastUtils2.showNotice("修改成功，您的修改将在系统审核通过后生效", true);
+                                ToastUtils2.showToastWithDuration("修改成功，您的修改将在系统审核通过后生效", true);
                             }
                         }
                         if (!TextUtils.isEmpty(uploadedVoiceUrl)) {
@@ -817,7 +817,7 @@ public class UserProfileActivity extends BaseActivity {
                         dismissLoading();
                         Bundle bundle = new Bundle();
                         bundle.putInt("event_bus_code", 19);
-                        org.greenrobot.eventbus.c_2.a().d(bundle);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(bundle);
                         finish();
 
                     }
@@ -868,7 +868,7 @@ public class UserProfileActivity extends BaseActivity {
             user.setThumbnails(uploadedAvatarUrl);
         }
 
-        LogUtils.debug("GsonUtil.toJson(user)==" + JsonUtils.toJson(user));
+        LogUtils.logDebug(UserProfileActivity.class, "GsonUtil.toJson(user)==" + JsonUtils.toJson(user));
         user.setVoice_ident(StringUtils.normalize(user.getVoice_ident()));
         App.getInstance().setUser(user);
         return user;
@@ -985,7 +985,7 @@ public class UserProfileActivity extends BaseActivity {
     private void uploadAvatar(File file) {
 
         UploadModel.uploadAvatar(user.getId(), file)
-                .e(new ApiCallback<String>() {
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         ToastUtils2.showToast((CharSequence) "上传成功");
@@ -996,7 +996,7 @@ public class UserProfileActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        LogUtils.debug("code==" + code + "---msg==" + msg);
+                        LogUtils.logDebug(UserProfileActivity.class, "code==" + code + "---msg==" + msg);
                         ToastUtils2.showToast((CharSequence) "上传失败");
                         dismissLoading();
                     }

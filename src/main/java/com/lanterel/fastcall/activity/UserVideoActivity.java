@@ -95,7 +95,7 @@ public class UserVideoActivity extends BaseActivity {
     @Override
     protected void initViews() {
         mTxtToolbarTitle.setText("我的视频");
-        int width = ((ToastUtils2.getScreenWidth() - ToastUtils2.dp2px(15.0F) * 2 * 3)) / 5;
+        int width = ((ToastUtils2.getScreenWidth() - ToastUtils2.dpToPx(15.0F) * 2 * 3)) / 5;
         mIvCover.getLayoutParams().width = width;
         mIvCover.getLayoutParams().height = width;
 
@@ -256,14 +256,14 @@ public class UserVideoActivity extends BaseActivity {
                                         break;
                                 }
                             } else {
-                                ToastUtils2.show((CharSequence) "视频路径不正确，请重新选择！");
+                                ToastUtils2.showToast((CharSequence) "视频路径不正确，请重新选择！");
                                 file = null;
                             }
                         } else {
                             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                             if (cursor != null && cursor.moveToFirst()) {
                                 String filPath = cursor.getString(1);
-                                LogUtils.d("filPath=="+filPath);
+                                LogUtils.logDebug(UserVideoActivity.class, "filPath=="+filPath);
                                 switch (requestCode) {
                                     case 1:
                                         type = TYPE_COVER;
@@ -282,7 +282,7 @@ public class UserVideoActivity extends BaseActivity {
                                     cursor.close();
                                 } else {
                                     file = null;
-                                    ToastUtils2.show((CharSequence) "视频路径不正确，请重新选择！");
+                                    ToastUtils2.showToast((CharSequence) "视频路径不正确，请重新选择！");
                                 }
 
                             }
@@ -304,18 +304,18 @@ public class UserVideoActivity extends BaseActivity {
                     if (("mp4".equals(houzui) || "Mp4".equals(houzui) || "MP4".equals(houzui) || "mP4".equals(houzui))) {
                         if ((file.length() / 1024 / 1024) > 50) {
 
-                            ToastUtils2.show((CharSequence) "文件太大了，请上传小于50M的视频");
+                            ToastUtils2.showToast((CharSequence) "文件太大了，请上传小于50M的视频");
                         } else {
-                            ToastUtils2.show("onActivityResult");
+                            ToastUtils2.showToast("onActivityResult");
                             uploadVideo(file, type);
 
                         }
                     } else {
 
-                        ToastUtils2.show((CharSequence) "请选择MP4格式的视频文件");
+                        ToastUtils2.showToast((CharSequence) "请选择MP4格式的视频文件");
                     }
                 } catch (UnsupportedEncodingException e) {
-                    ToastUtils2.show((CharSequence) "无法转换为英文");
+                    ToastUtils2.showToast((CharSequence) "无法转换为英文");
                 }
             }
 
@@ -335,9 +335,9 @@ public class UserVideoActivity extends BaseActivity {
                 builder.append(video.getId() + "_");
             }
             addDisposable(RetrofitClient.getInstance().getApiService()
-                    .sortVideos(user.getId(), builder.toString())
-                    .a(RxHelper.<String>ioToMainTransformer())
-                    .e(new ApiCallback<String>() {
+                    .videoOrder(user.getId(), builder.toString())
+                    .compose(RxHelper.<String>ioToMainTransformer())
+                    .subscribeWith(new ApiCallback<String>() {
                         @Override
                         public void onSuccess(String s) {
                             Bundle extras = new Bundle();
@@ -348,7 +348,7 @@ public class UserVideoActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(int code, String msg) {
-                            ToastUtils2.show((CharSequence) "保存信息错误");
+                            ToastUtils2.showToast((CharSequence) "保存信息错误");
                         }
                     }));
         } else {
@@ -387,21 +387,21 @@ public class UserVideoActivity extends BaseActivity {
         video.setType(type);
         video.setStatus(2);
         addDisposable(UploadModel.uploadVideo(user.getId(), file)
-                .i(new Function<String, Publisher<String>>() {
+                .flatMap(new Function<String, Publisher<String>>() {
                     @Override
                     public Publisher<String> apply(String pathKey) throws Exception {
                         video.setPath("http://video-bucket.example/" + pathKey);
                         video.setFilePath(file.getAbsolutePath());
                         return RetrofitClient.getInstance().getApiService()
-                                .addVideo(user.getId(), pathKey, video.getType())
-                                .a(RxHelper.<String>ioToMainTransformer());
+                                .saveVideo(user.getId(), pathKey, video.getType())
+                                .compose(RxHelper.<String>ioToMainTransformer());
                     }
                 })
-                .e(new ApiCallback<String>() {
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String id) {
-                        LogUtils.d("视频上传=="+id);
-                        ToastUtils2.show((CharSequence) "上传成功");
+                        LogUtils.logDebug(UserVideoActivity.class, "视频上传=="+id);
+                        ToastUtils2.showToast((CharSequence) "上传成功");
                         dismissLoading();
                         video.setId(Integer.valueOf(id));
                         videos.add(video);
@@ -423,7 +423,7 @@ public class UserVideoActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        ToastUtils2.show((CharSequence) msg);
+                        ToastUtils2.showToast((CharSequence) msg);
                         dismissLoading();
                     }
                 }));
@@ -435,11 +435,11 @@ public class UserVideoActivity extends BaseActivity {
         addDisposable(
                 RetrofitClient.getInstance().getApiService()
                         .deleteVideo(user.getId(), video.getId())
-                        .a(RxHelper.<List<Video>>ioToMainTransformer())
-                        .e(new ApiCallback<List<Video>>() {
+                        .compose(RxHelper.<List<Video>>ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<List<Video>>() {
                             @Override
                             public void onSuccess(List<Video> list) {
-                                ToastUtils2.show((CharSequence) "删除成功");
+                                ToastUtils2.showToast((CharSequence) "删除成功");
                                 modified = true;
                                 removeVideo(video);
                             }

@@ -109,8 +109,8 @@ public class UserWithdrawListActivity extends BaseListActivity<NewWithdraw> {
     private void loadAccount() {
         addDisposable(RetrofitClient.getInstance().getApiService()
                 .getAliAccount(user.getId())
-                .a(RxHelper.<Aliacount>ioToMainTransformer())
-                .e(new ApiCallback<Aliacount>() {
+                .compose(RxHelper.<Aliacount>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<Aliacount>() {
                     @Override
                     public void onSuccess(Aliacount alipayAccount) {
                         showAccount(alipayAccount);
@@ -118,7 +118,7 @@ public class UserWithdrawListActivity extends BaseListActivity<NewWithdraw> {
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        ToastUtils2.show((CharSequence) msg);
+                        ToastUtils2.showToast((CharSequence) msg);
                     }
                 }));
 
@@ -131,17 +131,17 @@ public class UserWithdrawListActivity extends BaseListActivity<NewWithdraw> {
 
     private void loadFirstPage() {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getWithdrawList(user.getId(), 1, 20)
-                .a(RxHelper.<List<NewWithdraw>>ioToMainTransformer())
-                .e(this.<NewWithdraw>getRefreshCallback()));
+                .selectWithdrawByPid(user.getId(), 1, 20)
+                .compose(RxHelper.<List<NewWithdraw>>ioToMainTransformer())
+                .subscribeWith(this.<NewWithdraw>getRefreshCallback()));
     }
 
     @Override
     public void loadMore() {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getWithdrawList(user.getId(), getPage(), 20)
-                .a(RxHelper.<List<NewWithdraw>>ioToMainTransformer())
-                .e(this.<NewWithdraw>getLoadMoreCallback()));
+                .selectWithdrawByPid(user.getId(), getPage(), 20)
+                .compose(RxHelper.<List<NewWithdraw>>ioToMainTransformer())
+                .subscribeWith(this.<NewWithdraw>getLoadMoreCallback()));
     }
 
     private void showAccount(Aliacount alipayAccount) {

@@ -212,7 +212,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
         public boolean onInfo(PLMediaPlayer mp, int what, int extra) {
             switch (what) {
                 case 3:
-                    hideLoading();
+                    dismissLoading();
                     break;
                 case 200:
                     Log.i(TAG, "Connected !");
@@ -224,7 +224,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
                     showLoading();
                     break;
                 case 702:
-                    hideLoading();
+                    dismissLoading();
                     break;
                 case 802:
                     Log.i(TAG, "Hardware decoding failure, switching software decoding!");
@@ -233,7 +233,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
                     Log.i(TAG, "Rotation changed: " + extra);
                     break;
                 case 10002:
-                    hideLoading();
+                    dismissLoading();
                     break;
                 case 10003:
                     Log.i(TAG, "" + extra);
@@ -464,9 +464,9 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
 
     private void loadVideo() {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getVideoDetail(user.getId(), videoId)
-                .a(RxHelper.<Video>ioToMainTransformer())
-                .e(new ApiCallback<Video>() {
+                .getVideoOne(user.getId(), videoId)
+                .compose(RxHelper.<Video>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<Video>() {
                     @Override
                     public void onSuccess(final Video data) {
                         video = data;
@@ -527,9 +527,9 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
 
     private void loadComments() {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getVideoComments(user.getId(), videoId, 1, 20)
-                .a(RxHelper.<List<VideoComment>>ioToMainTransformer())
-                .e(new ApiCallback<List<VideoComment>>() {
+                .getVipVideoCommentList(user.getId(), videoId, 1, 20)
+                .compose(RxHelper.<List<VideoComment>>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<List<VideoComment>>() {
                     @Override
                     public void onSuccess(List<VideoComment> data) {
                         comments.clear();
@@ -549,7 +549,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
             giftNotifyView = new GiftNotifyView(this, giftLayout);
             giftNotifyView.setUserClickListener(new GiftNotifyView.GiftPanelUserListener() {
                 @Override
-                public void onUserClicked(User data) {
+                public void onUserClick(User data) {
 
                 }
             });
@@ -573,9 +573,9 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
             ToastUtils2.showToast("不能发送空白内容");
         } else {
             addDisposable(RetrofitClient.getInstance().getApiService()
-                    .sendVideoComment(user.getId(), videoId, content)
-                    .a(RxHelper.<String>ioToMainTransformer())
-                    .e(new ApiCallback<String>() {
+                    .commentVideo(user.getId(), videoId, content)
+                    .compose(RxHelper.<String>ioToMainTransformer())
+                    .subscribeWith(new ApiCallback<String>() {
                         @Override
                         public void onSuccess(String data) {
                             if (RESULT_SUCCESS.equals(data)) {
@@ -585,7 +585,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
                                 comments.add(0, videoComment);
                                 mEdtVideoContent.setText("");
                                 commentAdapter.setData(comments);
-                                ToastUtils2.resetInput(mEdtVideoContent);
+                                ToastUtils2.hideSoftInput(mEdtVideoContent);
                             } else {
                                 ToastUtils2.showToast(data);
                             }
@@ -606,9 +606,9 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
                 if (user != null) {
                     addDisposable(RetrofitClient.getInstance()
                             .getApiService()
-                            .followUser(user.getId(), video.getPid() + "")
-                            .a(RxHelper.<User>ioToMainTransformer())
-                            .e(new ApiCallback<User>() {
+                            .addPaste(user.getId(), video.getPid() + "")
+                            .compose(RxHelper.<User>ioToMainTransformer())
+                            .subscribeWith(new ApiCallback<User>() {
                                 @Override
                                 public void onSuccess(User data) {
                                     if (data != null) {
@@ -627,9 +627,9 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
             } else {
                 addDisposable(RetrofitClient.getInstance()
                         .getApiService()
-                        .unfollowUser(video.getIsLike())
-                        .a(RxHelper.<String>ioToMainTransformer())
-                        .e(new ApiCallback<String>() {
+                        .cancelPaste(video.getIsLike())
+                        .compose(RxHelper.<String>ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<String>() {
                             @Override
                             public void onSuccess(String data) {
                                 if (RESULT_SUCCESS.equals(data)) {
@@ -653,9 +653,9 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
         if (user != null) {
             addDisposable(RetrofitClient.getInstance()
                     .getApiService()
-                    .likeVideo(user.getId(), video.getId() + "", type)
-                    .a(RxHelper.<String>ioToMainTransformer())
-                    .e(new ApiCallback<String>() {
+                    .doLikeVipVideo(user.getId(), video.getId() + "", type)
+                    .compose(RxHelper.<String>ioToMainTransformer())
+                    .subscribeWith(new ApiCallback<String>() {
                         @Override
                         public void onSuccess(String data) {
                             if (RESULT_SUCCESS.equals(data)) {
@@ -689,9 +689,9 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
             final List<GiftEntity> list = App.getInstance().getGiftList();
             if (CollectionUtils.isEmpty(list)) {
                 addDisposable(RetrofitClient.getInstance().getApiService()
-                        .getGiftList()
-                        .a(RxHelper.<List<GiftEntity>>ioToMainTransformer())
-                        .e(new ApiCallback<List<GiftEntity>>() {
+                        .getPresentList()
+                        .compose(RxHelper.<List<GiftEntity>>ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<List<GiftEntity>>() {
                             @Override
                             public void onSuccess(List<GiftEntity> data) {
                                 App.getInstance().setGiftList(data);
@@ -750,8 +750,8 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
     private void sendGift(final GiftEntity entity, final int num) {
         GiftApi.sendGift(user.getId(), entity.getToUserId(), entity.getId(), user.getId()
                 + "" + System.currentTimeMillis() + "" + entity.getToUserId(), num)
-                .a(RxHelper.<GiftSendResp>ioToMainTransformer())
-                .e(new ApiCallback<GiftSendResp>() {
+                .compose(RxHelper.<GiftSendResp>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<GiftSendResp>() {
                     @Override
                     public void onSuccess(GiftSendResp data) {
                         if (data != null) {
@@ -787,7 +787,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
             entity.setNum(lastGift.getNum());
             entity.setWomanInCome(womanIncome);
             entity.setRealNum(num);
-            MessageEntity msg = MessageManager.getInstance().createSystemMessage(user.getId(), video.getPid(), ConversationType.PRIVATE.getCode(), JsonUtils2.toJson(entity));
+            MessageEntity msg = MessageManager.getInstance().createSystemMessage(user.getId(), video.getPid(), ConversationType.PRIVATE.getCode(), com.lanterel.fastcall.utils.JsonUtils.toJson(JsonUtils2.toMsgGift(entity)));
             MessageManager.getInstance().sendMessage(msg, new MessageCallbacks.SendCallback() {
                 @Override
                 public void onAttached(MessageEntity message) {

@@ -97,7 +97,7 @@ public class WxLoginActivity extends BaseActivity {
      * 使用微信登录
      */
     private void loginWithWeixin() {
-        if (!ToastUtils2.isWeixinInstalled(this)) {
+        if (!ToastUtils2.isWeChatInstalled(this)) {
             CommonToast.show("请安装微信");
         } else {
             showLoading(); //加载转圈圈
@@ -165,9 +165,9 @@ public class WxLoginActivity extends BaseActivity {
      */
     private void loginWithWeixinInfo(String oppenId, String name) {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .loginByWeixin(oppenId, DeviceUtils.getDeviceId(this), name, DeviceUtils.getVersionCode(this) + "")
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+                .weixinLogin(oppenId, DeviceUtils.getDeviceId(this), name, DeviceUtils.getVersionCode(this) + "")
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User user) {
                         deleteWeixinOauth();
@@ -195,9 +195,9 @@ public class WxLoginActivity extends BaseActivity {
      * @param userId 用户id
      */
     private void loginByUserId(String userId) {
-        addDisposable(RetrofitClient.getInstance().getApiService().loginById(userId)
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+        addDisposable(RetrofitClient.getInstance().getApiService().getPersionOne(userId)
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User result) {
                         dismissLoading();

@@ -127,7 +127,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
     }
 
     @Override
-    public void onBindItem(RecycleViewHolder holder, final int i, final MessageEntity entity) {
+    public void convert(RecycleViewHolder holder, final int i, final MessageEntity entity) {
         final int itemViewType = getItemViewType(i);
         if (itemViewType == VIEW_TYPE_HEADER) {
             TextView msgText = (TextView) holder.getView(R.id.desc_tv);
@@ -163,7 +163,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
             TextView contentText = (TextView) holder.getView(R.id.content_tv);
             ImageView sendFailImg = (ImageView) holder.getView(R.id.send_fail_img);
             ProgressBar sendPb = (ProgressBar) holder.getView(R.id.send_pb);
-            LogUtils.log("item.getContent()==" + entity.getContent());
+            LogUtils.logInfo(MessageDetailAdapter.class, "item.getContent()==" + entity.getContent());
             loadAvatar(headImg, entity, VIEW_TYPE_TEXT_SEND);
             contentText.setText(entity.getContent());
 
@@ -509,7 +509,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) cardView.getLayoutParams();
         layoutParams.width = size.width;
         layoutParams.height = size.height;
-        LogUtils.log("imageEntity.getImageUri()==" + imageEntity.getImageUri());
+        LogUtils.logInfo(MessageDetailAdapter.class, "imageEntity.getImageUri()==" + imageEntity.getImageUri());
         Glide.with(context)
                 .load(imageEntity.getImageUri())
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -1189,7 +1189,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
     private boolean checkVoiceEnabled() {
         boolean flag = true;
         if (peerUser != null && peerUser.getVoice_state() != 1) {
-            ToastUtils2.show(context.getResources().getString(R.string.msg_enable_voice));
+            ToastUtils2.showToast(context.getResources().getString(R.string.msg_enable_voice));
             flag = false;
         }
         return flag;
@@ -1198,7 +1198,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
     private boolean checkVideoEnabled() {
         boolean flag = true;
         if (peerUser != null && peerUser.getVideo_state() != 1) {
-            ToastUtils2.show(context.getResources().getString(R.string.msg_enable_video));
+            ToastUtils2.showToast(context.getResources().getString(R.string.msg_enable_video));
             flag = false;
         }
         return flag;

@@ -21,14 +21,14 @@ public class NewImageAdapter extends BaseRecycleAdapter<String> {
     }
 
     @Override
-    public void bindItem(RecycleViewHolder holder, int position, String path) {
-        int itemWidth=(ToastUtils2.getScreenWidth()-ToastUtils2.dp2px(15.0F)*5)/4;
+    public void convert(RecycleViewHolder holder, int position, String path) {
+        int itemWidth=(ToastUtils2.getScreenWidth()-ToastUtils2.dpToPx(15.0F)*5)/4;
         holder.itemView.setLayoutParams(new AbsListView.LayoutParams(itemWidth,itemWidth));
         ImageView imageView=(ImageView)holder.getView(R.id.item_image);
-        LogUtils.log("item=="+path);
+        LogUtils.logInfo(NewImageAdapter.class, "item=="+path);
         if(path.contains("danduhouzhuiimage")){
             path=path.substring(0,path.indexOf("danduhouzhuiimage"));
-            LogUtils.log("path=="+path);
+            LogUtils.logInfo(NewImageAdapter.class, "path=="+path);
         }
         // 最后一项为添加图片按钮
         if(position == getItemCount()-1){

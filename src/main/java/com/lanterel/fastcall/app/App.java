@@ -86,9 +86,9 @@ public class App extends MultiDexApplication implements MessageManager.MessageCa
     public void onCreate() {
         super.onCreate();
         App.instance = this;
-        LogUtils.setDebug(true);
+        LogUtils.setEnabled(true);
         ToastUtils2.init(this);
-        ToastUtils2.enabled = true;
+        ToastUtils2.DEBUG = true;
         CommonToast.setDefaultLayout(this, R.layout.toast, android.R.id.message);
         CommonToast.setCornerLayout(this, R.layout.tv_corner_toast, android.R.id.message);
         this.initEmoji();
@@ -162,7 +162,7 @@ public class App extends MultiDexApplication implements MessageManager.MessageCa
     }
 
     public void logout() {
-        ToastUtils2.getPreferences().edit().putInt("disturb", 0).apply();
+        ToastUtils2.getDefaultPrefs().edit().putInt("disturb", 0).apply();
         ImClient.getInstance().logout();
         if (!TextUtils.isEmpty(user.getOpend_id())) {
             openId = user.getOpend_id();
@@ -214,7 +214,7 @@ public class App extends MultiDexApplication implements MessageManager.MessageCa
                 bundle.putParcelable("callsession", session);
                 EventBus.getDefault().post(bundle);
             } else {
-                RongCallUtils.handleIncomingCall(this, session, false, session.getExtra());
+                RongCallUtils.startIncomingCallActivity(this, session, false, session.getExtra());
             }
         }
     }
@@ -237,7 +237,7 @@ public class App extends MultiDexApplication implements MessageManager.MessageCa
 
     @Override
     public void onStatusChanged(int status) {
-        LogUtils.log("status=="+status);
+        LogUtils.logInfo(App.class, "status=="+status);
         for (ImClient.StatusListener listener:statusListeners) {
             listener.onStatusChanged(status);
         }

@@ -79,9 +79,9 @@ public class ExpenditureFragment extends BaseListFragment<BalanceOfPayments> {
         addDisposable(
                 RetrofitClient.getInstance()
                         .getApiService()
-                        .getBalanceOfPayments(user.getId(), "2", 1)
-                        .a(RxHelper.ioToMainTransformer())
-                        .e(getRefreshCallback())
+                        .getInAndOut(user.getId(), "2", 1)
+                        .compose(RxHelper.ioToMainTransformer())
+                        .subscribeWith(getRefreshCallback())
         );
     }
 
@@ -90,9 +90,9 @@ public class ExpenditureFragment extends BaseListFragment<BalanceOfPayments> {
         addDisposable(
                 RetrofitClient.getInstance()
                         .getApiService()
-                        .getBalanceOfPayments(user.getId(), "2", getCurrentPage())
-                        .a(RxHelper.ioToMainTransformer())
-                        .e(getLoadMoreCallback())
+                        .getInAndOut(user.getId(), "2", getCurrentPage())
+                        .compose(RxHelper.ioToMainTransformer())
+                        .subscribeWith(getLoadMoreCallback())
         );
     }
 

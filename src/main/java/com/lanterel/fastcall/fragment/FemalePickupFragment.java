@@ -128,11 +128,11 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         user = App.getInstance().getUser();
         if (user.isIdent()) {
-            if (ToastUtils2.getPreferences().getBoolean(KEY_FIRST_IDENT, true)) {
+            if (ToastUtils2.getDefaultPrefs().getBoolean(KEY_FIRST_IDENT, true)) {
                 showIdentGuide();
             }
         } else {
-            if (ToastUtils2.getPreferences().getBoolean(KEY_TIPS_AUTH, true)) {
+            if (ToastUtils2.getDefaultPrefs().getBoolean(KEY_TIPS_AUTH, true)) {
                 showUnauthDialog();
             }
         }
@@ -232,7 +232,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
             }
             streamingActive = true;
         } catch (URISyntaxException e) {
-            LogUtils.d(FemalePickupFragment.class, e.getMessage());
+            LogUtils.logDebug(FemalePickupFragment.class, e.getMessage());
             return true;
         }
         return true;
@@ -288,7 +288,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
     void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_video_switch_camera:
-                switchCamera2();
+                switchCamera();
                 StatisticsReporter.getInstance().reportEvent(getActivity(),
                         "",
                         "",
@@ -296,7 +296,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
                 break;
             case R.id.iv_multi_video_start_:
                 //开启闪配
-                FemalePickupFragmentPermissionsDispatcher.checkPermissionsWithCheck(this);
+                FemalePickupPermissions.startWithPermissionCheck(this);
                 StatisticsReporter.getInstance().reportEvent(getActivity(),
                         "",
                         "闪配-开启闪配",
@@ -345,7 +345,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
         Map<String, String> params = new HashMap<>();
         params.put("video_money", money + "");
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .updateUserInfo(App.getInstance().getUser().getId(), params)
+                .setChargingInfo(App.getInstance().getUser().getId(), params)
                 .compose(RxHelper.ioToMainTransformer()).subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String msg) {
@@ -380,7 +380,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
         }
     }
 
-    public void switchCamera2() {
+    public void switchCamera() {
         cameraIndex += 1;
         cameraIndex %= CameraStreamingSetting.getNumberOfCameras();
         CameraStreamingSetting.CAMERA_FACING_ID facingId;
@@ -415,7 +415,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
 
     private void fetchPublishUrl() {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .openPickup(user.getId())
+                .openWaitToPair(user.getId())
                 .compose(RxHelper.ioToMainTransformer()).subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User user) {
@@ -433,13 +433,13 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        ToastUtils2.show(msg);
+                        ToastUtils2.showToast(msg);
                     }
                 }));
     }
 
     private void sendOfflineStatus() {
-        RetrofitClient.getInstance().getApiService().closePickup(user.getId()).compose(RxHelper.ioToMainTransformer()).subscribeWith(new ApiCallback<User>() {
+        RetrofitClient.getInstance().getApiService().closePairConn(user.getId()).compose(RxHelper.ioToMainTransformer()).subscribeWith(new ApiCallback<User>() {
             @Override
             public void onSuccess(User user22) {
                 //不需要任何处理
@@ -488,7 +488,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
         public void onStateChanged(StreamingState state, Object extra) {
             switch (state) {
                 case PREPARING:
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:preparing");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:preparing");
                     break;
                 case READY:
                     if (streamingActive) {
@@ -496,50 +496,50 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
                     }
                     break;
                 case CONNECTING:
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:connecting");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:connecting");
                     break;
                 case STREAMING:
                     // The av packet had been sent.
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:streaming");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:streaming");
                     break;
                 case SHUTDOWN:
                     // The streaming had been finished.
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:shutdown");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:shutdown");
                     break;
                 case UNKNOWN:
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:unknown");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:unknown");
                     break;
                 case SENDING_BUFFER_EMPTY:
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:sending buffer empty");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:sending buffer empty");
                     break;
                 case SENDING_BUFFER_FULL:
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:sending buffer full");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:sending buffer full");
                     break;
                 case OPEN_CAMERA_FAIL:
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:open camera failed");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:open camera failed");
                     break;
                 case AUDIO_RECORDING_FAIL:
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:audio recording failed");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:audio recording failed");
                     break;
                 case IOERROR:
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:io error");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:io error");
                     showToast("", Toast.LENGTH_SHORT);
                     scheduleRestartStreaming();
                     break;
                 case DISCONNECTED:
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:disconnected");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:disconnected");
                     break;
                 case INVALID_STREAMING_URL:
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:Invalid streaming url.");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:Invalid streaming url.");
                     break;
                 case CONNECTED:
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:The network had been built successfully");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:The network had been built successfully");
                     break;
                 case UNAUTHORIZED_STREAMING_URL:
-                    LogUtils.d(FemalePickupFragment.class, "onStateChanged state:Invalid streaming url");
+                    LogUtils.logDebug(FemalePickupFragment.class, "onStateChanged state:Invalid streaming url");
                     break;
                 case CAMERA_SWITCHED:
-                    LogUtils.log("");
+                    LogUtils.logInfo(FemalePickupFragment.class, "");
                     break;
             }
         }
@@ -618,7 +618,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
 
     @Override
     public int onDrawFrame(int texId, int texWidth, int texHeight, float[] floats) {
-        ToastUtils2.log("onDrawFrame", texId + "");
+        ToastUtils2.logInfo("onDrawFrame", texId + "");
         return faceUnityRenderer == null ? 0 : faceUnityRenderer.onDrawFrame(texId, texWidth, texHeight);
     }
 
@@ -696,7 +696,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        FemalePickupFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        FemalePickupPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
 }

@@ -54,7 +54,7 @@ public class HomeNewFragment extends BaseListFragment<User> implements BaseRecyc
     @Override
     protected void initListeners() {
         currentUser = App.getInstance().getUser();
-        itemWidth = (ToastUtils2.getScreenWidth() - ToastUtils2.dp2px(20)) / 3;
+        itemWidth = (ToastUtils2.getScreenWidth() - ToastUtils2.dpToPx(20)) / 3;
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         getRecyclerView().setLayoutManager(gridLayoutManager);
         getAdapter().setOnItemClickListener(this);
@@ -86,7 +86,7 @@ public class HomeNewFragment extends BaseListFragment<User> implements BaseRecyc
     }
 
     @Override
-    public void convert(RecycleViewHolder viewHolder, int position, User model) {
+    public void bindViewHolder(RecycleViewHolder viewHolder, int position, User model) {
         RelativeLayout mRootRl = (RelativeLayout) viewHolder.getView(R.id.root_rl);
 
         CardView mCardView = (CardView) viewHolder.getView(R.id.card_new_person);
@@ -99,11 +99,11 @@ public class HomeNewFragment extends BaseListFragment<User> implements BaseRecyc
         layoutParams.height = itemWidth;
 
         if (position % 3 == 0) {
-            mRootRl.setPadding(ToastUtils2.dp2px(5), 0, ToastUtils2.dp2px(2.5f), 0);
+            mRootRl.setPadding(ToastUtils2.dpToPx(5), 0, ToastUtils2.dpToPx(2.5f), 0);
         } else if (position % 3 == 2) {
-            mRootRl.setPadding( ToastUtils2.dp2px(2.5f),0, ToastUtils2.dp2px(5), 0);
+            mRootRl.setPadding( ToastUtils2.dpToPx(2.5f),0, ToastUtils2.dpToPx(5), 0);
         } else {
-            mRootRl.setPadding( ToastUtils2.dp2px(2.5f),0, ToastUtils2.dp2px(2.5f), 0);
+            mRootRl.setPadding( ToastUtils2.dpToPx(2.5f),0, ToastUtils2.dpToPx(2.5f), 0);
         }
 
         Glide.with(getActivity())
@@ -155,9 +155,9 @@ public class HomeNewFragment extends BaseListFragment<User> implements BaseRecyc
         if (currentUser != null) {
             StatisticsReporter.getInstance().reportEvent(getActivity(),"首页-新人", "首页-新人-刷新", "sy_xinren_shuaxin", null);
             addDisposable(RetrofitClient.getInstance()
-                    .getApiService().getHomeUserList(currentUser.getId(),1, 2,2, 0)
-                    .a(RxHelper.ioToMainTransformer())
-                    .e(getRefreshCallback()));
+                    .getApiService().getPersonList(currentUser.getId(),1, 2,2, 0)
+                    .compose(RxHelper.ioToMainTransformer())
+                    .subscribeWith(getRefreshCallback()));
         }
     }
 
@@ -167,9 +167,9 @@ public class HomeNewFragment extends BaseListFragment<User> implements BaseRecyc
             StatisticsReporter.getInstance().reportEvent(getActivity(),"首页-新人", "首页-新人-加载", "sy_xinren_jiazai", null);
             addDisposable(RetrofitClient.getInstance()
                     .getApiService()
-                    .getHomeUserList(currentUser.getId(),getCurrentPage(), 2,2,getBeginIndex2())
-                    .a(RxHelper.ioToMainTransformer())
-                    .e(getLoadMoreCallback()));
+                    .getPersonList(currentUser.getId(),getCurrentPage(), 2,2,getBeginIndex())
+                    .compose(RxHelper.ioToMainTransformer())
+                    .subscribeWith(getLoadMoreCallback()));
         }
     }
 

@@ -32,7 +32,7 @@ public class IncomeFragment extends BaseListFragment<BalanceOfPayments> {
     }
 
     @Override
-    public void convert(RecycleViewHolder holder, int position, BalanceOfPayments data) {
+    public void bindViewHolder(RecycleViewHolder holder, int position, BalanceOfPayments data) {
         TextView tvTitle = (TextView) holder.getView(R.id.tv_statement_title);
         TextView tvTime = (TextView) holder.getView(R.id.tv_statement_time);
         TextView tvAmount = (TextView) holder.getView(R.id.tv_statement_amount);
@@ -73,9 +73,9 @@ public class IncomeFragment extends BaseListFragment<BalanceOfPayments> {
     public void loadData() {
             addDisposable(RetrofitClient.getInstance()
                     .getApiService()
-                    .getBalanceOfPayments(currentUser.getId(),"1", 1)
-                    .a(RxHelper.ioToMainTransformer())
-                    .e(getRefreshCallback()));
+                    .getInAndOut(currentUser.getId(),"1", 1)
+                    .compose(RxHelper.ioToMainTransformer())
+                    .subscribeWith(getRefreshCallback()));
 
 
     }
@@ -84,8 +84,8 @@ public class IncomeFragment extends BaseListFragment<BalanceOfPayments> {
     public void loadMore() {
             addDisposable(RetrofitClient.getInstance()
                     .getApiService()
-                    .getBalanceOfPayments(currentUser.getId(),"1", getCurrentPage())
-                    .a(RxHelper.ioToMainTransformer())
-                    .e(getLoadMoreCallback()));
+                    .getInAndOut(currentUser.getId(),"1", getCurrentPage())
+                    .compose(RxHelper.ioToMainTransformer())
+                    .subscribeWith(getLoadMoreCallback()));
     }
 }

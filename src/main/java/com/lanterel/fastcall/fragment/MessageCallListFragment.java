@@ -196,7 +196,7 @@ public class MessageCallListFragment extends BaseFragment implements OnCompleteL
 
         showLoading();
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getChatUser(currentUser.getId(),
+                .getOtherPersionInfo(currentUser.getId(),
                         entity.getTargetId(), 0)
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
@@ -289,7 +289,7 @@ public class MessageCallListFragment extends BaseFragment implements OnCompleteL
         boolean checked = true;
         if (user != null && user.getVoice_state() != 1) {
             checked = false;
-            ToastUtils2.show((CharSequence) getString(R.string.msg_enable_voice));
+            ToastUtils2.showToast((CharSequence) getString(R.string.msg_enable_voice));
         }
         return checked;
     }
@@ -298,7 +298,7 @@ public class MessageCallListFragment extends BaseFragment implements OnCompleteL
         boolean checked = true;
         if (user != null && user.getVideo_state() != 1) {
             checked = false;
-            ToastUtils2.show((CharSequence) getString(R.string.msg_enable_video));
+            ToastUtils2.showToast((CharSequence) getString(R.string.msg_enable_video));
         }
         return checked;
     }
@@ -341,7 +341,7 @@ public class MessageCallListFragment extends BaseFragment implements OnCompleteL
         StatisticsReporter.getInstance().reportEvent(getActivity(), "通话", "通话-头像", "th_touxiang", eventParams);
         showLoading();
         final User currentUser = App.getInstance().getUser();
-        addDisposable(RetrofitClient.getInstance().getApiService().getChatUser(currentUser.getId(), userId,0)
+        addDisposable(RetrofitClient.getInstance().getApiService().getOtherPersionInfo(currentUser.getId(), userId,0)
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
 
@@ -368,7 +368,7 @@ public class MessageCallListFragment extends BaseFragment implements OnCompleteL
     public void handleEvent(int catalog, Bundle data) {
         switch (catalog) {
             case 54:
-                LogUtils.debug("通话列表刷新");
+                LogUtils.logDebug(MessageCallListFragment.class, "通话列表刷新");
                 refreshList();
                 break;
         }
@@ -381,7 +381,7 @@ public class MessageCallListFragment extends BaseFragment implements OnCompleteL
         if (!TextUtils.isEmpty(targetIds)) {
             hiddenIds.clear();
             addDisposable(RetrofitClient.getInstance().getApiService()
-                    .checkOnlineStatus(targetIds.toString())
+                    .checkGoddess(targetIds.toString())
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(new ApiCallback<List<String>>() {
 

@@ -196,13 +196,13 @@ public class PickupPlayFragment extends BaseFragment {
                 mediaPlayer.prepareAsync();
             }
         } catch (IOException e) {
-            LogUtils.d(PickupPlayFragment.class, e.getMessage());
+            LogUtils.logDebug(PickupPlayFragment.class, e.getMessage());
         }
     }
 
     private void refreshStatus() {
         if (user != null) {
-            addDisposable(RetrofitClient.getInstance().getApiService().getUserInfo(user.getId())
+            addDisposable(RetrofitClient.getInstance().getApiService().getPersionOne(user.getId())
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(new ApiCallback<User>() {
                         @Override
@@ -215,7 +215,7 @@ public class PickupPlayFragment extends BaseFragment {
 
                         @Override
                         public void onError(int code, String msg) {
-                            ToastUtils2.show((CharSequence) msg);
+                            ToastUtils2.showToast((CharSequence) msg);
 
                         }
                     }));
@@ -231,7 +231,7 @@ public class PickupPlayFragment extends BaseFragment {
                 mediaPlayer.prepareAsync();
             }
         } catch (IOException e) {
-            LogUtils.d(PickupPlayFragment.class, e.getMessage());
+            LogUtils.logDebug(PickupPlayFragment.class, e.getMessage());
         }
     }
 
@@ -274,7 +274,7 @@ public class PickupPlayFragment extends BaseFragment {
                 showLoading2();
                 refreshStatus();
             }
-            LogUtils.d(PickupPlayFragment.class, "OnErrorListener:" + i);
+            LogUtils.logDebug(PickupPlayFragment.class, "OnErrorListener:" + i);
             return false;
         }
     };
@@ -362,7 +362,7 @@ public class PickupPlayFragment extends BaseFragment {
         showLoading2();
         String pickupId = ((MalePickupFragment) getParentFragment()).getPickupId();
         if (!TextUtils.isEmpty(pickupId)) {
-            addDisposable(RetrofitClient.getInstance().getApiService().getPickupList(pickupId, 1)
+            addDisposable(RetrofitClient.getInstance().getApiService().getWomenPairList(pickupId, 1)
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(new ApiCallback<PickupListResp>() {
                         @Override
@@ -408,7 +408,7 @@ public class PickupPlayFragment extends BaseFragment {
 
     private void startVideoCall() {
         if (user != null) {
-            addDisposable(RetrofitClient.getInstance().getApiService().getUserInfo(user.getId())
+            addDisposable(RetrofitClient.getInstance().getApiService().getPersionOne(user.getId())
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(new ApiCallback<User>() {
                         @Override
@@ -428,7 +428,7 @@ public class PickupPlayFragment extends BaseFragment {
 
                         @Override
                         public void onError(int code, String msg) {
-                            ToastUtils2.show((CharSequence) msg);
+                            ToastUtils2.showToast((CharSequence) msg);
 
                         }
 
@@ -478,7 +478,7 @@ public class PickupPlayFragment extends BaseFragment {
 
     private void checkAndChoose() {
         if (user != null) {
-            addDisposable(RetrofitClient.getInstance().getApiService().getUserInfo(user.getId())
+            addDisposable(RetrofitClient.getInstance().getApiService().getPersionOne(user.getId())
                     .compose(RxHelper.ioToMainTransformer())
                     .subscribeWith(new ApiCallback<User>() {
                         @Override

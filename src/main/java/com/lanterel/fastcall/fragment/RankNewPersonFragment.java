@@ -112,7 +112,7 @@ public class RankNewPersonFragment extends BaseListFragment<User> {
     }
 
     @Override
-    public void bindItem(RecycleViewHolder holder, final int position, final User user) {
+    public void bindViewHolder(RecycleViewHolder holder, final int position, final User user) {
         TextView rankNum = (TextView) holder.getView(R.id.tv_rank_num);
         ImageView avatar = (ImageView) holder.getView(R.id.img_user_avatar);
         TextView nameView = (TextView) holder.getView(R.id.tv_rank_name);
@@ -147,8 +147,8 @@ public class RankNewPersonFragment extends BaseListFragment<User> {
         addDisposable(
                 RetrofitClient.getInstance().getApiService()
                         .getMyRanking(currentUser.getId(), pageSize, rankType)
-                        .a(RxHelper.ioToMainTransformer())
-                        .e(new ApiCallback<User>() {
+                        .compose(RxHelper.ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<User>() {
                             @Override
                             public void onSuccess(User user) {
                                 if (user != null) {
@@ -183,9 +183,9 @@ public class RankNewPersonFragment extends BaseListFragment<User> {
         currentUser = App.getInstance().getUser();
         addDisposable(
                 RetrofitClient.getInstance().getApiService()
-                        .getRankingList(currentUser.getId(), pageSize, rankType, 1)
-                        .a(RxHelper.ioToMainTransformer())
-                        .e(new ApiCallback<List<User>>() {
+                        .getPersonRankList(currentUser.getId(), pageSize, rankType, 1)
+                        .compose(RxHelper.ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<List<User>>() {
                             @Override
                             public void onSuccess(List<User> list) {
                                 getSmartRefresh().n();

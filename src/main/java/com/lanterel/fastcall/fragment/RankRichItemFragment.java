@@ -96,9 +96,9 @@ public class RankRichItemFragment extends BaseListFragment<User> {
 
     private void loadMyRank() {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getMyRichRank(user.getId(), rankType, pageSize)
-                .a(RxHelper.<User>ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+                .getMyRanking(user.getId(), rankType, pageSize)
+                .compose(RxHelper.<User>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User myRankItem) {
                         if (myRankItem != null) {
@@ -128,7 +128,7 @@ public class RankRichItemFragment extends BaseListFragment<User> {
     }
 
     @Override
-    public void bindItemView(RecycleViewHolder holder, int position, User user) {
+    public void bindViewHolder(RecycleViewHolder holder, int position, User user) {
         TextView tvRankNum = holder.getView(R.id.tv_rank_num);
         ImageView imgAvatar = holder.getView(R.id.img_user_avatar);
         TextView tvName = holder.getView(R.id.tv_rank_name);
@@ -171,7 +171,7 @@ public class RankRichItemFragment extends BaseListFragment<User> {
                     }
                 }
             });
-            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
+            holder.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (timeStatus == 1) {
@@ -198,9 +198,9 @@ public class RankRichItemFragment extends BaseListFragment<User> {
             StatisticsReporter.getInstance().reportEvent(getActivity(), "排行-富豪榜-周榜", "排行-富豪榜-周榜-刷新", "ph_mlb_zb_shuaxin", null);
         }
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getRichRankList(user.getId(), rankType, pageSize, pageIndex)
-                .a(RxHelper.<List<User>>ioToMainTransformer())
-                .e(new ApiCallback<List<User>>() {
+                .getPersonRankList(user.getId(), rankType, pageSize, pageIndex)
+                .compose(RxHelper.<List<User>>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<List<User>>() {
                     @Override
                     public void onSuccess(List<User> rankItems) {
 
@@ -215,19 +215,19 @@ public class RankRichItemFragment extends BaseListFragment<User> {
                             getTextView().setText("暂时没有内容哦~·~");
                         } else {
                             if (rankItems.size() > 3) {
-                                if (getAdapter().g() > 0) {
-                                    getAdapter().d();
+                                if (getAdapter().getHeaderCount() > 0) {
+                                    getAdapter().removeAllHeaderViews();
                                 }
                                 View headerView = View.inflate(getActivity(), R.layout.fragment_sort_head, null);
-                                getAdapter().a(headerView);
+                                getAdapter().addHeaderView(headerView);
                                 bindHeadView(headerView, rankItems);
-                                getAdapter().d(rankItems.subList(3, rankItems.size()));
+                                getAdapter().setData(rankItems.subList(3, rankItems.size()));
                             } else {
-                                if (getAdapter().g() > 0) {
-                                    getAdapter().d();
+                                if (getAdapter().getHeaderCount() > 0) {
+                                    getAdapter().removeAllHeaderViews();
                                 }
                                 View headerView = View.inflate(getActivity(), R.layout.fragment_sort_head, null);
-                                getAdapter().a(headerView);
+                                getAdapter().addHeaderView(headerView);
                                 bindHeadView(headerView, rankItems);
                             }
                         }
@@ -462,9 +462,9 @@ public class RankRichItemFragment extends BaseListFragment<User> {
     }
 
     private void loadUserInfo() {
-        addDisposable(RetrofitClient.getInstance().getApiService().getUserInfo(user.getId())
-                .a(RxHelper.<User>ioToMainTransformer())
-                .e(new ApiCallback<User>() {
+        addDisposable(RetrofitClient.getInstance().getApiService().getPersionOne(user.getId())
+                .compose(RxHelper.<User>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User result) {
                         RankRichItemFragment.this.user = result;

@@ -93,7 +93,7 @@ public class DialogHelper {
             public void onClick(View view) {
                 dialog.dismiss();
                 if (firstIdentCheckBox != null && firstIdentCheckBox.isChecked()) {
-                    ToastUtils2.getPreferences().edit().putBoolean("first_ident", false).apply();
+                    ToastUtils2.getDefaultPrefs().edit().putBoolean("first_ident", false).apply();
                 }
             }
         });
@@ -196,7 +196,7 @@ public class DialogHelper {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (dismissListener != null) {
-                    dismissListener.onDismiss2();
+                    dismissListener.onDismiss();
                 }
             }
         });
@@ -223,7 +223,7 @@ public class DialogHelper {
     }
 
     public interface DismissListener {
-        void onDismiss2();
+        void onDismiss();
     }
 
     public interface ConfirmListener {

@@ -18,7 +18,7 @@ import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.utils.ToastUtils2;
 
-import io.a.k_2;
+import io.reactivex.Flowable;
 import io.rong.calllib.RongCallCommon;
 
 public class CallBilling {
@@ -127,12 +127,12 @@ public class CallBilling {
 
         //分钟扣费
         GiftApi.chargeCall(targetId, user.getId(), extra, "", user.getId() + "" + System.currentTimeMillis() + "" + targetId,startTime)
-                .a(RxHelper.<String>ioToMainTransformer())
-                .e(new ApiCallback<String>() {
+                .compose(RxHelper.<String>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String model) {
                         refreshBalance();
-                        LogUtils.log("");
+                        LogUtils.logInfo(CallBilling.class, "");
                     }
                     @Override
                     public void onFailure(int code, String s) {
@@ -157,7 +157,7 @@ public class CallBilling {
         if (user == null) {
             return;
         }
-        k_2 observable = null;
+        Flowable observable = null;
         if (!TextUtils.isEmpty(pickupType) && pickupType.equals("type_from_pickup")) {
             observable = GiftApi.createPickupOrder(user.getId(), targetId);
         } else if (mediaType == RongCallCommon.CallMediaType.AUDIO.getValue()) {
@@ -165,8 +165,8 @@ public class CallBilling {
         } else if (mediaType == RongCallCommon.CallMediaType.VIDEO.getValue()) {
             observable = GiftApi.createVideoOrder(user.getId(), targetId);
         }
-        observable.a(RxHelper.<String>ioToMainTransformer())
-                .e(new ApiCallback<String>() {
+        observable.compose(RxHelper.<String>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String model) {
                         orderId = model;
@@ -179,25 +179,25 @@ public class CallBilling {
     }
 
     private void handleOrderResult(String orderId,int payType) {
-        LogUtils.log(orderId + "-----------typePay==" + payType);
+        LogUtils.logInfo(CallBilling.class, orderId + "-----------typePay==" + payType);
         if (!"".equals(orderId) && !orderId.contains("error")) {
             if (orderId.contains("sell_error")) {
-                ToastUtils2.showText((CharSequence) "");
+                ToastUtils2.showToast((CharSequence) "");
                 onHangupBtnClick();
             } else if (orderId.contains("buy_error")) {
-                ToastUtils2.showText((CharSequence) "");
+                ToastUtils2.showToast((CharSequence) "");
                 onHangupBtnClick();
             } else if (orderId.contains("sell_novoice")) {
-                ToastUtils2.showText((CharSequence) "对方不开启语音");
+                ToastUtils2.showToast((CharSequence) "对方不开启语音");
                 onHangupBtnClick();
             } else if (orderId.contains("sell_novideo")) {
-                ToastUtils2.showText((CharSequence) "对方不开启视频");
+                ToastUtils2.showToast((CharSequence) "对方不开启视频");
                 onHangupBtnClick();
             } else if (orderId.contains("voice_noend")) {
-                ToastUtils2.showText((CharSequence) "自己与对方有未处理的语音消费");
+                ToastUtils2.showToast((CharSequence) "自己与对方有未处理的语音消费");
                 onHangupBtnClick();
             } else if (orderId.contains("video_noend")) {
-                ToastUtils2.showText((CharSequence) "自己与对方有未处理的视频消费");
+                ToastUtils2.showToast((CharSequence) "自己与对方有未处理的视频消费");
                 onHangupBtnClick();
             } else {
                 payOrder(orderId,payType);
@@ -206,10 +206,10 @@ public class CallBilling {
     }
 
     private void payOrder(String orderId,int payType) {
-        LogUtils.log("orderId==");
+        LogUtils.logInfo(CallBilling.class, "orderId==");
         GiftApi.payOrder(orderId, payType)
-                .a(RxHelper.<Integer>ioToMainTransformer())
-                .e(new ApiCallback<Integer>() {
+                .compose(RxHelper.<Integer>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer model) {
                         User user = App.getInstance().getUser();
@@ -253,9 +253,9 @@ public class CallBilling {
 
     private void refreshBalance() {
         RetrofitClient.getInstance().getApiService()
-                .getTokenInfo(user.getId())
-                .a(RxHelper.<TokenModel>ioToMainTransformer())
-                .e(new ApiCallback<TokenModel>() {
+                .queryAccount(user.getId())
+                .compose(RxHelper.<TokenModel>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<TokenModel>() {
                     @Override
                     public void onSuccess(TokenModel model) {
                         App.getInstance().getUser().setToken((int) model.getAsset_value());

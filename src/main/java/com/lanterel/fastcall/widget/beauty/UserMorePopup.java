@@ -166,9 +166,9 @@ public class UserMorePopup extends PopupWindow implements View.OnClickListener {
             User me = App.getInstance().getUser();
             if (me != null) {
                 RetrofitClient.getInstance().getApiService()
-                        .addAttention(me.getId(), user.getId())
-                        .a(RxHelper.ioToMainTransformer())
-                        .e(new ApiCallback<User>() {
+                        .addPaste(me.getId(), user.getId())
+                        .compose(RxHelper.ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<User>() {
                             @Override
                             public void onSuccess(User result) {
                                 if (result != null) {
@@ -185,9 +185,9 @@ public class UserMorePopup extends PopupWindow implements View.OnClickListener {
             }
         } else {
             RetrofitClient.getInstance().getApiService()
-                    .cancelAttention(user.getIsLike())
-                    .a(RxHelper.ioToMainTransformer())
-                    .e(new ApiCallback<String>() {
+                    .cancelPaste(user.getIsLike())
+                    .compose(RxHelper.ioToMainTransformer())
+                    .subscribeWith(new ApiCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
                             if (result.equals("Success")) {
@@ -223,8 +223,8 @@ public class UserMorePopup extends PopupWindow implements View.OnClickListener {
                         user.getId() : user.getOtherId();
                 RetrofitClient.getInstance().getApiService()
                         .addBlack(me.getId(), targetId)
-                        .a(RxHelper.ioToMainTransformer())
-                        .e(new ApiCallback<User>() {
+                        .compose(RxHelper.ioToMainTransformer())
+                        .subscribeWith(new ApiCallback<User>() {
                             @Override
                             public void onSuccess(User result) {
                                 if (result != null) {
@@ -241,9 +241,9 @@ public class UserMorePopup extends PopupWindow implements View.OnClickListener {
             }
         } else {
             RetrofitClient.getInstance().getApiService()
-                    .removeBlack(user.getIsBlack())
-                    .a(RxHelper.ioToMainTransformer())
-                    .e(new ApiCallback<String>() {
+                    .deleteBlack(user.getIsBlack())
+                    .compose(RxHelper.ioToMainTransformer())
+                    .subscribeWith(new ApiCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
                             if (result.equals("Success")) {

@@ -207,9 +207,9 @@ public class PayDialog extends Dialog implements View.OnClickListener {
      */
     private void requestAliOrder(int amount, String goodsId) {
         RetrofitClient.getInstance().getApiService()
-                .createAliOrder(user.getId(), amount, "4", goodsId)
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<PayAliInfo>() {
+                .aliAppPay(user.getId(), amount, "4", goodsId)
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<PayAliInfo>() {
                     @Override
                     public void onSuccess(PayAliInfo result) {
                         if (result != null) {
@@ -226,9 +226,9 @@ public class PayDialog extends Dialog implements View.OnClickListener {
 
     private void requestWxOrder(int amount, String goodsId) {
         RetrofitClient.getInstance().getApiService()
-                .createWxOrder(user.getId(), amount, "1", goodsId)
-                .a(RxHelper.ioToMainTransformer())
-                .e(new ApiCallback<PayAliInfo>() {
+                .wechatAppPay(user.getId(), amount, "1", goodsId)
+                .compose(RxHelper.ioToMainTransformer())
+                .subscribeWith(new ApiCallback<PayAliInfo>() {
                     @Override
                     public void onSuccess(PayAliInfo result) {
                         if (result != null) {
