@@ -56,7 +56,7 @@ public class AccountBindActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        user = App.getInstance().getUser();
+        user = App.getInstance().getCurrentUser();
         refreshBindStatus();
     }
 
@@ -69,7 +69,7 @@ public class AccountBindActivity extends BaseActivity {
                 0, 0
         );
         mTxtToolbarTitle.setText("账号绑定");
-        user = App.getInstance().getUser();
+        user = App.getInstance().getCurrentUser();
         loginType = PrefsHelper.getString(this, "app_login_type", "");
         refreshBindStatus();
 

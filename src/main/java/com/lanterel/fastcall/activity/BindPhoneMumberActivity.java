@@ -88,7 +88,7 @@ public class BindPhoneMumberActivity extends BaseActivity {
         setStatusBarColor(R.color.transparent);
         mContentRl.setPadding(0, KeyboardUtils.getStatusBarHeight(this), 0, 0);
         mTxtToolbarTitle.setText(getResources().getString(R.string.txt_title_bind_phonenumber));
-        user = App.getInstance().getUser();
+        user = App.getInstance().getCurrentUser();
         mSendValidateButton.reset();
         mBindCode.addTextChangedListener(new PhoneTextWatcher(mBindNext, mBindCode, mBindPhoneNumber));
 

@@ -86,7 +86,7 @@ public class BlacklistActivity extends BaseListActivity<User> {
 
     @Override
     public void loadData() {
-        currentUser = App.getInstance().getUser();
+        currentUser = App.getInstance().getCurrentUser();
         if (currentUser != null) {
             addDisposable(RetrofitClient.getInstance().getApiService().getBlacklist(currentUser.getId(),1).compose(RxHelper.ioToMainTransformer()).subscribeWith(getRefreshCallback()));
         }

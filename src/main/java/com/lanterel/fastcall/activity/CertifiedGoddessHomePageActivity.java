@@ -122,7 +122,7 @@ public class CertifiedGoddessHomePageActivity extends BaseActivity {
         mRlUserHead.setLayoutParams(layoutParams);
 
 
-        user = App.getInstance().getUser();
+        user = App.getInstance().getCurrentUser();
 
         CustomLinearLayoutManager chatAbilityLayoutManager = new CustomLinearLayoutManager(this);
         chatAbilityLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

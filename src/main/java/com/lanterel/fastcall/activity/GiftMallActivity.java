@@ -79,7 +79,7 @@ public class GiftMallActivity extends BaseListActivity<GiftEntity> {
 
     @Override
     protected void initData() {
-        currentUser = App.getInstance().getUser();
+        currentUser = App.getInstance().getCurrentUser();
         targetUser = getIntent().getParcelableExtra("userInfo");
         getSmartRefresh().a(false);
         loadData();
@@ -207,7 +207,7 @@ public class GiftMallActivity extends BaseListActivity<GiftEntity> {
                     @Override
                     public void onSuccess(GiftSendResp model) {
                         if (model != null) {
-                            User userInfo = App.getInstance().getUser();
+                            User userInfo = App.getInstance().getCurrentUser();
                             userInfo.setToken(model.getToken());
                             currentUser = userInfo;
                             App.getInstance().setUser(currentUser);

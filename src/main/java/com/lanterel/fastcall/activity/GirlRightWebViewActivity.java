@@ -129,7 +129,7 @@ public class GirlRightWebViewActivity extends BaseActivity {
 
 
         //在地址后附加当前用户的 accountId
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         if (user != null && !TextUtils.isEmpty(user.getId())) {
             url = url + "?accountId=" + user.getId();
         } else {

@@ -162,7 +162,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
     protected void initContentView(Bundle savedInstanceState, String title) {
         setContentView(R.layout.girlverfy_base_layout);
         ButterKnife.bind(this);
-        user = App.getInstance().getUser();
+        user = App.getInstance().getCurrentUser();
     }
     @Override
     protected void onResume() {

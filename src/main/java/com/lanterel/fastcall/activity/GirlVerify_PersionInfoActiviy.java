@@ -140,7 +140,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
     protected void initContentView(Bundle savedInstanceState, String key) {
         setContentView(R.layout.girlverfy_persioninfo_layout);
         ButterKnife.bind(this);
-        user = App.getInstance().getUser();
+        user = App.getInstance().getCurrentUser();
     }
 
     @Override

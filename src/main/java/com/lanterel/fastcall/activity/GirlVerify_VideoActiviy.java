@@ -70,7 +70,7 @@ public class GirlVerify_VideoActiviy extends BaseActivity {
     protected void initContentView(Bundle savedInstanceState, String desId) {
         setContentView(R.layout.girlverify_video_layout);
         ButterKnife.bind(this);
-        currentUser = App.getInstance().getUser();
+        currentUser = App.getInstance().getCurrentUser();
     }
 
     @Override

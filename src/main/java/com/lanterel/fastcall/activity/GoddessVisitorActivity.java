@@ -85,7 +85,7 @@ public class GoddessVisitorActivity extends BaseActivity implements BaseRecycleA
 
     @Override
     protected void initData() {
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         if (user != null) {
             addDisposable(RetrofitClient.getInstance().getApiService().getReadmeRecord(user.getId(), String.valueOf(pageIndex))
                     .compose(RxHelper.<List<User>>ioToMainTransformer())
@@ -120,7 +120,7 @@ public class GoddessVisitorActivity extends BaseActivity implements BaseRecycleA
     }
 
     protected void loadMoreVisitors() {
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         if (user != null) {
             addDisposable(RetrofitClient.getInstance().getApiService().getReadmeRecord(user.getId(), String.valueOf(pageIndex))
                     .compose(RxHelper.<List<User>>ioToMainTransformer())

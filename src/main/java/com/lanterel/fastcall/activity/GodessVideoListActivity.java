@@ -55,7 +55,7 @@ public class GodessVideoListActivity extends BaseListActivity<Video> implements 
         outerSpacing = ToastUtils2.dpToPx(5.0F);
         innerSpacing = ToastUtils2.dpToPx(2.5f);
         itemWidth = (ToastUtils2.getScreenWidth() - ToastUtils2.dpToPx(20.0F)) / 3;
-        currentUser = App.getInstance().getUser();
+        currentUser = App.getInstance().getCurrentUser();
         goddessUser = getIntent().getParcelableExtra("userInfo");
         if (goddessUser != null && !TextUtils.isEmpty(goddessUser.getNick_name())) {
             mTxtToolbarTitle.setText(getString(R.string.pay_godess_video_list, goddessUser.getNick_name()));
@@ -130,7 +130,7 @@ public class GodessVideoListActivity extends BaseListActivity<Video> implements 
     public void onItemClick(View view, int position) {
         selectedVideo = getAdapter().getItem(position);
         if (selectedVideo != null) {
-            User user = App.getInstance().getUser();
+            User user = App.getInstance().getCurrentUser();
             if (user != null) {
                 //自己上传的视频可以直接播放
                 if (!selectedVideo.getPid().equals(user.getId()) &&
@@ -162,7 +162,7 @@ public class GodessVideoListActivity extends BaseListActivity<Video> implements 
             @Override
             public void onClick(View view) {
                 //判断金豆剩余是否足够，不足时弹出充值提示
-                if (App.getInstance().getUser().getToken() >= price) {
+                if (App.getInstance().getCurrentUser().getToken() >= price) {
                     unlockVideo(selectedVideo.getId());
                 } else {
                     showNotEnoughCoinDialog(price);
@@ -180,7 +180,7 @@ public class GodessVideoListActivity extends BaseListActivity<Video> implements 
     private void showNotEnoughCoinDialog(int price) {
         CommonDialog dialog = new CommonDialog(this, 2);
         dialog.setTitle("金豆不足");
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         int lack_pea = price - user.getToken();
         dialog.setContent("当前拥有" + user.getToken() + "金豆,解锁还需要" + lack_pea + "金豆");
         dialog.setPositiveButton(R.string.go_to_recharge, new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class GodessVideoListActivity extends BaseListActivity<Video> implements 
                     @Override
                     public void onSuccess(final UserVideo response) {
                         dismissLoading();
-                        currentUser = App.getInstance().getUser();
+                        currentUser = App.getInstance().getCurrentUser();
                         currentUser.setToken(response.getP_token());
                         App.getInstance().setUser(currentUser);
                         markVideoUnlocked(response.getVideo());

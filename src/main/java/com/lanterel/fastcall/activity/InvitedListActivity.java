@@ -35,7 +35,7 @@ public class InvitedListActivity extends BaseListActivity<User> {
 
     @Override
     public void loadData() {
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         if (user != null) {
             addDisposable(RetrofitClient.getInstance().getApiService().invitePeople(user.getId(), 1)
                     .compose(RxHelper.ioToMainTransformer())

@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
     @Override
     protected void initViews() {
-        currentUser = App.getInstance().getUser();
+        currentUser = App.getInstance().getCurrentUser();
         mRadioGroup.setOnCheckedChangeListener(this);
         mHomeRb.setChecked(true);
         if (isTabsHidden()) {
@@ -375,8 +375,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void onResume() {
         super.onResume();
         stopDaemonService();
-        if (null!=App.getInstance() && null!=App.getInstance().getUser()) {
-            String mUserCallState = App.getInstance().getUser().getCurrentCallState();
+        if (null!=App.getInstance() && null!=App.getInstance().getCurrentUser()) {
+            String mUserCallState = App.getInstance().getCurrentUser().getCurrentCallState();
             if (!TextUtils.isEmpty(mUserCallState) && TextUtils.equals("3", mUserCallState)) {
                 updateCallState("3");
             }else {
@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
     }
     private void showNewUserReward(){
-        final User userInfo = App.getInstance().getUser();
+        final User userInfo = App.getInstance().getCurrentUser();
         if(userInfo==null){
             return;
         }
@@ -423,7 +423,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     maleDialog.dismiss();
                     DeviceUtils.handleUrl(MainActivity.instance,
                             "demoapp://www.demo.example/native?name=home&tab=2");
-                    boolean _freeminute = App.getInstance().getUser().getToken() <= App.getInstance().getUser().getVideo_money();
+                    boolean _freeminute = App.getInstance().getCurrentUser().getToken() <= App.getInstance().getCurrentUser().getVideo_money();
                     if (_freeminute) {
                         Intent webIntent = new Intent(instance, WebViewActivity.class);
                         webIntent.putExtra("title", "购买");
@@ -455,7 +455,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * @param gold 金豆数
      */
     private void showGoldReward(String gold) {
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         if (user != null && user.isIdent()) {//判断是否是认证美女
             //认证成功，展示奖励信息
             CommonDialog dialog = new CommonDialog(this, 2);//通用提示弹框
@@ -507,7 +507,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 
     private void connectRongIM() {
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         ImClient.getInstance().setCurrentUser(new UserEntity(user.getId(), user.getNick_name(), user.getPhoto(), user.getSex(),user.getAge()));
         if (user != null) {
             if (TextUtils.isEmpty(user.getRongyuntoken())){
@@ -722,7 +722,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void onMessageUpdated(MessageEntity message) {
         if (message != null) {
             if (App.getInstance().isAppForeground() && !MessageDetailActivity.chatVisible) {
-                User localUser = App.getInstance().getUser();
+                User localUser = App.getInstance().getCurrentUser();
                 if (localUser != null && localUser.getSex() == 1) {
                     // show notification
                     NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -790,7 +790,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void loadDailyRecommend() {
-        final User user = App.getInstance().getUser();
+        final User user = App.getInstance().getCurrentUser();
         if(user==null){
             return;
         }
@@ -863,7 +863,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (target == null) {
             return;
         }
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         String msg = randomMessages[(int) (Math.random() * (randomMessages.length-1))];
         LogUtils.logDebug(MainActivity.class, msg+":"+(int) (Math.random() * (randomMessages.length-1)));
         MessageManager.getInstance().saveUser(target.getId(), target.getNick_name(), target.getPhoto(), target.getSex(),target.getAge());

@@ -94,7 +94,7 @@ public class MessageCallFinishActivity extends BaseActivity {
     protected void initData() {
         Intent intent = getIntent();
         if (intent != null) {
-            currentUser = App.getInstance().getUser();
+            currentUser = App.getInstance().getCurrentUser();
             otherUser = intent.getParcelableExtra("userInfo");
             long duration = intent.getLongExtra("keyCallTime", 0);
             int record = intent.getIntExtra("keyCallReason", 0);
@@ -108,7 +108,7 @@ public class MessageCallFinishActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
-            currentUser = App.getInstance().getUser();
+            currentUser = App.getInstance().getCurrentUser();
             otherUser = intent.getParcelableExtra("userInfo");
             long duration = intent.getLongExtra("keyCallTime", 0);
             int record = intent.getIntExtra("keyCallReason", 0);
@@ -131,7 +131,7 @@ public class MessageCallFinishActivity extends BaseActivity {
         followTv = (TextView) parentV.findViewById(R.id.rc_voip_follow);
         LinearLayout male_ll = parentV.findViewById(R.id.male_ll);
 
-        User currentUser = App.getInstance().getUser();
+        User currentUser = App.getInstance().getCurrentUser();
         if (currentUser == null || !currentUser.isMale()) { // 女
             male_ll.setVisibility(View.GONE);
             tv_confirm.setVisibility(View.VISIBLE);
@@ -409,7 +409,7 @@ public class MessageCallFinishActivity extends BaseActivity {
     }
 
     private void updateToken(int token) {
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         user.setToken(token);
         App.getInstance().setUser(user);
         if (giftListDialog != null)
@@ -419,7 +419,7 @@ public class MessageCallFinishActivity extends BaseActivity {
     private void toggleFollow() {
         if (otherUser != null) {
             if (otherUser.getIsLike() == 0) {
-                User user = App.getInstance().getUser();
+                User user = App.getInstance().getCurrentUser();
                 if (user != null)
                     addDisposable(RetrofitClient.getInstance().getApiService().addPaste(user.getId(), otherUser.getId())
                             .compose(RxHelper.ioToMainTransformer())

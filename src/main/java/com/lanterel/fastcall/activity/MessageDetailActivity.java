@@ -234,7 +234,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
 
     @Override
     protected void initViews() {
-        myUser = App.getInstance().getUser();
+        myUser = App.getInstance().getCurrentUser();
         if (MainActivity.instance != null) {
         }
 
@@ -334,7 +334,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
 
     @Override
     protected void initData() {
-        currentUser = App.getInstance().getUser();
+        currentUser = App.getInstance().getCurrentUser();
         hideMediaForFemale();
 
         Intent intent = getIntent();
@@ -666,7 +666,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
 
     private boolean checkBalanceFor(int mode) {
         boolean balanced = true;
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         if (user.isFemale()) {
             return true;
         }
@@ -1421,7 +1421,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
     @Override
     public void onGiftSent(GiftSendResp data) {
         if (data != null) {
-            User user = App.getInstance().getUser();
+            User user = App.getInstance().getCurrentUser();
             user.setToken(data.getToken());
             currentUser = user;
             App.getInstance().setUser(currentUser);

@@ -193,7 +193,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         if (!isFinishing()) {
             showLoading();
         }
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         if (user != null && !TextUtils.isEmpty(user.getId()) && !TextUtils.isEmpty(otherId)) {
             if (photoPaths.size() == 0) {
                 //没有图片直接提交到服务器

@@ -167,7 +167,7 @@ public class SelectGodActivity extends BaseListActivity<User> {
     }
 
     private void fetchSelectedGods() {
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         if (user != null) {
             addDisposable(RetrofitClient.getInstance()
                     .getApiService()
@@ -191,7 +191,7 @@ public class SelectGodActivity extends BaseListActivity<User> {
 
     @Override
     public void loadData() {
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         if (user != null) {
             addDisposable(RetrofitClient.getInstance()
                     .getApiService()

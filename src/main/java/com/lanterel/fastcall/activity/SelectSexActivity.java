@@ -91,7 +91,7 @@ public class SelectSexActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onRightClick() {
                         StatisticsReporter.getInstance().reportEvent(SelectSexActivity.this, "选择性别", "选择性别-确认", "xzxb_qd_queren", null);
-                        User user = App.getInstance().getUser();
+                        User user = App.getInstance().getCurrentUser();
                         updateSex(user.getId(), sex);
                     }
                 });

@@ -46,7 +46,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        user  = App.getInstance().getUser();
+        user  = App.getInstance().getCurrentUser();
         if(user != null){
             ImLoginManager.getInstance().login(user,this);
 
@@ -143,21 +143,21 @@ public class SplashActivity extends BaseActivity {
     private Runnable jumpRunnable = new Runnable() {
         @Override
         public void run() {
-            if (App.getInstance().getUser() == null) {
+            if (App.getInstance().getCurrentUser() == null) {
                 if (AppPreferences.getInstance().isFirstLogin()) {
                     openActivityAndFinish(GuideActivity.class);
                 } else {
                     openActivityAndFinish(WxLoginActivity.class);
                 }
             } else {
-                if(TextUtils.isEmpty(App.getInstance().getUser().getTel())){
+                if(TextUtils.isEmpty(App.getInstance().getCurrentUser().getTel())){
                     Bundle bundle = new Bundle();
                     bundle.putString("Bundle_verification", "loginaccountbind");
                     openActivity(BindPhoneMumberActivity.class, bundle);
                     finish();
                     return;
                 }
-                if (App.getInstance().getUser().getSex() == 0) {
+                if (App.getInstance().getCurrentUser().getSex() == 0) {
                     openActivity(SelectSexActivity.class);
                 } else {
                     openActivity(MainActivity.class);

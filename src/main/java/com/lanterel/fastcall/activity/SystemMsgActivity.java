@@ -65,7 +65,7 @@ public class SystemMsgActivity extends BaseActivity implements BaseRecycleAdapte
 
     @Override
     protected void initData() {
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         if (user != null) {
             addDisposable(RetrofitClient.getInstance().getApiService().getNoticeList(user.getId())
                     .compose(RxHelper.ioToMainTransformer())

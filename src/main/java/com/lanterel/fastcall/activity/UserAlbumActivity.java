@@ -74,7 +74,7 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
     @Override
     protected void initContentView(Bundle savedInstanceState, String extras) {
         setContentView(R.layout.user_activity_album);
-        user = App.getInstance().getUser();
+        user = App.getInstance().getCurrentUser();
         albumImages = getIntent().getParcelableArrayListExtra("album_list");
 
         if (albumImages != null && albumImages.size() > 0) {

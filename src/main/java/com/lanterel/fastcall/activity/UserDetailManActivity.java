@@ -103,7 +103,7 @@ public class UserDetailManActivity extends BaseActivity {
             }
         }
 
-        currentUser = App.getInstance().getUser();
+        currentUser = App.getInstance().getCurrentUser();
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         mRecycleView.setLayoutManager(layoutManager);
         mRefreshLayout.a(new com.scwang.smartrefresh.layout.c.d_2() {
@@ -310,7 +310,7 @@ public class UserDetailManActivity extends BaseActivity {
     private void toggleFollow() {
         if (otherUser != null) {
             if (otherUser.getIsLike() == 0) {
-                User mUser = App.getInstance().getUser();
+                User mUser = App.getInstance().getCurrentUser();
                 if (mUser != null) {
                     RetrofitClient.getInstance().getApiService()
                             .addPaste(mUser.getId(), otherUserId)

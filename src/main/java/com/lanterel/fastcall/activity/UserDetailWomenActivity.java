@@ -257,7 +257,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
         mRecycleViewVideo.setLayoutManager(ml);
         GridLayoutManager gl = new GridLayoutManager(this, 4);
         mRecyclerViewGift.setLayoutManager(gl);
-        currentUser = App.getInstance().getUser();
+        currentUser = App.getInstance().getCurrentUser();
         user = (User) getIntent().getParcelableExtra("userInfo");
         if (user != null) {
             userId = user.getId();
@@ -743,7 +743,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
             dialog.setPositiveButton(R.string.video_deblock, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (App.getInstance().getUser().getToken() >= video_money) {
+                    if (App.getInstance().getCurrentUser().getToken() >= video_money) {
                         unlockVideo(privateVideo.getId());
                     } else {
                         showInsufficientCoinDialog(video_money);
@@ -777,7 +777,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
                     @Override
                     public void onSuccess(UserVideo result) {
                         dismissLoading();
-                        currentUser = App.getInstance().getUser();
+                        currentUser = App.getInstance().getCurrentUser();
                         currentUser.setToken(result.getP_token());
                         App.getInstance().setUser(currentUser);
                         addVideo(result.getVideo());
@@ -800,7 +800,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
     private void showInsufficientCoinDialog(final int videoPrice) {
         final CommonDialog dialog = new CommonDialog(this, 2);
         dialog.setTitle("金豆不足");
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         int tokenShortage = videoPrice - user.getToken();
         dialog.setContent("当前拥有" + user.getToken() + "金豆," + "解锁还需要" + tokenShortage + "金豆");
         dialog.setPositiveButton(R.string.go_to_recharge, new View.OnClickListener() {
@@ -963,7 +963,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
     // type: 2语音，3视频，其余不检查
     private boolean checkTokenEnough(int type) {
         boolean result = false;
-        User currentUser = App.getInstance().getUser();
+        User currentUser = App.getInstance().getCurrentUser();
         if (currentUser.isFemale()) {
         }
         if (type == 2) {
@@ -1027,7 +1027,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
     private void toggleAttention() {
         if (user != null) {
             if (user.getIsLike() == 0) {
-                final User currentUser = App.getInstance().getUser();
+                final User currentUser = App.getInstance().getCurrentUser();
                 if (currentUser != null) {
                     RetrofitClient.getInstance().getApiService().addPaste(currentUser.getId(), user.getId())
                             .compose(RxHelper.ioToMainTransformer())
@@ -1130,7 +1130,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
                         @Override
                         public void onSuccess(GiftSendResp resp) {
                             if (resp != null) {
-                                User user1 = App.getInstance().getUser();
+                                User user1 = App.getInstance().getCurrentUser();
                                 user1.setToken(resp.getToken());
                                 currentUser = user1;
                                 App.getInstance().setUser(user1);
@@ -1271,7 +1271,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
     private void sayHello(User user) {
         if (user != null) {
             sayHelloArray = getResources().getStringArray(R.array.say_hello_array);
-            User user1 = App.getInstance().getUser();
+            User user1 = App.getInstance().getCurrentUser();
             Class clazz = MainActivity.class;
             String sayStr = sayHelloArray[(int) (Math.random() * ((sayHelloArray.length) - 1) + 0)];
             LogUtils.logDebug(clazz, sayStr + ":" + (int) (Math.random() * ((sayHelloArray.length) - 1) + 0));
@@ -1349,7 +1349,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
                     @Override
                     public void onSuccess(GiftSendResp resp) {
                         if (resp != null) {
-                            User user1 = App.getInstance().getUser();
+                            User user1 = App.getInstance().getCurrentUser();
                             user1.setToken(resp.getToken());
                             currentUser = user1;
                             App.getInstance().setUser(user1);

@@ -35,7 +35,7 @@ public class UserFollowingActivity extends BaseListActivity<User> {
     @Override
     protected void initContentView(Bundle savedInstanceState, String value) {
         super.initContentView(savedInstanceState, value);
-        currentUser = App.getInstance().getUser();
+        currentUser = App.getInstance().getCurrentUser();
     }
 
     @Override

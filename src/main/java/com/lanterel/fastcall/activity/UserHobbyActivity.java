@@ -129,7 +129,7 @@ public class UserHobbyActivity extends BaseActivity {
     }
 
     private void saveHobby(final String hobbys) {
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         final User u = new User();
         u.setId(user.getId());
         u.setSup_ability(hobbys);

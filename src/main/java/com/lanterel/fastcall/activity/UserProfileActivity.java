@@ -212,7 +212,7 @@ public class UserProfileActivity extends BaseActivity {
     @Override
     protected void initContentView(Bundle savedInstanceState, String title) {
         setContentView(R.layout.user_activity_profile);
-        user = App.getInstance().getUser();
+        user = App.getInstance().getCurrentUser();
         profileType = getIntent().getIntExtra(TYPE_EXTRA, 1);
     }
 
@@ -593,7 +593,7 @@ public class UserProfileActivity extends BaseActivity {
     }
 
     protected void reloadUser() {
-        user = App.getInstance().getUser();
+        user = App.getInstance().getCurrentUser();
         bindUserInfo();
         loadVideos();
     }

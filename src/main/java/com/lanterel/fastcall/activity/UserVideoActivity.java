@@ -89,7 +89,7 @@ public class UserVideoActivity extends BaseActivity {
             finish();
         }
 
-        user = App.getInstance().getUser();
+        user = App.getInstance().getCurrentUser();
     }
 
     @Override

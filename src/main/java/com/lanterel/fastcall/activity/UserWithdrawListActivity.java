@@ -45,7 +45,7 @@ public class UserWithdrawListActivity extends BaseListActivity<NewWithdraw> {
     @Override
     protected void initViews() {
         super.initViews();
-        user = App.getInstance().getUser();
+        user = App.getInstance().getCurrentUser();
 
         mTxtToolbarTitle.setText("提现记录");
         mTxtToolbarRight.setText("更换提现账户");

@@ -50,7 +50,7 @@ public class UserWithdrawalActivity extends BaseActivity implements TextWatcher 
     @Override
     protected void initContentView(Bundle savedInstanceState, String screenTitle) {
         setContentView(R.layout.user_activity_withdraw);
-        user = App.getInstance().getUser();
+        user = App.getInstance().getCurrentUser();
     }
 
     @Override

@@ -335,7 +335,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initData() {
-        user = App.getInstance().getUser();
+        user = App.getInstance().getCurrentUser();
         videoId = getIntent().getStringExtra(VideoPlayActivityNew.EXTRA_VIDEO_ID);
         videoUrl = getIntent().getStringExtra(VideoPlayActivityNew.EXTRA_VIDEO_URL);
         if (!TextUtils.isEmpty(videoId)) {
@@ -472,7 +472,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
                         video = data;
                         ownerId = data.getPid();
 
-                        User data1 = App.getInstance().getUser();
+                        User data1 = App.getInstance().getCurrentUser();
                         if (data1.getId().equals(video.getPid()) || data1.isFemale()) {
                             mOtherRl.setVisibility(View.GONE);
                             mYoutselfRl.setVisibility(View.VISIBLE);
@@ -815,7 +815,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
      * 更新用户余额
      */
     private void updateUserToken(int token) {
-        User data = App.getInstance().getUser();
+        User data = App.getInstance().getCurrentUser();
         data.setToken(token);
         App.getInstance().setUser(data);
         if (giftPopup != null) {

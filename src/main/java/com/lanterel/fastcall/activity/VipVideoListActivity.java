@@ -39,7 +39,7 @@ public class VipVideoListActivity extends BaseListActivity<Video>{
         super.initViews();
         mTxtToolbarTitle.setText("VIP私密视频专区");
 
-        user = App.getInstance().getUser();
+        user = App.getInstance().getCurrentUser();
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
         getRecycleView().setLayoutManager(mLayoutManager);
         getSmartRefresh().a(false);

@@ -174,7 +174,7 @@ public class WebViewActivity extends BaseActivity {
 
         mTxtToolbarTitle.setText(title);
 
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         if (user != null && !TextUtils.isEmpty(user.getId())) {
             url += "?accountId=" + user.getId();
         }else {

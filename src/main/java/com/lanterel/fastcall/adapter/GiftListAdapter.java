@@ -17,7 +17,7 @@ import com.lanterel.fastcall.utils.DateFormatUtils;
 import java.util.List;
 
 public class GiftListAdapter extends BaseRecycleAdapter<GiftEntity> {
-    private User currentUser = App.getInstance().getUser();
+    private User currentUser = App.getInstance().getCurrentUser();
 
     public GiftListAdapter(Context context, List<GiftEntity> data) {
         super(context, data);

@@ -38,7 +38,7 @@ public class HomeHotAdapter extends BaseRecycleAdapter<User> {
 
     public HomeHotAdapter(Context context) {
         super(context);
-        currentUser = App.getInstance().getUser();
+        currentUser = App.getInstance().getCurrentUser();
         itemWidth = (DensityUtils.getScreenWidth(context) - (spanCount + 1) * ToastUtils2.dpToPx(5.0F)) / spanCount;
         privateItemHeight = itemWidth * 100 / 63;
         publicItemHeight = itemWidth * 100 / 75;

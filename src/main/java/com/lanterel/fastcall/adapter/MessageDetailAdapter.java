@@ -116,7 +116,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
 
     public MessageDetailAdapter(Context context) {
         super(context);
-        currentUser = App.getInstance().getUser();
+        currentUser = App.getInstance().getCurrentUser();
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         density = dm.density;
         imageSizeCalculator = new ImageSizeCalculator(DensityUtils.getScreenWidth(this.context));
@@ -862,7 +862,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
     }
 
     private void resendVoice(final MessageEntity entity) {
-        final User owner = App.getInstance().getUser();
+        final User owner = App.getInstance().getCurrentUser();
         if (owner != null && entity != null) {
             if (!TimeUtils.isUrl(entity.getContent())) {
                 UploadModel.uploadAlbum(owner.getId(), new File(entity.getContent()))
@@ -908,7 +908,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
     }
 
     private void resendPicture(final MessageEntity entity) {
-        final User owner = App.getInstance().getUser();
+        final User owner = App.getInstance().getCurrentUser();
         if (owner != null && entity != null) {
             final MsgImageEntity photoEntity = (MsgImageEntity) entity.getMsgContent();
             if (photoEntity != null) {
@@ -1206,7 +1206,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
 
     private boolean checkCallCoins(int callType) {
         boolean flag = false;
-        User tempUser = App.getInstance().getUser();
+        User tempUser = App.getInstance().getCurrentUser();
         if (!tempUser.isFemale()) {
             if (tempUser.getToken() <= 0) {
                 showCoinShortageDialog();

@@ -145,7 +145,7 @@ public class App extends MultiDexApplication implements MessageManager.MessageCa
         });
     }
 
-    public User getUser() {
+    public User getCurrentUser() {
         if (user == null) {
             user = AppPreferences.getInstance().getUser();
         }

@@ -337,7 +337,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void loadUserInfo() {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .getPersionOne(App.getInstance().getUser().getId())
+                .getPersionOne(App.getInstance().getCurrentUser().getId())
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<String>() {
                     @Override

@@ -26,7 +26,7 @@ public class ExpenditureFragment extends BaseListFragment<BalanceOfPayments> {
     @Override
     protected void initListeners() {
         super.initListeners();
-        user = App.getInstance().getUser();
+        user = App.getInstance().getCurrentUser();
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.div_vertical));
         getRecyclerView().addItemDecoration(dividerItemDecoration);

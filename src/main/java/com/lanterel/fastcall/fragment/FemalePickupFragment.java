@@ -126,7 +126,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
     @Override
     protected void initListeners() {
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        user = App.getInstance().getUser();
+        user = App.getInstance().getCurrentUser();
         if (user.isIdent()) {
             if (ToastUtils2.getDefaultPrefs().getBoolean(KEY_FIRST_IDENT, true)) {
                 showIdentGuide();
@@ -313,7 +313,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
                         moneyDialog.dismiss();
                         moneyDialog = null;
                     }
-                    moneyDialog = VideoMoneyDialog.newInstance(App.getInstance().getUser().getVideo_money());
+                    moneyDialog = VideoMoneyDialog.newInstance(App.getInstance().getCurrentUser().getVideo_money());
                     moneyDialog.showDialog(getFragmentManager());
                     moneyDialog.setListener(new VideoMoneyDialog.OnMoneySelectedListener() {
                         @Override
@@ -345,14 +345,14 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
         Map<String, String> params = new HashMap<>();
         params.put("video_money", money + "");
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .setChargingInfo(App.getInstance().getUser().getId(), params)
+                .setChargingInfo(App.getInstance().getCurrentUser().getId(), params)
                 .compose(RxHelper.ioToMainTransformer()).subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String msg) {
-                        App.getInstance().getUser().setVideo_money(money);
-                        App.getInstance().setUser(App.getInstance().getUser());
+                        App.getInstance().getCurrentUser().setVideo_money(money);
+                        App.getInstance().setUser(App.getInstance().getCurrentUser());
                         if (mTxtToll != null) {
-                            mTxtToll.setText(String.format(getString(R.string.mibi_one_minute), App.getInstance().getUser().getVideo_money()));
+                            mTxtToll.setText(String.format(getString(R.string.mibi_one_minute), App.getInstance().getCurrentUser().getVideo_money()));
                         }
                         if (moneyDialog != null) {
                             moneyDialog.dismiss();
@@ -369,7 +369,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
 
     private void checkIdentityBeforeStart() {
         if ((user.getSex() == 2 && user.getPlay_ident() != 3)) {
-            User user = App.getInstance().getUser();
+            User user = App.getInstance().getCurrentUser();
             if (user.getPlay_ident() == 1 || user.getPlay_ident() == 4) {
                 new AuthNavigator(getActivity(), 0).navigate();
             } else {

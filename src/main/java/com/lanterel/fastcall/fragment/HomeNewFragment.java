@@ -53,7 +53,7 @@ public class HomeNewFragment extends BaseListFragment<User> implements BaseRecyc
 
     @Override
     protected void initListeners() {
-        currentUser = App.getInstance().getUser();
+        currentUser = App.getInstance().getCurrentUser();
         itemWidth = (ToastUtils2.getScreenWidth() - ToastUtils2.dpToPx(20)) / 3;
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         getRecyclerView().setLayoutManager(gridLayoutManager);
@@ -150,7 +150,7 @@ public class HomeNewFragment extends BaseListFragment<User> implements BaseRecyc
 
     @Override
     public void loadData() {
-        currentUser = App.getInstance().getUser();
+        currentUser = App.getInstance().getCurrentUser();
         setCurrentPage(1);
         if (currentUser != null) {
             StatisticsReporter.getInstance().reportEvent(getActivity(),"首页-新人", "首页-新人-刷新", "sy_xinren_shuaxin", null);

@@ -19,7 +19,7 @@ public class IncomeFragment extends BaseListFragment<BalanceOfPayments> {
     @Override
     protected void initListeners() {
         super.initListeners();
-        currentUser = App.getInstance().getUser();
+        currentUser = App.getInstance().getCurrentUser();
         DividerItemDecoration divider = new DividerItemDecoration(getContext(),
                 DividerItemDecoration.VERTICAL);
         divider.setDrawable(getResources().getDrawable(R.drawable.div_vertical));

@@ -122,7 +122,7 @@ public class MalePickupFragment extends BasePresenterFragment implements Streami
     @Override
     protected void initListeners() {
         firstResume = true;
-        currentUser = App.getInstance().getUser();
+        currentUser = App.getInstance().getCurrentUser();
         inflater = LayoutInflater.from(getActivity());
         userList = new ArrayList<>();
 
@@ -532,7 +532,7 @@ public class MalePickupFragment extends BasePresenterFragment implements Streami
      * 按通话分钟数（不足一分钟按一分钟计）生成提示文字
      */
     private String getCallToastText(long callTime, String callTimeStr, int money) {
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         String text;
         if (user != null && user.isFemale()) {
             if (callTime < 60L) {

@@ -91,7 +91,7 @@ public class MessageCallListFragment extends BaseFragment implements OnCompleteL
 
     @Override
     protected void initData() {
-        currentUser = App.getInstance().getUser();
+        currentUser = App.getInstance().getCurrentUser();
         refreshList();
         MessageManager.getInstance().addCompleteListener(this);
     }
@@ -104,7 +104,7 @@ public class MessageCallListFragment extends BaseFragment implements OnCompleteL
 
     private void refreshList() {
         targetIds = new StringBuffer();
-        currentUser = App.getInstance().getUser();
+        currentUser = App.getInstance().getCurrentUser();
         List<MessageEntity> entitys = MessageManager.getInstance().getVideoMessages();
 
         for (MessageEntity entity : entitys) {
@@ -163,7 +163,7 @@ public class MessageCallListFragment extends BaseFragment implements OnCompleteL
     public void onItemClick(View view, int position) {
         MessageEntity entity = (MessageEntity) adapter.getItem(position);
         if (entity != null) {
-            User currentUser = App.getInstance().getUser();
+            User currentUser = App.getInstance().getCurrentUser();
             if (currentUser != null) {
                 if (currentUser.isFemale()) {
                     MessageDetailActivity.start(getActivity(), entity.getTargetId());
@@ -175,7 +175,7 @@ public class MessageCallListFragment extends BaseFragment implements OnCompleteL
     }
 
     private void startCall(MessageEntity entity, String position) {
-        final User currentUser = App.getInstance().getUser();
+        final User currentUser = App.getInstance().getCurrentUser();
         if (entity.getMsgContent() == null || TextUtils.isEmpty(entity.getTargetId()))
             return;
         final MsgVedioEntity videoEntity = (MsgVedioEntity) entity.getMsgContent();
@@ -306,7 +306,7 @@ public class MessageCallListFragment extends BaseFragment implements OnCompleteL
     private boolean checkBalance(User currentUser, int historyCommand) {
         //判断用户是否是女神
         boolean hasBalance = false;
-        final User user = App.getInstance().getUser();
+        final User user = App.getInstance().getCurrentUser();
         if (user.isFemale()) {
         }
 
@@ -340,7 +340,7 @@ public class MessageCallListFragment extends BaseFragment implements OnCompleteL
         }
         StatisticsReporter.getInstance().reportEvent(getActivity(), "通话", "通话-头像", "th_touxiang", eventParams);
         showLoading();
-        final User currentUser = App.getInstance().getUser();
+        final User currentUser = App.getInstance().getCurrentUser();
         addDisposable(RetrofitClient.getInstance().getApiService().getOtherPersionInfo(currentUser.getId(), userId,0)
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {

@@ -142,7 +142,7 @@ public class MyFragment extends BaseFragment implements BaseAlertDialog.DialogSh
 
     @Override
     protected void initListeners() {
-        user = App.getInstance().getUser();
+        user = App.getInstance().getCurrentUser();
     }
 
     @OnClick({2131755915, 2131755912, 2131755901, 2131755900, 2131755919, 2131755924, 2131755920, 2131755925,
@@ -186,7 +186,7 @@ public class MyFragment extends BaseFragment implements BaseAlertDialog.DialogSh
                 }
                 break;
             case R.id.tv_me_share: {//分享
-                User user = App.getInstance().getUser();
+                User user = App.getInstance().getCurrentUser();
                 String sharUrl = "";
                 if (user == null || TextUtils.isEmpty(user.getId())) {
                     sharUrl = "http://www.chatapp.example/app/html/active/1.0/share.html" + "?accountId=";
@@ -546,7 +546,7 @@ public class MyFragment extends BaseFragment implements BaseAlertDialog.DialogSh
 
     private void checkCertification(String msg) {
         DialogHelper.dismissPromptDialog();
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         // 根据 状态来 判读是认证中 还是已认证 （未认证or认证失败）
         if (user.getPlay_ident() == 1 || user.getPlay_ident() == 4) {
             new AuthNavigator(getActivity(), 0).start();

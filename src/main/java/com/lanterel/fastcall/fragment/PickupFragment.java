@@ -48,7 +48,7 @@ public class PickupFragment extends BaseFragment {
 
     @Override
     protected void initListeners() {
-        user = App.getInstance().getUser();
+        user = App.getInstance().getCurrentUser();
         if (user.getSex() == 1) {
             mFlRoot.setBackgroundResource(R.mipmap.bg_pickup_male);
             mBtnStart.setBackgroundResource(R.mipmap.male_start_pickup_btn);
@@ -85,7 +85,7 @@ public class PickupFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    User user = App.getInstance().getUser();
+                    User user = App.getInstance().getCurrentUser();
                     if (user.getPlay_ident() == 1 || user.getPlay_ident() == 4) {
                         new AuthNavigator(getActivity(), 0).navigate();
                     } else {
@@ -122,7 +122,7 @@ public class PickupFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 dialog.cancel();
-                User user = App.getInstance().getUser();
+                User user = App.getInstance().getCurrentUser();
                 if(user.getPlay_ident() == 1 || user.getPlay_ident() == 4){
                     new AuthNavigator(getActivity(), 0).navigate();
                 }else{

@@ -89,7 +89,7 @@ public class PickupMainFragment extends BaseFragment {
      * 加载聊天界面
      */
     public void loadPickupFragment() {
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         if (user != null) {
             FragmentManager fm = getChildFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
@@ -107,7 +107,7 @@ public class PickupMainFragment extends BaseFragment {
      * 移除聊天界面
      */
     public void removePickupFragment() {
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         if (user != null) {
             if (pickupFragment != null) {
                 FragmentManager fm = getChildFragmentManager();

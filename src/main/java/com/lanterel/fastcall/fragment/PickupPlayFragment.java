@@ -393,7 +393,7 @@ public class PickupPlayFragment extends BaseFragment {
 
     private void checkBalanceAndCall() {
         if (user != null) {
-            if (App.getInstance().getUser().getToken() >= App.getInstance().getUser().getVideo_money()) {
+            if (App.getInstance().getCurrentUser().getToken() >= App.getInstance().getCurrentUser().getVideo_money()) {
                 startVideoCall();
             } else {
                 Toast.makeText(getContext(), "余额不足！", Toast.LENGTH_SHORT).show();

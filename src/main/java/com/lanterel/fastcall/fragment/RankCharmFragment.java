@@ -68,7 +68,7 @@ public class RankCharmFragment extends BaseFragment implements ViewPager.OnPageC
     }
     @Override
     protected void initListeners() {
-        user = App.getInstance().getUser();
+        user = App.getInstance().getCurrentUser();
         pagerAdapter = new RankCharmFragment.CharmPagerAdapter(getChildFragmentManager());
         mViewPagerRankCharm.setAdapter(pagerAdapter);
         mViewPagerRankCharm.addOnPageChangeListener(this);

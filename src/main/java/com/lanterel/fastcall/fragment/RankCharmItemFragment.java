@@ -90,7 +90,7 @@ public class RankCharmItemFragment extends BaseListFragment<User> {
 
     @Override
     protected void initData() {
-        this.user = App.getInstance().getUser();
+        this.user = App.getInstance().getCurrentUser();
         if (getArguments() != null)
         {
            timeStatus = getArguments().getInt("time_status", -1);

@@ -68,7 +68,7 @@ public class RankNewPersonFragment extends BaseListFragment<User> {
     @Override
     protected void initListeners() {
         super.initListeners();
-        currentUser = App.getInstance().getUser();
+        currentUser = App.getInstance().getCurrentUser();
         getSmartRefresh().b(new int[]{Color.parseColor("#ff8838")});
         getSmartRefresh().a(false);
         getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -180,7 +180,7 @@ public class RankNewPersonFragment extends BaseListFragment<User> {
     @Override
     public void loadData() {
         StatisticsReporter.getInstance().reportEvent(getActivity(), "排行-新人榜", "排行-新人榜-刷新", "ph_xrb_shuaxin", null);
-        currentUser = App.getInstance().getUser();
+        currentUser = App.getInstance().getCurrentUser();
         addDisposable(
                 RetrofitClient.getInstance().getApiService()
                         .getPersonRankList(currentUser.getId(), pageSize, rankType, 1)

@@ -82,7 +82,7 @@ public class RankRichItemFragment extends BaseListFragment<User> {
 
     @Override
     protected void initData() {
-        user = App.getInstance().getUser();
+        user = App.getInstance().getCurrentUser();
         if (getArguments() != null) {
             timeStatus = getArguments().getInt("time_status", -1);
             if (timeStatus == 1) {
@@ -453,7 +453,7 @@ public class RankRichItemFragment extends BaseListFragment<User> {
     }
 
     private void showChargeDialog() {
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         if (user.getPlay_ident() == 1 || user.getPlay_ident() == 4) {
             new AuthNavigator(getActivity(), 0).show();
         } else if (user.getPlay_ident() == 2) {

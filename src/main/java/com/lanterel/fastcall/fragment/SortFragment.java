@@ -52,7 +52,7 @@ public class SortFragment extends BaseFragment {
 
     @Override
     protected void initListeners() {
-        currentUser = App.getInstance().getUser();
+        currentUser = App.getInstance().getCurrentUser();
 
         pagerAdapter = new SortPagerAdapter(getChildFragmentManager());
         mViewpagerRank.setAdapter(pagerAdapter);

@@ -54,7 +54,7 @@ public class UploadModel {
 
 
     public static Flowable<String> uploadYellow(final byte[] data) {
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         return RetrofitClient.getInstance().getApiService()
                 .getUploadToken(user.getId(), "sexy")
                 .flatMap(new Function<QiNiu, Publisher<String>>() {

@@ -71,7 +71,7 @@ public class CallBilling {
                       int mediaType, int audioLimit, int videoLimit,
                       CallBillingListener listener) {
 
-        user = App.getInstance().getUser();
+        user = App.getInstance().getCurrentUser();
 
         startTime = String.valueOf(System.currentTimeMillis());
 
@@ -153,7 +153,7 @@ public class CallBilling {
     }
 
     private void fetchOrderId(final int payType) {
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         if (user == null) {
             return;
         }
@@ -212,7 +212,7 @@ public class CallBilling {
                 .subscribeWith(new ApiCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer model) {
-                        User user = App.getInstance().getUser();
+                        User user = App.getInstance().getCurrentUser();
                         user.setToken(model);
                         App.getInstance().setUser(user);
                         if (listener != null && model != null)
@@ -258,8 +258,8 @@ public class CallBilling {
                 .subscribeWith(new ApiCallback<TokenModel>() {
                     @Override
                     public void onSuccess(TokenModel model) {
-                        App.getInstance().getUser().setToken((int) model.getAsset_value());
-                        App.getInstance().setUser(App.getInstance().getUser());
+                        App.getInstance().getCurrentUser().setToken((int) model.getAsset_value());
+                        App.getInstance().setUser(App.getInstance().getCurrentUser());
                         if (model.getUnlocked_amt() < costLimit) {
                             notifyBalanceEmpty();
                         }

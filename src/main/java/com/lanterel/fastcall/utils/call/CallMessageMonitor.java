@@ -59,7 +59,7 @@ public class CallMessageMonitor {
 
     public void onMessage(MessageEntity message) {
 
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
 
         if (user != null && user.isFemale()) {
             return;
@@ -139,7 +139,7 @@ public class CallMessageMonitor {
                     if (now - deadlineMap.get(targetId) < MAX_WINDOW_MS
                             && Math.abs(latestSendT - latestReceT) < MAX_WINDOW_MS) {
 
-                        if (App.getInstance().getUser().getToken() < 60) {
+                        if (App.getInstance().getCurrentUser().getToken() < 60) {
 
                             if (latestReceT > latestSendT) {
                                 sentMessages.remove(targetId);
@@ -173,7 +173,7 @@ public class CallMessageMonitor {
     }
 
     private void requestCallCheck(final String targetId, String consumed) {
-        currentUser = App.getInstance().getUser();
+        currentUser = App.getInstance().getCurrentUser();
         if (currentUser == null) {
             return;
         }

@@ -197,7 +197,7 @@ public class GiftPopup extends PopupWindow implements GiftViewPagerAdapter.GiftS
     }
 
     public void refreshBalance() {
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         if(user != null){
             showMoney(user.getToken());
         }
@@ -233,7 +233,7 @@ public class GiftPopup extends PopupWindow implements GiftViewPagerAdapter.GiftS
         }
 
         // 判断余额是否足够
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         int num = Integer.valueOf(jiang_text.getText().toString().trim());
         if (user != null) {
             if (num <= 0) {

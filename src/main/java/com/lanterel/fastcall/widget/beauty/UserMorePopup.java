@@ -163,7 +163,7 @@ public class UserMorePopup extends PopupWindow implements View.OnClickListener {
     private void toggleAttention() {
         if (user == null) return;
         if (user.getIsLike() == 0) {
-            User me = App.getInstance().getUser();
+            User me = App.getInstance().getCurrentUser();
             if (me != null) {
                 RetrofitClient.getInstance().getApiService()
                         .addPaste(me.getId(), user.getId())
@@ -217,7 +217,7 @@ public class UserMorePopup extends PopupWindow implements View.OnClickListener {
     private void toggleBlack() {
         if (user == null) return;
         if (user.getIsBlack() == 0) {
-            User me = App.getInstance().getUser();
+            User me = App.getInstance().getCurrentUser();
             if (me != null) {
                 String targetId = TextUtils.isEmpty(user.getOtherId()) ?
                         user.getId() : user.getOtherId();
@@ -295,7 +295,7 @@ public class UserMorePopup extends PopupWindow implements View.OnClickListener {
     }
 
     private void sendBlackNotice() {
-        User me = App.getInstance().getUser();
+        User me = App.getInstance().getCurrentUser();
         if (me != null) {
             MessageEntity msg = MessageManager.getInstance().createBlacklistMessage(
                     me.getId(), user.getId(), ConversationType.PRIVATE.getCode(), JsonUtils.toJson(user));

@@ -74,7 +74,7 @@ public class FemaleUnauthDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 dismiss();
-                User user = App.getInstance().getUser();
+                User user = App.getInstance().getCurrentUser();
                 if (user.getPlay_ident() == 1 || user.getPlay_ident() == 4) {
                     AuthNavigator authNavigator = new AuthNavigator(getActivity(), 0);
                     authNavigator.navigate();

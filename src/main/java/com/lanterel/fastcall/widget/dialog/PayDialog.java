@@ -68,7 +68,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         this.activity = activity;
         this.rechargeType = rechargeType;
         this.listener = listener;
-        user = App.getInstance().getUser();
+        user = App.getInstance().getCurrentUser();
         initPopwindow();
     }
 
@@ -263,7 +263,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
 
     private void onPaySuccess() {
         showSuccessDialog();
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getCurrentUser();
         user.setToken(user.getToken() + tokenReward);
         App.getInstance().setUser(user);
         if (listener != null) {

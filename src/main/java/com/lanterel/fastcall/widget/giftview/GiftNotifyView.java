@@ -226,7 +226,7 @@ public class GiftNotifyView {
         if (container.getTag() != null) {
             //该礼物项对应的送礼用户id
             String userId = (String) container.getTag();
-            User user = App.getInstance().getUser();
+            User user = App.getInstance().getCurrentUser();
 
             //通知关闭
             if (user != null && !TextUtils.isEmpty(userId) && userId.equals(user.getId())) {
