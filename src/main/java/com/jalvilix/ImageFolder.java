@@ -25,7 +25,7 @@ public class ImageFolder {
 
         int index = this.path.lastIndexOf("/");
 
-        this.name = this.path.substring(index);
+        this.name = this.path.substring(index + 1);
     }
 
     public String getCoverPath() {

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.lanterel.fastcall.utils.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -136,7 +137,7 @@ public class PictureGridAdapter extends BaseAdapter {
 
     private void selectItem(Button selectButton, final ImageItem picture) {
         if (videoSelected) {
-            ToastUtil.show(activity, "不能同时选择图片和视频");
+            ToastUtils.show(activity, "不能同时选择图片和视频");
         } else {
             if (!selectButton.isSelected()) {
                 if (1 == AlbumSelectorActivity.maxSelectCount) {
@@ -193,7 +194,7 @@ public class PictureGridAdapter extends BaseAdapter {
 
     private void openBigPicture(ImageItem image, int position, Button selectButton) {
         if (videoSelected) {
-            ToastUtil.show(activity, "不能同时选择图片和视频");
+            ToastUtils.show(activity, "不能同时选择图片和视频");
         } else {
             bigPictureFragment = new AlbumBigPictureFragment();
             bigPictureFragment.setArguments(setBundle(image, position));
