@@ -28,7 +28,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.app.commonlibrary.photopicker.ImagesSelectorActivity;
+import com.jalvilix.AlbumSelectorActivity;
 import com.app.commonlibrary.photopicker.PhotoPreviewActivity;
 import com.app.commonlibrary.views.toast.CommonToast;
 import com.bumptech.glide.Glide;
@@ -496,7 +496,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
         if (resultCode == RESULT_OK && requestCode == REQUEST_PICK_PHOTOS) {
             photoList.clear();
             if (data != null) {
-                photoList.addAll(data.getStringArrayListExtra("selector_results"));
+                photoList.addAll(data.getStringArrayListExtra("key_picture_arraylist"));
             }
             assert photoList != null;
             photoAdapter.setDataWithAddPhoto(photoList, true, maxPhotos);
@@ -795,11 +795,11 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
     @NeedsPermission({Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.RECORD_AUDIO,Manifest.permission.CAMERA})
     void openImageSelector() {
-        Intent intent = new Intent(GirlVerify_PersionInfoActiviy.this, ImagesSelectorActivity.class);
-        intent.putExtra("selector_max_image_number", 6);
+        Intent intent = new Intent(GirlVerify_PersionInfoActiviy.this, AlbumSelectorActivity.class);
+        intent.putExtra("intent_max_num", 6);
         intent.putExtra("selector_min_image_size", 100000);
         intent.putExtra("selector_show_camera", true);
-        intent.putStringArrayListExtra("selector_initial_selected_list", photoList);
+        intent.putStringArrayListExtra("haved_photo_list", photoList);
         startActivityForResult(intent, REQUEST_PICK_PHOTOS);
     }
 

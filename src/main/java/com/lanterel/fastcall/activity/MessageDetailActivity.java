@@ -35,7 +35,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.app.commonlibrary.photopicker.ImagesSelectorActivity;
+import com.jalvilix.AlbumSelectorActivity;
 import com.app.commonlibrary.views.toast.CommonToast;
 import com.mellanix.callback.OnMessageDeletedListener;
 import com.mellanix.callback.OnMessageReadListener;
@@ -852,11 +852,11 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                             case 1:
 
                                 List<String> paths = new ArrayList<>();
-                                Intent intent = new Intent(MessageDetailActivity.this, ImagesSelectorActivity.class);
-                                intent.putExtra("selector_max_image_number", 6);
+                                Intent intent = new Intent(MessageDetailActivity.this, AlbumSelectorActivity.class);
+                                intent.putExtra("intent_max_num", 6);
                                 intent.putExtra("selector_min_image_size", 100 * 1000);
                                 intent.putExtra("selector_show_camera", true);
-                                intent.putStringArrayListExtra("selector_initial_selected_list", (ArrayList<String>) paths);
+                                intent.putStringArrayListExtra("haved_photo_list", (ArrayList<String>) paths);
                                 startActivityForResult(intent, 4);
                                 break;
                             default:
@@ -1142,8 +1142,8 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                         }
                         break;
                     case 4:
-                        if (data != null && data.hasExtra("selector_results")) {
-                            List<String> result = data.getStringArrayListExtra("selector_results");
+                        if (data != null && data.hasExtra("key_picture_arraylist")) {
+                            List<String> result = data.getStringArrayListExtra("key_picture_arraylist");
                             for (String s : result) {
                                 handlePickedPath(s);
                             }

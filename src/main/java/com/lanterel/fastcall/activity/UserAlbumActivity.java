@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.app.commonlibrary.photopicker.ImagesSelectorActivity;
+import com.jalvilix.AlbumSelectorActivity;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.adapter.AlbumAdapter;
 import com.lanterel.fastcall.adapter.ImageTouchHelperCallback;
@@ -299,7 +299,7 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
 
         if (resultCode == RESULT_OK && requestCode == REQUEST_SELECT_IMAGES && data != null) {
             albumImages.clear();
-            ArrayList<String> paths = data.getStringArrayListExtra("selector_results");
+            ArrayList<String> paths = data.getStringArrayListExtra("key_picture_arraylist");
             Image temp;
             for (String path : paths) {
                 temp = new Image();
@@ -328,11 +328,11 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
                 temp.add(image.getPath());
             }
         }
-        Intent intent = new Intent(this, ImagesSelectorActivity.class);
-        intent.putExtra("selector_max_image_number", 6);
+        Intent intent = new Intent(this, AlbumSelectorActivity.class);
+        intent.putExtra("intent_max_num", 6);
         intent.putExtra("selector_min_image_size", 100000); // Min picture size.
         intent.putExtra("selector_show_camera", true); // Show camera button.
-        intent.putStringArrayListExtra("selector_initial_selected_list", temp);
+        intent.putStringArrayListExtra("haved_photo_list", temp);
         startActivityForResult(intent, REQUEST_SELECT_IMAGES);
     }
 

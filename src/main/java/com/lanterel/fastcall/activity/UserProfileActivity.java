@@ -55,7 +55,7 @@ import com.lanterel.fastcall.utils.TimeFormatUtils;
 import com.lanterel.fastcall.utils.ToastUtils2;
 import com.lanterel.fastcall.utils.intent.AppSettingsIntents;
 import com.lanterel.fastcall.widget.AudEleLayout;
-import com.lanterel.fastcall.widget.ExGridView;
+import com.app.commonlibrary.views.NoScrollGridView.NoScrollGridView;
 import com.lanterel.fastcall.widget.RoundImageView;
 import com.lanterel.fastcall.widget.dialog.DialogHelper;
 import com.lanterel.fastcall.widget.dialog.HomePermissionDialog;
@@ -92,7 +92,7 @@ public class UserProfileActivity extends BaseActivity {
     TextView mTxtToolbarRight;
 
     @BindView(R.id.gv_profile_video)
-    ExGridView mGvProfileVideo;
+    NoScrollGridView mGvProfileVideo;
 
     @BindView(R.id.et_profile_nickname)
     EditText mEtProfileNickname;
@@ -125,7 +125,7 @@ public class UserProfileActivity extends BaseActivity {
     ImageView mIvProfileAudioRecord;
 
     @BindView(R.id.gv_profile_album)
-    ExGridView mGvProfileAlbum;
+    NoScrollGridView mGvProfileAlbum;
 
     @BindView(R.id.iv_profile_album_num_add)
     ImageView mAlbumNumAdd;

@@ -17,7 +17,7 @@ import butterknife.internal.Utils;
 
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.widget.AudEleLayout;
-import com.lanterel.fastcall.widget.ExGridView;
+import com.app.commonlibrary.views.NoScrollGridView.NoScrollGridView;
 import com.lanterel.fastcall.widget.RoundImageView;
 
 public class UserProfileActivity_ViewBinding implements Unbinder {
@@ -98,10 +98,10 @@ public class UserProfileActivity_ViewBinding implements Unbinder {
                 target.toAlubm();
             }
         });
-        target.mGvProfileAlbum = Utils.findRequiredViewAsType(source, R.id.gv_profile_album, "field 'mGvProfileAlbum'", ExGridView.class);
+        target.mGvProfileAlbum = Utils.findRequiredViewAsType(source, R.id.gv_profile_album, "field 'mGvProfileAlbum'", NoScrollGridView.class);
         target.mRlProfileAlbum = Utils.findRequiredViewAsType(source, R.id.rl_profile_album, "field 'mRlProfileAlbum'", RelativeLayout.class);
         target.mTvProfileVideoNum = Utils.findRequiredViewAsType(source, R.id.tv_profile_video_num, "field 'mTvProfileVideoNum'", TextView.class);
-        target.mGvProfileVideo = Utils.findRequiredViewAsType(source, R.id.gv_profile_video, "field 'mGvProfileVideo'", ExGridView.class);
+        target.mGvProfileVideo = Utils.findRequiredViewAsType(source, R.id.gv_profile_video, "field 'mGvProfileVideo'", NoScrollGridView.class);
         target.mRlProfileVideo = Utils.findRequiredViewAsType(source, R.id.rl_profile_video, "field 'mRlProfileVideo'", RelativeLayout.class);
         target.mPgbProfileAudio = Utils.findRequiredViewAsType(source, R.id.pgb_profile_audio, "field 'mPgbProfileAudio'", ProgressBar.class);
         target.mTvProfileAudioLength = Utils.findRequiredViewAsType(source, R.id.tv_profile_audio_length, "field 'mTvProfileAudioLength'", TextView.class);

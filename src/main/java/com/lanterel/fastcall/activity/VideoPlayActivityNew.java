@@ -51,7 +51,7 @@ import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.lanterel.fastcall.utils.ToastUtils2;
 import com.lanterel.fastcall.utils.transform.BlurTransformation;
 import com.lanterel.fastcall.utils.transform.CircleTransformation;
-import com.lanterel.fastcall.widget.CircleImageView;
+import com.app.commonlibrary.views.circleimageview.CircleImageView;
 import com.lanterel.fastcall.widget.CustomLinearLayoutManager;
 import com.lanterel.fastcall.widget.KeyboardObserver;
 import com.lanterel.fastcall.widget.beauty.GiftPopup;

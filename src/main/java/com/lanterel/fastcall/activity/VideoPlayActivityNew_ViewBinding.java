@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.lanterel.fastcall.R;
-import com.lanterel.fastcall.widget.CircleImageView;
+import com.app.commonlibrary.views.circleimageview.CircleImageView;
 
 public class VideoPlayActivityNew_ViewBinding implements Unbinder {
   private VideoPlayActivityNew target;

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.jalvilix.AvatarTransformation;
+import com.jalvilix.CircleCropTransformation;
 import com.mellanix.im.MessageCallbacks;
 import com.mellanix.im.MessageManager;
 import com.mellanix.im.ResultCode;
@@ -525,7 +525,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
             Glide.with(context)
                     .load(ImageUrlUtils.getPortraitUrl(sendUser.getPortrait()))
                     .placeholder(placeholderResId)
-                    .bitmapTransform(new AvatarTransformation(context))
+                    .bitmapTransform(new CircleCropTransformation(context))
                     .into(imageView);
 
 

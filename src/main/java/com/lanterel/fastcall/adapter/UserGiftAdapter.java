@@ -11,7 +11,7 @@ import com.lanterel.fastcall.activity.GiftListActivity;
 import com.lanterel.fastcall.common.BaseRecycleAdapter;
 import com.lanterel.fastcall.common.RecycleViewHolder;
 import com.lanterel.fastcall.model.GiftEntity;
-import com.lanterel.fastcall.widget.CircleImageView;
+import com.app.commonlibrary.views.circleimageview.CircleImageView;
 
 public class UserGiftAdapter extends BaseRecycleAdapter<GiftEntity> {
 

@@ -12,7 +12,7 @@ import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.utils.DateFormatUtils;
 import com.lanterel.fastcall.utils.TimeUtils;
 import com.lanterel.fastcall.utils.transform.CircleTransformation;
-import com.lanterel.fastcall.widget.CircleImageView;
+import com.app.commonlibrary.views.circleimageview.CircleImageView;
 
 import java.util.Date;
 

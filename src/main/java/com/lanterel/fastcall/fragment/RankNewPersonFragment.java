@@ -25,7 +25,7 @@ import com.lanterel.fastcall.utils.KeyboardUtils2;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.lanterel.fastcall.utils.transform.CircleTransformation;
-import com.lanterel.fastcall.widget.CircleImageView;
+import com.app.commonlibrary.views.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;

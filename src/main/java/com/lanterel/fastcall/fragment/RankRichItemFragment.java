@@ -29,7 +29,7 @@ import com.lanterel.fastcall.utils.ImageUrlUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.lanterel.fastcall.utils.glide.CircleTransformation;
-import com.lanterel.fastcall.widget.CircleImageView;
+import com.app.commonlibrary.views.circleimageview.CircleImageView;
 
 import java.util.List;
 
