@@ -51,8 +51,8 @@ public class DirectoryAdapter extends BaseAdapter {
             directoryViewHolder = (DirectoryViewHolder) convertView.getTag();
         }
         ImageFolder folder = folders.get(position);
-        if (directoryViewHolder.thumbnail.getTag() != null) {
-            if (!String.valueOf(directoryViewHolder.thumbnail.getTag()).equals(folder.getCoverPath()) && folder.getCoverPath() != null) {
+        if (directoryViewHolder.thumbnail.getTag(AppResources.string.tag_key) != null) {
+            if (!String.valueOf(directoryViewHolder.thumbnail.getTag(AppResources.string.tag_key)).equals(folder.getCoverPath()) && folder.getCoverPath() != null) {
                 ImageLoader.loadUrl(context, "file://" + folder.getCoverPath(), directoryViewHolder.thumbnail);
             }
         } else {
@@ -61,7 +61,7 @@ public class DirectoryAdapter extends BaseAdapter {
             }
         }
 
-        directoryViewHolder.thumbnail.setTag(folder.getCoverPath());
+        directoryViewHolder.thumbnail.setTag(AppResources.string.tag_key, folder.getCoverPath());
         ImageLoader.loadUrl(context, "file://" + folder.getCoverPath(), directoryViewHolder.thumbnail);
         int count = folder.isAll() ? folder.getImageCount() : folder.images.size();
 
