@@ -1,0 +1,5 @@
+// Stand-in for Qiniu PLDroidMediaStreaming (vendor jar + native libraries, not served): microphone settings (the app passes none).
+package com.qiniu.pili.droid.streaming;
+
+public class MicrophoneStreamingSetting {
+}

@@ -1,0 +1,9 @@
+// Stand-in for Umeng share (com.umeng.umsdk:share-core, not served): the share platforms.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN,
+    WEIXIN_CIRCLE,
+    QQ,
+    QZONE
+}
