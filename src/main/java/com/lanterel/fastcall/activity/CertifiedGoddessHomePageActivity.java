@@ -172,7 +172,7 @@ public class CertifiedGoddessHomePageActivity extends BaseActivity {
                     @Override
                     public void onSuccess(User data) {
                         if (smartRefreshLayout != null) {
-                            smartRefreshLayout.n();
+                            smartRefreshLayout.finishRefresh();
                         }
                         bindUser(data);
                     }
@@ -180,7 +180,7 @@ public class CertifiedGoddessHomePageActivity extends BaseActivity {
                     @Override
                     public void onError(int code, String msg) {
                         if (smartRefreshLayout != null) {
-                            smartRefreshLayout.n();
+                            smartRefreshLayout.finishRefresh();
                         }
                     }
                 }));

@@ -81,7 +81,7 @@ public class GiftMallActivity extends BaseListActivity<GiftEntity> {
     protected void initData() {
         currentUser = App.getInstance().getUser();
         targetUser = getIntent().getParcelableExtra("userInfo");
-        getSmartRefresh().a(false);
+        getSmartRefresh().setEnableLoadmore(false);
         loadData();
     }
 

@@ -6,8 +6,8 @@ import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
-import e.a.g_2;
-import e.a.h;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 final class GirlVerifyPermissions {
 
@@ -28,11 +28,11 @@ final class GirlVerifyPermissions {
      */
     static void requestPermissions(GirlVerify_BaseActiviy activity) {
 
-        if (h.a((Context) activity, PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
 
 
             activity.onPermissionsGranted();
-        } else if (h.a(activity, PERMISSIONS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
 
 
             activity.onPermissionRationale(new GirlVerifyPermissionCallback(activity));
@@ -49,16 +49,16 @@ final class GirlVerifyPermissions {
     static void onRequestPermissionsResult(GirlVerify_BaseActiviy activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE:
-                if (h.a(activity) < 23 && !h.a((Context) activity, PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(activity) < 23 && !PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
 
 
                     activity.showPermissionDeniedDialog();
                 } else {
-                    if (h.a(grantResults)) {
+                    if (PermissionUtils.verifyPermissions(grantResults)) {
 
                         activity.onPermissionsGranted();
                     } else {
-                        if (!h.a(activity, PERMISSIONS)) {
+                        if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
 
 
                             activity.showPermissionNeverAskDialog();
@@ -72,7 +72,7 @@ final class GirlVerifyPermissions {
         }
     }
 
-    private static final class GirlVerifyPermissionCallback implements g_2 {
+    private static final class GirlVerifyPermissionCallback implements PermissionRequest {
 
         private final WeakReference<GirlVerify_BaseActiviy> activityRef;
 
@@ -81,7 +81,7 @@ final class GirlVerifyPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             GirlVerify_BaseActiviy Activity = activityRef.get();
             if (Activity == null) {
                 return;
@@ -90,7 +90,7 @@ final class GirlVerifyPermissions {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             GirlVerify_BaseActiviy Activity = activityRef.get();
             if (Activity == null) {
                 return;

@@ -76,7 +76,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-@e.a.j
+@permissions.dispatcher.RuntimePermissions
 public class GirlVerify_BaseActiviy extends BaseActivity {
     @BindView(R.id.btn_back)
     ImageView  btnBack;
@@ -772,14 +772,14 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
         return TextUtils.isEmpty(birthday) || birthday.equals("1970-01-01") ?
                 "未设置" : birthday;
     }
-    @e.a.c_2(a = {Manifest.permission.CAMERA,
+    @permissions.dispatcher.NeedsPermission({Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void onPermissionsGranted() {
 
     }
 
-    @e.a.e_2(a = {Manifest.permission.CAMERA,
+    @permissions.dispatcher.OnPermissionDenied({Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void showPermissionDeniedDialog() {
@@ -793,14 +793,14 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
         permissionDialog.showDialog(getSupportFragmentManager());
     }
 
-    @e.a.f_2(a = {Manifest.permission.CAMERA,
+    @permissions.dispatcher.OnShowRationale({Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.WRITE_EXTERNAL_STORAGE})
-    void onPermissionRationale(e.a.g_2 request) {
-        request.a();
+    void onPermissionRationale(permissions.dispatcher.PermissionRequest request) {
+        request.proceed();
     }
 
-    @e.a.d_2(a = {Manifest.permission.CAMERA,
+    @permissions.dispatcher.OnNeverAskAgain({Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void showPermissionNeverAskDialog() {

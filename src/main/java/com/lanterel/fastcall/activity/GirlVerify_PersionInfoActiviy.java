@@ -820,7 +820,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
     @OnShowRationale({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.CAMERA})
     void retryPermission(PermissionRequest callback) {
-        callback.a();
+        callback.proceed();
     }
 
     //永久拒绝权限后，提示

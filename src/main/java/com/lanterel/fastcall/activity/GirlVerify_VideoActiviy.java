@@ -40,7 +40,7 @@ import java.net.URLDecoder;
 /**
  *  女神认证 --- 视频认证页
  */
-@e.a.j
+@permissions.dispatcher.RuntimePermissions
 public class GirlVerify_VideoActiviy extends BaseActivity {
 
 
@@ -233,13 +233,13 @@ public class GirlVerify_VideoActiviy extends BaseActivity {
     }
     private String videoUrl;
 
-    @e.a.c_2(a = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+    @permissions.dispatcher.NeedsPermission({Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void openVideoRecorder() {
         startActivityForResult(new Intent(GirlVerify_VideoActiviy.this, UserAuthRecordActivity.class), 0X04);
     }
 
-    @e.a.e_2(a = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+    @permissions.dispatcher.OnPermissionDenied({Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void showPermissionDenied() {
         HomePermissionDialog dialog = HomePermissionDialog.newInstance(1);
@@ -254,13 +254,13 @@ public class GirlVerify_VideoActiviy extends BaseActivity {
 
     }
 
-    @e.a.f_2(a = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+    @permissions.dispatcher.OnShowRationale({Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE})
-    void showPermissionRationale(e.a.g_2 request) {
-        request.a();
+    void showPermissionRationale(permissions.dispatcher.PermissionRequest request) {
+        request.proceed();
     }
 
-    @e.a.d_2(a = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+    @permissions.dispatcher.OnNeverAskAgain({Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void showNeverAskAgain() {
         HomePermissionDialog dialog = HomePermissionDialog.newInstance(1);

@@ -61,18 +61,18 @@ public class GoddessVisitorActivity extends BaseActivity implements BaseRecycleA
         mRecyclerView.setAdapter(visitorAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        mSmartRefreshLayout.a(true);
-        mSmartRefreshLayout.a(new com.scwang.smartrefresh.layout.c.d_2() {
+        mSmartRefreshLayout.setEnableLoadmore(true);
+        mSmartRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 pageIndex = 1;
                 initData();
             }
         });
 
-        mSmartRefreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2() {
+        mSmartRefreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+            public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 loadMoreVisitors();
             }
         });
@@ -103,13 +103,13 @@ public class GoddessVisitorActivity extends BaseActivity implements BaseRecycleA
                                 mRecyclerView.setVisibility(View.GONE);
                                 mLayoutEmpty.setVisibility(View.VISIBLE);
                             }
-                            mSmartRefreshLayout.n();
-                            mSmartRefreshLayout.o();
+                            mSmartRefreshLayout.finishRefresh();
+                            mSmartRefreshLayout.finishLoadmore();
                         }
 
                         @Override
                         public void onFailure(int errorCode, String message) {
-                            mSmartRefreshLayout.n();
+                            mSmartRefreshLayout.finishRefresh();
                             mRecyclerView.setVisibility(View.GONE);
                             mLayoutEmpty.setVisibility(View.VISIBLE);
                             mImageView.setImageResource(R.mipmap.error_network);
@@ -132,14 +132,14 @@ public class GoddessVisitorActivity extends BaseActivity implements BaseRecycleA
                                 pageIndex++;
                                 visitorAdapter.addData(users);
                             }
-                            mSmartRefreshLayout.n();
-                            mSmartRefreshLayout.o();
+                            mSmartRefreshLayout.finishRefresh();
+                            mSmartRefreshLayout.finishLoadmore();
                         }
 
                         @Override
                         public void onFailure(int errorCode, String message) {
-                            mSmartRefreshLayout.n();
-                            mSmartRefreshLayout.o();
+                            mSmartRefreshLayout.finishRefresh();
+                            mSmartRefreshLayout.finishLoadmore();
 
                         }
                     }));

@@ -68,7 +68,7 @@ public class GodessVideoListActivity extends BaseListActivity<Video> implements 
     @Override
     protected void initViews() {
         super.initViews();
-        getRefreshLayout().setLoadMoreEnabled(false);
+        getSmartRefresh().setEnableLoadmore(false);
         getAdapter().setOnItemClickListener(this);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         getRecycleView().setLayoutManager(gridLayoutManager);

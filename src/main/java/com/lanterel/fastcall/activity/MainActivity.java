@@ -99,7 +99,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
-@e.a.j
+@permissions.dispatcher.RuntimePermissions
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener, OnMessageUpdatedListener, RecordCallback {
     @BindView(R.id.radioGroup)
     RadioGroup mRadioGroup;
@@ -1095,11 +1095,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
 
-    @e.a.c_2(a = Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    @permissions.dispatcher.NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     void onStoragePermissionDenied() {
     }
 
-    @e.a.e_2(a = Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    @permissions.dispatcher.OnPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     void requestStoragePermission() {
         HomePermissionDialog dialog = HomePermissionDialog.newInstance(1);
         dialog.setKnowListener(new HomePermissionDialog.HomePermissionListener() {
@@ -1111,12 +1111,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         dialog.showDialog(getSupportFragmentManager());
     }
 
-    @e.a.f_2(a = Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    void showStorageRationale(final e.a.g_2 request) {
-        request.a();
+    @permissions.dispatcher.OnShowRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    void showStorageRationale(final permissions.dispatcher.PermissionRequest request) {
+        request.proceed();
     }
 
-    @e.a.d_2(a = Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    @permissions.dispatcher.OnNeverAskAgain(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     void onStorageNeverAskAgain() {
         HomePermissionDialog dialog = HomePermissionDialog.newInstance(1);
         dialog.setKnowListener(new HomePermissionDialog.HomePermissionListener() {

@@ -6,8 +6,8 @@ import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
-import e.a.g_2;
-import e.a.h;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 final class MainPermissions {
 
@@ -25,9 +25,9 @@ final class MainPermissions {
      * 请求存储权限
      */
     static void requestPermissions(MainActivity activity) {
-        if (h.a((Context) activity, PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
             activity.onStoragePermissionDenied();
-        } else if (h.a(activity, PERMISSIONS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
             activity.showStorageRationale(new MainPermissionCallback(activity));
         } else {
             ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CODE);
@@ -40,13 +40,13 @@ final class MainPermissions {
     static void onRequestPermissionsResult(MainActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE:
-                if (h.a(activity) < 23 && !h.a((Context) activity, PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(activity) < 23 && !PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
                     activity.requestStoragePermission();
                 } else {
-                    if (h.a(grantResults)) {
+                    if (PermissionUtils.verifyPermissions(grantResults)) {
                         activity.onStoragePermissionDenied();
                     } else {
-                        if (!h.a(activity, PERMISSIONS)) {
+                        if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
                             activity.onStorageNeverAskAgain();
                         } else {
                             activity.requestStoragePermission();
@@ -57,7 +57,7 @@ final class MainPermissions {
         }
     }
 
-    private static final class MainPermissionCallback implements g_2 {
+    private static final class MainPermissionCallback implements PermissionRequest {
 
         private final WeakReference<MainActivity> activityRef;
 
@@ -66,7 +66,7 @@ final class MainPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             MainActivity Activity = activityRef.get();
             if (Activity == null) {
                 return;
@@ -75,7 +75,7 @@ final class MainPermissions {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             MainActivity Activity = activityRef.get();
             if (Activity == null) {
                 return;

@@ -103,7 +103,7 @@ import java.util.Map;
 /**
  * 聊天
  */
-@e.a.j
+@permissions.dispatcher.RuntimePermissions
 public class MessageDetailActivity extends BasePresenterActivity implements OnMessageUpdatedListener,
         OnMessageReadListener,
         OnMessageDeletedListener,
@@ -1436,12 +1436,12 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
         ToastUtils2.show("打赏失败");
     }
 
-    @e.a.c_2(a = {Manifest.permission.RECORD_AUDIO,
+    @permissions.dispatcher.NeedsPermission({Manifest.permission.RECORD_AUDIO,
             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void onPermissionNeverAsk() {
     }
 
-    @e.a.e_2(a = {Manifest.permission.RECORD_AUDIO,
+    @permissions.dispatcher.OnPermissionDenied({Manifest.permission.RECORD_AUDIO,
             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void onPermissionGranted() {
         HomePermissionDialog homePermissionDialog = HomePermissionDialog
@@ -1456,13 +1456,13 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
         homePermissionDialog.showDialog(getSupportFragmentManager());
     }
 
-    @e.a.f_2(a = {Manifest.permission.RECORD_AUDIO,
+    @permissions.dispatcher.OnShowRationale({Manifest.permission.RECORD_AUDIO,
             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
-    void onPermissionRationale(final e.a.g_2 callback) {
-        callback.a();
+    void onPermissionRationale(final permissions.dispatcher.PermissionRequest callback) {
+        callback.proceed();
     }
 
-    @e.a.d_2(a = {Manifest.permission.RECORD_AUDIO,
+    @permissions.dispatcher.OnNeverAskAgain({Manifest.permission.RECORD_AUDIO,
             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void onPermissionDenied() {
         HomePermissionDialog homePermissionDialog = HomePermissionDialog

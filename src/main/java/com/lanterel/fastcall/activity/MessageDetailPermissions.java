@@ -6,8 +6,8 @@ import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
-import e.a.g_2;
-import e.a.h;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 final class MessageDetailPermissions {
 
@@ -28,11 +28,11 @@ final class MessageDetailPermissions {
      */
     static void requestPermissions(MessageDetailActivity activity) {
 
-        if (h.a((Context) activity, PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
 
 
             activity.onPermissionNeverAsk();
-        } else if (h.a(activity, PERMISSIONS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
 
 
             activity.onPermissionRationale(new MessageDetailPermissionCallback(activity));
@@ -49,16 +49,16 @@ final class MessageDetailPermissions {
     static void onRequestPermissionsResult(MessageDetailActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE:
-                if (h.a(activity) < 23 && !h.a((Context) activity, PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(activity) < 23 && !PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
 
 
                     activity.onPermissionGranted();
                 } else {
-                    if (h.a(grantResults)) {
+                    if (PermissionUtils.verifyPermissions(grantResults)) {
 
                         activity.onPermissionNeverAsk();
                     } else {
-                        if (!h.a(activity, PERMISSIONS)) {
+                        if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
 
 
                             activity.onPermissionDenied();
@@ -72,7 +72,7 @@ final class MessageDetailPermissions {
         }
     }
 
-    private static final class MessageDetailPermissionCallback implements g_2 {
+    private static final class MessageDetailPermissionCallback implements PermissionRequest {
 
         private final WeakReference<MessageDetailActivity> activityRef;
 
@@ -81,7 +81,7 @@ final class MessageDetailPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             MessageDetailActivity messageDetailActivity = activityRef.get();
             if (messageDetailActivity == null) {
                 return;
@@ -90,7 +90,7 @@ final class MessageDetailPermissions {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             MessageDetailActivity messageDetailActivity = activityRef.get();
             if (messageDetailActivity == null) {
                 return;

@@ -6,8 +6,8 @@ import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
-import e.a.g_2;
-import e.a.h;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 final class PersionInfoPermissions {
 
@@ -27,9 +27,9 @@ final class PersionInfoPermissions {
      * 请求权限
      */
     static void requestPermissions(GirlVerify_PersionInfoActiviy activity) {
-        if (h.a((Context) activity, PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
             activity.openImageSelector();
-        } else if (h.a(activity, PERMISSIONS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
             activity.retryPermission(new PersionInfoPermissionCallback(activity));
         } else {
             ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CODE);
@@ -42,13 +42,13 @@ final class PersionInfoPermissions {
     static void onRequestPermissionsResult(GirlVerify_PersionInfoActiviy activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE:
-                if (h.a(activity) < 23 && !h.a((Context) activity, PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(activity) < 23 && !PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
                     activity.showRationaleDialog();
                 } else {
-                    if (h.a(grantResults)) {
+                    if (PermissionUtils.verifyPermissions(grantResults)) {
                         activity.openImageSelector();
                     } else {
-                        if (!h.a(activity, PERMISSIONS)) {
+                        if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
                             activity.showNeverAskDialog();
                         } else {
                             activity.showRationaleDialog();
@@ -59,7 +59,7 @@ final class PersionInfoPermissions {
         }
     }
 
-    private static final class PersionInfoPermissionCallback implements g_2 {
+    private static final class PersionInfoPermissionCallback implements PermissionRequest {
 
         private final WeakReference<GirlVerify_PersionInfoActiviy> imageActivityRef;
 
@@ -68,7 +68,7 @@ final class PersionInfoPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             GirlVerify_PersionInfoActiviy imageActivity = imageActivityRef.get();
             if (imageActivity == null) {
                 return;
@@ -77,7 +77,7 @@ final class PersionInfoPermissions {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             GirlVerify_PersionInfoActiviy imageActivity = imageActivityRef.get();
             if (imageActivity == null) {
                 return;

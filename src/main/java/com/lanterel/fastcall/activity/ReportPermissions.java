@@ -6,8 +6,8 @@ import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
-import e.a.g_2;
-import e.a.h;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 final class ReportPermissions {
 
@@ -27,9 +27,9 @@ final class ReportPermissions {
      * 请求权限
      */
     static void requestPermissions(ReportActivity activity) {
-        if (h.a((Context) activity, PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
             activity.openAlbum();
-        } else if (h.a(activity, PERMISSIONS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
             activity.handlePermissionRequest(new ReportPermissionCallback(activity));
         } else {
             ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CODE);
@@ -42,13 +42,13 @@ final class ReportPermissions {
     static void onRequestPermissionsResult(ReportActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE:
-                if (h.a(activity) < 23 && !h.a((Context) activity, PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(activity) < 23 && !PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
                     activity.showRationaleDialog();
                 } else {
-                    if (h.a(grantResults)) {
+                    if (PermissionUtils.verifyPermissions(grantResults)) {
                         activity.openAlbum();
                     } else {
-                        if (!h.a(activity, PERMISSIONS)) {
+                        if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
                             activity.showDeniedDialog();
                         } else {
                             activity.showRationaleDialog();
@@ -59,7 +59,7 @@ final class ReportPermissions {
         }
     }
 
-    private static final class ReportPermissionCallback implements g_2 {
+    private static final class ReportPermissionCallback implements PermissionRequest {
 
         private final WeakReference<ReportActivity> reportActivityRef;
 
@@ -68,7 +68,7 @@ final class ReportPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             ReportActivity reportActivity = reportActivityRef.get();
             if (reportActivity == null) {
                 return;
@@ -77,7 +77,7 @@ final class ReportPermissions {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             ReportActivity reportActivity = reportActivityRef.get();
             if (reportActivity == null) {
                 return;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.adapter.SystemMsgAdapter;
 import com.lanterel.fastcall.app.App;
@@ -48,10 +48,10 @@ public class SystemMsgActivity extends BaseActivity implements BaseRecycleAdapte
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        mSmartRefreshLayout.a(false);
-        mSmartRefreshLayout.a(new d_2() {
+        mSmartRefreshLayout.setEnableLoadmore(false);
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 //下拉刷新
                 initData();
             }
@@ -72,13 +72,13 @@ public class SystemMsgActivity extends BaseActivity implements BaseRecycleAdapte
                     .e(new ApiCallback<List<SystemNotice>>() {
                         @Override
                         public void onSuccess(List<SystemNotice> systemNotices) {
-                            mSmartRefreshLayout.n();
+                            mSmartRefreshLayout.finishRefresh();
                             adapter.setData(systemNotices);
                         }
 
                         @Override
                         public void onFailure(int code, String message) {
-                            mSmartRefreshLayout.n();
+                            mSmartRefreshLayout.finishRefresh();
                         }
                     }));
         }

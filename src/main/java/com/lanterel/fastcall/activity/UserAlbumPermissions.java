@@ -6,8 +6,8 @@ import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
-import e.a.g_2;
-import e.a.h;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 final class UserAlbumPermissions {
 
@@ -27,9 +27,9 @@ final class UserAlbumPermissions {
      * 请求权限
      */
     static void requestPermissions(UserAlbumActivity activity) {
-        if (h.a((Context) activity, PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
             activity.openImagePicker();
-        } else if (h.a(activity, PERMISSIONS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
             activity.proceedWithPermission(new UserAlbumPermissionCallback(activity));
         } else {
             ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CODE);
@@ -42,13 +42,13 @@ final class UserAlbumPermissions {
     static void onRequestPermissionsResult(UserAlbumActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE:
-                if (h.a(activity) < 23 && !h.a((Context) activity, PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(activity) < 23 && !PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
                     activity.showPermissionRationale();
                 } else {
-                    if (h.a(grantResults)) {
+                    if (PermissionUtils.verifyPermissions(grantResults)) {
                         activity.openImagePicker();
                     } else {
-                        if (!h.a(activity, PERMISSIONS)) {
+                        if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
                             activity.showPermissionDenied();
                         } else {
                             activity.showPermissionRationale();
@@ -59,7 +59,7 @@ final class UserAlbumPermissions {
         }
     }
 
-    private static final class UserAlbumPermissionCallback implements g_2 {
+    private static final class UserAlbumPermissionCallback implements PermissionRequest {
 
         private final WeakReference<UserAlbumActivity> userAlbumActivityRef;
 
@@ -68,7 +68,7 @@ final class UserAlbumPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             UserAlbumActivity userAlbumActivity = userAlbumActivityRef.get();
             if (userAlbumActivity == null) {
                 return;
@@ -77,7 +77,7 @@ final class UserAlbumPermissions {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             UserAlbumActivity userAlbumActivity = userAlbumActivityRef.get();
             if (userAlbumActivity == null) {
                 return;

@@ -106,9 +106,9 @@ public class UserDetailManActivity extends BaseActivity {
         currentUser = App.getInstance().getUser();
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         mRecycleView.setLayoutManager(layoutManager);
-        mRefreshLayout.a(new com.scwang.smartrefresh.layout.c.d_2() {
+        mRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 loadGifts();
                 loadUserInfo3();
             }
@@ -198,7 +198,7 @@ public class UserDetailManActivity extends BaseActivity {
                         @Override
                         public void onSuccess(UserDetailGiftListBean model) {
                             if (mRefreshLayout != null) {
-                                mRefreshLayout.n();
+                                mRefreshLayout.finishRefresh();
                             }
                             if (model != null) {
                                 String gifSum = String.format("他送出的礼物(%s)", model.totalCount);
@@ -226,7 +226,7 @@ public class UserDetailManActivity extends BaseActivity {
                         public void onFailure(int code, String errorMsg) {
 
                             if (mRefreshLayout != null) {
-                                mRefreshLayout.n();
+                                mRefreshLayout.finishRefresh();
                             }
                             mRecycleView.setVisibility(View.GONE);
                             mTvGiftNum.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class UserDetailManActivity extends BaseActivity {
                         @Override
                         public void onSuccess(User model) {
                             if (mRefreshLayout != null) {
-                                mRefreshLayout.n();
+                                mRefreshLayout.finishRefresh();
                             }
                             showUserInfo(model);
                         }
@@ -255,7 +255,7 @@ public class UserDetailManActivity extends BaseActivity {
                         @Override
                         public void onFailure(int code, String errorMsg) {
                             if (mRefreshLayout != null) {
-                                mRefreshLayout.n();
+                                mRefreshLayout.finishRefresh();
                             }
                         }
                     }));

@@ -6,8 +6,8 @@ import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
-import e.a.g_2;
-import e.a.h;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 final class UserDetailWomenPermissions {
 
@@ -27,9 +27,9 @@ final class UserDetailWomenPermissions {
      * 请求权限
      */
     static void requestPermissions(UserDetailWomenActivity activity) {
-        if (h.a((Context) activity, PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
             activity.callAfterPermission();
-        } else if (h.a(activity, PERMISSIONS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
             activity.handlePermissionRequest(new UserDetailWomenPermissionCallback(activity));
         } else {
             ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CODE);
@@ -43,13 +43,13 @@ final class UserDetailWomenPermissions {
 
         switch (requestCode) {
             case REQUEST_CODE:
-                if (h.a(activity) < 23 && !h.a((Context) activity, PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(activity) < 23 && !PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
                     activity.showPermissionRationale();
                 } else {
-                    if (h.a(grantResults)) {
+                    if (PermissionUtils.verifyPermissions(grantResults)) {
                         activity.callAfterPermission();
                     } else {
-                        if (!h.a(activity, PERMISSIONS)) {
+                        if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
                             activity.showPermissionDenied();
                         } else {
                             activity.showPermissionRationale();
@@ -60,7 +60,7 @@ final class UserDetailWomenPermissions {
         }
     }
 
-    private static final class UserDetailWomenPermissionCallback implements g_2 {
+    private static final class UserDetailWomenPermissionCallback implements PermissionRequest {
 
         private final WeakReference<UserDetailWomenActivity> userDetalWomenActivityRef;
 
@@ -69,7 +69,7 @@ final class UserDetailWomenPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             UserDetailWomenActivity userDetailWomenActivity = userDetalWomenActivityRef.get();
             if (userDetailWomenActivity == null) {
                 return;
@@ -78,7 +78,7 @@ final class UserDetailWomenPermissions {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             UserDetailWomenActivity userDetailWomenActivity = userDetalWomenActivityRef.get();
             if (userDetailWomenActivity == null) {
                 return;

@@ -78,7 +78,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-@e.a.j
+@permissions.dispatcher.RuntimePermissions
 public class UserProfileActivity extends BaseActivity {
 
     private static final int REQUEST_CODE_CROP = 19;
@@ -1148,12 +1148,12 @@ public class UserProfileActivity extends BaseActivity {
         return time;
     }
 
-    @e.a.c_2(a = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE})
+    @permissions.dispatcher.NeedsPermission({Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void onCameraPermissionGranted() {
 
     }
 
-    @e.a.e_2(a = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE})
+    @permissions.dispatcher.OnPermissionDenied({Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void showPermissionRationale() {
         HomePermissionDialog newInstance = HomePermissionDialog.newInstance(1);
         newInstance.setKnowListener(new HomePermissionDialog.HomePermissionListener() {
@@ -1165,12 +1165,12 @@ public class UserProfileActivity extends BaseActivity {
         newInstance.showDialog(getSupportFragmentManager());
     }
 
-    @e.a.f_2(a = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE})
-    void proceedPermissionRequest(e.a.g_2 callback) {
-        callback.a();
+    @permissions.dispatcher.OnShowRationale({Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE})
+    void proceedPermissionRequest(permissions.dispatcher.PermissionRequest callback) {
+        callback.proceed();
     }
 
-    @e.a.d_2(a = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE})
+    @permissions.dispatcher.OnNeverAskAgain({Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void onPermissionNeverAskAgain() {
         HomePermissionDialog newInstance = HomePermissionDialog.newInstance(1);
         newInstance.setKnowListener(new HomePermissionDialog.HomePermissionListener() {

@@ -6,8 +6,8 @@ import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
-import e.a.g_2;
-import e.a.h;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 final class VideoPermissions {
 
@@ -27,9 +27,9 @@ final class VideoPermissions {
      * 请求录像权限
      */
     static void requestPermissions(GirlVerify_VideoActiviy activity) {
-        if (h.a((Context) activity, PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
             activity.openVideoRecorder();
-        } else if (h.a(activity, PERMISSIONS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
             activity.showPermissionRationale(new VideoPermissionCallback(activity));
         } else {
             ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CODE);
@@ -42,13 +42,13 @@ final class VideoPermissions {
     static void onRequestPermissionsResult(GirlVerify_VideoActiviy activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE:
-                if (h.a(activity) < 23 && !h.a((Context) activity, PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(activity) < 23 && !PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
                     activity.showPermissionDenied();
                 } else {
-                    if (h.a(grantResults)) {
+                    if (PermissionUtils.verifyPermissions(grantResults)) {
                         activity.openVideoRecorder();
                     } else {
-                        if (!h.a(activity, PERMISSIONS)) {
+                        if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
                             activity.showNeverAskAgain();
                         } else {
                             activity.showPermissionDenied();
@@ -59,7 +59,7 @@ final class VideoPermissions {
         }
     }
 
-    private static final class VideoPermissionCallback implements g_2 {
+    private static final class VideoPermissionCallback implements PermissionRequest {
 
         private final WeakReference<GirlVerify_VideoActiviy> activityRef;
 
@@ -68,7 +68,7 @@ final class VideoPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             GirlVerify_VideoActiviy Activity = activityRef.get();
             if (Activity == null) {
                 return;
@@ -77,7 +77,7 @@ final class VideoPermissions {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             GirlVerify_VideoActiviy Activity = activityRef.get();
             if (Activity == null) {
                 return;

@@ -42,7 +42,7 @@ public class VipVideoListActivity extends BaseListActivity<Video>{
         user = App.getInstance().getUser();
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
         getRecycleView().setLayoutManager(mLayoutManager);
-        getSmartRefresh().a(false);
+        getSmartRefresh().setEnableLoadmore(false);
     }
 
     private int edgeSpacing;

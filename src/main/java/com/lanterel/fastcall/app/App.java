@@ -18,9 +18,9 @@ import com.mellanix.im.MessageManager;
 import com.mellanix.model.MessageEntity;
 import com.qiniu.pili.droid.streaming.StreamingEnv;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.a_2;
-import com.scwang.smartrefresh.layout.a.d_2;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreater;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -133,13 +133,13 @@ public class App extends MultiDexApplication implements MessageManager.MessageCa
     }
 
     private void initSmartRefresh() {
-        SmartRefreshLayout.setDefaultRefreshFooterCreater(new a_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreater(new DefaultRefreshFooterCreater() {
             @NonNull
             @Override
-            public d_2 a(Context context, h refreshLayout) {
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout refreshLayout) {
                 ClassicsFooter classicsFooter = new ClassicsFooter(App.this);
-                classicsFooter.a(14.0F);
-                classicsFooter.f(R.color.textTertiary);
+                classicsFooter.setTextSizeTitle(14.0F);
+                classicsFooter.setAccentColorId(R.color.textTertiary);
                 return classicsFooter;
             }
         });

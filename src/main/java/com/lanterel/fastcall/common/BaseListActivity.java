@@ -12,9 +12,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.network.callback.ApiCallback;
 
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * <p>List基类</p>
  */
-public abstract class BaseListActivity<T> extends BaseActivity implements d_2, b_2 {
+public abstract class BaseListActivity<T> extends BaseActivity implements OnRefreshListener, OnLoadmoreListener {
 
     @BindView(R.id.recycleView)
     RecyclerView mRecycleView;
@@ -46,8 +46,8 @@ public abstract class BaseListActivity<T> extends BaseActivity implements d_2, b
             public void onSuccess(List<T> data) {
                 page++;
                 adapter.clearData();
-                mSmartRefresh.n();
-                mSmartRefresh.o();
+                mSmartRefresh.finishRefresh();
+                mSmartRefresh.finishLoadmore();
                 if ((data == null || data.size() <= 0) && (mEmptyView != null && isEmptyViewEnabled() == true)) {
                     mEmptyView.setVisibility(View.VISIBLE);
                     mRecycleView.setVisibility(View.GONE);
@@ -67,8 +67,8 @@ public abstract class BaseListActivity<T> extends BaseActivity implements d_2, b
                 if(mEmptyView != null ){
                     mEmptyView.setVisibility(View.VISIBLE);
                 }
-                mSmartRefresh.n();
-                mSmartRefresh.o();
+                mSmartRefresh.finishRefresh();
+                mSmartRefresh.finishLoadmore();
                 mImageView.setImageResource(R.mipmap.error_network);
                 mTextView.setText("呜呜，加载失败～");
             }
@@ -84,14 +84,14 @@ public abstract class BaseListActivity<T> extends BaseActivity implements d_2, b
                     page++;
                     adapter.addData(data);
                 }
-                mSmartRefresh.n();
-                mSmartRefresh.o();
+                mSmartRefresh.finishRefresh();
+                mSmartRefresh.finishLoadmore();
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                mSmartRefresh.n();
-                mSmartRefresh.o();
+                mSmartRefresh.finishRefresh();
+                mSmartRefresh.finishLoadmore();
             }
         };
     }
@@ -118,8 +118,8 @@ public abstract class BaseListActivity<T> extends BaseActivity implements d_2, b
         mRecycleView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DelegateAdapter(this);
         mRecycleView.setAdapter(adapter);
-        mSmartRefresh.a((d_2) this);
-        mSmartRefresh.a((b_2) this);
+        mSmartRefresh.setOnRefreshListener((OnRefreshListener) this);
+        mSmartRefresh.setOnLoadmoreListener((OnLoadmoreListener) this);
     }
 
     public SmartRefreshLayout getSmartRefresh() {
@@ -144,12 +144,12 @@ public abstract class BaseListActivity<T> extends BaseActivity implements d_2, b
     public void loadMore(){}
 
     @Override
-    public void a_(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadData();
     }
 
     @Override
-    public void a(h refreshlayout) {
+    public void onLoadmore(RefreshLayout refreshlayout) {
         loadMore();
     }
 

@@ -17,10 +17,10 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
-import com.scwang.smartrefresh.layout.c.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.callback.ApiCallback;
@@ -32,7 +32,7 @@ import java.util.List;
  * <p>List Fragment基类</p>
  */
 
-public abstract class BaseListFragment<T> extends BaseFragment implements d_2, e_2 {
+public abstract class BaseListFragment<T> extends BaseFragment implements OnRefreshListener, OnRefreshLoadmoreListener {
 
     @BindView(R.id.recycleView)
     RecyclerView mRecycleView;
@@ -65,8 +65,8 @@ public abstract class BaseListFragment<T> extends BaseFragment implements d_2, e
         mRecycleView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new DelegateAdapter(getActivity());
         mRecycleView.setAdapter(adapter);
-        mSmartRefresh.a((d_2)this);
-        mSmartRefresh.a((b_2)this);
+        mSmartRefresh.setOnRefreshListener((OnRefreshListener)this);
+        mSmartRefresh.setOnLoadmoreListener((OnLoadmoreListener)this);
         return rootView;
     }
 
@@ -163,8 +163,8 @@ public abstract class BaseListFragment<T> extends BaseFragment implements d_2, e
         return new ApiCallback<List<T>>() {
             @Override
             public void onSuccess(List<T> data) {
-                mSmartRefresh.n();
-                mSmartRefresh.o();
+                mSmartRefresh.finishRefresh();
+                mSmartRefresh.finishLoadmore();
                 //判断是否是分页加载
                 if(!isLoadMoreMode()){
                     if(data == null || data.size() == 0){
@@ -198,8 +198,8 @@ public abstract class BaseListFragment<T> extends BaseFragment implements d_2, e
                 mLayoutEmpty.setVisibility(View.VISIBLE);
                 mImageView.setImageResource(R.mipmap.error_network);
                 mTextView.setText("请稍作休息,一会再来");
-                mSmartRefresh.n();
-                mSmartRefresh.o();
+                mSmartRefresh.finishRefresh();
+                mSmartRefresh.finishLoadmore();
             }
         };
     }
@@ -214,25 +214,25 @@ public abstract class BaseListFragment<T> extends BaseFragment implements d_2, e
                 }
                 currentPage++;
                 adapter.addData(data);
-                mSmartRefresh.n();
-                mSmartRefresh.o();
+                mSmartRefresh.finishRefresh();
+                mSmartRefresh.finishLoadmore();
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                mSmartRefresh.n();
-                mSmartRefresh.o();
+                mSmartRefresh.finishRefresh();
+                mSmartRefresh.finishLoadmore();
             }
         };
     }
 
     @Override
-    public void a_(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadData();
     }
 
     @Override
-    public void a(h refreshlayout) {
+    public void onLoadmore(RefreshLayout refreshlayout) {
         loadMore();
     }
 

@@ -2,8 +2,8 @@ package com.lanterel.fastcall.fragment;
 
 import android.content.Context;
 
-import e.a.g_2;
-import e.a.h;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -16,9 +16,9 @@ final class FemalePickupPermissions {
   }
 
   static void startWithPermissionCheck(FemalePickupFragment target) {
-    if (h.a((Context) target.getActivity(), PERMISSIONS)) {
+    if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSIONS)) {
       target.onPermissionsGranted();
-    } else if (h.a(target.getActivity(), PERMISSIONS)) {
+    } else if (PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), PERMISSIONS)) {
       target.showRationaleForPermissions(new FemalePickupPermissions.FemalePermissionCallback(target));
     } else {
       target.requestPermissions(PERMISSIONS, REQUEST_CODE);
@@ -28,11 +28,11 @@ final class FemalePickupPermissions {
   static void onRequestPermissionsResult(FemalePickupFragment target, int requestCode, int[] grantResults) {
     switch (requestCode) {
       case REQUEST_CODE:
-        if (h.a(target.getActivity()) < 23 && !h.a((Context) target.getActivity(), PERMISSIONS)) {
+        if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSIONS)) {
           target.showPermissionDeniedDialog();
-        } else if (h.a(grantResults)) {
+        } else if (PermissionUtils.verifyPermissions(grantResults)) {
           target.onPermissionsGranted();
-        } else if (!h.a(target.getActivity(), PERMISSIONS)) {
+        } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), PERMISSIONS)) {
           target.showNeverAskAgainDialog();
         } else {
           target.showPermissionDeniedDialog();
@@ -43,20 +43,20 @@ final class FemalePickupPermissions {
     }
   }
 
-  private static final class FemalePermissionCallback implements g_2 {
+  private static final class FemalePermissionCallback implements PermissionRequest {
     private final WeakReference<FemalePickupFragment> fragmentRef;
 
     private FemalePermissionCallback(FemalePickupFragment target) {
       fragmentRef = new WeakReference<>(target);
     }
 
-    public void a() {
+    public void proceed() {
       FemalePickupFragment target = fragmentRef.get();
       if (target == null) return;
       target.requestPermissions(PERMISSIONS, REQUEST_CODE);
     }
 
-    public void b() {
+    public void cancel() {
       FemalePickupFragment target = fragmentRef.get();
       if (target == null) return;
       target.showPermissionDeniedDialog();

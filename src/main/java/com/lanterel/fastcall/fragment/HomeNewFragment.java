@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.app.commonlibrary.views.toast.CommonToast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.activity.UserDetailWomenActivity;
 import com.lanterel.fastcall.app.App;
@@ -162,7 +162,7 @@ public class HomeNewFragment extends BaseListFragment<User> implements BaseRecyc
     }
 
     @Override
-    public void onLoadMore(h refreshlayout) {
+    public void onLoadmore(RefreshLayout refreshlayout) {
         if (currentUser != null) {
             StatisticsReporter.getInstance().reportEvent(getActivity(),"首页-新人", "首页-新人-加载", "sy_xinren_jiazai", null);
             addDisposable(RetrofitClient.getInstance()

@@ -53,12 +53,12 @@ import com.lanterel.fastcall.widget.dialog.CommonDialog;
 import com.lanterel.fastcall.widget.dialog.HomePermissionDialog;
 import com.lanterel.fastcall.widget.dialog.PickupMaleGuideDialog;
 
-import e.a.NeedsPermission;
-import e.a.OnShowRationale;
-import e.a.PermissionRequest;
-import e.a.RuntimePermissions;
-import e.a.d_2;
-import e.a.e_2;
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnShowRationale;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.RuntimePermissions;
+import permissions.dispatcher.OnNeverAskAgain;
+import permissions.dispatcher.OnPermissionDenied;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -567,7 +567,7 @@ public class MalePickupFragment extends BasePresenterFragment implements Streami
 
     }
 
-    @e_2(a = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+    @OnPermissionDenied({Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void requestPermission() {
         HomePermissionDialog wallerFragment = HomePermissionDialog.newInstance(1);
@@ -583,10 +583,10 @@ public class MalePickupFragment extends BasePresenterFragment implements Streami
     @OnShowRationale({Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void proceedPermissionRationale(final PermissionRequest request) {
-        request.a();
+        request.proceed();
     }
 
-    @d_2(a = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+    @OnNeverAskAgain({Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void onPermissionDenied() {
         HomePermissionDialog wallerFragment = HomePermissionDialog.newInstance(1);

@@ -2,8 +2,8 @@ package com.lanterel.fastcall.fragment;
 
 import android.content.Context;
 
-import e.a.g_2;
-import e.a.h;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -16,9 +16,9 @@ final class MalePickupPermissions {
   }
 
   static void startWithPermissionCheck(MalePickupFragment target) {
-    if (h.a((Context) target.getActivity(), PERMISSIONS)) {
+    if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSIONS)) {
       target.onPermissionGranted();
-    } else if (h.a(target.getActivity(), PERMISSIONS)) {
+    } else if (PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), PERMISSIONS)) {
       target.proceedPermissionRationale(new MalePickupPermissions.MalePermissionCallback(target));
     } else {
       target.requestPermissions(PERMISSIONS, REQUEST_CODE);
@@ -28,11 +28,11 @@ final class MalePickupPermissions {
   static void onRequestPermissionsResult(MalePickupFragment target, int requestCode, int[] grantResults) {
     switch (requestCode) {
       case REQUEST_CODE:
-        if (h.a(target.getActivity()) < 23 && !h.a((Context) target.getActivity(), PERMISSIONS)) {
+        if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSIONS)) {
           target.requestPermission();
-        } else if (h.a(grantResults)) {
+        } else if (PermissionUtils.verifyPermissions(grantResults)) {
           target.onPermissionGranted();
-        } else if (!h.a(target.getActivity(), PERMISSIONS)) {
+        } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), PERMISSIONS)) {
           target.onPermissionDenied();
         } else {
           target.requestPermission();
@@ -43,20 +43,20 @@ final class MalePickupPermissions {
     }
   }
 
-  private static final class MalePermissionCallback implements g_2 {
+  private static final class MalePermissionCallback implements PermissionRequest {
     private final WeakReference<MalePickupFragment> fragmentRef;
 
     private MalePermissionCallback(MalePickupFragment target) {
       fragmentRef = new WeakReference<>(target);
     }
 
-    public void a() {
+    public void proceed() {
       MalePickupFragment target = fragmentRef.get();
       if (target == null) return;
       target.requestPermissions(PERMISSIONS, REQUEST_CODE);
     }
 
-    public void b() {
+    public void cancel() {
       MalePickupFragment target = fragmentRef.get();
       if (target == null) return;
       target.requestPermission();

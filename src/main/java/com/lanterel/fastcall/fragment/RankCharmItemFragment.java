@@ -69,8 +69,8 @@ public class RankCharmItemFragment extends BaseListFragment<User> {
     @Override
     protected void initListeners() {
         super.initListeners();
-        getSmartRefresh().a(false);
-        getSmartRefresh().b(new int[]{Color.parseColor("#ff6666")});
+        getSmartRefresh().setEnableLoadmore(false);
+        getSmartRefresh().setPrimaryColors(new int[]{Color.parseColor("#ff6666")});
         getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -69,8 +69,8 @@ public class RankNewPersonFragment extends BaseListFragment<User> {
     protected void initListeners() {
         super.initListeners();
         currentUser = App.getInstance().getUser();
-        getSmartRefresh().b(new int[]{Color.parseColor("#ff8838")});
-        getSmartRefresh().a(false);
+        getSmartRefresh().setPrimaryColors(new int[]{Color.parseColor("#ff8838")});
+        getSmartRefresh().setEnableLoadmore(false);
         getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -188,8 +188,8 @@ public class RankNewPersonFragment extends BaseListFragment<User> {
                         .e(new ApiCallback<List<User>>() {
                             @Override
                             public void onSuccess(List<User> list) {
-                                getSmartRefresh().n();
-                                getSmartRefresh().o();
+                                getSmartRefresh().finishRefresh();
+                                getSmartRefresh().finishLoadmore();
                                 getRecyclerView().setVisibility(View.VISIBLE);
                                 getEmptyLayout().setVisibility(View.GONE);
                                 if (list != null && list.size() != 0) {
@@ -209,8 +209,8 @@ public class RankNewPersonFragment extends BaseListFragment<User> {
                                 getEmptyLayout().setVisibility(View.VISIBLE);
                                 getImageView().setImageResource(R.mipmap.error_network);
                                 getTextView().setText("请稍作休息,一会再来");
-                                getSmartRefresh().n();
-                                getSmartRefresh().o();
+                                getSmartRefresh().finishRefresh();
+                                getSmartRefresh().finishLoadmore();
                             }
                         })
         );

@@ -61,9 +61,9 @@ public class RankRichItemFragment extends BaseListFragment<User> {
     @Override
     protected void initListeners() {
         super.initListeners();
-        getSmartRefresh().a(false);
+        getSmartRefresh().setEnableLoadmore(false);
         getRecyclerView().setBackgroundResource(R.color.white);
-        getSmartRefresh().b(new int[]{Color.parseColor("#1c1c1c")});
+        getSmartRefresh().setPrimaryColors(new int[]{Color.parseColor("#1c1c1c")});
         getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -204,8 +204,8 @@ public class RankRichItemFragment extends BaseListFragment<User> {
                     @Override
                     public void onSuccess(List<User> rankItems) {
 
-                        getSmartRefresh().n();
-                        getSmartRefresh().o();
+                        getSmartRefresh().finishRefresh();
+                        getSmartRefresh().finishLoadmore();
                         getRecyclerView().setVisibility(View.VISIBLE);
                         getEmptyLayout().setVisibility(View.GONE);
                         if (rankItems == null || rankItems.size() == 0) {
@@ -240,8 +240,8 @@ public class RankRichItemFragment extends BaseListFragment<User> {
                         getEmptyLayout().setVisibility(View.VISIBLE);
                         getImageView().setImageResource(R.mipmap.error_network);
                         getTextView().setText("请稍作休息,一会再来");
-                        getSmartRefresh().n();
-                        getSmartRefresh().o();
+                        getSmartRefresh().finishRefresh();
+                        getSmartRefresh().finishLoadmore();
                     }
                 })
         );
