@@ -443,23 +443,23 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
             @Override
             public void run() {
                 File file = new File(pendingPaths.get(i));
-                g.a.a.d.a(GirlVerify_PersionInfoActiviy.this)
-                        .a(file)
-                        .b(200)
-                        .a(new g.a.a.e() {
+                top.zibin.luban.Luban.with(GirlVerify_PersionInfoActiviy.this)
+                        .load(file)
+                        .ignoreBy(200)
+                        .setCompressListener(new top.zibin.luban.OnCompressListener() {
                             @Override
-                            public void a() {
+                            public void onStart() {
                             }
 
                             @Override
-                            public void a(File file) {
+                            public void onSuccess(File file) {
                                 uploadAlbumPhoto(file, i);
                             }
 
                             @Override
-                            public void a(Throwable throwable) {
+                            public void onError(Throwable throwable) {
                             }
-                        }).a();
+                        }).launch();
 
             }
         }).start();

@@ -1167,24 +1167,24 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
     private void compressAndSendImage(final String path) {
         if (!TextUtils.isEmpty(path) && currentUser != null) {
             File file = new File(path);
-            g.a.a.d_2.a(this)
-                    .a(file)
-                    .b(200)
-                    .a(new g.a.a.e_2() {
+            top.zibin.luban.Luban.with(this)
+                    .load(file)
+                    .ignoreBy(200)
+                    .setCompressListener(new top.zibin.luban.OnCompressListener() {
                         @Override
-                        public void a() {
+                        public void onStart() {
                         }
 
                         @Override
-                        public void a(File file) {
+                        public void onSuccess(File file) {
                             sendImageMessage(file, path);
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                         }
                     })
-                    .a();
+                    .launch();
         }
     }
 
