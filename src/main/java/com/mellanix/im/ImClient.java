@@ -9,9 +9,9 @@ import android.util.Log;
 import com.mellanix.callback.OnMessageSentListener;
 import com.mellanix.model.MessageEntity;
 import com.mellanix.model.UserEntity;
-import com.mellanix.util.JsonUtil;
-import com.mellanix.util.ProcessUtil;
-import com.mellanix.util.ToastUtil;
+import com.lanterel.fastcall.utils.JsonUtils;
+import com.lanterel.fastcall.utils.ToastUtils;
+import com.lanterel.fastcall.utils.ToastUtils2;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -129,7 +129,7 @@ public class ImClient {
                 if (message.getContent() != null) {
                     TextMessage content = (TextMessage) message.getContent();
                     if (content != null) {
-                        MessageEntity msg = JsonUtil.fromJson(content.getContent(), MessageEntity.class);
+                        MessageEntity msg = JsonUtils.fromJson(content.getContent(), MessageEntity.class);
                         Log.e("acmerongyun",msg.toString());
                         dispatchMessage(msg);
                     }
@@ -152,7 +152,7 @@ public class ImClient {
         }
     }
     public void connect(String userId, String token, final RongIMClient.ConnectCallback callback) {
-        String currentProcessName = ProcessUtil.getCurrentProcessName(context);
+        String currentProcessName = ToastUtils2.getProcessName(context);
         if(!TextUtils.isEmpty(token)&&context.getApplicationInfo().packageName.equals(currentProcessName)) {
             RongIM.connect(token, new RongIMClient.ConnectCallback() {
                 @Override
@@ -162,7 +162,7 @@ public class ImClient {
 
                 @Override
                 public void onTokenIncorrect() {
-                    ToastUtil.show(context, "token错误");
+                    ToastUtils.show(context, "token错误");
                     if (callback != null) {
                         callback.onTokenIncorrect();
                     }
@@ -179,7 +179,7 @@ public class ImClient {
                     if (callback != null) {
                         callback.onError(errorCode);
                     }
-                    ToastUtil.show(context, "连接失败：" + errorCode.getValue() + ";" + errorCode.getMessage());
+                    ToastUtils.show(context, "连接失败：" + errorCode.getValue() + ";" + errorCode.getMessage());
                 }
             });
         }
@@ -198,7 +198,7 @@ public class ImClient {
             currentUser = user;
         }
     }
-    public void sendMessage2(final MessageEntity message, final MessageCallbacks.SendCallback callback) {
+    public void sendMessage(final MessageEntity message, final MessageCallbacks.SendCallback callback) {
         //message.getTargetId()User id or group id
         io.rong.imlib.model.Message rongMessage = io.rong.imlib.model.Message.obtain(message.getTargetId(), Conversation.ConversationType.setValue(message.getCategoryId()), toContent(message));
         RongIM.getInstance().sendMessage(rongMessage, null, null, new IRongCallback.ISendMessageCallback() {
@@ -273,7 +273,7 @@ public class ImClient {
 
 
     private MessageContent toContent(MessageEntity message) {
-        TextMessage content = TextMessage.obtain(JsonUtil.toJson(message));
+        TextMessage content = TextMessage.obtain(JsonUtils.toJson(message));
         return content;
     }
 
