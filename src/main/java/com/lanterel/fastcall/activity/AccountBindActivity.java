@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.app.commonlibrary.views.toast.CommonToast;
-import com.mellanix.utils.PrefsHelper;
+import com.lanterel.fastcall.utils.SharedPrefUtils;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -70,7 +70,7 @@ public class AccountBindActivity extends BaseActivity {
         );
         mTxtToolbarTitle.setText("账号绑定");
         user = App.getInstance().getUser();
-        loginType = PrefsHelper.getString(this, "app_login_type", "");
+        loginType = SharedPrefUtils.getString(this, "app_login_type", "");
         refreshBindStatus();
 
     }

@@ -36,8 +36,6 @@ import butterknife.BindView;
 
 import com.mellanix.callback.OnMessageUpdatedListener;
 import com.mellanix.callback.RecordCallback;
-import com.mellanix.util.ListHelper;
-import com.mellanix.util.PrefsHelper;
 import com.mellanix.im.ImClient;
 import com.mellanix.im.MessageCallbacks;
 import com.mellanix.im.MessageManager;
@@ -310,7 +308,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         connectRongIM();//连接到融云
         MessageManager.getInstance().addRecordCallback(this);
         MessageManager.getInstance().notifyUnreadChanged();
-        MessageManager.getInstance().addMessageUpdatedListener(this);
+        MessageManager.getInstance().setDelegate(this);
         if (currentUser != null && TextUtils.isEmpty(currentUser.getId())) {
             fetchUserInfo();
         }
@@ -651,7 +649,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     protected void onDestroy() {
         MessageManager.getInstance().removeRecordCallback(this);
-        MessageManager.getInstance().removeMessageUpdatedListener(this);
+        MessageManager.getInstance().removeDelegate(this);
         mainHandler.removeCallbacks(sendGreetingRunnable);
         super.onDestroy();
         updateCallState("2");
@@ -697,7 +695,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void updateUnreadCount(List<RecordEntity> rongRecordList) {
         int count = 0;
-        if (!ListHelper.isEmpty(rongRecordList)) {
+        if (!CollectionUtils.isEmpty(rongRecordList)) {
             LogUtils.info("mRecordList==" + rongRecordList.size());
             for (RecordEntity record : rongRecordList) {
                 LogUtils.info("record.getUnReadNum()==" + record.getUnReadNum());
@@ -800,10 +798,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     @Override
                     public void onSuccess(List<User> userList) {
                         StatisticsReporter.getInstance().reportEvent(MainActivity.this, "首页", "首页-每日推荐", "sy_mrtj", null);
-                        if (TextUtils.isEmpty("" + PrefsHelper.getLong(MainActivity.this, "SAY_HALLOW", 0L))) {
+                        if (TextUtils.isEmpty("" + SharedPrefUtils.getLong(MainActivity.this, "SAY_HALLOW", 0L))) {
                             showDailyRecommend(userList);
                         } else {
-                            if (!DateUtils.isToday(PrefsHelper.getLong(MainActivity.this, "SAY_HALLOW", 0L))) {
+                            if (!DateUtils.isToday(SharedPrefUtils.getLong(MainActivity.this, "SAY_HALLOW", 0L))) {
                                 showDailyRecommend(userList);
                             }
                         }
@@ -844,7 +842,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 }
             });
             dialog.show3(getSupportFragmentManager());
-            PrefsHelper.putLong(this, "SAY_HALLOW", System.currentTimeMillis());
+            SharedPrefUtils.putLong(this, "SAY_HALLOW", System.currentTimeMillis());
         }
     }
 
@@ -866,7 +864,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         User user = App.getInstance().getUser();
         String msg = randomMessages[(int) (Math.random() * (randomMessages.length-1))];
         LogUtils.debug(MainActivity.class, msg+":"+(int) (Math.random() * (randomMessages.length-1)));
-        MessageManager.getInstance().saveUser(target.getId(), target.getNick_name(), target.getPhoto(), target.getSex(),target.getAge());
+        MessageManager.getInstance().addUser(target.getId(), target.getNick_name(), target.getPhoto(), target.getSex(),target.getAge());
         MessageEntity message = MessageManager.getInstance().createTextMessage(user.getId(), target.getId(), ConversationType.PRIVATE.getCode(), msg);
         MessageManager.getInstance().sendMessage(message, new MessageCallbacks.SendCallback() {
             @Override
@@ -1062,7 +1060,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                             }
                             User userInfo = userList.get(0);
                             if (!TextUtils.isEmpty(userInfo.getId())) {
-                                MessageManager.getInstance().saveUser(userInfo.getId(), userInfo.getNick_name(), userInfo.getPhoto(), userInfo.getSex(), userInfo.getAge());
+                                MessageManager.getInstance().addUser(userInfo.getId(), userInfo.getNick_name(), userInfo.getPhoto(), userInfo.getSex(), userInfo.getAge());
                                 RongCallUtils.startSingleCallFrom(instance, userInfo.getId(), "type_from_pickup", RongCallUtils.CallMediaType.CALL_MEDIA_TYPE_VIDEO);
                             }
                         }

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.mellanix.im.MessageCallbacks;
 import com.mellanix.im.MessageManager;
 import com.mellanix.im.ResultCode;
-import com.mellanix.prefs.PrefsHelper;
+import com.lanterel.fastcall.utils.SharedPrefUtils;
 import com.mellanix.model.ConversationType;
 import com.mellanix.model.MessageEntity;
 import com.mellanix.model.SentStatus;
@@ -167,11 +167,11 @@ public class MessageCallFinishActivity extends BaseActivity {
                 callEndDetailTV.setText(getString(tipRes, factDuration, factDuration * pricePerMin));
             }
         }
-        String recharge = PrefsHelper.getString(this, "call_finish_recharge", "");
+        String recharge = SharedPrefUtils.getString(this, "call_finish_recharge", "");
         if (!TextUtils.isEmpty(recharge)) {
             if (recharge.equals("call_finish_recharge")) {
                 showRechargeDialog();
-                PrefsHelper.remove(MessageCallFinishActivity.this, "call_finish_recharge");
+                SharedPrefUtils.remove(MessageCallFinishActivity.this, "call_finish_recharge");
             }
         }
     }

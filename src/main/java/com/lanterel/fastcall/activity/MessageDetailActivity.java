@@ -53,7 +53,7 @@ import com.mellanix.model.MessageType;
 import com.mellanix.model.RecordEntity;
 import com.mellanix.model.SentStatus;
 import com.mellanix.model.UserEntity;
-import com.mellanix.utils.ToastUtil;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.adapter.EmojiAdapter;
 import com.lanterel.fastcall.adapter.GiftViewPagerAdapter;
@@ -712,7 +712,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
 
         String content = mCommentEt.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            ToastUtil.show(this, "不能发送空消息");
+            ToastUtils.show(this, "不能发送空消息");
         } else {
             mCommentEt.setText("");
             if (currentUser != null) {
@@ -1408,7 +1408,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
 
             otherUser = user;
 
-            MessageManager.getInstance().saveUser(otherUser.getId(),
+            MessageManager.getInstance().addUser(otherUser.getId(),
                     otherUser.getNick_name(), otherUser.getPhoto(), otherUser.getSex(),
                     otherUser.getAge());
 

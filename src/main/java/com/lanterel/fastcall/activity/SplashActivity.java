@@ -19,7 +19,7 @@ import com.lanterel.fastcall.utils.DeviceUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.lanterel.fastcall.utils.ToastUtils2;
-import com.mellanix.utils.PrefsHelper;
+import com.lanterel.fastcall.utils.SharedPrefUtils;
 
 public class SplashActivity extends BaseActivity {
     private ImageView splashImage;
@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity {
                 .e(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String qiniuLink) {
-                        PrefsHelper.putString(SplashActivity.this, "QINIU_HOST", qiniuLink);
+                        SharedPrefUtils.putString(SplashActivity.this, "QINIU_HOST", qiniuLink);
                     }
 
                     @Override
@@ -106,21 +106,21 @@ public class SplashActivity extends BaseActivity {
                         if (switchMarket != null) {
                             if (switchMarket.getState() == 1) {
                                 //显示
-                                PrefsHelper.putString(SplashActivity.this, "is_tab_show", "yes");
+                                SharedPrefUtils.putString(SplashActivity.this, "is_tab_show", "yes");
                             } else {
                                 //不显示
-                                PrefsHelper.putString(SplashActivity.this, "is_tab_show", "no");
+                                SharedPrefUtils.putString(SplashActivity.this, "is_tab_show", "no");
                             }
                         } else {
                             //不显示
-                            PrefsHelper.putString(SplashActivity.this, "is_tab_show", "no");
+                            SharedPrefUtils.putString(SplashActivity.this, "is_tab_show", "no");
                         }
                     }
 
                     @Override
                     public void onFailure(int code, String message) {
                         //不显示
-                        PrefsHelper.putString(SplashActivity.this, "is_tab_show", "no");
+                        SharedPrefUtils.putString(SplashActivity.this, "is_tab_show", "no");
                         ToastUtils2.showToast((CharSequence) message);
                     }
                 }));

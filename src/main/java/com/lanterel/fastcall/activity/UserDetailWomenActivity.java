@@ -301,7 +301,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
     @Override
     protected void initData() {
         loadGiftList();
-        MessageManager.getInstance().addMessageListener(this);
+        MessageManager.getInstance().setDelegate(this);
     }
 
     @OnClick({R.id.rl_user_voice_play, R.id.img_head_right, R.id.img_head_back, R.id.rl_gift, R.id.ll_user_video, R.id.rl_chat,
@@ -986,7 +986,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
     @Override
     protected void onDestroy() {
         VoicePlayer.getInstance().stop();
-        MessageManager.getInstance().removeMessageListener(this);
+        MessageManager.getInstance().removeDelegate(this);
         super.onDestroy();
         stopHeadAnimation();
         handler.removeCallbacks(refreshRunnable);

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.app.commonlibrary.views.toast.CommonToast;
-import com.mellanix.utils.PrefsHelper;
+import com.lanterel.fastcall.utils.SharedPrefUtils;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.app.ImLoginManager;
@@ -221,7 +221,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
         if (user.getUse_state() == 1) {
             ImLoginManager.getInstance().login(user, VerificationCodeLoginActivity.this);
             App.getInstance().setUser(user);
-            PrefsHelper.put(this, "app_login_type", "phone_login");
+            SharedPrefUtils.putString(this, "app_login_type", "phone_login");
 
             if (user.getSex() == 0) {
                 openActivityAndFinish(SelectSexActivity.class);

@@ -15,7 +15,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.app.commonlibrary.utils.ClickUtils;
 import com.app.commonlibrary.views.toast.CommonToast;
-import com.mellanix.prefs.PrefsHelper;
+import com.lanterel.fastcall.utils.SharedPrefUtils;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.app.ImLoginManager;
@@ -224,7 +224,7 @@ public class WxLoginActivity extends BaseActivity {
                                     CommonToast.show("欢迎回来，我们的女神");
                                 }
                                 CommonToast.show(R.string.login_success);
-                                PrefsHelper.putString(WxLoginActivity.this, "app_login_type", "wx_login");
+                                SharedPrefUtils.putString(WxLoginActivity.this, "app_login_type", "wx_login");
                                 finish();
                             }
                         }

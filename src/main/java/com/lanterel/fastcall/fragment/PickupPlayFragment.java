@@ -36,7 +36,7 @@ import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.lanterel.fastcall.utils.ToastUtils2;
 import com.lanterel.fastcall.widget.dialog.PickupInviteDialog;
 import com.app.commonlibrary.views.toast.CommonToast;
-import com.mellanix.data.UserInfoCache;
+import com.mellanix.im.MessageManager;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -415,7 +415,7 @@ public class PickupPlayFragment extends BaseFragment {
                         public void onSuccess(User model) {
                             if (model != null&&model.getStatus()==PickupStatus.TYPE_PICKUPING.getValue()) {
                                 if (user != null && !TextUtils.isEmpty(user.getId()) && !TextUtils.isEmpty(user.getNick_name())) {
-                                    UserInfoCache.getInstance().saveUserInfo(user.getId(), user.getNick_name(), user.getPhoto(),
+                                    MessageManager.getInstance().addUser(user.getId(), user.getNick_name(), user.getPhoto(),
                                             user.getSex(), user.getAge());
                                     RongCallUtils.startSingleCallFrom(getActivity(), user.getId(),
                                             "type_from_pickup",

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.app.commonlibrary.views.toast.CommonToast;
-import com.mellanix.utils.PrefsHelper;
+import com.lanterel.fastcall.utils.SharedPrefUtils;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.model.TokenModel;
 import com.lanterel.fastcall.model.User;
@@ -139,13 +139,13 @@ public class CallBilling {
                         String msgcode = code+"";
                         if (!TextUtils.isEmpty(String.valueOf(msgcode))) {
                             if (TextUtils.equals(msgcode, "")) {
-                                PrefsHelper.putString(context, CALL_FINISH_RECHARGE, PREF_CALL_FINISH_RECHARGE);
+                                SharedPrefUtils.putString(context, CALL_FINISH_RECHARGE, PREF_CALL_FINISH_RECHARGE);
                             } else if (TextUtils.equals(msgcode, "")) {
 
                                 ToastUtils.show(context, "");
                             }
                         } else {
-                            PrefsHelper.putString(context, CALL_FINISH_RECHARGE, PREF_CALL_FINISH_RECHARGE);
+                            SharedPrefUtils.putString(context, CALL_FINISH_RECHARGE, PREF_CALL_FINISH_RECHARGE);
                         }
                         onHangupBtnClick();
                     }
