@@ -412,6 +412,8 @@ public class MessageManager {
         message.setDirection(MessageDirection.RECEIVE.getValue());
         message.setReceiveTime(System.currentTimeMillis());
         if (message.getSendUser() != null) {
+            // id 是对方库里的，不用
+            message.getSendUser().setId(null);
             saveUser(message.getSendUser());
         }
 
