@@ -159,7 +159,7 @@ public class BindPhoneMumberActivity extends BaseActivity {
                     if (TextUtils.isEmpty(phoneNumber)) {
                         CommonToast.show("请输入您的手机号");
                     } else {
-                        if (!RegexUtils.isPhoneNumber(phoneNumber)) {
+                        if (!RegexUtils.isMobile(phoneNumber)) {
                             CommonToast.show("手机格式不正确");
                         } else {
                             if (TextUtils.isEmpty(verifyCode)) {

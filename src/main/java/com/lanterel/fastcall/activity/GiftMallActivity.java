@@ -28,7 +28,7 @@ import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.api.GiftApi;
 import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.network.RetrofitClient;
-import com.lanterel.fastcall.utils.AppConstants;
+import com.lanterel.fastcall.AppConstants;
 import com.lanterel.fastcall.utils.JsonUtils2;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;

@@ -41,11 +41,11 @@ import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.model.model.UploadModel;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
-import com.lanterel.fastcall.utils.AppConstants;
+import com.lanterel.fastcall.AppConstants;
 import com.lanterel.fastcall.utils.FallbackUtils;
 import com.lanterel.fastcall.utils.ImagePickerUtils;
 import com.lanterel.fastcall.utils.JsonUtils;
-import com.lanterel.fastcall.utils.KeyboardUtils2;
+import com.lanterel.fastcall.utils.KeyboardUtils;
 import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.SdCardUtils;
@@ -205,7 +205,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (!hasRecorded) {
-                    AuditResult result = FallbackUtils.buildTextResult(user.getvVoice(), user.getVoice_ident());
+                    AuditResult result = FallbackUtils.buildTextResult(user.getVoice_ident(), user.getvVoice());
                     if (!TextUtils.isEmpty(result.getValue())) {
                         mRelRecordingTime.setVisibility(View.VISIBLE);
                         mTvVoiceHint.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
             llProfileHobbyEmpty.setVisibility(View.VISIBLE);
             llProfileHobby.setVisibility(View.GONE);
         }
-        AuditResult voice = FallbackUtils.buildTextResult(user.getvVoice(), user.getVoice_ident());
+        AuditResult voice = FallbackUtils.buildTextResult(user.getVoice_ident(), user.getvVoice());
         if (!TextUtils.isEmpty(voice.getValue())) {
             mRelRecordingTime.setVisibility(View.VISIBLE);
             mTvVoiceHint.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
                         == PackageManager.PERMISSION_GRANTED
                         && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
-                    KeyboardUtils2.hideSoftInput(this);
+                    KeyboardUtils.hideKeyboardForActivity(this);
                     profileChanged = true;
                     if (takePhotoDialog == null)
                         takePhotoDialog = new TakePhotoDialog(this);

@@ -51,7 +51,7 @@ import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.lanterel.fastcall.utils.ToastUtils2;
-import com.lanterel.fastcall.utils.settings.AppSettingsIntents;
+import com.lanterel.fastcall.utils.permission.AppSettingsIntents;
 import com.lanterel.fastcall.widget.dialog.CommonDialog;
 import com.lanterel.fastcall.widget.dialog.HomePermissionDialog;
 

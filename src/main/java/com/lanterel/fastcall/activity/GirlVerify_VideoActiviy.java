@@ -246,7 +246,7 @@ public class GirlVerify_VideoActiviy extends BaseActivity {
         dialog.setKnowListener(new HomePermissionDialog.HomePermissionListener() {
             @Override
             public void onKnow() {
-                startActivity(AppSettingsIntents.createSettingsIntent(GirlVerify_VideoActiviy.this));
+                startActivity(AppSettingsIntents.getSettingsIntent(GirlVerify_VideoActiviy.this));
             }
         });
         dialog.showDialog(getSupportFragmentManager());
@@ -267,7 +267,7 @@ public class GirlVerify_VideoActiviy extends BaseActivity {
         dialog.setKnowListener(new HomePermissionDialog.HomePermissionListener() {
             @Override
             public void onKnow() {
-                startActivity(AppSettingsIntents.createSettingsIntent(GirlVerify_VideoActiviy.this));
+                startActivity(AppSettingsIntents.getSettingsIntent(GirlVerify_VideoActiviy.this));
             }
         });
         dialog.showDialog(getSupportFragmentManager());

@@ -165,7 +165,7 @@ public class GoddessVisitorActivity extends BaseActivity implements BaseRecycleA
 
     @Override
     public void finish() {
-        AnalyticsUtils.onPageFinish(2);
+        AnalyticsUtils.trackEvent(2);
         super.finish();
     }
 }

@@ -24,7 +24,7 @@ import com.lanterel.fastcall.model.VideoPriceBean;
 import com.lanterel.fastcall.model.VideoType;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
-import com.lanterel.fastcall.utils.AppConstants;
+import com.lanterel.fastcall.AppConstants;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.lanterel.fastcall.utils.ToastUtils2;

@@ -12,7 +12,7 @@ import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.common.AppPreferences;
 import com.lanterel.fastcall.common.BaseActivity;
 import com.lanterel.fastcall.common.ViewPagerAdapter;
-import com.lanterel.fastcall.utils.KeyboardUtils2;
+import com.lanterel.fastcall.utils.KeyboardUtils;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 
 /**
@@ -60,7 +60,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         mGuideVp.setAdapter(pagerAdapter);
         mGuideVp.addOnPageChangeListener(this);
 
-        KeyboardUtils2.hideSoftInput(this);
+        KeyboardUtils.hideKeyboardForActivity(this);
     }
 
     @Override

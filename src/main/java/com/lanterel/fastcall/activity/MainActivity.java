@@ -69,13 +69,12 @@ import com.lanterel.fastcall.model.Version;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.utils.AnalyticsUtils;
-import com.lanterel.fastcall.utils.AppConstants;
+import com.lanterel.fastcall.AppConstants;
 import com.lanterel.fastcall.utils.CacheManager;
 import com.lanterel.fastcall.utils.CollectionUtils;
-import com.lanterel.fastcall.utils.DateUtils;
+import android.text.format.DateUtils;
 import com.lanterel.fastcall.utils.DeviceUtils;
 import com.lanterel.fastcall.utils.DialogHelper;
-import com.lanterel.fastcall.utils.KeyboardUtils2;
 import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.RongCallUtils;
 import com.lanterel.fastcall.utils.RxHelper;
@@ -83,7 +82,7 @@ import com.lanterel.fastcall.utils.ScreenUtils;
 import com.lanterel.fastcall.utils.SharedPrefUtils;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.lanterel.fastcall.utils.ToastUtils2;
-import com.lanterel.fastcall.utils.settings.AppSettingsIntents;
+import com.lanterel.fastcall.utils.permission.AppSettingsIntents;
 import com.lanterel.fastcall.utils.overlay.OverlayPermissionUtils;
 import com.lanterel.fastcall.widget.dialog.CommonDialog;
 import com.lanterel.fastcall.widget.dialog.DailyRecommendDialog;
@@ -544,12 +543,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         switch (checkedId) {
             case R.id.main_footbar_home:
                 selectTab(0);
-                KeyboardUtils2.trackHomeTab(this);
+                StatisticsReporter.getInstance().reportEvent(this, "底部导航", "底部导航-首页", "dbdh_shouye", null);
                 ScreenUtils.setStatusBarDarkIcon(false, this);
                 break;
             case R.id.main_footbar_bulk:
                 selectTab(1);
-                KeyboardUtils2.trackBulkTab(this);
+                StatisticsReporter.getInstance().reportEvent(this, "底部导航", "底部导航-排行", "dbdh_paihang", null);
                 ScreenUtils.setStatusBarDarkIcon(false, this);
                 break;
             case R.id.main_footbar_pickup:
@@ -558,13 +557,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 break;
             case R.id.main_footbar_community:
                 selectTab(3);
-                KeyboardUtils2.trackCommunityTab(this);
-                ScreenUtils.setStatusBarIconMode(true, this);
+                StatisticsReporter.getInstance().reportEvent(this, "底部导航", "底部导航-消息", "dbdh_xiaoxi", null);
+                ScreenUtils.setStatusBarDarkIcon(true, this);
                 break;
             case R.id.main_footbar_personal:
                 selectTab(4);
-                KeyboardUtils2.trackPersonalTab(this);
-                ScreenUtils.setStatusBarIconMode(true, this);
+                StatisticsReporter.getInstance().reportEvent(this, "底部导航", "底部导航-我的", "dbdh_wode", null);
+                ScreenUtils.setStatusBarDarkIcon(true, this);
                 break;
         }
     }

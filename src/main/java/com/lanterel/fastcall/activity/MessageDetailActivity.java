@@ -69,7 +69,7 @@ import com.lanterel.fastcall.net.callback.ApiCallback;
 import com.lanterel.fastcall.presenter.GiftPresenter;
 import com.lanterel.fastcall.presenter.Presenter;
 import com.lanterel.fastcall.utils.AnalyticsUtils;
-import com.lanterel.fastcall.utils.AppConstants;
+import com.lanterel.fastcall.AppConstants;
 import com.lanterel.fastcall.utils.CacheManager;
 import com.lanterel.fastcall.utils.CollectionUtils;
 import com.lanterel.fastcall.utils.RongCallUtils;
@@ -765,7 +765,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
         if (adapter != null && adapter.getData() != null && adapter.getData().size() > 0) {
             MessageEntity mes = adapter.getData().get(adapter.getData().size() - 1);
             if (mes != null && (mes.getType() == MessageType.TYPE_Toll.getValue() || mes.getType() == MessageType.TYPE_RECHARGE.getValue())) {
-                AnalyticsUtils.track(51);
+                AnalyticsUtils.trackEvent(51);
             }
         }
 
@@ -1012,7 +1012,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                         .setKnowListener(new HomePermissionDialog.HomePermissionListener() {
                             @Override
                             public void onKnow() {
-                                startActivity(AppSettingsIntents.getAppDetailsIntent(MessageDetailActivity.this));
+                                startActivity(AppSettingsIntents.getSettingsIntent(MessageDetailActivity.this));
                             }
                         });
                 homePermissionDialog.showDialog(getSupportFragmentManager());
@@ -1450,7 +1450,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                 .setKnowListener(new HomePermissionDialog.HomePermissionListener() {
                     @Override
                     public void onKnow() {
-                        startActivity(AppSettingsIntents.getAppDetailsIntent(MessageDetailActivity.this));
+                        startActivity(AppSettingsIntents.getSettingsIntent(MessageDetailActivity.this));
                     }
                 });
         homePermissionDialog.showDialog(getSupportFragmentManager());
@@ -1471,7 +1471,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                 .setKnowListener(new HomePermissionDialog.HomePermissionListener() {
                     @Override
                     public void onKnow() {
-                        startActivity(AppSettingsIntents.getAppDetailsIntent(MessageDetailActivity.this));
+                        startActivity(AppSettingsIntents.getSettingsIntent(MessageDetailActivity.this));
                     }
                 });
         homePermissionDialog.showDialog(getSupportFragmentManager());

@@ -15,7 +15,7 @@ import com.lanterel.fastcall.common.BaseActivity;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
-import com.lanterel.fastcall.utils.KeyboardUtils2;
+import com.lanterel.fastcall.utils.KeyboardUtils;
 import com.lanterel.fastcall.utils.PhoneTextWatcher;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.ToastUtils2;
@@ -77,7 +77,7 @@ public class PhoneNumberVerificationActivity extends BaseActivity {
 
     @OnClick(R.id.btn_bind_send)
     public void sendCode() {
-        KeyboardUtils2.hideSoftKeyboard(PhoneNumberVerificationActivity.this);
+        KeyboardUtils.hideKeyboardForActivity(PhoneNumberVerificationActivity.this);
         String phone = mEtPhone.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             ToastUtils2.show((CharSequence) "手机号不能为空");

@@ -110,7 +110,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         });
         mTxtToolbarRight.setOnClickListener(this);
         mIssue.setOnClickListener(this);
-        issueReasons = Arrays.asList(ScreenUtils.getStringArray2(R.array.report));
+        issueReasons = Arrays.asList(ScreenUtils.getStringArray(R.array.report));
         photoAdapter = new PhotoGridAdapter();
         photoAdapter.setActionListener(createPhotoCallback());
         photoAdapter.setPhotos(photoPaths);
@@ -401,7 +401,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         dialog.setKnowListener(new HomePermissionDialog.HomePermissionListener() {
             @Override
             public void onKnow() {
-                startActivity(AppSettingsIntents.createSettingsIntent(ReportActivity.this));
+                startActivity(AppSettingsIntents.getSettingsIntent(ReportActivity.this));
             }
         });
         dialog.showDialog(getSupportFragmentManager());
@@ -421,7 +421,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         dialog.setKnowListener(new HomePermissionDialog.HomePermissionListener() {
             @Override
             public void onKnow() {
-                startActivity(AppSettingsIntents.createSettingsIntent(ReportActivity.this));
+                startActivity(AppSettingsIntents.getSettingsIntent(ReportActivity.this));
             }
         });
         dialog.showDialog(getSupportFragmentManager());

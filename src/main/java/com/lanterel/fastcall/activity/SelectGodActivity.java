@@ -20,7 +20,7 @@ import com.lanterel.fastcall.common.RecycleViewHolder;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
-import com.lanterel.fastcall.utils.ImageTransformation;
+import com.jalvilix.CircleCropTransformation;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.lanterel.fastcall.utils.ToastUtils2;
@@ -133,7 +133,7 @@ public class SelectGodActivity extends BaseListActivity<User> {
                 .load(user.getPhoto())
                 .error(R.mipmap.ic_logo)
                 .placeholder(R.mipmap.ic_logo)
-                .bitmapTransform(new ImageTransformation(this))
+                .bitmapTransform(new CircleCropTransformation(this))
                 .into(imgGod);
         if (user.isSelectGod()) {
             imgGodSelect.setImageResource(R.mipmap.ic_selected_god);

@@ -32,7 +32,7 @@ import com.lanterel.fastcall.utils.JsonUtils;
 import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.ToastUtils2;
-import com.lanterel.fastcall.utils.settings.AppSettingsIntents;
+import com.lanterel.fastcall.utils.permission.AppSettingsIntents;
 import com.lanterel.fastcall.widget.dialog.HomePermissionDialog;
 
 import java.io.File;
@@ -159,7 +159,7 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
             ToastUtils2.show((CharSequence) "请至少上传3张照片");
         } else {
             if (albumSaved) {
-                AnalyticsUtils.onEvent(5);
+                AnalyticsUtils.trackEvent(5);
             }
             super.finish();
         }
@@ -344,7 +344,7 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
         dialog.setKnowListener(new HomePermissionDialog.HomePermissionListener() {
             @Override
             public void onKnow() {
-                startActivity(AppSettingsIntents.createSettingsIntent(UserAlbumActivity.this));
+                startActivity(AppSettingsIntents.getSettingsIntent(UserAlbumActivity.this));
             }
         });
         dialog.showDialog(getSupportFragmentManager());
@@ -365,7 +365,7 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
         dialog.setKnowListener(new HomePermissionDialog.HomePermissionListener() {
             @Override
             public void onKnow() {
-                startActivity(AppSettingsIntents.createSettingsIntent(UserAlbumActivity.this));
+                startActivity(AppSettingsIntents.getSettingsIntent(UserAlbumActivity.this));
             }
         });
         dialog.showDialog(getSupportFragmentManager());

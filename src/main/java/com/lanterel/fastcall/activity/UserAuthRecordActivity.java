@@ -55,7 +55,7 @@ public class UserAuthRecordActivity extends BaseActivity implements ak, com.qini
         setContentView(R.layout.user_activity_record_video);
 
         String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (PermissionUtils.lacksPermissions(this, permissions)) {
+        if (!PermissionUtils.hasPermissions(this, permissions)) {
             PermissionUtils.requestPermissions(this, permissions);
         }
 

@@ -60,7 +60,7 @@ import com.lanterel.fastcall.model.VideoType;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.api.GiftApi;
 import com.lanterel.fastcall.network.callback.ApiCallback;
-import com.lanterel.fastcall.utils.AppConstants;
+import com.lanterel.fastcall.AppConstants;
 import com.lanterel.fastcall.utils.CacheManager;
 import com.lanterel.fastcall.utils.CollectionUtils;
 import com.lanterel.fastcall.utils.ImageUrlUtils;
@@ -653,7 +653,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
                 ImageView view = (ImageView) itemView.findViewById(R.id.iv_user_detail_banner);
                 ImageView playView = (ImageView) itemView.findViewById(R.id.play_video);
                 Glide.with(UserDetailWomenActivity.this)
-                        .load(ImageUrlUtils.toUrl(image.getPath()))
+                        .load(ImageUrlUtils.getImageUrl(image.getPath()))
                         .asBitmap()
                         .placeholder(R.mipmap.bg_loading_default)
                         .centerCrop()
@@ -1396,7 +1396,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
         dialog.setKnowListener(new HomePermissionDialog.HomePermissionListener() {
             @Override
             public void onKnow() {
-                startActivity(AppSettingsIntents.openAppSettings(UserDetailWomenActivity.this));
+                startActivity(AppSettingsIntents.getSettingsIntent(UserDetailWomenActivity.this));
             }
         });
         dialog.showDialog(getSupportFragmentManager());
@@ -1419,7 +1419,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
         dialog.setKnowListener(new HomePermissionDialog.HomePermissionListener() {
             @Override
             public void onKnow() {
-                startActivity(AppSettingsIntents.openAppSettings(UserDetailWomenActivity.this));
+                startActivity(AppSettingsIntents.getSettingsIntent(UserDetailWomenActivity.this));
             }
         });
         dialog.showDialog(getSupportFragmentManager());

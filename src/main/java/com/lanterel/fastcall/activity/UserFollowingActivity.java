@@ -17,7 +17,7 @@ import com.lanterel.fastcall.common.RecycleViewHolder;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
-import com.lanterel.fastcall.utils.KeyboardUtils2;
+import com.lanterel.fastcall.utils.KeyboardUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.widget.RoundImageView;
 import com.lanterel.fastcall.widget.dialog.CommonDialog;
@@ -76,7 +76,7 @@ public class UserFollowingActivity extends BaseListActivity<User> {
         tvLeftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils2.hideKeyboard(tvLeftBtn.getContext());
+                KeyboardUtils.hideKeyboard(tvLeftBtn.getContext(), tvLeftBtn);
                 showCancelFollowDialog(user);
             }
         });

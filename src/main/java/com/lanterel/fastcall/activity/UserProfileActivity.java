@@ -47,13 +47,13 @@ import com.lanterel.fastcall.utils.AnalyticsUtils;
 import com.lanterel.fastcall.utils.FallbackUtils;
 import com.lanterel.fastcall.utils.ImagePickerUtils;
 import com.lanterel.fastcall.utils.JsonUtils;
-import com.lanterel.fastcall.utils.KeyboardUtils2;
+import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.SdCardUtils;
 import com.lanterel.fastcall.utils.TimeFormatUtils;
 import com.lanterel.fastcall.utils.ToastUtils2;
-import com.lanterel.fastcall.utils.intent.AppSettingsIntents;
+import com.lanterel.fastcall.utils.permission.AppSettingsIntents;
 import com.lanterel.fastcall.widget.AudEleLayout;
 import com.lanterel.fastcall.widget.ExGridView;
 import com.lanterel.fastcall.widget.RoundImageView;
@@ -219,7 +219,7 @@ public class UserProfileActivity extends BaseActivity {
     @Override
     public void initBackButton() {
         super.initBackButton();
-        KeyboardUtils2.onProfileBack(this);
+        StatisticsReporter.getInstance().reportEvent(this, "编辑资料", "编辑资料", "bjzl", null);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class UserProfileActivity extends BaseActivity {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (!voiceRecorded) {
-                    if (!TextUtils.isEmpty(FallbackUtils.buildTextResult(user.getvVoice(), user.getVoice_ident()).getContent())) {
+                    if (!TextUtils.isEmpty(FallbackUtils.buildTextResult(user.getVoice_ident(), user.getvVoice()).getContent())) {
                         int voiceTimeLength = user.getvVoice_time_length();
                         if(voiceTimeLength == 0){
                             voiceTimeLength = user.getVoice_time_length();
@@ -303,7 +303,7 @@ public class UserProfileActivity extends BaseActivity {
             newInstance.showDialog(getSupportFragmentManager());
         } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            KeyboardUtils2.onAvatarClick(this);
+            StatisticsReporter.getInstance().reportEvent(this, "编辑资料", "编辑资料-选择头像", "bjzl-touxiang", null);
             profileModified = true;
             if (takePhotoDialog == null) {
                 takePhotoDialog = new TakePhotoDialog(this);
@@ -316,7 +316,7 @@ public class UserProfileActivity extends BaseActivity {
 
     @OnClick(R.id.ll_profile_birthday)
     public void showBirthdayPicker() {
-        KeyboardUtils2.onBirthdayClick(this);
+        StatisticsReporter.getInstance().reportEvent(this, "编辑资料", "编辑资料-生日", "bjzl-shengri", null);
         Calendar calendarBirthday = Calendar.getInstance();
         try {
             String birthday = mTvProfileBirthday.getText().toString().trim();
@@ -344,7 +344,7 @@ public class UserProfileActivity extends BaseActivity {
 
     @OnClick(R.id.ll_profile_hobby)
     public void chooseHobby() {
-        KeyboardUtils2.onHobbyClick(this);
+        StatisticsReporter.getInstance().reportEvent(this, "编辑资料", "编辑资料-聊天能力", "bjzl-liaotiannengli", null);
         profileModified = true;
         Intent intent = new Intent(this, UserHobbyActivity.class);
         intent.putExtra("hobby", user.getSup_ability());
@@ -378,7 +378,7 @@ public class UserProfileActivity extends BaseActivity {
                 ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ProfilePermissionHelper.requestPermissions(this);
         } else {
-            KeyboardUtils2.onRecordClick(this);
+            StatisticsReporter.getInstance().reportEvent(this, "编辑资料", "编辑资料-语音签名", "bjzl-yuyin", null);
             profileModified = true;
             if (recordingDialog == null) {
                 recordingDialog = new RecordingDialog(this, mediaPlayer, new RecordingDialog.OnRecordSavedListener() {
@@ -452,7 +452,7 @@ public class UserProfileActivity extends BaseActivity {
 
     @OnClick(R.id.txt_toolbar_right)
     public void save() {
-        KeyboardUtils2.onSaveClick(this);
+        StatisticsReporter.getInstance().reportEvent(this, "编辑资料", "编辑资料-保存", "bjzl-baocun", null);
         profileModified = false;
         showLoading();
         if (recordingDialog.getRecordFile() != null) {
@@ -656,7 +656,7 @@ public class UserProfileActivity extends BaseActivity {
 
                             @Override
                             public void onClick(View v) {
-                                KeyboardUtils2.onVideoClick(UserProfileActivity.this);
+                                StatisticsReporter.getInstance().reportEvent(UserProfileActivity.this, "编辑资料", "编辑资料-视频", "bjzl-shipin", null);
                                 Intent intent = new Intent(UserProfileActivity.this, UserVideoActivity.class);
                                 intent.putExtra("video_list", new ArrayList<Video>(data));
                                 startActivity(intent);
@@ -736,7 +736,7 @@ public class UserProfileActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    KeyboardUtils2.onAlbumClick(UserProfileActivity.this);
+                    StatisticsReporter.getInstance().reportEvent(UserProfileActivity.this, "编辑资料", "编辑资料-相册", "bjzl-xiangce", null);
                     Intent intent = new Intent(UserProfileActivity.this, UserAlbumActivity.class);
                     intent.putExtra("album_list", images);
                     startActivity(intent);
@@ -965,7 +965,7 @@ public class UserProfileActivity extends BaseActivity {
             });
         } else {
             if (profileType == 2) {
-                AnalyticsUtils.report(6);
+                AnalyticsUtils.trackEvent(6);
             }
             super.finish();
         }

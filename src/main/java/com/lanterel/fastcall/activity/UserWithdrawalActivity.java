@@ -20,7 +20,7 @@ import com.lanterel.fastcall.model.WithdrawProportion;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.utils.AnalyticsUtils;
-import com.lanterel.fastcall.utils.KeyboardUtils2;
+import com.lanterel.fastcall.utils.KeyboardUtils;
 import com.lanterel.fastcall.utils.PhoneFormatUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.ToastUtils2;
@@ -97,7 +97,7 @@ public class UserWithdrawalActivity extends BaseActivity implements TextWatcher 
 
     @OnClick(R.id.btn_withdraw_send)
     public void sendCode(){
-        KeyboardUtils2.hideKeyboard(UserWithdrawalActivity.this);
+        KeyboardUtils.hideKeyboardForActivity(UserWithdrawalActivity.this);
         String money = mEtMoney.getText().toString().trim();
         if (TextUtils.isEmpty(money)) {
             ToastUtils2.showToast((CharSequence) "提现金额为必填项");
@@ -118,7 +118,7 @@ public class UserWithdrawalActivity extends BaseActivity implements TextWatcher 
 
     @OnClick(R.id.btn_withdraw)
     public void submit(){
-        KeyboardUtils2.hideSoftInput(UserWithdrawalActivity.this);
+        KeyboardUtils.hideKeyboardForActivity(UserWithdrawalActivity.this);
         String money = mEtMoney.getText().toString().trim();
         if (TextUtils.isEmpty(money)) {
             ToastUtils2.showToast((CharSequence) "提现金额为必填项");

@@ -41,7 +41,7 @@ import com.lanterel.fastcall.model.VideoComment;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.api.GiftApi;
 import com.lanterel.fastcall.network.callback.ApiCallback;
-import com.lanterel.fastcall.utils.AppConstants;
+import com.lanterel.fastcall.AppConstants;
 import com.lanterel.fastcall.utils.CollectionUtils;
 import com.lanterel.fastcall.utils.ImageUrlUtils;
 import com.lanterel.fastcall.utils.JsonUtils2;
@@ -50,7 +50,7 @@ import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.lanterel.fastcall.utils.ToastUtils2;
 import com.lanterel.fastcall.utils.transform.BlurTransformation;
-import com.lanterel.fastcall.utils.transform.CircleTransformation;
+import com.jalvilix.CircleCropTransformation;
 import com.lanterel.fastcall.widget.CircleImageView;
 import com.lanterel.fastcall.widget.CustomLinearLayoutManager;
 import com.lanterel.fastcall.widget.KeyboardObserver;
@@ -494,7 +494,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
                         }
                         Glide.with(VideoPlayActivityNew.this).load(data.getPphoto())
                                 .dontAnimate()
-                                .bitmapTransform(new CircleTransformation(VideoPlayActivityNew.this))
+                                .bitmapTransform(new CircleCropTransformation(VideoPlayActivityNew.this))
                                 .skipMemoryCache(true)
                                 .error(R.mipmap.bg_loading_round_default)
                                 .into(mCImgVideoUserAvatar);
@@ -520,7 +520,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
     }
 
     private void loadBlurImage(ImageView head, String url) {
-        Glide.with(this).load(ImageUrlUtils.toFullUrl(url)).fitCenter()
+        Glide.with(this).load(ImageUrlUtils.getImageUrl(url)).fitCenter()
                 .bitmapTransform(new BlurTransformation(this, 10))
                 .into(head);
     }

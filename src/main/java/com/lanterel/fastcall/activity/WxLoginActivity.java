@@ -165,7 +165,7 @@ public class WxLoginActivity extends BaseActivity {
      */
     private void loginWithWeixinInfo(String oppenId, String name) {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .loginByWeixin(oppenId, DeviceUtils.getDeviceId(this), name, DeviceUtils.getVersionCode(this) + "")
+                .loginByWeixin(oppenId, DeviceUtils.getDeviceId(this), name, ToastUtils2.getVersionCode() + "")
                 .a(RxHelper.ioToMainTransformer())
                 .e(new ApiCallback<User>() {
                     @Override

@@ -10,7 +10,7 @@ import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.common.BaseRecycleAdapter;
 import com.lanterel.fastcall.common.RecycleViewHolder;
 import com.lanterel.fastcall.faceunity.LiveFilterEntity;
-import com.lanterel.fastcall.utils.DensityUtils;
+import com.app.commonlibrary.utils.ClickUtils;
 
 public class BeautyFilterAdapter extends BaseRecycleAdapter<LiveFilterEntity> {
     private int selectedPosition = 0;
@@ -18,7 +18,7 @@ public class BeautyFilterAdapter extends BaseRecycleAdapter<LiveFilterEntity> {
 
     public BeautyFilterAdapter(Context context) {
         super(context);
-        this.padding = DensityUtils.dip2px(context, 17.0F);
+        this.padding = ClickUtils.dpToPx(context, 17.0F);
     }
 
     public void setSelectedPosition(int selectedPosition) {

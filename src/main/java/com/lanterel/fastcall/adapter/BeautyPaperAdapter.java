@@ -8,7 +8,7 @@ import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.common.BaseRecycleAdapter;
 import com.lanterel.fastcall.common.RecycleViewHolder;
 import com.lanterel.fastcall.faceunity.LiveFilterEntity;
-import com.lanterel.fastcall.utils.DensityUtils;
+import com.app.commonlibrary.utils.ClickUtils;
 
 public class BeautyPaperAdapter extends BaseRecycleAdapter<LiveFilterEntity> {
     private int selectedPosition = 0;
@@ -16,7 +16,7 @@ public class BeautyPaperAdapter extends BaseRecycleAdapter<LiveFilterEntity> {
 
     public BeautyPaperAdapter(Context context) {
         super(context);
-        this.padding = DensityUtils.dip2px(context, 17.0F);
+        this.padding = ClickUtils.dpToPx(context, 17.0F);
     }
 
     public void setSelectedPosition(int selectedPosition) {

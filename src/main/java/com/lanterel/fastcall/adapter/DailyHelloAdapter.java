@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.common.BaseListAdapter;
 import com.lanterel.fastcall.model.User;
-import com.lanterel.fastcall.utils.transform.CircleTransformation;
+import com.jalvilix.CircleCropTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class DailyHelloAdapter extends BaseListAdapter<User> {
 	private void loadPortrait(ImageView iv, User user) {
 		int errorImageId = user.getSex() == 1 ? R.mipmap.ic_select_man : R.mipmap.ic_select_woman;
 		Glide.with(context3).load(user.getPhoto()).placeholder(errorImageId).bitmapTransform(new
-				CircleTransformation(context3)).into(iv);
+				CircleCropTransformation(context3)).into(iv);
 	}
 
 	public List<User> getSelectedUsers() {

@@ -17,7 +17,7 @@ import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.common.BaseRecycleAdapter;
 import com.lanterel.fastcall.common.RecycleViewHolder;
 import com.lanterel.fastcall.model.User;
-import com.lanterel.fastcall.utils.DensityUtils;
+import com.app.commonlibrary.utils.ClickUtils;
 import com.lanterel.fastcall.utils.ToastUtils2;
 import com.lanterel.fastcall.utils.transform.BlurTransformation;
 
@@ -39,7 +39,7 @@ public class HomeHotAdapter extends BaseRecycleAdapter<User> {
     public HomeHotAdapter(Context context) {
         super(context);
         currentUser = App.getInstance().getUser();
-        itemWidth = (DensityUtils.getScreenWidth(context) - (spanCount + 1) * ToastUtils2.dp2px(5.0F)) / spanCount;
+        itemWidth = (ClickUtils.getScreenWidth(context) - (spanCount + 1) * ToastUtils2.dp2px(5.0F)) / spanCount;
         privateItemHeight = itemWidth * 100 / 63;
         publicItemHeight = itemWidth * 100 / 75;
     }

@@ -19,7 +19,7 @@ import com.lanterel.fastcall.common.BaseRecycleAdapter;
 import com.lanterel.fastcall.common.RecycleViewHolder;
 import com.lanterel.fastcall.utils.ImageUrlUtils;
 import com.lanterel.fastcall.utils.TimeUtils;
-import com.lanterel.fastcall.utils.transform.CircleTransformation;
+import com.jalvilix.CircleCropTransformation;
 
 import io.rong.callkit.RongCallAction;
 import io.rong.calllib.RongCallCommon;
@@ -58,14 +58,14 @@ public class MessageCallAdapter extends BaseRecycleAdapter<MessageEntity> {
                         .load(ImageUrlUtils.getImageUrl(userEntity.getPortrait()))
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .placeholder(R.mipmap.bg_loading_default)
-                        .bitmapTransform(new CircleTransformation(context))
+                        .bitmapTransform(new CircleCropTransformation(context))
                         .into(portrait_img);
                 if (!TextUtils.isEmpty(userEntity.getName())) {
                     tv_name.setText(userEntity.getName());
                 }
                 tv_age.setText(String.format("%s岁", userEntity.getAge()));
             }
-            tv_time.setText(TimeUtils.formatMessageTime(message.getSendTime()));
+            tv_time.setText(TimeUtils.formatTime(message.getSendTime()));
             if (message.getMsgContent() != null) {
                 MsgVedioEntity vedio = (MsgVedioEntity) message.getMsgContent();
                 if (vedio != null) {
@@ -74,7 +74,7 @@ public class MessageCallAdapter extends BaseRecycleAdapter<MessageEntity> {
                     if (vedio.getCallStatus() == CallStatus.CALL_SUCC.getValue()) {
                         call_type_img.setImageResource(vedio.getMediaType() == RongCallCommon.CallMediaType.VIDEO.getValue()?
                                 R.mipmap.msg_record_call_vedio_succ:R.mipmap.msg_record_call_audio_succ);
-                        tv_type.setText(TimeUtils.formatCallDuration(vedio.getCallTime()));
+                        tv_type.setText(TimeUtils.formatDuration(vedio.getCallTime()));
                         tv_type.setTextColor(context.getResources().getColor(R.color.color_8E8E8E));
                     } else {
                         call_type_img.setImageResource(vedio.getMediaType() == RongCallCommon.CallMediaType.VIDEO.getValue()?

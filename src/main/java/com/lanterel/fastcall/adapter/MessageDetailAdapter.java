@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.jalvilix.AvatarTransformation;
+import com.jalvilix.CircleCropTransformation;
 import com.mellanix.im.MessageCallbacks;
 import com.mellanix.im.MessageManager;
 import com.mellanix.im.ResultCode;
@@ -54,10 +54,10 @@ import com.lanterel.fastcall.model.Image;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.model.model.UploadModel;
 import com.lanterel.fastcall.network.callback.ApiCallback;
-import com.lanterel.fastcall.utils.AppConstants;
+import com.lanterel.fastcall.AppConstants;
 import com.lanterel.fastcall.utils.CacheManager;
 import com.lanterel.fastcall.utils.CollectionUtils;
-import com.lanterel.fastcall.utils.DensityUtils;
+import com.app.commonlibrary.utils.ClickUtils;
 import com.lanterel.fastcall.utils.ImageUrlUtils;
 import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.RongCallUtils;
@@ -119,7 +119,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
         currentUser = App.getInstance().getUser();
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         density = dm.density;
-        imageSizeCalculator = new ImageSizeCalculator(DensityUtils.getScreenWidth(this.context));
+        imageSizeCalculator = new ImageSizeCalculator(ClickUtils.getScreenWidth(this.context));
     }
 
     public void setPeerUser(User user) {
@@ -523,9 +523,9 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
         if (sendUser != null) {
             int placeholderResId = sendUser.getSex() == 1 ? R.mipmap.ic_select_man : R.mipmap.ic_select_woman;
             Glide.with(context)
-                    .load(ImageUrlUtils.getPortraitUrl(sendUser.getPortrait()))
+                    .load(ImageUrlUtils.getImageUrl(sendUser.getPortrait()))
                     .placeholder(placeholderResId)
-                    .bitmapTransform(new AvatarTransformation(context))
+                    .bitmapTransform(new CircleCropTransformation(context))
                     .into(imageView);
 
 
@@ -578,7 +578,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
             final MsgGiftEntity gift = (MsgGiftEntity) entity.getMsgContent();
             if (gift != null) {
                 Glide.with(context)
-                        .load(ImageUrlUtils.getGiftImageUrl(gift.getResult_img()))
+                        .load(ImageUrlUtils.getImageUrl(gift.getResult_img()))
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .fitCenter()
                         .into(giftImg);

@@ -19,7 +19,7 @@ import com.lanterel.fastcall.common.BaseListAdapter;
 import com.lanterel.fastcall.utils.ImageUrlUtils;
 import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.TimeUtils;
-import com.lanterel.fastcall.utils.transform.CircleTransformation;
+import com.jalvilix.CircleCropTransformation;
 
 import io.rong.calllib.RongCallCommon;
 
@@ -125,13 +125,13 @@ public class MessageSessionAdapter extends BaseListAdapter<RecordEntity> {
             Glide.with(context)
                     .load(ImageUrlUtils.getImageUrl(userEntity.getPortrait()))
                     .placeholder(deflautImg)
-                    .bitmapTransform(new CircleTransformation(context))
+                    .bitmapTransform(new CircleCropTransformation(context))
                     .into(target);
         } else {
             Glide.with(context)
                     .load(ImageUrlUtils.getImageUrl(""))
                     .placeholder(deflautImg)
-                    .bitmapTransform(new CircleTransformation(context))
+                    .bitmapTransform(new CircleCropTransformation(context))
                     .into(target);
         }
     }

@@ -11,7 +11,7 @@ import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.common.BaseRecycleAdapter;
 import com.lanterel.fastcall.common.RecycleViewHolder;
 import com.lanterel.fastcall.model.Video;
-import com.lanterel.fastcall.utils.DensityUtils;
+import com.app.commonlibrary.utils.ClickUtils;
 import com.lanterel.fastcall.utils.transform.BlurTransformation;
 import com.lanterel.fastcall.widget.RoundImageView;
 
@@ -20,7 +20,7 @@ public class NewUserDetailVideoAdapter extends BaseRecycleAdapter<Video> {
 
     public NewUserDetailVideoAdapter(Context context) {
         super(context);
-        itemWidth=(DensityUtils.getScreenWidth(context)- DensityUtils.dip2px(context,50))/5;
+        itemWidth=(ClickUtils.getScreenWidth(context)- ClickUtils.dpToPx(context,50))/5;
         itemHeight=itemWidth*5/4;
     }
 

@@ -9,14 +9,14 @@ import com.bumptech.glide.Glide;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.common.BaseRecycleAdapter;
 import com.lanterel.fastcall.common.RecycleViewHolder;
-import com.lanterel.fastcall.utils.DensityUtils;
+import com.app.commonlibrary.utils.ClickUtils;
 
 public class RankCharmTopImgAdapter extends BaseRecycleAdapter<String> {
     private int itemSize;
 
     public RankCharmTopImgAdapter(Context context) {
         super(context);
-        itemSize=(DensityUtils.getScreenWidth(context)-DensityUtils.dip2px(context,65))/3;
+        itemSize=(ClickUtils.getScreenWidth(context)-ClickUtils.dpToPx(context,65))/3;
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.common.BaseRecycleAdapter;
 import com.lanterel.fastcall.common.RecycleViewHolder;
 import com.lanterel.fastcall.model.Video;
-import com.lanterel.fastcall.utils.DensityUtils;
+import com.app.commonlibrary.utils.ClickUtils;
 import com.lanterel.fastcall.utils.ToastUtils2;
 import com.lanterel.fastcall.utils.transform.BlurTransformation;
 import com.lanterel.fastcall.widget.RoundImageView;
@@ -28,8 +28,8 @@ public class UserDetailVideoAdapter extends BaseRecycleAdapter<Video> {
 		RoundImageView roundImageView = holder.getView(R.id.rImg_user_detail_video);
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rl.getLayoutParams();
 
-		layoutParams.width = (DensityUtils.getScreenWidth(context2) - 84) / 2;
-		layoutParams.height = (DensityUtils.getScreenWidth(context2) - 84) / 2 * 558 / 333;
+		layoutParams.width = (ClickUtils.getScreenWidth(context2) - 84) / 2;
+		layoutParams.height = (ClickUtils.getScreenWidth(context2) - 84) / 2 * 558 / 333;
 		if (position % 2 == 0) {
 			rl.setPadding(0, 0, ToastUtils2.dp2px(6f), 0);
 		} else {

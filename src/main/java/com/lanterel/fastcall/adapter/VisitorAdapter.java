@@ -11,7 +11,7 @@ import com.lanterel.fastcall.common.RecycleViewHolder;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.utils.DateFormatUtils;
 import com.lanterel.fastcall.utils.TimeUtils;
-import com.lanterel.fastcall.utils.transform.CircleTransformation;
+import com.jalvilix.CircleCropTransformation;
 import com.lanterel.fastcall.widget.CircleImageView;
 
 import java.util.Date;
@@ -37,7 +37,7 @@ public class VisitorAdapter extends BaseRecycleAdapter<User> {
 					.error(R.mipmap.bg_loading_default)
 					.placeholder(R.mipmap.bg_loading_default)
 					.dontAnimate()
-					.bitmapTransform(new CircleTransformation(context))
+					.bitmapTransform(new CircleCropTransformation(context))
 					.into(portraitImage);
 
 			nameTV.setText(obj.getNick_name());

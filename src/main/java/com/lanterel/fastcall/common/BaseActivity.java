@@ -45,7 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         initContentView(savedInstanceState, this.tag);
         ScreenUtils.setStatusBarStyle(this, false, true);
-        ScreenUtils.setStatusBarIconMode(true,this);
+        ScreenUtils.setStatusBarDarkIcon(true,this);
         ButterKnife.bind(this);
         initBackButton();
         initListeners();

@@ -43,8 +43,6 @@ import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.utils.DialogHelper;
-import com.lanterel.fastcall.utils.DeviceUtils2;
-import com.lanterel.fastcall.utils.KeyboardUtils2;
 import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
@@ -199,7 +197,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
              * 七牛推流配置类 设置视频、音频的 bitrate、fps、GOP 等各项参数
              * */
             streamingProfile = new StreamingProfile();
-            StreamingProfile.AudioProfile aProfile = new StreamingProfile.AudioProfile(AudioUtils.getSampleRate(AudioSampleRate.AUDIO_SAMPLE_44100.getAudioSample()), AudioUtils.getBitrate(AudioBitrate.AUDIOBITRATE_96.getAudioBitrate()) * 1024);
+            StreamingProfile.AudioProfile aProfile = new StreamingProfile.AudioProfile(AudioUtils.toSampleRate(AudioSampleRate.AUDIO_SAMPLE_44100.getAudioSample()), AudioUtils.toBitrate(AudioBitrate.AUDIOBITRATE_96.getAudioBitrate()) * 1024);
             StreamingProfile.VideoProfile vProfile = new StreamingProfile.VideoProfile(15, 512 * 1000, 45);
             StreamingProfile.AVProfile avProfile = new StreamingProfile.AVProfile(vProfile, aProfile);
             streamingProfile.setAVProfile(avProfile)
@@ -551,7 +549,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
             switch (msg.what) {
                 case MSG_RESTART_STREAMING:
                     if (!paused && streamingActive) {
-                        if (!DeviceUtils2.isNetworkAvailable()) {
+                        if (!ToastUtils2.isNetworkAvailable()) {
                             scheduleRestartStreaming();
                         } else if (getStreamingManager() != null) {
                             getStreamingManager().startStreaming();
@@ -660,7 +658,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
 
     @NeedsPermission({Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void onPermissionsGranted() {
-        KeyboardUtils2.prepareForPickup(getContext());
+        StatisticsReporter.getInstance().reportEvent(getContext(), "闪配", "闪配-权限通过", "sp_quanxiantongguo", null);
         checkIdentityBeforeStart();
     }
 
@@ -670,7 +668,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
         dialog.setKnowListener(new HomePermissionDialog.HomePermissionListener() {
             @Override
             public void onKnow() {
-                startActivity(AppSettingsIntents.getAppSettingsIntent(getActivity()));
+                startActivity(AppSettingsIntents.getSettingsIntent(getActivity()));
             }
         });
         dialog.showDialog(getChildFragmentManager());
@@ -687,7 +685,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
         dialog.setKnowListener(new HomePermissionDialog.HomePermissionListener() {
             @Override
             public void onKnow() {
-                startActivity(AppSettingsIntents.getAppSettingsIntent(getActivity()));
+                startActivity(AppSettingsIntents.getSettingsIntent(getActivity()));
             }
         });
         dialog.showDialog(getChildFragmentManager());

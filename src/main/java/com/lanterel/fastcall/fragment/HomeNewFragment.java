@@ -21,7 +21,6 @@ import com.lanterel.fastcall.common.BaseRecycleAdapter;
 import com.lanterel.fastcall.common.RecycleViewHolder;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
-import com.lanterel.fastcall.utils.KeyboardUtils2;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.lanterel.fastcall.utils.ImageUrlUtils;
@@ -46,7 +45,7 @@ public class HomeNewFragment extends BaseListFragment<User> implements BaseRecyc
     @Override
     public void onResume() {
         super.onResume();
-        KeyboardUtils2.onPageResume(getContext());
+        StatisticsReporter.getInstance().reportEvent(getContext(), "首页-新人", "首页-新人", "sy_xinren", null);
 
 
     }

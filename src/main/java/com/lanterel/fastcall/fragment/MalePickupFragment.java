@@ -38,15 +38,14 @@ import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.presenter.PickupPresenter;
 import com.lanterel.fastcall.presenter.Presenter;
 import com.lanterel.fastcall.utils.CollectionUtils;
-import com.lanterel.fastcall.utils.DensityUtils;
-import com.lanterel.fastcall.utils.DeviceUtils;
-import com.lanterel.fastcall.utils.KeyboardUtils2;
+import com.app.commonlibrary.utils.ClickUtils;
+import com.lanterel.fastcall.utils.KeyboardUtils;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.lanterel.fastcall.utils.ToastUtils2;
 import com.lanterel.fastcall.utils.AudioBitrate;
 import com.lanterel.fastcall.utils.AudioSampleRate;
 import com.lanterel.fastcall.utils.AudioUtils;
-import com.lanterel.fastcall.utils.intents.AppSettingsIntents;
+import com.lanterel.fastcall.utils.permission.AppSettingsIntents;
 import com.lanterel.fastcall.view.PickupView;
 import com.lanterel.fastcall.widget.beauty.BeautyPopup;
 import com.lanterel.fastcall.widget.dialog.CommonDialog;
@@ -209,8 +208,8 @@ public class MalePickupFragment extends BasePresenterFragment implements Streami
                 videoTips.setVisibility(View.INVISIBLE);
                 break;
             case R.id.btn_multi_video_change:
-                if (!DeviceUtils.isFastDoubleClick()) {
-                    KeyboardUtils2.hideKeyboard(getContext());
+                if (!ClickUtils.isFastClick()) {
+                    KeyboardUtils.hideKeyboard(getContext(), view);
                     changeBatch();
                     MalePickupPermissionsDispatcher.onPermissionGrantedWithCheck(this);
                     StatisticsReporter.getInstance().reportEvent(view.getContext(),
@@ -550,7 +549,7 @@ public class MalePickupFragment extends BasePresenterFragment implements Streami
 
 
     public void resetPreviewSize() {
-        setViewSize(mPreViewlayout, DensityUtils.dpToPx(getContext(), 120), DensityUtils.dpToPx(getContext(), 160));
+        setViewSize(mPreViewlayout, ClickUtils.dpToPx(getContext(), 120), ClickUtils.dpToPx(getContext(), 160));
         if (filterDialog != null) filterDialog.dismiss();
     }
 
@@ -574,7 +573,7 @@ public class MalePickupFragment extends BasePresenterFragment implements Streami
         wallerFragment.setKnowListener(new HomePermissionDialog.HomePermissionListener() {
             @Override
             public void onKnow() {
-                startActivity(AppSettingsIntents.getAppSettingsIntent(getActivity()));
+                startActivity(AppSettingsIntents.getSettingsIntent(getActivity()));
             }
         });
         wallerFragment.showDialog(getChildFragmentManager());
@@ -593,7 +592,7 @@ public class MalePickupFragment extends BasePresenterFragment implements Streami
         wallerFragment.setKnowListener(new HomePermissionDialog.HomePermissionListener() {
             @Override
             public void onKnow() {
-                startActivity(AppSettingsIntents.getAppSettingsIntent(getActivity()));
+                startActivity(AppSettingsIntents.getSettingsIntent(getActivity()));
             }
         });
         wallerFragment.showDialog(getChildFragmentManager());

@@ -27,7 +27,6 @@ import com.lanterel.fastcall.common.BaseRecycleAdapter;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
-import com.lanterel.fastcall.utils.KeyboardUtils2;
 import com.lanterel.fastcall.utils.RongCallUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
@@ -99,7 +98,7 @@ public class MessageCallListFragment extends BaseFragment implements OnCompleteL
     @Override
     public void onResume() {
         super.onResume();
-        KeyboardUtils2.resetKeyboard(getContext());
+        StatisticsReporter.getInstance().reportEvent(getContext(), "消息-通话", "消息-通话", "xx_tonghua", null);
     }
 
     private void refreshList() {

@@ -36,8 +36,7 @@ import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.utils.CacheManager;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.SharedPrefUtils;
-import com.lanterel.fastcall.utils.KeyboardUtils2;
-import com.lanterel.fastcall.utils.AppConstants;
+import com.lanterel.fastcall.AppConstants;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.lanterel.fastcall.utils.AnalyticsUtils;
 import com.lanterel.fastcall.utils.AuthNavigator;
@@ -162,13 +161,13 @@ public class MyFragment extends BaseFragment implements BaseAlertDialog.DialogSh
                 //礼物列表
                 GiftListActivity.openGiftList(getActivity(), user.getId());
                 mTvMePresentNum.setCompoundDrawables(null, null, null, null);
-                AnalyticsUtils.sendEvent(39);
+                AnalyticsUtils.trackEvent(39);
                 break;
             case R.id.ll_me_fans:
             case R.id.tv_me_fans://粉丝列表
                 FansListActivity.openFansList(getActivity(), user.getId());
                 mTvMeFollowing.setCompoundDrawables(null, null, null, null);
-                AnalyticsUtils.sendEvent(39);
+                AnalyticsUtils.trackEvent(39);
                 break;
             case R.id.txt_me_money:
             case R.id.lin_me_golden_beans:
@@ -201,7 +200,7 @@ public class MyFragment extends BaseFragment implements BaseAlertDialog.DialogSh
                 openActivity(UserSettingsActivity.class);
                 break;
             case R.id.rel_go_edit://用户资料 ->编辑资料
-                KeyboardUtils2.logEditProfileClick(getContext());
+                StatisticsReporter.getInstance().reportEvent(getContext(), "我的", "编辑资料", "bianjiziliao", null);
                 if (user.isIdent()) {
                     intent = new Intent(getActivity(), UserDetailWomenActivity.class);
                     intent.putExtra("is_preview", true);
@@ -213,13 +212,13 @@ public class MyFragment extends BaseFragment implements BaseAlertDialog.DialogSh
                 break;
             case R.id.txt_Certification_Goddess:
                 if (user.getPlay_ident() == 1 || user.getPlay_ident() == 4) {
-                    KeyboardUtils2.logApplyGoddessClick(getContext());
+                    StatisticsReporter.getInstance().reportEvent(getContext(), "我的", "申请女神", "shenqingnvshen", null);
                     StatisticsReporter.getInstance().reportEvent(getContext(), "我的-申请女神", "我的-申请女神", "wd_shenqing", null);
                     new AuthNavigator(getActivity(), 0).start();
                 } else if (user.getPlay_ident() == 2) {
                     new AuthNavigator(getActivity(), 1).start();
                 } else if (user.getPlay_ident() == 3) {//报名认证女神规则
-                    KeyboardUtils2.logGoddessRulesClick(getContext());
+                    StatisticsReporter.getInstance().reportEvent(getContext(), "我的", "女神规则", "nvshenguize", null);
                     GirlRightWebViewActivity.start(view.getContext(), "播主协议", "http://www.chatapp.example/app/html/os/goddessRules.html");
                 }
                 break;

@@ -134,7 +134,7 @@ public class PickupMainFragment extends BaseFragment {
         dialog.setKnowListener(new HomePermissionDialog.HomePermissionListener() {
             @Override
             public void onKnow() {
-                startActivity(AppSettingsIntents.getAppSettingsIntent(getActivity()));
+                startActivity(AppSettingsIntents.getSettingsIntent(getActivity()));
             }
         });
         dialog.showDialog(getChildFragmentManager());
@@ -155,7 +155,7 @@ public class PickupMainFragment extends BaseFragment {
         dialog.setKnowListener(new HomePermissionDialog.HomePermissionListener() {
             @Override
             public void onKnow() {
-                startActivity(AppSettingsIntents.getAppSettingsIntent(getActivity()));
+                startActivity(AppSettingsIntents.getSettingsIntent(getActivity()));
             }
         });
         dialog.showDialog(getChildFragmentManager());

@@ -26,9 +26,8 @@ import com.lanterel.fastcall.model.PickupStatus;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
-import com.lanterel.fastcall.utils.AppConstants;
+import com.lanterel.fastcall.AppConstants;
 import com.lanterel.fastcall.utils.CollectionUtils;
-import com.lanterel.fastcall.utils.KeyboardUtils2;
 import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.RongCallUtils;
 import com.lanterel.fastcall.utils.RxHelper;
@@ -352,7 +351,7 @@ public class PickupPlayFragment extends BaseFragment {
 
             case R.id.close_img:
                 //换一个，点击了均会统计事件
-                KeyboardUtils2.reportPickupSkip(getContext(), user.getId());
+                StatisticsReporter.getInstance().reportEvent(getContext(), "闪配", "闪配-换一个-" + user.getId(), "sp_huanyige_" + user.getId(), null);
                 loadNextUser();
                 break;
         }
@@ -402,7 +401,7 @@ public class PickupPlayFragment extends BaseFragment {
                 intent.putExtra("url", AppConstants.getRechargeUrl());
                 getContext().startActivity(intent);
             }
-            KeyboardUtils2.reportPickupCall(getContext(), user.getId());
+            StatisticsReporter.getInstance().reportEvent(getContext(), "闪配", "闪配-视频通话-" + user.getId(), "sp_shipintonghua_" + user.getId(), null);
         }
     }
 

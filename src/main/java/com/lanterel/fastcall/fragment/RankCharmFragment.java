@@ -15,7 +15,6 @@ import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.common.BaseFragment;
 import com.lanterel.fastcall.model.User;
-import com.lanterel.fastcall.utils.KeyboardUtils2;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 
 import java.util.HashMap;
@@ -63,7 +62,7 @@ public class RankCharmFragment extends BaseFragment implements ViewPager.OnPageC
     @Override
     public void onResume() {
         super.onResume();
-        KeyboardUtils2.reportCharmRankShow(getContext());
+        StatisticsReporter.getInstance().reportEvent(getContext(), "排行-魅力榜", "排行-魅力榜", "ph_meilibang", null);
 
     }
     @Override
@@ -89,14 +88,14 @@ public class RankCharmFragment extends BaseFragment implements ViewPager.OnPageC
                 currentIndex = 0;
                 updateTabSelection(currentIndex);
                 //添加魅力排行统计事件
-                KeyboardUtils2.reportCharmWeekClick(getContext());
+                StatisticsReporter.getInstance().reportEvent(getContext(), "排行-魅力榜", "排行-魅力榜-周榜-点击", "ph_mlb_zb_dianji", null);
                 mViewPagerRankCharm.setCurrentItem(currentIndex);
                 break;
             case R.id.tv_charm_day:
                 currentIndex = 1;
                 updateTabSelection(currentIndex);
                 //添加魅力排行统计事件
-                KeyboardUtils2.reportCharmDayClick(getContext());
+                StatisticsReporter.getInstance().reportEvent(getContext(), "排行-魅力榜", "排行-魅力榜-日榜-点击", "ph_mlb_rb_dianji", null);
                 mViewPagerRankCharm.setCurrentItem(currentIndex);
                 break;
         }

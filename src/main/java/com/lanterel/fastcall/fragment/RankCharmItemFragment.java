@@ -27,7 +27,7 @@ import com.lanterel.fastcall.model.Image;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
-import com.lanterel.fastcall.utils.glide.CircleTransformation;
+import com.jalvilix.CircleCropTransformation;
 import com.lanterel.fastcall.utils.CollectionUtils;
 import com.lanterel.fastcall.utils.ImageUrlUtils;
 import com.lanterel.fastcall.utils.RxHelper;
@@ -180,7 +180,7 @@ public class RankCharmItemFragment extends BaseListFragment<User> {
                     .load(user.getPhoto())
                     .error(R.mipmap.bg_loading_round_default)
                     .placeholder(R.mipmap.bg_loading_round_default)
-                    .transform(new CircleTransformation(getActivity()))
+                    .transform(new CircleCropTransformation(getActivity()))
                     .into(mImgAvatar);
 
             if (user.getNick_name().length() > 9){
@@ -230,7 +230,7 @@ public class RankCharmItemFragment extends BaseListFragment<User> {
                         .load(ImageUrlUtils.getImageUrl(user.getPhoto()))
                         .error(R.mipmap.bg_loading_round_default)
                         .placeholder(R.mipmap.bg_loading_round_default)
-                        .bitmapTransform(new CircleTransformation(getActivity()))
+                        .bitmapTransform(new CircleCropTransformation(getActivity()))
                         .into(mImgAvatar);
 
                 if (!TextUtils.isEmpty(user.getNick_name()))

@@ -21,10 +21,9 @@ import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.utils.ImageUrlUtils;
-import com.lanterel.fastcall.utils.KeyboardUtils2;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
-import com.lanterel.fastcall.utils.transform.CircleTransformation;
+import com.jalvilix.CircleCropTransformation;
 import com.lanterel.fastcall.widget.CircleImageView;
 
 import java.util.ArrayList;
@@ -98,7 +97,7 @@ public class RankNewPersonFragment extends BaseListFragment<User> {
     @Override
     public void onResume() {
         super.onResume();
-        KeyboardUtils2.trackPageShow(getContext());
+        StatisticsReporter.getInstance().reportEvent(getContext(), "排行-新人榜", "排行-新人榜", "ph_xinrenbang", null);
     }
 
     @Override
@@ -119,10 +118,10 @@ public class RankNewPersonFragment extends BaseListFragment<User> {
         TextView ageView = (TextView) holder.getView(R.id.tv_rank_age);
         if (user != null) {
             Glide.with(getActivity())
-                    .load(ImageUrlUtils.fullUrl(user.getPhoto()))
+                    .load(ImageUrlUtils.getImageUrl(user.getPhoto()))
                     .error(R.mipmap.bg_loading_round_default)
                     .placeholder(R.mipmap.bg_loading_round_default)
-                    .bitmapTransform(new CircleTransformation(getActivity()))
+                    .bitmapTransform(new CircleCropTransformation(getActivity()))
                     .into(avatar);
             if (!TextUtils.isEmpty(user.getNick_name())) nameView.setText(user.getNick_name());
             else nameView.setText(" ");

@@ -13,7 +13,6 @@ import butterknife.BindView;
 
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.common.BaseFragment;
-import com.lanterel.fastcall.utils.KeyboardUtils2;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 
 import java.util.HashMap;
@@ -75,7 +74,7 @@ public class RankRichFragment extends BaseFragment implements ViewPager.OnPageCh
   @Override
   public void onResume() {
     super.onResume();
-    KeyboardUtils2.trackRichRankShow(getContext());
+    StatisticsReporter.getInstance().reportEvent(getContext(), "排行-富豪榜", "排行-富豪榜", "ph_fuhaobang", null);
   }
 
   @Override
@@ -99,13 +98,13 @@ public class RankRichFragment extends BaseFragment implements ViewPager.OnPageCh
       case R.id.tv_charm_week:
         currentTab = TAB_WEEK;
         selectTab(currentTab);
-        KeyboardUtils2.trackWeekTab(getContext());
+        StatisticsReporter.getInstance().reportEvent(getContext(), "排行-富豪榜", "排行-富豪榜-周榜-点击", "ph_fhb_zb_dianji", null);
         mViewPagerRankCharm.setCurrentItem(currentTab);
         break;
       case R.id.tv_charm_day:
         currentTab = TAB_DAY;
         selectTab(currentTab);
-        KeyboardUtils2.trackDayTab(getContext());
+        StatisticsReporter.getInstance().reportEvent(getContext(), "排行-富豪榜", "排行-富豪榜-日榜-点击", "ph_fhb_rb_dianji", null);
         mViewPagerRankCharm.setCurrentItem(currentTab);
         break;
     }

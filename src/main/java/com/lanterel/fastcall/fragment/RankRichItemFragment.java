@@ -28,7 +28,7 @@ import com.lanterel.fastcall.utils.AuthNavigator;
 import com.lanterel.fastcall.utils.ImageUrlUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
-import com.lanterel.fastcall.utils.glide.CircleTransformation;
+import com.jalvilix.CircleCropTransformation;
 import com.lanterel.fastcall.widget.CircleImageView;
 
 import java.util.List;
@@ -138,7 +138,7 @@ public class RankRichItemFragment extends BaseListFragment<User> {
                     .load(ImageUrlUtils.getImageUrl(user.getPhoto()))
                     .error(R.mipmap.bg_loading_round_default)
                     .placeholder(R.mipmap.bg_loading_round_default)
-                    .bitmapTransform(new CircleTransformation(getActivity()))
+                    .bitmapTransform(new CircleCropTransformation(getActivity()))
                     .into(imgAvatar);
             tvName.setText(user.getNick_name());
             tvRankNum.setText(String.valueOf(position + 4));

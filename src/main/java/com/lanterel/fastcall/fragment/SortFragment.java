@@ -115,14 +115,14 @@ public class SortFragment extends BaseFragment {
                             if (index != 0) {
                                 Bundle param1 = new Bundle();
                                 param1.putInt("index", index);
-                                AnalyticsUtils.sendEvent(35, param1);
+                                AnalyticsUtils.trackEvent(35, param1);
                             }
                             break;
                         case 2:
                             if (index != 0) {
                                 Bundle param1 = new Bundle();
                                 param1.putInt("index", index);
-                                AnalyticsUtils.sendEvent(36, param1);
+                                AnalyticsUtils.trackEvent(36, param1);
                             }
                             break;
                     }

@@ -150,7 +150,7 @@ public class CallMessageMonitor {
                             statusMap.remove(targetId);
                             deadlineMap.remove(targetId);
 
-                            AnalyticsUtils.onEvent(53);
+                            AnalyticsUtils.trackEvent(53);
                         } else {
                             requestCallCheck(targetId, "2");
                             deadlineMap.put(targetId, deadlineMap.get(targetId) + MAX_WINDOW_MS);
@@ -205,7 +205,7 @@ public class CallMessageMonitor {
                         deadlineMap.remove(targetId);
 
 
-                        AnalyticsUtils.onEvent(53);
+                        AnalyticsUtils.trackEvent(53);
                     }
                 });
     }

@@ -20,7 +20,7 @@ import com.lanterel.fastcall.adapter.GiftViewPagerAdapter;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.model.GiftEntity;
 import com.lanterel.fastcall.model.User;
-import com.lanterel.fastcall.utils.DensityUtils;
+import com.app.commonlibrary.utils.ClickUtils;
 import com.lanterel.fastcall.widget.CircleIndicator;
 import com.lanterel.fastcall.widget.dialog.DialogHelper;
 import com.app.commonlibrary.views.toast.CommonToast;
@@ -74,7 +74,7 @@ public class GiftPopup extends PopupWindow implements GiftViewPagerAdapter.GiftS
         setupPager(list);
         setContentView(popupView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(DensityUtils.dp2px(context, 250));
+        setHeight(ClickUtils.dpToPx(context, 250));
 
         setFocusable(true);
         setOutsideTouchable(true);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.lanterel.fastcall.R;
-import com.lanterel.fastcall.utils.DensityUtils;
+import com.app.commonlibrary.utils.ClickUtils;
 
 public class PayMethodPopup extends PopupWindow implements View.OnClickListener {
 
@@ -79,8 +79,8 @@ public class PayMethodPopup extends PopupWindow implements View.OnClickListener 
     }
 
     public void showBelow(View anchor) {
-        int offsetX = -popupWidth / 2 + DensityUtils.dp2px(context, 22);
-        int offsetY = -DensityUtils.dp2px(context, 8);
+        int offsetX = -popupWidth / 2 + ClickUtils.dpToPx(context, 22);
+        int offsetY = -ClickUtils.dpToPx(context, 8);
         showAsDropDown(anchor, offsetX, offsetY);
     }
 

@@ -20,7 +20,7 @@ import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
-import com.lanterel.fastcall.utils.DensityUtils;
+import com.app.commonlibrary.utils.ClickUtils;
 import com.lanterel.fastcall.utils.JsonUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.ToastUtils;
@@ -130,8 +130,8 @@ public class UserMorePopup extends PopupWindow implements View.OnClickListener {
 
     public void showBelow(View anchor) {
         anchor.getLocationOnScreen(new int[2]);
-        int offsetX = -popupWidth + DensityUtils.dp2px(context, 40);
-        int offsetY = -DensityUtils.dp2px(context, 15);
+        int offsetX = -popupWidth + ClickUtils.dpToPx(context, 40);
+        int offsetY = -ClickUtils.dpToPx(context, 15);
         showAsDropDown(anchor, offsetX, offsetY);
     }
 

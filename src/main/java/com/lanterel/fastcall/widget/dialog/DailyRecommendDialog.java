@@ -16,8 +16,8 @@ import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.adapter.DailyHelloAdapter;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.utils.CollectionUtils;
-import com.lanterel.fastcall.utils.DensityUtils;
-import com.lanterel.fastcall.utils.KeyboardUtils2;
+import com.app.commonlibrary.utils.ClickUtils;
+import com.lanterel.fastcall.utils.StatisticsReporter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class DailyRecommendDialog extends DialogFragment implements View.OnClick
         View rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_daily_recommend, null);
         initViews(rootView);
         loadUserList();
-        builder.setView(rootView, DensityUtils.dp2px(getActivity(), 10), 0, DensityUtils.dp2px(getActivity(), 10), 0);
+        builder.setView(rootView, ClickUtils.dpToPx(getActivity(), 10), 0, ClickUtils.dpToPx(getActivity(), 10), 0);
         AlertDialog alertDialog = builder.create();
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.PopAnimScale;
         return alertDialog;
@@ -101,10 +101,10 @@ public class DailyRecommendDialog extends DialogFragment implements View.OnClick
                     cancelListener.onCancel();
                 }
 
-                KeyboardUtils2.onDailyRecommendClose(getContext());
+                StatisticsReporter.getInstance().reportEvent(getContext(), "首页-每日推荐", "首页-每日推荐-关闭", "sy_mrtj_guanbi", null);
                 break;
             case R.id.say_hello_tv:
-                KeyboardUtils2.onDailyRecommendSayHello(getContext());
+                StatisticsReporter.getInstance().reportEvent(getContext(), "首页-每日推荐", "首页-每日推荐-打招呼", "sy_mrtj_dazhaohu", null);
                 dismiss();
                 if (null != sayHelloListener) {
                     List<User> selectedUsers = adapter.getSelectedUsers();

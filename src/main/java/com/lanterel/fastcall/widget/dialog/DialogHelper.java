@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.activity.WebViewActivity;
-import com.lanterel.fastcall.utils.AppConstants;
+import com.lanterel.fastcall.AppConstants;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 
 public class DialogHelper {

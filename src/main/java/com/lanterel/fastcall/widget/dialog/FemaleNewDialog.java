@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanterel.fastcall.R;
-import com.lanterel.fastcall.utils.DensityUtils;
+import com.app.commonlibrary.utils.ClickUtils;
 
 /**
  * 描    述：首次登录女生
@@ -40,7 +40,7 @@ public class FemaleNewDialog extends DialogFragment implements View.OnClickListe
         View rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_new_female, null);
         initViews(rootView);
         bindData();
-        builder.setView(rootView, DensityUtils.dp2px(getActivity(), 0), 0, DensityUtils.dp2px(getActivity(), 0), 0);
+        builder.setView(rootView, ClickUtils.dpToPx(getActivity(), 0), 0, ClickUtils.dpToPx(getActivity(), 0), 0);
         AlertDialog alertDialog = builder.create();
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.PopAnimScale;
         return alertDialog;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.model.GiftEntity;
-import com.lanterel.fastcall.utils.DensityUtils;
+import com.app.commonlibrary.utils.ClickUtils;
 
 /**
  * 礼物赠送确认
@@ -49,7 +49,7 @@ public class GiftGiveDialog extends DialogFragment {
         View dialogContent = inflater.inflate(R.layout.item_give_gift, null);
         bindViews(dialogContent);
         loadGift();
-        builder.setView(dialogContent, DensityUtils.dpToPx(getActivity(), 10.0F), 0, DensityUtils.dpToPx(getActivity(), 10.0F), 0);
+        builder.setView(dialogContent, ClickUtils.dpToPx(getActivity(), 10.0F), 0, ClickUtils.dpToPx(getActivity(), 10.0F), 0);
 
         AlertDialog dialog = builder.create();
         dialog.getWindow().getAttributes().windowAnimations = R.style.PopAnimScale;

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanterel.fastcall.R;
-import com.lanterel.fastcall.utils.DensityUtils;
+import com.app.commonlibrary.utils.ClickUtils;
 
 public class HomePermissionDialog extends DialogFragment implements View.OnClickListener{
     private TextView contentText;
@@ -42,7 +42,7 @@ public class HomePermissionDialog extends DialogFragment implements View.OnClick
         View dialogContent = inflater.inflate(R.layout.dialog_home_permission, null);
         bindViews(dialogContent);
         loadContent();
-        builder.setView(dialogContent, DensityUtils.dpToPx(getActivity(), 0.0F), 0, DensityUtils.dpToPx(getActivity(), 0.0F), 0);
+        builder.setView(dialogContent, ClickUtils.dpToPx(getActivity(), 0.0F), 0, ClickUtils.dpToPx(getActivity(), 0.0F), 0);
 
         AlertDialog dialog = builder.create();
         dialog.getWindow().getAttributes().windowAnimations = R.style.PopAnimScale;

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.lanterel.fastcall.R;
-import com.lanterel.fastcall.utils.DensityUtils;
+import com.app.commonlibrary.utils.ClickUtils;
 
 public class HomePermissionWinDialog extends DialogFragment implements View.OnClickListener{
     private HomePermissionWinListener knowListener;
@@ -34,7 +34,7 @@ public class HomePermissionWinDialog extends DialogFragment implements View.OnCl
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogContent = inflater.inflate(R.layout.dialog_home_win_permission, null);
         bindViews(dialogContent);
-        builder.setView(dialogContent, DensityUtils.dpToPx(getActivity(), 0.0F), 0, DensityUtils.dpToPx(getActivity(), 0.0F), 0);
+        builder.setView(dialogContent, ClickUtils.dpToPx(getActivity(), 0.0F), 0, ClickUtils.dpToPx(getActivity(), 0.0F), 0);
 
         AlertDialog dialog = builder.create();
         dialog.getWindow().getAttributes().windowAnimations = R.style.PopAnimScale;

@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.activity.WebViewActivity;
 import com.lanterel.fastcall.model.User;
-import com.lanterel.fastcall.utils.AppConstants;
-import com.lanterel.fastcall.utils.DensityUtils;
+import com.lanterel.fastcall.AppConstants;
+import com.app.commonlibrary.utils.ClickUtils;
 import com.lanterel.fastcall.widget.beauty.PayMethodPopup;
 
 /**
@@ -62,7 +62,7 @@ public class MsgBalanceWarnDialog extends DialogFragment implements View.OnClick
         View dialogContent = inflater.inflate(R.layout.dialog_balance_warn, null);
         bindViews(dialogContent);
         initData();
-        builder.setView(dialogContent, DensityUtils.dpToPx(getActivity(), 10.0F), 0, DensityUtils.dpToPx(getActivity(), 10.0F), 0);
+        builder.setView(dialogContent, ClickUtils.dpToPx(getActivity(), 10.0F), 0, ClickUtils.dpToPx(getActivity(), 10.0F), 0);
 
         AlertDialog dialog = builder.create();
         dialog.getWindow().getAttributes().windowAnimations = R.style.PopAnimScale;

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mellanix.model.MsgGiftEntity;
 import com.lanterel.fastcall.R;
-import com.lanterel.fastcall.utils.DensityUtils;
+import com.app.commonlibrary.utils.ClickUtils;
 import com.lanterel.fastcall.utils.ImageUrlUtils;
 
 /**
@@ -46,7 +46,7 @@ public class MsgGiftDetailDialog extends DialogFragment {
         View dialogContent = inflater.inflate(R.layout.dialog_gift_detail, null);
         bindViews(dialogContent);
         loadGift();
-        builder.setView(dialogContent, DensityUtils.dpToPx(getActivity(), 10.0F), 0, DensityUtils.dpToPx(getActivity(), 10.0F), 0);
+        builder.setView(dialogContent, ClickUtils.dpToPx(getActivity(), 10.0F), 0, ClickUtils.dpToPx(getActivity(), 10.0F), 0);
 
         AlertDialog dialog = builder.create();
         dialog.getWindow().getAttributes().windowAnimations = R.style.PopAnimScale;

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanterel.fastcall.R;
-import com.lanterel.fastcall.utils.DensityUtils;
+import com.app.commonlibrary.utils.ClickUtils;
 
 /**
  * Custom dialog.
@@ -25,8 +25,8 @@ public class PermissionDialog extends Dialog {
     public PermissionDialog(Context context) {
         super(context, R.style.Dialog_Dim);
         initViews();
-        int width = DensityUtils.getScreenWidth(context);
-        int height = DensityUtils.getScreenHeight(context);
+        int width = ClickUtils.getScreenWidth(context);
+        int height = ClickUtils.getScreenHeight(context);
         getWindow().setLayout((int)(width*0.7), (int)(height*0.3));
     }
 

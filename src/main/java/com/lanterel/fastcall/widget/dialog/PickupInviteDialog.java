@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.model.User;
-import com.lanterel.fastcall.utils.DensityUtils;
+import com.app.commonlibrary.utils.ClickUtils;
 
 public class PickupInviteDialog extends DialogFragment implements View.OnClickListener {
 
@@ -50,9 +50,9 @@ public class PickupInviteDialog extends DialogFragment implements View.OnClickLi
         bindViews(view);
         fillData();
         builder.setView(view,
-                DensityUtils.dp2px(getActivity(), 10.0F),
+                ClickUtils.dpToPx(getActivity(), 10.0F),
                 0,
-                DensityUtils.dp2px(getActivity(), 10.0F),
+                ClickUtils.dpToPx(getActivity(), 10.0F),
                 0);
         return builder.create();
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanterel.fastcall.R;
-import com.lanterel.fastcall.utils.DensityUtils;
+import com.app.commonlibrary.utils.ClickUtils;
 
 public class UserDetailDialog extends DialogFragment implements View.OnClickListener {
 
@@ -49,7 +49,7 @@ public class UserDetailDialog extends DialogFragment implements View.OnClickList
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_user_detail, null);
         initViews(view);
         updateContent();
-        builder.setView(view, DensityUtils.dp2px(getActivity(), 15.0F), 0, DensityUtils.dp2px(getActivity(), 15.0F), 0);
+        builder.setView(view, ClickUtils.dpToPx(getActivity(), 15.0F), 0, ClickUtils.dpToPx(getActivity(), 15.0F), 0);
         AlertDialog dialog = builder.create();
         dialog.getWindow().getAttributes().windowAnimations = R.style.PopAnimScale;
         return dialog;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.model.UserDetailGiftListBean;
-import com.lanterel.fastcall.utils.DensityUtils;
+import com.app.commonlibrary.utils.ClickUtils;
 
 public class UserDetailGiftGiveDialog extends DialogFragment {
 
@@ -50,7 +50,7 @@ public class UserDetailGiftGiveDialog extends DialogFragment {
         View view = getActivity().getLayoutInflater().inflate(R.layout.item_give_gift, null);
         initViews(view);
         updateContent();
-        builder.setView(view, DensityUtils.dp2px(getActivity(), 10.0F), 0, DensityUtils.dp2px(getActivity(), 10.0F), 0);
+        builder.setView(view, ClickUtils.dpToPx(getActivity(), 10.0F), 0, ClickUtils.dpToPx(getActivity(), 10.0F), 0);
         AlertDialog dialog = builder.create();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

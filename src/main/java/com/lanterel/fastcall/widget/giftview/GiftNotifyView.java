@@ -30,7 +30,7 @@ import com.lanterel.fastcall.utils.CollectionUtils;
 import com.lanterel.fastcall.utils.ImageUrlUtils;
 import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.TimeUtils;
-import com.lanterel.fastcall.utils.glide.CircleTransformation;
+import com.jalvilix.CircleCropTransformation;
 
 import java.util.List;
 import java.util.Timer;
@@ -259,7 +259,7 @@ public class GiftNotifyView {
                     .load(ImageUrlUtils.getImageUrl(gift.getUserInfo().getPhoto()))
                     .centerCrop()
                     .placeholder(R.mipmap.ic_head)
-                    .transform(new CircleTransformation(activity))
+                    .transform(new CircleCropTransformation(activity))
                     .crossFade()
                     .into(userCivImg);
         }
