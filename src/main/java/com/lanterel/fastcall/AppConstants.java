@@ -20,7 +20,7 @@ public final class AppConstants {
   // 服务器分配的默认头像地址中带的标记
   private static final String SERVER_TOKEN = "default_avatar";
 
-  public static String getBaseUrl() {
+  private static String getBaseUrl() {
     return System.getProperty(BASE_URL_KEY, DEFAULT_BASE_URL);
   }
 

@@ -63,7 +63,6 @@ import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.AppConstants;
 import com.lanterel.fastcall.utils.CacheManager;
 import com.lanterel.fastcall.utils.CollectionUtils;
-import com.lanterel.fastcall.utils.ImageUrlUtils;
 import com.lanterel.fastcall.utils.JsonUtils;
 import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.RongCallUtils;
@@ -653,7 +652,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
                 ImageView view = (ImageView) itemView.findViewById(R.id.iv_user_detail_banner);
                 ImageView playView = (ImageView) itemView.findViewById(R.id.play_video);
                 Glide.with(UserDetailWomenActivity.this)
-                        .load(ImageUrlUtils.getImageUrl(image.getPath()))
+                        .load(CacheManager.getInstance().getFullUrl(image.getPath()))
                         .asBitmap()
                         .placeholder(R.mipmap.bg_loading_default)
                         .centerCrop()

@@ -43,7 +43,7 @@ import com.lanterel.fastcall.network.api.GiftApi;
 import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.AppConstants;
 import com.lanterel.fastcall.utils.CollectionUtils;
-import com.lanterel.fastcall.utils.ImageUrlUtils;
+import com.lanterel.fastcall.utils.CacheManager;
 import com.lanterel.fastcall.utils.JsonUtils2;
 import com.lanterel.fastcall.utils.KeyboardUtils;
 import com.lanterel.fastcall.utils.RxHelper;
@@ -520,7 +520,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
     }
 
     private void loadBlurImage(ImageView head, String url) {
-        Glide.with(this).load(ImageUrlUtils.getImageUrl(url)).fitCenter()
+        Glide.with(this).load(CacheManager.getInstance().getFullUrl(url)).fitCenter()
                 .bitmapTransform(new BlurTransformation(this, 10))
                 .into(head);
     }

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.common.BaseListAdapter;
 import com.lanterel.fastcall.model.GiftEntity;
-import com.lanterel.fastcall.utils.ImageUrlUtils;
+import com.lanterel.fastcall.utils.CacheManager;
 
 public class GiftAdapter extends BaseListAdapter<GiftEntity> {
 
@@ -41,7 +41,7 @@ public class GiftAdapter extends BaseListAdapter<GiftEntity> {
 		if (entity != null && context != null) {
 			try {
 
-				Glide.with(context).load(ImageUrlUtils.getImageUrl(entity.getPresent_img())).diskCacheStrategy(DiskCacheStrategy.SOURCE).fitCenter().into
+				Glide.with(context).load(CacheManager.getInstance().getFullUrl(entity.getPresent_img())).diskCacheStrategy(DiskCacheStrategy.SOURCE).fitCenter().into
 						(holder.giftImage);
 
 			} catch (Exception e) {

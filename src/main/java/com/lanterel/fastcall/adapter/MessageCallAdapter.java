@@ -17,7 +17,7 @@ import com.mellanix.model.UserEntity;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.common.BaseRecycleAdapter;
 import com.lanterel.fastcall.common.RecycleViewHolder;
-import com.lanterel.fastcall.utils.ImageUrlUtils;
+import com.lanterel.fastcall.utils.CacheManager;
 import com.lanterel.fastcall.utils.TimeUtils;
 import com.jalvilix.CircleCropTransformation;
 
@@ -55,7 +55,7 @@ public class MessageCallAdapter extends BaseRecycleAdapter<MessageEntity> {
             }
             if (userEntity != null) {
                 Glide.with(context)
-                        .load(ImageUrlUtils.getImageUrl(userEntity.getPortrait()))
+                        .load(CacheManager.getInstance().getFullUrl(userEntity.getPortrait()))
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .placeholder(R.mipmap.bg_loading_default)
                         .bitmapTransform(new CircleCropTransformation(context))

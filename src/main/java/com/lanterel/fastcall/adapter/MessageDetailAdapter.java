@@ -58,7 +58,6 @@ import com.lanterel.fastcall.AppConstants;
 import com.lanterel.fastcall.utils.CacheManager;
 import com.lanterel.fastcall.utils.CollectionUtils;
 import com.app.commonlibrary.utils.ClickUtils;
-import com.lanterel.fastcall.utils.ImageUrlUtils;
 import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.RongCallUtils;
 import com.lanterel.fastcall.utils.TimeUtils;
@@ -523,7 +522,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
         if (sendUser != null) {
             int placeholderResId = sendUser.getSex() == 1 ? R.mipmap.ic_select_man : R.mipmap.ic_select_woman;
             Glide.with(context)
-                    .load(ImageUrlUtils.getImageUrl(sendUser.getPortrait()))
+                    .load(CacheManager.getInstance().getFullUrl(sendUser.getPortrait()))
                     .placeholder(placeholderResId)
                     .bitmapTransform(new CircleCropTransformation(context))
                     .into(imageView);
@@ -578,7 +577,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
             final MsgGiftEntity gift = (MsgGiftEntity) entity.getMsgContent();
             if (gift != null) {
                 Glide.with(context)
-                        .load(ImageUrlUtils.getImageUrl(gift.getResult_img()))
+                        .load(CacheManager.getInstance().getFullUrl(gift.getResult_img()))
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .fitCenter()
                         .into(giftImg);

@@ -16,7 +16,7 @@ import com.mellanix.model.RecordEntity;
 import com.mellanix.model.UserEntity;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.common.BaseListAdapter;
-import com.lanterel.fastcall.utils.ImageUrlUtils;
+import com.lanterel.fastcall.utils.CacheManager;
 import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.TimeUtils;
 import com.jalvilix.CircleCropTransformation;
@@ -123,13 +123,13 @@ public class MessageSessionAdapter extends BaseListAdapter<RecordEntity> {
 
         if (userEntity != null && !TextUtils.isEmpty(userEntity.getPortrait())) {
             Glide.with(context)
-                    .load(ImageUrlUtils.getImageUrl(userEntity.getPortrait()))
+                    .load(CacheManager.getInstance().getFullUrl(userEntity.getPortrait()))
                     .placeholder(deflautImg)
                     .bitmapTransform(new CircleCropTransformation(context))
                     .into(target);
         } else {
             Glide.with(context)
-                    .load(ImageUrlUtils.getImageUrl(""))
+                    .load(CacheManager.getInstance().getFullUrl(""))
                     .placeholder(deflautImg)
                     .bitmapTransform(new CircleCropTransformation(context))
                     .into(target);

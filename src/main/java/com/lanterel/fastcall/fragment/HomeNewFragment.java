@@ -23,7 +23,7 @@ import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
-import com.lanterel.fastcall.utils.ImageUrlUtils;
+import com.lanterel.fastcall.utils.CacheManager;
 import com.lanterel.fastcall.utils.ToastUtils2;
 
 /**
@@ -106,7 +106,7 @@ public class HomeNewFragment extends BaseListFragment<User> implements BaseRecyc
         }
 
         Glide.with(getActivity())
-                .load(ImageUrlUtils.getImageUrl(model.getPhoto()))
+                .load(CacheManager.getInstance().getFullUrl(model.getPhoto()))
                 .error(R.mipmap.bg_loading_default)
                 .placeholder(R.mipmap.bg_loading_default)
                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)

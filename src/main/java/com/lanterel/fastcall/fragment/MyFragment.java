@@ -40,7 +40,6 @@ import com.lanterel.fastcall.AppConstants;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.lanterel.fastcall.utils.AnalyticsUtils;
 import com.lanterel.fastcall.utils.AuthNavigator;
-import com.lanterel.fastcall.utils.ImageUrlUtils;
 import com.lanterel.fastcall.utils.ToastUtils2;
 import com.lanterel.fastcall.utils.DeviceUtils;
 import com.lanterel.fastcall.network.RetrofitClient;
@@ -344,7 +343,7 @@ public class MyFragment extends BaseFragment implements BaseAlertDialog.DialogSh
     }
 
     private void bindUser(User user) {
-        Glide.with(MyFragment.this).load(ImageUrlUtils.getImageUrl(user.getPhoto())).placeholder(this.user.getSex() == 2 ? R.mipmap.ic_default_woman : R.mipmap.ic_default_man)
+        Glide.with(MyFragment.this).load(CacheManager.getInstance().getFullUrl(user.getPhoto())).placeholder(this.user.getSex() == 2 ? R.mipmap.ic_default_woman : R.mipmap.ic_default_man)
                 .into(mRivMeAvatar);
         if (!TextUtils.isEmpty(user.getNick_name())) {
             mTvMeUsername.setText(user.getNick_name());

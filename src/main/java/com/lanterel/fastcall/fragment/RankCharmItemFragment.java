@@ -29,7 +29,7 @@ import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.jalvilix.CircleCropTransformation;
 import com.lanterel.fastcall.utils.CollectionUtils;
-import com.lanterel.fastcall.utils.ImageUrlUtils;
+import com.lanterel.fastcall.utils.CacheManager;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 
@@ -227,7 +227,7 @@ public class RankCharmItemFragment extends BaseListFragment<User> {
             TextView mTvGreet = ((TextView) viewHolder.getView(R.id.tv_rank_greet));
             if(user != null) {
                 Glide.with(getActivity())
-                        .load(ImageUrlUtils.getImageUrl(user.getPhoto()))
+                        .load(CacheManager.getInstance().getFullUrl(user.getPhoto()))
                         .error(R.mipmap.bg_loading_round_default)
                         .placeholder(R.mipmap.bg_loading_round_default)
                         .bitmapTransform(new CircleCropTransformation(getActivity()))

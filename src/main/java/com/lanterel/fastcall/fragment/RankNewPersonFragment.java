@@ -20,7 +20,7 @@ import com.lanterel.fastcall.common.RecycleViewHolder;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
-import com.lanterel.fastcall.utils.ImageUrlUtils;
+import com.lanterel.fastcall.utils.CacheManager;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.jalvilix.CircleCropTransformation;
@@ -118,7 +118,7 @@ public class RankNewPersonFragment extends BaseListFragment<User> {
         TextView ageView = (TextView) holder.getView(R.id.tv_rank_age);
         if (user != null) {
             Glide.with(getActivity())
-                    .load(ImageUrlUtils.getImageUrl(user.getPhoto()))
+                    .load(CacheManager.getInstance().getFullUrl(user.getPhoto()))
                     .error(R.mipmap.bg_loading_round_default)
                     .placeholder(R.mipmap.bg_loading_round_default)
                     .bitmapTransform(new CircleCropTransformation(getActivity()))

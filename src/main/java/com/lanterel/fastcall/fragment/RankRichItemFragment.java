@@ -25,7 +25,7 @@ import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.utils.AuthNavigator;
-import com.lanterel.fastcall.utils.ImageUrlUtils;
+import com.lanterel.fastcall.utils.CacheManager;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.jalvilix.CircleCropTransformation;
@@ -135,7 +135,7 @@ public class RankRichItemFragment extends BaseListFragment<User> {
         TextView tvGreet = holder.getView(R.id.tv_rank_greet);
         if (user != null) {
             Glide.with(getActivity())
-                    .load(ImageUrlUtils.getImageUrl(user.getPhoto()))
+                    .load(CacheManager.getInstance().getFullUrl(user.getPhoto()))
                     .error(R.mipmap.bg_loading_round_default)
                     .placeholder(R.mipmap.bg_loading_round_default)
                     .bitmapTransform(new CircleCropTransformation(getActivity()))

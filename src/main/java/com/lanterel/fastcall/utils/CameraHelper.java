@@ -9,7 +9,7 @@ import android.provider.MediaStore;
  * 调起系统相机拍照
  */
 public class CameraHelper {
-    public static final int REQUEST_CODE_CAMERA = 2;
+    private static final int REQUEST_CODE_CAMERA = 2;
 
     public static void openCamera(Context context) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

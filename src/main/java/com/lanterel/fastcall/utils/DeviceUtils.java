@@ -16,19 +16,19 @@ import com.lanterel.fastcall.activity.WebViewActivity;
  * 设备信息与链接跳转
  */
 public class DeviceUtils {
-    public static final int NETWORK_NONE = 0;
-    public static final int NETWORK_WIFI = 1;
-    public static final int NETWORK_2G = 2;
-    public static final int NETWORK_3G = 3;
-    public static final int NETWORK_4G = 4;
-    public static final int NETWORK_OTHER = 5;
+    private static final int NETWORK_NONE = 0;
+    private static final int NETWORK_WIFI = 1;
+    private static final int NETWORK_2G = 2;
+    private static final int NETWORK_3G = 3;
+    private static final int NETWORK_4G = 4;
+    private static final int NETWORK_OTHER = 5;
 
     public static String getDeviceId(Activity activity) {
         return Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
-     * @return NETWORK_NONE / NETWORK_WIFI / NETWORK_2G / NETWORK_3G / NETWORK_4G / NETWORK_OTHER
+     * @return 0 无网络，1 WIFI，2 2G，3 3G，4 4G，5 其他
      */
     public static int getNetworkType(Activity activity) {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -17,7 +17,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mellanix.model.MsgGiftEntity;
 import com.lanterel.fastcall.R;
 import com.app.commonlibrary.utils.ClickUtils;
-import com.lanterel.fastcall.utils.ImageUrlUtils;
+import com.lanterel.fastcall.utils.CacheManager;
 
 /**
  * 消息礼物详情弹窗
@@ -73,7 +73,7 @@ public class MsgGiftDetailDialog extends DialogFragment {
             MsgGiftEntity gift = args.getParcelable("giftInfo");
             if (gift != null && getActivity() != null) {
                 Glide.with(getActivity())
-                        .load(ImageUrlUtils.getImageUrl(gift.getResult_img()))
+                        .load(CacheManager.getInstance().getFullUrl(gift.getResult_img()))
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .fitCenter()
                         .into(giftImage);

@@ -27,7 +27,7 @@ import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.model.GiftEntity;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.utils.CollectionUtils;
-import com.lanterel.fastcall.utils.ImageUrlUtils;
+import com.lanterel.fastcall.utils.CacheManager;
 import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.TimeUtils;
 import com.jalvilix.CircleCropTransformation;
@@ -256,7 +256,7 @@ public class GiftNotifyView {
         ImageView userCivImg = (ImageView) container.findViewById(R.id.user_civ);
         if (activity != null && !activity.isFinishing() && userCivImg != null) {
             Glide.with(activity)
-                    .load(ImageUrlUtils.getImageUrl(gift.getUserInfo().getPhoto()))
+                    .load(CacheManager.getInstance().getFullUrl(gift.getUserInfo().getPhoto()))
                     .centerCrop()
                     .placeholder(R.mipmap.ic_head)
                     .transform(new CircleCropTransformation(activity))
@@ -282,7 +282,7 @@ public class GiftNotifyView {
         img.setVisibility(View.INVISIBLE);
         if (activity != null && !activity.isFinishing() && img != null) {
             Glide.with(activity)
-                    .load(ImageUrlUtils.getImageUrl(gift.getPresent_img()))
+                    .load(CacheManager.getInstance().getFullUrl(gift.getPresent_img()))
                     .asBitmap()
                     .into(new SimpleTarget() {
                         @Override
