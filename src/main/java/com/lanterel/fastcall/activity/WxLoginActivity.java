@@ -165,7 +165,7 @@ public class WxLoginActivity extends BaseActivity {
      */
     private void loginWithWeixinInfo(String oppenId, String name) {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .weixinLogin(oppenId, DeviceUtils.getDeviceId(this), name, DeviceUtils.getVersionCode(this) + "")
+                .weixinLogin(oppenId, DeviceUtils.getDeviceId(this), name, ToastUtils2.getVersionCode() + "")
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
                     @Override

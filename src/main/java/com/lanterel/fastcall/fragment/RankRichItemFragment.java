@@ -25,10 +25,10 @@ import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.utils.AuthNavigator;
-import com.lanterel.fastcall.utils.ImageUrlUtils;
+import com.lanterel.fastcall.utils.CacheManager;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
-import com.lanterel.fastcall.utils.glide.CircleTransformation;
+import com.jalvilix.CircleCropTransformation;
 import com.app.commonlibrary.views.circleimageview.CircleImageView;
 
 import java.util.List;
@@ -135,10 +135,10 @@ public class RankRichItemFragment extends BaseListFragment<User> {
         TextView tvGreet = holder.getView(R.id.tv_rank_greet);
         if (user != null) {
             Glide.with(getActivity())
-                    .load(ImageUrlUtils.getImageUrl(user.getPhoto()))
+                    .load(CacheManager.getInstance().getFullUrl(user.getPhoto()))
                     .error(R.mipmap.bg_loading_round_default)
                     .placeholder(R.mipmap.bg_loading_round_default)
-                    .bitmapTransform(new CircleTransformation(getActivity()))
+                    .bitmapTransform(new CircleCropTransformation(getActivity()))
                     .into(imgAvatar);
             tvName.setText(user.getNick_name());
             tvRankNum.setText(String.valueOf(position + 4));

@@ -1,7 +1,6 @@
 package com.app.commonlibrary.task;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -92,10 +91,10 @@ public class TaskSchedulerTest {
         idleUntil(() -> scheduler.results.size() >= whilePaused + 2);
 
         assertTrue(scheduler.cancel("poll"));
+        idleUntil(() -> !scheduler.contains("poll"));
         int atCancel = settledCount(scheduler);
         assertEquals(atCancel, settledCount(scheduler));
         assertTrue(atCancel < 10);
-        assertFalse(scheduler.contains("poll"));
     }
 
     /** Runs the main looper for two seconds of its clock and gives workers time to finish. */

@@ -16,8 +16,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mellanix.model.MsgGiftEntity;
 import com.lanterel.fastcall.R;
-import com.lanterel.fastcall.utils.DensityUtils;
-import com.lanterel.fastcall.utils.ImageUrlUtils;
+import com.app.commonlibrary.utils.ClickUtils;
+import com.lanterel.fastcall.utils.CacheManager;
 
 /**
  * 消息礼物详情弹窗
@@ -46,7 +46,7 @@ public class MsgGiftDetailDialog extends DialogFragment {
         View dialogContent = inflater.inflate(R.layout.dialog_gift_detail, null);
         bindViews(dialogContent);
         loadGift();
-        builder.setView(dialogContent, DensityUtils.dpToPx(getActivity(), 10.0F), 0, DensityUtils.dpToPx(getActivity(), 10.0F), 0);
+        builder.setView(dialogContent, ClickUtils.dpToPx(getActivity(), 10.0F), 0, ClickUtils.dpToPx(getActivity(), 10.0F), 0);
 
         AlertDialog dialog = builder.create();
         dialog.getWindow().getAttributes().windowAnimations = R.style.PopAnimScale;
@@ -73,7 +73,7 @@ public class MsgGiftDetailDialog extends DialogFragment {
             MsgGiftEntity gift = args.getParcelable("giftInfo");
             if (gift != null && getActivity() != null) {
                 Glide.with(getActivity())
-                        .load(ImageUrlUtils.getImageUrl(gift.getResult_img()))
+                        .load(CacheManager.getInstance().getFullUrl(gift.getResult_img()))
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .fitCenter()
                         .into(giftImage);
