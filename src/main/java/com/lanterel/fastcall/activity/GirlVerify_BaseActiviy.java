@@ -35,7 +35,7 @@ import com.app.commonlibrary.views.toast.CommonToast;
 import com.bumptech.glide.Glide;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.app.App;
-import com.lanterel.fastcall.audit.AuditResult;
+import com.lanterel.fastcall.bean.AuditResult;
 import com.lanterel.fastcall.common.BaseActivity;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.model.model.UploadModel;
@@ -206,7 +206,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
             public void onDismiss(DialogInterface dialog) {
                 if (!hasRecorded) {
                     AuditResult result = FallbackUtils.buildTextResult(user.getvVoice(), user.getVoice_ident());
-                    if (!TextUtils.isEmpty(result.getValue())) {
+                    if (!TextUtils.isEmpty(result.getContent())) {
                         mRelRecordingTime.setVisibility(View.VISIBLE);
                         mTvVoiceHint.setVisibility(View.GONE);
 
@@ -261,9 +261,9 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
     @Override
     protected void initData() {
         avatarSource = FallbackUtils.buildTextResult(user.getPhoto(), user.getvPhoto());
-        Glide.with(this).load(avatarSource.getValue()).placeholder(R.mipmap.bg_loading_default).into(mRivProfileAvatar);
+        Glide.with(this).load(avatarSource.getContent()).placeholder(R.mipmap.bg_loading_default).into(mRivProfileAvatar);
         AuditResult name = FallbackUtils.buildTextResult(user.getNick_name(), user.getVNickName());
-        etProfileNickname.setText(name.getValue());
+        etProfileNickname.setText(name.getContent());
         mTvProfileBirthday.setText(formatBirthday(user.getBirthday()));
         if (!TextUtils.isEmpty(user.getSup_ability())) {
             llProfileHobbyEmpty.setVisibility(View.GONE);
@@ -288,14 +288,14 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
             llProfileHobby.setVisibility(View.GONE);
         }
         AuditResult voice = FallbackUtils.buildTextResult(user.getvVoice(), user.getVoice_ident());
-        if (!TextUtils.isEmpty(voice.getValue())) {
+        if (!TextUtils.isEmpty(voice.getContent())) {
             mRelRecordingTime.setVisibility(View.VISIBLE);
             mTvVoiceHint.setVisibility(View.GONE);
             int length = user.getvVoice_time_length();
            audioLength=0;
            audioLength=length != 0 ? length : user.getVoice_time_length();
             mTvProfileAudioLength.setText(TimeFormatUtils.formatSeconds(audioLength));
-            downloadVoice(voice.getValue());
+            downloadVoice(voice.getContent());
         } else {
             mRelRecordingTime.setVisibility(View.GONE);
             mTvVoiceHint.setVisibility(View.VISIBLE);
@@ -524,7 +524,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
         if (TextUtils.isEmpty(etProfileNickname.getText().toString().trim())) {
             dismissLoading();
             CommonToast.show("您的昵称不能为空");
-        } else if (TextUtils.isEmpty(avatarUrl) && avatarSource.getValue().contains(AppConstants.getServerToken())) {
+        } else if (TextUtils.isEmpty(avatarUrl) && avatarSource.getContent().contains(AppConstants.getServerToken())) {
             // The default avatar has to be replaced before submitting
             dismissLoading();
             CommonToast.show("请修改头像");

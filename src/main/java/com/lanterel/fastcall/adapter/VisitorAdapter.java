@@ -32,7 +32,7 @@ public class VisitorAdapter extends BaseRecycleAdapter<User> {
 		TextView timeTV = holder.getView(R.id.tv_time);
 
 		if (obj != null) {
-			Glide.with(context).load(obj.getPortrait())
+			Glide.with(context).load(obj.getPhoto())
 					.centerCrop()
 					.error(R.mipmap.bg_loading_default)
 					.placeholder(R.mipmap.bg_loading_default)

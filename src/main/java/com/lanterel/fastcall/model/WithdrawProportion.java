@@ -1,0 +1,7 @@
+package com.lanterel.fastcall.model;
+
+/**
+ * 提现比例
+ */
+public class WithdrawProportion {
+}
