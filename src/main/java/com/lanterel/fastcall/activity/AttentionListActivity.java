@@ -100,7 +100,7 @@ public class AttentionListActivity extends BaseListActivity<User> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String getDistinguishBetweenCalling = CacheManager.getInstance().getDistinguishBetweenCalling();
+                String getDistinguishBetweenCalling = CacheManager.getInstance().getAuditFlag();
                 // 隐藏页面跳转
                 if (TextUtils.isEmpty(getDistinguishBetweenCalling) || !TextUtils.equals("yes", getDistinguishBetweenCalling)) {
                     if (user.getSex() == 2) {

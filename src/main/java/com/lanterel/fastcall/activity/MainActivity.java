@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         instance = this;
         ScreenUtils.setStatusBarStyle(instance, false, true);
         CacheManager cacheManager = CacheManager.getInstance();
-      String tab =  cacheManager.getString();
+      String tab =  cacheManager.getAuditFlag();
         if (!TextUtils.isEmpty(tab) && TextUtils.equals("yes", tab)){
             onSelectionChanged(true);
         }

@@ -65,7 +65,7 @@ import com.lanterel.fastcall.model.GiftSendResp;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.model.model.UploadModel;
 import com.lanterel.fastcall.network.RetrofitClient;
-import com.lanterel.fastcall.net.callback.ApiCallback;
+import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.presenter.GiftPresenter;
 import com.lanterel.fastcall.presenter.Presenter;
 import com.lanterel.fastcall.utils.AnalyticsUtils;
@@ -1074,7 +1074,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                     .subscribe(new ApiCallback<String>() {
                         @Override
                         public void onSuccess(String model) {
-                            message.setContent(CacheManager.getInstance().toCacheUrl(model));
+                            message.setContent(CacheManager.getInstance().getFullUrl(model));
                             if (otherUser == null || otherUser.getIsBlacked() != 0) {
                                 message.setSendStatus(SentStatus.SENT.getValue());
                                 adapter.updateSendStatus(message);
@@ -1205,7 +1205,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                             adapter.updateSendStatus(message);
                             MessageManager.getInstance().deleteMessage(message);
                         } else {
-                            MessageManager.getInstance().sendMessage(CacheManager.getInstance().toCacheUrl(model),
+                            MessageManager.getInstance().sendMessage(CacheManager.getInstance().getFullUrl(model),
                                     message,
                                     new MessageCallbacks.SendCallback() {
                                         @Override

@@ -283,7 +283,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
                 mImgGift.setVisibility(View.GONE);
             }
         }
-        String str = CacheManager.getInstance().getFlag();
+        String str = CacheManager.getInstance().getAuditFlag();
         if (!TextUtils.isEmpty(str)) {
             if (TextUtils.equals("yes", str)) {
                 mImgGift.setVisibility(View.GONE);
@@ -543,7 +543,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageDe
                 mMessageChat.setVisibility(View.VISIBLE);
                 mLlUserBottomStatus.setVisibility(View.GONE);
             }
-            String str = CacheManager.getInstance().getFlag();
+            String str = CacheManager.getInstance().getAuditFlag();
             if (!TextUtils.isEmpty(str)) {
                 if (TextUtils.equals("yes", str)) {
                     mLlUserBottomStatus.setVisibility(View.GONE);

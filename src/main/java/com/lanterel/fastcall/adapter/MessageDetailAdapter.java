@@ -869,7 +869,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
                         .subscribe(new ApiCallback<String>() {
                             @Override
                             public void onSuccess(String s) {
-                                entity.setContent(CacheManager.getInstance().getUrl(s));
+                                entity.setContent(CacheManager.getInstance().getFullUrl(s));
                                 if (peerUser != null && peerUser.getIsBlacked() == 0) {
                                     MessageManager.getInstance().sendMessage(entity, new MessageCallbacks.SendCallback() {
                                         @Override
@@ -918,7 +918,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
                                 @Override
                                 public void onSuccess(String s) {
                                     if (peerUser != null && peerUser.getIsBlacked() == 0) {
-                                        MessageManager.getInstance().resendWithImage(CacheManager.getInstance().getUrl(s), entity, new MessageCallbacks.SendCallback() {
+                                        MessageManager.getInstance().resendWithImage(CacheManager.getInstance().getFullUrl(s), entity, new MessageCallbacks.SendCallback() {
                                             @Override
                                             public void onAttached(MessageEntity message) {
 

@@ -29,7 +29,7 @@ public class VideoAdapter extends BaseRecycleAdapter<Video> {
 		if (position == getItemCount() - 1) {
 			imageView.setImageResource(R.mipmap.ic_add_photo);
 		} else {
-			String imagePath = CacheManager.getInstance().resolvePath(video.getPath());
+			String imagePath = CacheManager.getInstance().getFullUrl(video.getPath());
 			Glide.with(context).load(imagePath).placeholder(R.mipmap.bg_loading_default).into(imageView);
 		}
 	}

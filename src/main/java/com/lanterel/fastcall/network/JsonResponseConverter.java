@@ -2,7 +2,7 @@ package com.lanterel.fastcall.network;
 
 import android.text.TextUtils;
 
-import c.af;
+import okhttp3.ResponseBody;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -26,18 +26,18 @@ public class JsonResponseConverter<T> implements Converter {
 
     @Override
     public Object convert(Object value) throws IOException {
-        return parseResponse((af) value);
+        return parseResponse((ResponseBody) value);
     }
 
     JsonResponseConverter(Type responseType) {
         this.responseType = responseType;
     }
 
-    public T parseResponse(af responseBody) throws IOException {
+    public T parseResponse(ResponseBody responseBody) throws IOException {
         try {
             String json = responseBody.string();
             LogUtils.log("resuct==" + json);
-            ToastUtils2.debug(TAG, json);
+            ToastUtils2.logInfo(TAG, json);
 
             if (TextUtils.isEmpty(json) || json.contains("error")) {
                 throw new ApiException(0, "系统错误,请稍后再试");

@@ -1,17 +1,17 @@
 package com.lanterel.fastcall.network;
 
-import io.a.k_2;
-import io.a.p;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
 
 /**
  * 设置异步执行
  */
-public class SchedulerTransformer<T> implements p<T, T> {
+public class SchedulerTransformer<T> implements FlowableTransformer<T, T> {
 
     @Override
-    public org.a.b_2<T> a(k_2<T> upstream) {
+    public org.reactivestreams.Publisher<T> apply(Flowable<T> upstream) {
         return upstream
-                .c(io.a.m.a_2.b())
-                .a(io.a.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -9,7 +9,7 @@ import c.w;
 import c.z;
 
 import com.lanterel.fastcall.app.App;
-import com.lanterel.fastcall.network.ResponseConverterFactory;
+import com.lanterel.fastcall.network.GsonConverterFactory;
 import com.lanterel.fastcall.network.api.ApiService;
 import com.lanterel.fastcall.utils.DeviceUtils2;
 import com.lanterel.fastcall.utils.NetworkUtils;
@@ -34,7 +34,7 @@ public class RetrofitClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl("http://api.service.example/")
                 .client(okHttpClient)
-                .addConverterFactory(ResponseConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.createDefault())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }

@@ -8,7 +8,7 @@ import com.lanterel.fastcall.model.GiftSendResp;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
-import com.lanterel.fastcall.network.request.GiftApi;
+import com.lanterel.fastcall.network.api.GiftApi;
 import com.lanterel.fastcall.utils.CollectionUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.view.GiftView;

@@ -1,6 +1,6 @@
 package com.lanterel.fastcall.utils;
 
-import com.lanterel.fastcall.http.exception.ApiException;
+import com.lanterel.fastcall.network.exception.ApiException;
 import com.lanterel.fastcall.http.response.ApiResponse;
 
 import io.reactivex.BackpressureStrategy;
