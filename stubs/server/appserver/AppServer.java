@@ -174,6 +174,11 @@ public final class AppServer {
         store.user(id).addProperty("use_state", 2);
     }
 
+    /** The back office certifies a goddess (play_ident 3). */
+    public synchronized void certify(String id) {
+        store.user(id).addProperty("play_ident", 3);
+    }
+
     /** The back office puts an app version under market review. */
     public synchronized void setReviewVersion(String versionName) {
         store.reviewVersion = versionName;

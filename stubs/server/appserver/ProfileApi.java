@@ -93,7 +93,8 @@ final class ProfileApi {
         for (String[] field : REVIEWED) {
             copy(edit, field[0], user, review ? field[2] : field[1]);
         }
-        int voiceLength = number(edit, "voice_time_length");
+        // the length of a new recording, or (vVoice_time_length) the length the app read from the file
+        int voiceLength = Math.max(number(edit, "voice_time_length"), number(edit, "vVoice_time_length"));
         if (voiceLength > 0) {
             user.addProperty(review ? "vVoice_time_length" : "voice_time_length", voiceLength);
         }
