@@ -31,10 +31,19 @@ public class WorkerPool implements ThreadStateListener {
     }
 
     /**
-     * starts a worker on the task
+     * starts a worker on the task; the task runs once the scheduler that submits it (it holds its own lock while
+     * submitting) has registered the worker
      */
-    public synchronized WorkerThread obtain(String key, TaskCallback callback, TaskPool pool, Object... args) {
-        WorkerThread worker = new WorkerThread(this);
+    public synchronized WorkerThread obtain(String key, TaskCallback callback, final TaskPool pool, Object... args) {
+        WorkerThread worker = new WorkerThread(this) {
+            @Override
+            public void run() {
+                synchronized (pool) {
+                    // wait until the submitting scheduler has added this worker
+                }
+                super.run();
+            }
+        };
         worker.setName("WorkerPool-" + key);
         worker.setKey(key);
         busyWorkers.put(key, worker);
