@@ -3,10 +3,13 @@ package com.lanterel.fastcall;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class AppConstantsTest {
 
+    // a test before may have started the server replacement, which sets the property
+    @Before
     @After
     public void clearSetting() {
         System.clearProperty("fastcall.baseUrl");

@@ -36,12 +36,8 @@ public class JsonResponseConverter<T> implements Converter {
     public T parseResponse(ResponseBody responseBody) throws IOException {
         try {
             String json = responseBody.string();
-            LogUtils.log("resuct==" + json);
+            LogUtils.logInfo(JsonResponseConverter.class, "resuct==" + json);
             ToastUtils2.logInfo(TAG, json);
-
-            if (TextUtils.isEmpty(json) || json.contains("error")) {
-                throw new ApiException(0, "系统错误,请稍后再试");
-            }
 
             if (json.contains("\"buy_nomoney\"")) {
                 throw new ApiException(-1, "余额不足");
@@ -61,6 +57,10 @@ public class JsonResponseConverter<T> implements Converter {
 
             if (json.equals("\"user_not_exist\"")) {
                 throw new ApiException(0, "用户不存在");
+            }
+
+            if (TextUtils.isEmpty(json) || json.contains("error")) {
+                throw new ApiException(0, "系统错误,请稍后再试");
             }
 
             JSONTokener tokener = new JSONTokener(json);
