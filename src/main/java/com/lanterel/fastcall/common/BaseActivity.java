@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import com.umeng.analytics.MobclickAgent;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.app.App;
+import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.utils.RxHelper;
@@ -339,9 +340,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         addDisposable(RetrofitClient.getInstance().getApiService()
                 .getPersionOne(App.getInstance().getCurrentUser().getId())
                 .compose(RxHelper.ioToMainTransformer())
-                .subscribeWith(new ApiCallback<String>() {
+                .subscribeWith(new ApiCallback<User>() {
                     @Override
-                    public void onSuccess(String user) {}
+                    public void onSuccess(User user) {}
 
                     @Override
                     public void onFailure(int code, String msg) { }

@@ -6,9 +6,9 @@ import com.lanterel.fastcall.model.PickupListResp;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
+import com.lanterel.fastcall.utils.CacheManager;
 import com.lanterel.fastcall.utils.CollectionUtils;
 import com.lanterel.fastcall.utils.RxHelper;
-import com.lanterel.fastcall.utils.ToastUtils2;
 import com.lanterel.fastcall.view.PickupView;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class PickupPresenter extends BasePresenter<PickupView> {
                         .subscribeWith(new ApiCallback<PickupListResp>() {
                             @Override
                             public void onSuccess(PickupListResp resp) {
-                                if (!ToastUtils2.isPickupEnabled()) {
+                                if (!CacheManager.getInstance().isPickupEnabled()) {
                                     view.showEmpty();
                                 } else {
                                     if (resp != null) {

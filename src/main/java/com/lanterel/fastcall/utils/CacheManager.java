@@ -48,6 +48,13 @@ public class CacheManager {
     }
 
     /**
+     * 闪配开放：不在市场审核中（审核中闪配页只显示无人可配）
+     */
+    public boolean isPickupEnabled() {
+        return TextUtils.equals("no", getAuditFlag());
+    }
+
+    /**
      * 七牛文件的完整地址：路径前加上闪屏页存的七牛域名，完整地址原样返回
      */
     public String getFullUrl(String path) {
