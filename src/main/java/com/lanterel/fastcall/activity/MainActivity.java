@@ -51,7 +51,7 @@ import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.common.ActivityManager2;
 import com.lanterel.fastcall.common.AppPreferences;
 import com.lanterel.fastcall.common.BaseActivity;
-import com.lanterel.fastcall.fragment.HomeNewFragment;
+import com.lanterel.fastcall.fragment.HomeFragment;
 import com.lanterel.fastcall.fragment.MessageFragment;
 import com.lanterel.fastcall.fragment.MyFragment;
 import com.lanterel.fastcall.fragment.PickupMainFragment;
@@ -592,7 +592,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         switch (position) {
             case 0:
-                showFragment(HomeNewFragment.class.getName());
+                showFragment(HomeFragment.class.getName());
                 AnalyticsUtils.trackEvent(23);
                 if (!mHomeRb.isChecked()) {
                     mHomeRb.setChecked(true);
