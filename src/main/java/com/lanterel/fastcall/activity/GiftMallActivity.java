@@ -94,9 +94,9 @@ public class GiftMallActivity extends BaseListActivity<GiftEntity> {
     public void loadData() {
         addDisposable(RetrofitClient.getInstance().getApiService().getPresentList()
                 .compose(RxHelper.ioToMainTransformer())
-                .map(new io.reactivex.functions.Function() {
+                .map(new io.reactivex.functions.Function<List<GiftEntity>, List<GiftEntity>>() {
                     @Override
-                    public Object apply(Object o) throws Exception {
+                    public List<GiftEntity> apply(List<GiftEntity> o) throws Exception {
                         List<GiftEntity> gifts = (List<GiftEntity>) o;
 
                         getAdapter().setOnItemClickListener(new BaseRecycleAdapter.OnItemClickListener() {
