@@ -617,7 +617,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
     @Override
     public int onDrawFrame(int texId, int texWidth, int texHeight, float[] floats) {
         ToastUtils2.logInfo("onDrawFrame", texId + "");
-        return faceUnityRenderer == null ? 0 : faceUnityRenderer.onDrawFrame(texId, texWidth, texHeight);
+        return faceUnityRenderer == null ? 0 : faceUnityRenderer.drawFrame(texId, texWidth, texHeight);
     }
 
     /**

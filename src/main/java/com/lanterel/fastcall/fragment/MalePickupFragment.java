@@ -445,7 +445,7 @@ public class MalePickupFragment extends BasePresenterFragment implements Streami
     @Override
     public boolean onPreviewFrame(byte[] bytes, int width, int height, int rotation, int fmt, long tsInNanoTime) {
         if (faceUnityHelper != null)
-            faceUnityHelper.processFrame(bytes);
+            faceUnityHelper.onPreviewFrame(bytes);
         return false;
     }
 

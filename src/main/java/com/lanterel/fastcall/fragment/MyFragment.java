@@ -213,9 +213,9 @@ public class MyFragment extends BaseFragment implements BaseAlertDialog.DialogSh
                 if (user.getPlay_ident() == 1 || user.getPlay_ident() == 4) {
                     StatisticsReporter.getInstance().reportEvent(getContext(), "我的", "申请女神", "shenqingnvshen", null);
                     StatisticsReporter.getInstance().reportEvent(getContext(), "我的-申请女神", "我的-申请女神", "wd_shenqing", null);
-                    new AuthNavigator(getActivity(), 0).start();
+                    new AuthNavigator(getActivity(), 0).navigate();
                 } else if (user.getPlay_ident() == 2) {
-                    new AuthNavigator(getActivity(), 1).start();
+                    new AuthNavigator(getActivity(), 1).navigate();
                 } else if (user.getPlay_ident() == 3) {//报名认证女神规则
                     StatisticsReporter.getInstance().reportEvent(getContext(), "我的", "女神规则", "nvshenguize", null);
                     GirlRightWebViewActivity.start(view.getContext(), "播主协议", "http://www.chatapp.example/app/html/os/goddessRules.html");
@@ -547,9 +547,9 @@ public class MyFragment extends BaseFragment implements BaseAlertDialog.DialogSh
         User user = App.getInstance().getCurrentUser();
         // 根据 状态来 判读是认证中 还是已认证 （未认证or认证失败）
         if (user.getPlay_ident() == 1 || user.getPlay_ident() == 4) {
-            new AuthNavigator(getActivity(), 0).start();
+            new AuthNavigator(getActivity(), 0).navigate();
         } else {
-            new AuthNavigator(getActivity(), 1).start();
+            new AuthNavigator(getActivity(), 1).navigate();
         }
     }
 

@@ -455,9 +455,9 @@ public class RankRichItemFragment extends BaseListFragment<User> {
     private void showChargeDialog() {
         User user = App.getInstance().getCurrentUser();
         if (user.getPlay_ident() == 1 || user.getPlay_ident() == 4) {
-            new AuthNavigator(getActivity(), 0).show();
+            new AuthNavigator(getActivity(), 0).navigate();
         } else if (user.getPlay_ident() == 2) {
-            new AuthNavigator(getActivity(), 1).show();
+            new AuthNavigator(getActivity(), 1).navigate();
         }
     }
 
