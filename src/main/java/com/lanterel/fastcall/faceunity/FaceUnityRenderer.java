@@ -10,8 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * FaceUnity 美颜：相机预览帧和纹理进，美颜后的纹理出（除构造和 setFilter 外都在 GL 线程调用）
- * 证书由 HashKeyBuilder 还原；SDK 初始化不成功（没有有效证书）时不做处理，画面原样输出
+ * FaceUnity 美颜：相机预览帧和纹理进，美颜后的纹理出（onSurfaceCreated、onSurfaceDestroyed、onCameraChanged、drawFrame 在 GL 线程调用）
+ * 证书由 HashKeyBuilder 还原；SDK 初始化不成功（证书无效或缺人脸模型）时不做处理，画面原样输出
  */
 public class FaceUnityRenderer {
     private static final String V3_BUNDLE = "v3.bundle";
@@ -22,7 +22,7 @@ public class FaceUnityRenderer {
     private volatile boolean filterChanged = true;
     private boolean authorized;
     private int beautyItem;
-    private byte[] previewFrame;
+    private volatile byte[] previewFrame;
     private int frameId;
 
     public FaceUnityRenderer(Context context) {
