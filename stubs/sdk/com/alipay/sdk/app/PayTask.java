@@ -1,7 +1,7 @@
 // Stand-in for the Alipay SDK's PayTask (vendor aar, not served): only what utils/pay/PayHelper calls. Billing host:
 // there is no cashier and nothing is paid. payV2 answers as the SDK does when the user leaves the cashier without
-// paying (resultStatus 6001) unless the system property fastcall.alipayStatus names the status to answer (set by a
-// test's own call, e.g. "9000" = paid). An empty order string answers 4000 (order payment failed).
+// paying (resultStatus 6001); only a test's own call to answerNextPayments(...) makes it answer another status (e.g.
+// "9000" = paid). An empty order string answers 4000 (order payment failed).
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -11,6 +11,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PayTask {
+
+    private static volatile String answer = "6001";
+
+    /** For tests only: the resultStatus that later payments answer. */
+    public static void answerNextPayments(String resultStatus) {
+        answer = resultStatus;
+    }
 
     public PayTask(Activity activity) {
     }
@@ -23,7 +30,7 @@ public class PayTask {
             status = "4000";
             memo = "订单支付失败";
         } else {
-            status = System.getProperty("fastcall.alipayStatus", "6001");
+            status = answer;
             memo = "6001".equals(status) ? "用户中途取消" : "";
         }
         Map<String, String> result = new HashMap<>();
