@@ -874,13 +874,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             @Override
             public void onSuccess(MessageEntity message) {
                 message.setSendStatus(SentStatus.SENT.getValue());
-                MessageManager.getInstance().deleteMessage(message);
+                MessageManager.getInstance().updateMessage(message);
             }
 
             @Override
             public void onError(MessageEntity message, ResultCode code) {
                 message.setSendStatus(SentStatus.FAILED.getValue());
-                MessageManager.getInstance().deleteMessage(message);
+                MessageManager.getInstance().updateMessage(message);
             }
         });
     }

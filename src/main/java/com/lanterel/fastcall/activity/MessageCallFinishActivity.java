@@ -396,13 +396,13 @@ public class MessageCallFinishActivity extends BaseActivity {
                     if (gift != null)
                         giftPanel.enqueueGift(gift); // 动画显示
                     message.setSendStatus(SentStatus.SENT.getValue());
-                    MessageManager.getInstance().deleteMessage(message);
+                    MessageManager.getInstance().updateMessage(message);
                 }
 
                 @Override
                 public void onError(MessageEntity message, ResultCode code) {
                     message.setSendStatus(SentStatus.FAILED.getValue());
-                    MessageManager.getInstance().deleteMessage(message);
+                    MessageManager.getInstance().updateMessage(message);
                 }
             });
         }

@@ -724,7 +724,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                 if (otherUser == null || otherUser.getIsBlacked() != 0) {
                     message.setSendStatus(SentStatus.SENT.getValue());
                     adapter.updateSendStatus(message);
-                    MessageManager.getInstance().deleteMessage(message);
+                    MessageManager.getInstance().updateMessage(message);
                 } else {
                     MessageManager.getInstance().sendMessage(message, new MessageCallbacks.SendCallback() {
                         @Override
@@ -736,14 +736,14 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                         public void onSuccess(MessageEntity message) {
                             message.setSendStatus(SentStatus.SENT.getValue());
                             adapter.updateSendStatus(message);
-                            MessageManager.getInstance().deleteMessage(message);
+                            MessageManager.getInstance().updateMessage(message);
                         }
 
                         @Override
                         public void onError(MessageEntity message, ResultCode code) {
                             message.setSendStatus(SentStatus.FAILED.getValue());
                             adapter.updateSendStatus(message);
-                            MessageManager.getInstance().deleteMessage(message);
+                            MessageManager.getInstance().updateMessage(message);
                         }
                     });
                 }
@@ -1078,7 +1078,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                             if (otherUser == null || otherUser.getIsBlacked() != 0) {
                                 message.setSendStatus(SentStatus.SENT.getValue());
                                 adapter.updateSendStatus(message);
-                                MessageManager.getInstance().deleteMessage(message);
+                                MessageManager.getInstance().updateMessage(message);
                             } else {
                                 MessageManager.getInstance().sendMessage(message, new MessageCallbacks.SendCallback() {
                                     @Override
@@ -1090,14 +1090,14 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                                     public void onSuccess(MessageEntity message) {
                                         message.setSendStatus(SentStatus.SENT.getValue());
                                         adapter.updateSendStatus(message);
-                                        MessageManager.getInstance().deleteMessage(message);
+                                        MessageManager.getInstance().updateMessage(message);
                                     }
 
                                     @Override
                                     public void onError(MessageEntity message, ResultCode code) {
                                         message.setSendStatus(SentStatus.FAILED.getValue());
                                         adapter.updateSendStatus(message);
-                                        MessageManager.getInstance().deleteMessage(message);
+                                        MessageManager.getInstance().updateMessage(message);
                                     }
                                 });
                             }
@@ -1107,7 +1107,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                         public void onError(int code, String msg) {
                             message.setSendStatus(SentStatus.FAILED.getValue());
                             adapter.updateSendStatus(message);
-                            MessageManager.getInstance().deleteMessage(message);
+                            MessageManager.getInstance().updateMessage(message);
                         }
                     });
         }
@@ -1203,7 +1203,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                         if (otherUser == null || otherUser.getIsBlacked() != 0) {
                             message.setSendStatus(SentStatus.SENT.getValue());
                             adapter.updateSendStatus(message);
-                            MessageManager.getInstance().deleteMessage(message);
+                            MessageManager.getInstance().updateMessage(message);
                         } else {
                             MessageManager.getInstance().sendMessage(CacheManager.getInstance().toCacheUrl(model),
                                     message,
@@ -1217,14 +1217,14 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                                         public void onSuccess(MessageEntity message) {
                                             message.setSendStatus(SentStatus.SENT.getValue());
                                             adapter.updateSendStatus(message);
-                                            MessageManager.getInstance().deleteMessage(message);
+                                            MessageManager.getInstance().updateMessage(message);
                                         }
 
                                         @Override
                                         public void onError(MessageEntity message, ResultCode code) {
                                             message.setSendStatus(SentStatus.FAILED.getValue());
                                             adapter.updateSendStatus(message);
-                                            MessageManager.getInstance().deleteMessage(message);
+                                            MessageManager.getInstance().updateMessage(message);
                                         }
                                     });
                         }
@@ -1234,7 +1234,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                     public void onError(int code, String msg) {
                         message.setSendStatus(SentStatus.FAILED.getValue());
                         adapter.updateSendStatus(message);
-                        MessageManager.getInstance().deleteMessage(message);
+                        MessageManager.getInstance().updateMessage(message);
                     }
                 });
     }
@@ -1273,7 +1273,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
         if (otherUser == null || otherUser.getIsBlacked() != 0) {
             message.setSendStatus(SentStatus.SENT.getValue());
             adapter.updateSendStatus(message);
-            MessageManager.getInstance().deleteMessage(message);
+            MessageManager.getInstance().updateMessage(message);
         } else {
             MessageManager.getInstance().sendMessage(message, new MessageCallbacks.SendCallback() {
                 @Override
@@ -1284,14 +1284,14 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                 public void onSuccess(MessageEntity message) {
                     message.setSendStatus(SentStatus.SENT.getValue());
                     adapter.updateSendStatus(message);
-                    MessageManager.getInstance().deleteMessage(message);
+                    MessageManager.getInstance().updateMessage(message);
                 }
 
                 @Override
                 public void onError(MessageEntity message, ResultCode code) {
                     message.setSendStatus(SentStatus.FAILED.getValue());
                     adapter.updateSendStatus(message);
-                    MessageManager.getInstance().deleteMessage(message);
+                    MessageManager.getInstance().updateMessage(message);
                 }
             });
         }
@@ -1379,6 +1379,14 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
     @Override
     public void onMessageRead(MessageEntity message) {
         adapter.updateSendStatus(message);
+    }
+
+    @Override
+    public void onMessageDeleted(MessageEntity message) {
+        // 别处删掉的消息也从列表中移除
+        if (adapter.getData().remove(message)) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
