@@ -40,6 +40,24 @@ public class MediaStreamingManager {
         this.previewLayout = layout;
         this.previewView = view;
         this.codecType = type;
+        if (view != null) {
+            // as the SDK does: the preview view gets a GL renderer (it draws nothing here: there is no camera)
+            view.setEGLContextClientVersion(2);
+            view.setRenderer(new GLSurfaceView.Renderer() {
+                @Override
+                public void onSurfaceCreated(javax.microedition.khronos.opengles.GL10 gl,
+                                             javax.microedition.khronos.egl.EGLConfig config) {
+                }
+
+                @Override
+                public void onSurfaceChanged(javax.microedition.khronos.opengles.GL10 gl, int width, int height) {
+                }
+
+                @Override
+                public void onDrawFrame(javax.microedition.khronos.opengles.GL10 gl) {
+                }
+            });
+        }
     }
 
     public boolean prepare(CameraStreamingSetting camSetting, MicrophoneStreamingSetting microphoneSetting,
