@@ -35,7 +35,7 @@ import com.app.commonlibrary.utils.ClickUtils;
 import com.app.commonlibrary.views.bgabanner.BGABanner;
 import com.app.commonlibrary.views.toast.CommonToast;
 import com.bumptech.glide.Glide;
-import com.mellanix.callback.OnMessageDeletedListener;
+import com.mellanix.callback.OnMessageUpdatedListener;
 import com.mellanix.im.MessageCallbacks;
 import com.mellanix.im.MessageManager;
 import com.mellanix.im.ResultCode;
@@ -97,7 +97,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RuntimePermissions
-public class UserDetailWomenActivity extends BaseActivity implements OnMessageDeletedListener {
+public class UserDetailWomenActivity extends BaseActivity implements OnMessageUpdatedListener {
 
     public static final String IS_PREVIEW = "is_preview";
 

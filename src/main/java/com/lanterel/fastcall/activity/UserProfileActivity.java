@@ -619,9 +619,9 @@ public class UserProfileActivity extends BaseActivity {
 
     public void loadVideos() {
         addDisposable(RetrofitClient.getInstance().getApiService().getVideo(user.getId(), user.getId(), -1)
-                .map(new io.reactivex.functions.Function() {
+                .map(new io.reactivex.functions.Function<Object, List<Video>>() {
                     @Override
-                    public Object apply(Object o) throws Exception {
+                    public List<Video> apply(Object o) throws Exception {
                         List<Video> list = (List<Video>) o;
                         return toVideoList(list);
                     }

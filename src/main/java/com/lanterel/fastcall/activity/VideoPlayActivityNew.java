@@ -65,6 +65,8 @@ import java.util.List;
 
 public class VideoPlayActivityNew extends BaseActivity implements View.OnClickListener {
 
+    private static final String TAG = "VideoPlayActivityNew";
+
     public static final String EXTRA_VIDEO_ID = "videoId";
 
     public static final String EXTRA_VIDEO_URL = "videoUrl";
@@ -84,6 +86,8 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
     RelativeLayout mYoutselfRl;
     @BindView(R.id.other_rl)
     LinearLayout mOtherRl;
+    @BindView(R.id.player_surface)
+    SurfaceView mSurfaceView;
     @BindView(R.id.img_bg)
     ImageView mImgbg;
 

@@ -223,7 +223,7 @@ public class WxLoginActivity extends BaseActivity {
                                 if (result.getSex() == 2) {//女生
                                     CommonToast.show("欢迎回来，我们的女神");
                                 }
-                                CommonToast.show(R.string.login_success);
+                                CommonToast.show(getString(R.string.login_success));
                                 SharedPrefUtils.putString(WxLoginActivity.this, "app_login_type", "wx_login");
                                 finish();
                             }
