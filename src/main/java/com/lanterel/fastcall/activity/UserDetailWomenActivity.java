@@ -282,7 +282,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageUp
                 mImgGift.setVisibility(View.GONE);
             }
         }
-        String str = CacheManager.getInstance().getFlag();
+        String str = CacheManager.getInstance().getAuditFlag();
         if (!TextUtils.isEmpty(str)) {
             if (TextUtils.equals("yes", str)) {
                 mImgGift.setVisibility(View.GONE);
@@ -542,7 +542,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageUp
                 mMessageChat.setVisibility(View.VISIBLE);
                 mLlUserBottomStatus.setVisibility(View.GONE);
             }
-            String str = CacheManager.getInstance().getFlag();
+            String str = CacheManager.getInstance().getAuditFlag();
             if (!TextUtils.isEmpty(str)) {
                 if (TextUtils.equals("yes", str)) {
                     mLlUserBottomStatus.setVisibility(View.GONE);
