@@ -118,7 +118,7 @@ public class PhoneNumberVerificationActivity extends BaseActivity {
                     public void onSuccess(String s) {
                         dismissLoading();
                         mBtnSend.setmDisableColor(getResources().getColor(R.color.color_8E8E8E));
-                        mBtnSend.startCountDown();
+                        mBtnSend.startCountdown();
                         CommonToast.show("验证码已发送,请注意查收");
 
                     }

@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.lanterel.fastcall.utils.FallbackUtils;
+
 /**
  * 审核布局
  */
@@ -34,6 +36,13 @@ public class AudEleLayout extends LinearLayout {
         }else {
             auditView.setVisibility(INVISIBLE);
         }
+    }
+
+    /**
+     * @param auditState 审核状态，1 为审核中（见 FallbackUtils）时显示审核标记
+     */
+    public void setAuditState(int auditState) {
+        setAuditVisible(auditState == FallbackUtils.AUDIT_STATE_AUDITING);
     }
 
     @Override
