@@ -36,7 +36,8 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
         public void run() {
             if (count > 1) {
                 currentItem = currentItem % (count + 1) + 1;
-                viewPager.setCurrentItem(currentItem);
+                // 从末尾的副本回到第一张时不要动画
+                viewPager.setCurrentItem(currentItem, currentItem != 1);
                 postDelayed(autoPlayTask, DELAY_TIME);
             }
         }
