@@ -1,0 +1,99 @@
+package com.lanterel.fastcall;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Drives screens the way the app joins them: starts an activity, lets the main looper run (and the app's
+ * background network calls answer), and follows each activity the app starts, until the screen settles.
+ */
+public final class Screens {
+
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    /** Starts the activity (created, started, resumed, visible) and settles. */
+    public Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return settle();
+    }
+
+    public Activity start(Class<? extends Activity> type) throws Exception {
+        return start(new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /**
+     * Runs the main looper in steps of 200 ms of its clock while giving background threads real time, starts the
+     * activities the app asked for, and returns the top one once nothing new has happened for two seconds.
+     */
+    public Activity settle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int quiet = 0;
+        for (int step = 0; step < 300 && quiet < 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class);
+                started.add(Robolectric.buildActivity(type, next).setup());
+                quiet = 0;
+            } else {
+                quiet++;
+            }
+        }
+        return top();
+    }
+
+    /** The last started activity that isn't finishing (null if all are finished). */
+    public Activity top() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity activity = started.get(i).get();
+            if (!activity.isFinishing()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    /** The texts the user can see on the activity's window, in layout order. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
