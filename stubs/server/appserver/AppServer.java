@@ -86,6 +86,9 @@ public final class AppServer {
         new ProfileApi(this);
         new SystemApi(this);
         new UploadApi(this);
+        new CoinApi(this);
+        new VideoApi(this);
+        new RelationApi(this);
     }
 
     void api(String path, Api api) {
@@ -191,6 +194,19 @@ public final class AppServer {
         store.version.addProperty("version_info", info);
         store.version.addProperty("address", baseUrl + "file/app/fastcall-" + versionName + ".apk");
         store.version.addProperty("must", must ? "1" : "0");
+    }
+
+    /** The billing host confirmed a recharge of {@code coins} for the user outside the app (e.g. on the web). */
+    public synchronized void credit(String id, int coins) {
+        JsonObject user = store.user(id);
+        user.addProperty("token", user.get("token").getAsInt() + coins);
+        store.record(user, 1, "充值", coins, null);
+    }
+
+    /** An order's state ("unpaid", "paid"), or null. */
+    public synchronized String orderState(String outTradeNo) {
+        JsonObject order = store.orders.get(outTradeNo);
+        return order == null ? null : order.get("state").getAsString();
     }
 
     /** An uploaded file, or null. */

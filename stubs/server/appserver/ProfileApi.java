@@ -51,8 +51,8 @@ final class ProfileApi {
 
     /** Another user's profile as {@code self_id} sees it. */
     private Reply otherPersionInfo(Request req) {
-        store.user(req.require("self_id"));
-        JsonObject other = store.user(req.require("other_id")).deepCopy();
+        String self = store.user(req.require("self_id")).get("id").getAsString();
+        JsonObject other = RelationApi.seenBy(store, store.user(req.require("other_id")), self);
         for (String field : PRIVATE) {
             other.remove(field);
         }
@@ -110,7 +110,7 @@ final class ProfileApi {
         return Reply.ok(user);
     }
 
-    /** Call and message prices (coins a minute / a message), as a form of price fields. */
+    /** Call and message prices (coins a minute / a message, within the user's floor..upper), as a form of price fields. */
     private Reply chargingSet(Request req) {
         JsonObject user = store.user(req.require("id"));
         for (String field : req.params.keySet()) {
@@ -121,8 +121,9 @@ final class ProfileApi {
         for (String field : PRICES) {
             if (req.get(field) != null) {
                 int price = req.getInt(field);
-                if (price < 0) {
-                    return Reply.error("param_error");
+                if (price < Integer.parseInt(user.get("floor").getAsString())
+                        || price > Integer.parseInt(user.get("upper").getAsString())) {
+                    return Reply.fail(100005, "收费超出可设置的范围");
                 }
                 user.addProperty(field, price);
             }

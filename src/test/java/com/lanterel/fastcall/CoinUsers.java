@@ -1,0 +1,51 @@
+package com.lanterel.fastcall;
+
+import static com.lanterel.fastcall.network.Calls.call;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import appserver.AppServer;
+
+import com.lanterel.fastcall.app.App;
+import com.lanterel.fastcall.model.User;
+import com.lanterel.fastcall.network.RetrofitClient;
+import com.lanterel.fastcall.network.api.ApiService;
+
+/** Accounts for the coin jobs: a certified goddess and a signed-in man with coins, made through the app's API. */
+public final class CoinUsers {
+
+    public static ApiService api() {
+        return RetrofitClient.getInstance().getApiService();
+    }
+
+    public static User signIn(AppServer server, String tel, int sex) throws Exception {
+        call(api().getSmsCode(tel));
+        User user = call(api().login(tel, server.smsCode(tel), 3, "device", "7")).data;
+        return call(api().selectGender(user.getId(), sex)).data;
+    }
+
+    /** A certified goddess (not the app's user). */
+    public static User goddess(AppServer server, String tel) throws Exception {
+        User goddess = signIn(server, tel, 2);
+        server.certify(goddess.getId());
+        return call(api().getPersionOne(goddess.getId())).data;
+    }
+
+    /** The app's user: a man who has recharged {@code coins}. */
+    public static User man(AppServer server, String tel, int coins) throws Exception {
+        User man = signIn(server, tel, 1);
+        if (coins > 0) {
+            server.credit(man.getId(), coins);
+        }
+        man = call(api().getPersionOne(man.getId())).data;
+        App.getInstance().setUser(man);
+        return man;
+    }
+
+    /** Taps the list item at {@code position}. */
+    public static void tapItem(RecyclerView list, int position) {
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        item.performClick();
+    }
+}

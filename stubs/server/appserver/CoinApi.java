@@ -1,0 +1,373 @@
+package appserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Coins: the gift catalogue and giving gifts, recharge orders (Alipay / WeChat H5; the billing hosts confirm a
+ * payment through the notify URL in the order) and the H5 store page, balance and first-recharge state, income
+ * and expense records, the Alipay account and withdrawals of a goddess's income.
+ */
+final class CoinApi {
+
+    /** {id, name, price}: the gift catalogue; id 33 is the gift the goddess page offers ("sendGiftCoin"). */
+    private static final Object[][] PRESENTS = {{"31", "棒棒糖", 10}, {"32", "玫瑰", 20}, {"33", "么么哒", 30},
+            {"34", "爱心", 66}, {"35", "香水", 188}, {"36", "钻戒", 520}, {"37", "跑车", 1314}, {"38", "游艇", 3344},
+            {"39", "城堡", 5200}};
+    /** {activityId, CNY, coins}: 4 限时充值 and 5 首充 are PayDialog's packages, 1 the H5 store's. */
+    private static final int[][] PACKAGES = {{4, 28, 2940}, {4, 58, 6090}, {5, 10, 1000}, {5, 30, 3450},
+            {1, 6, 600}, {1, 30, 3000}, {1, 98, 9800}, {1, 298, 29800}};
+    private static final int PAGE_SIZE = 20;
+    private static final int MIN_WITHDRAW = 100;
+
+    private final Store store;
+    private final String baseUrl;
+
+    CoinApi(AppServer server) {
+        store = server.store;
+        baseUrl = server.baseUrl();
+        for (Object[] p : PRESENTS) {
+            JsonObject present = new JsonObject();
+            present.addProperty("id", (String) p[0]);
+            present.addProperty("present_name", (String) p[1]);
+            present.addProperty("price", (Integer) p[2]);
+            present.addProperty("present_img", "present/" + p[0] + ".png");
+            present.addProperty("result_img", "present/" + p[0] + ".gif");
+            store.presents.put((String) p[0], present);
+        }
+        server.api("activityCenter/present/present_query", this::presentQuery);
+        server.api("userCenter/user/give_present", this::givePresent);
+        server.api("userCenter/user/present_list", this::presentList);
+        server.api("userCenter/user/other_present_list", this::otherPresentList);
+        server.api("accountCenter/pay/aliAppPay", req -> order(req, false));
+        server.api("accountCenter/pay/wechatAppPay", req -> order(req, true));
+        server.raw("accountCenter/pay/aliNotify", this::aliNotify);
+        server.raw("site/html/os/recharge.html", this::rechargePage);
+        server.api("accountCenter/user/queryFirstRecharge", this::queryFirstRecharge);
+        server.api("accountCenter/user/queryAccount", this::queryAccount);
+        server.api("userCenter/user/inAndOut", this::inAndOut);
+        server.api("accountCenter/user/tokenasrmb", this::tokenAsRmb);
+        server.api("userCenter/user/AddAliCount", this::addAliCount);
+        server.api("userCenter/user/selectByPersionId", this::selectByPersionId);
+        server.api("accountCenter/user/applicationWithdraw", this::applicationWithdraw);
+        server.api("accountCenter/user/selectWithdrawByPid", this::selectWithdrawByPid);
+    }
+
+    private Reply presentQuery(Request req) {
+        return Reply.ok(store.presents.values());
+    }
+
+    /** The sender's coins go to the receiver (her share as income); answers the sender's new balance. */
+    private Reply givePresent(Request req) {
+        JsonObject from = store.user(req.require("persion_id"));
+        JsonObject to = store.user(req.require("accept_id"));
+        JsonObject present = store.presents.get(req.require("present_id"));
+        int num = req.getInt("num");
+        req.require("order_no");
+        if (present == null || num < 1 || from == to) {
+            return Reply.error("param_error");
+        }
+        String name = present.get("present_name").getAsString();
+        int income = store.spend(from, to, present.get("price").getAsInt() * num, "礼物 " + name + " x" + num);
+        to.addProperty("present_count", Store.intField(to, "present_count") + num);
+        JsonObject given = new JsonObject();
+        given.addProperty("present", present.get("id").getAsString());
+        given.addProperty("num", num);
+        given.addProperty("from", from.get("id").getAsString());
+        given.addProperty("to", to.get("id").getAsString());
+        given.addProperty("create_date", Store.now());
+        store.giftsGiven.add(given);
+        JsonObject resp = new JsonObject();
+        resp.addProperty("present_id", present.get("id").getAsString());
+        resp.addProperty("num", num);
+        resp.addProperty("token", from.get("token").getAsInt());
+        resp.addProperty("womanInCome", String.valueOf(income));
+        return Reply.ok(resp);
+    }
+
+    /** The gifts a user received, one entry a gift with its count (model.UserDetailGiftListBean). */
+    private Reply presentList(Request req) {
+        String id = store.user(req.require("otherId")).get("id").getAsString();
+        Map<String, JsonObject> byPresent = new LinkedHashMap<>();
+        int total = 0;
+        for (JsonObject given : store.giftsGiven) {
+            if (!given.get("to").getAsString().equals(id)) {
+                continue;
+            }
+            JsonObject present = store.presents.get(given.get("present").getAsString());
+            JsonObject detail = byPresent.get(present.get("id").getAsString());
+            if (detail == null) {
+                detail = new JsonObject();
+                detail.addProperty("present", present.get("id").getAsInt());
+                detail.addProperty("present_name", present.get("present_name").getAsString());
+                detail.addProperty("present_img", present.get("present_img").getAsString());
+                detail.addProperty("result_img", present.get("result_img").getAsString());
+                detail.addProperty("price", present.get("price").getAsInt());
+                detail.addProperty("number", 0);
+                byPresent.put(present.get("id").getAsString(), detail);
+            }
+            detail.addProperty("number", detail.get("number").getAsInt() + given.get("num").getAsInt());
+            total += given.get("num").getAsInt();
+        }
+        JsonObject list = new JsonObject();
+        list.addProperty("totalCount", total);
+        list.add("details", Reply.GSON.toJsonTree(byPresent.values()));
+        return Reply.ok(list);
+    }
+
+    /** The gifts a user received, newest first, a page at a time (model.AllGift). */
+    private Reply otherPresentList(Request req) {
+        String id = store.user(req.require("persion_id")).get("id").getAsString();
+        List<JsonObject> received = new ArrayList<>();
+        for (JsonObject given : store.giftsGiven) {
+            if (given.get("to").getAsString().equals(id)) {
+                JsonObject present = store.presents.get(given.get("present").getAsString());
+                JsonObject from = store.user(given.get("from").getAsString());
+                JsonObject gift = present.deepCopy();
+                gift.addProperty("unit_nums", given.get("num").getAsInt());
+                gift.addProperty("nick_name", from.get("nick_name").getAsString());
+                gift.addProperty("photo", from.get("photo").getAsString());
+                gift.addProperty("create_date", given.get("create_date").getAsString());
+                received.add(gift);
+            }
+        }
+        Collections.reverse(received);
+        JsonObject all = new JsonObject();
+        all.addProperty("count", received.size());
+        all.add("details", Reply.GSON.toJsonTree(page(received, req.getInt("pageIndex"), PAGE_SIZE)));
+        return Reply.ok(all);
+    }
+
+    /**
+     * A recharge order for one of the packages (activityId, rechargeAmount in CNY), unpaid until the billing host
+     * confirms it: Alipay gets the order string with the notify URL, WeChat H5 the pay page of its host.
+     */
+    private Reply order(Request req, boolean wechat) {
+        JsonObject user = store.user(req.require("user_id"));
+        int amount = req.getInt("rechargeAmount");
+        int activity = req.getInt("activityId");
+        req.require("payType");
+        int coins = 0;
+        for (int[] p : PACKAGES) {
+            if (p[0] == activity && p[1] == amount) {
+                coins = p[2];
+            }
+        }
+        if (coins == 0) {
+            return Reply.error("param_error");
+        }
+        String no = "FC" + System.currentTimeMillis() + UUID.randomUUID().toString().substring(0, 6);
+        JsonObject order = new JsonObject();
+        order.addProperty("out_trade_no", no);
+        order.addProperty("user_id", user.get("id").getAsString());
+        order.addProperty("total_amount", amount + ".00");
+        order.addProperty("coins", coins);
+        order.addProperty("pay", wechat ? "wechat" : "alipay");
+        order.addProperty("state", "unpaid");
+        store.orders.put(no, order);
+        JsonObject info = new JsonObject();
+        if (wechat) {
+            info.addProperty("payUrl", "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=" + no);
+        } else {
+            info.addProperty("orderStr", "app_id=fastcall&method=alipay.trade.app.pay&notify_url="
+                    + encode(baseUrl + "accountCenter/pay/aliNotify") + "&out_trade_no=" + no
+                    + "&total_amount=" + amount + ".00&subject=" + encode(coins + "金豆"));
+        }
+        return Reply.ok(info);
+    }
+
+    /** Alipay's asynchronous notice of a paid order: the coins are credited once. Answers "success" as Alipay asks. */
+    private void aliNotify(HttpExchange exchange) throws IOException {
+        Request req = new Request(exchange.getRequestHeaders().getFirst("Content-Type"), AppServer.readBody(exchange));
+        String answer = "failure";
+        JsonObject order = store.orders.get(req.get("out_trade_no"));
+        if (order != null && "TRADE_SUCCESS".equals(req.get("trade_status"))
+                && order.get("total_amount").getAsString().equals(req.get("total_amount"))) {
+            if (order.get("state").getAsString().equals("unpaid")) {
+                JsonObject user = store.user(order.get("user_id").getAsString());
+                int coins = order.get("coins").getAsInt();
+                user.addProperty("token", user.get("token").getAsInt() + coins);
+                store.record(user, 1, "充值" + order.get("total_amount").getAsString() + "元", coins, null);
+                order.addProperty("state", "paid");
+                AppServer.LOG.info("order " + order.get("out_trade_no").getAsString() + " paid: " + coins + " coins");
+            }
+            answer = "success";
+        }
+        AppServer.send(exchange, 200, "text/plain", answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The H5 store (AppConstants.getRechargeUrl(), opened with ?accountId=): its script orders a package from
+     * aliAppPay and hands the order string to the app's JS bridge (window.android.pay), or opens WeChat's pay page.
+     */
+    private void rechargePage(HttpExchange exchange) throws IOException {
+        StringBuilder items = new StringBuilder();
+        for (int[] p : PACKAGES) {
+            if (p[0] == 1) {
+                items.append("<li data-amount=\"").append(p[1]).append("\" onclick=\"buy(").append(p[1]).append(")\">")
+                        .append(p[2]).append("金豆 ￥").append(p[1]).append("</li>\n");
+            }
+        }
+        String page = "<!DOCTYPE html>\n<html>\n<head><meta charset=\"utf-8\"><title>购买金豆</title></head>\n<body>\n"
+                + "<ul id=\"packages\">\n" + items + "</ul>\n"
+                + "<p><label><input type=\"radio\" name=\"pay\" value=\"ali\" checked>支付宝</label>\n"
+                + "<label><input type=\"radio\" name=\"pay\" value=\"wx\">微信</label></p>\n"
+                + "<script>\n"
+                + "var accountId = new URLSearchParams(location.search).get('accountId');\n"
+                + "function buy(amount) {\n"
+                + "  if (!accountId) { android.toLogin(); return; }\n"
+                + "  var wx = document.querySelector('input[name=pay]:checked').value == 'wx';\n"
+                + "  var xhr = new XMLHttpRequest();\n"
+                + "  xhr.open('POST', '/accountCenter/pay/' + (wx ? 'wechatAppPay' : 'aliAppPay'));\n"
+                + "  xhr.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');\n"
+                + "  xhr.onload = function () {\n"
+                + "    var reply = JSON.parse(xhr.responseText);\n"
+                + "    if (reply.code != '000000') { android.showToast(reply.msg || '下单失败'); return; }\n"
+                + "    if (wx) { location.href = reply.data.payUrl; }\n"
+                + "    else { android.pay(JSON.stringify({orderStr: reply.data.orderStr})); }\n"
+                + "  };\n"
+                + "  xhr.send('user_id=' + accountId + '&rechargeAmount=' + amount + '&payType=' + (wx ? 1 : 4)"
+                + " + '&activityId=1');\n"
+                + "}\n"
+                + "</script>\n</body>\n</html>\n";
+        AppServer.send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** True until the user's first paid order. */
+    private Reply queryFirstRecharge(Request req) {
+        String id = store.user(req.require("userId")).get("id").getAsString();
+        boolean first = true;
+        for (JsonObject order : store.orders.values()) {
+            if (order.get("user_id").getAsString().equals(id) && order.get("state").getAsString().equals("paid")) {
+                first = false;
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("firstRecharge", first);
+        return Reply.ok(answer);
+    }
+
+    /** The coin account (model.TokenModel): unlocked_amt is the balance. */
+    private Reply queryAccount(Request req) {
+        JsonObject user = store.user(req.require("userId"));
+        JsonObject account = new JsonObject();
+        account.addProperty("user_id", user.get("id").getAsInt());
+        account.addProperty("unlocked_amt", user.get("token").getAsInt());
+        account.addProperty("asset_value", user.get("token").getAsInt());
+        account.addProperty("status", 1);
+        return Reply.ok(account);
+    }
+
+    /** type 1 income, 2 expenses; newest first, a page at a time. */
+    private Reply inAndOut(Request req) {
+        String id = store.user(req.require("persion_id")).get("id").getAsString();
+        int type = req.getInt("type");
+        if (type != 1 && type != 2) {
+            return Reply.error("param_error");
+        }
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject record : store.records) {
+            if (record.get("persion_id").getAsString().equals(id) && record.get("status").getAsInt() == type) {
+                mine.add(record);
+            }
+        }
+        Collections.reverse(mine);
+        return Reply.ok(page(mine, req.getInt("pageIndex"), PAGE_SIZE));
+    }
+
+    /** The share of the coins spent on a goddess that she earns. */
+    private Reply tokenAsRmb(Request req) {
+        JsonObject proportion = new JsonObject();
+        proportion.addProperty("proportion", Store.INCOME_SHARE);
+        return Reply.ok(proportion);
+    }
+
+    private Reply addAliCount(Request req) {
+        JsonObject user = store.user(req.require("persion_id"));
+        JsonObject account = new JsonObject();
+        account.addProperty("id", store.nextRecordId++);
+        account.addProperty("persion_id", user.get("id").getAsInt());
+        account.addProperty("account", req.require("account"));
+        account.addProperty("realname", req.require("realname"));
+        store.aliAccounts.put(user.get("id").getAsString(), account);
+        return Reply.ok("success");
+    }
+
+    /** The Alipay account bound for withdrawal; an empty one when none is. */
+    private Reply selectByPersionId(Request req) {
+        JsonObject account = store.aliAccounts.get(store.user(req.require("pid")).get("id").getAsString());
+        return Reply.ok(account == null ? new JsonObject() : account);
+    }
+
+    /** At least 100 CNY, at most the income balance, to the bound Alipay account; the income balance drops at once. */
+    private Reply applicationWithdraw(Request req) {
+        JsonObject user = store.user(req.require("pid"));
+        double money;
+        try {
+            money = Double.parseDouble(req.require("money"));
+        } catch (NumberFormatException e) {
+            return Reply.error("param_error");
+        }
+        int fen = (int) Math.round(money * 100);
+        if (money < MIN_WITHDRAW) {
+            return Reply.fail(100201, "提现金额不满100元，无法进行提现操作~");
+        }
+        if (fen > Store.intField(user, "capitalBalance")) {
+            return Reply.fail(100202, "可提现金额不足");
+        }
+        if (!store.aliAccounts.containsKey(user.get("id").getAsString())) {
+            return Reply.fail(100203, "请先绑定支付宝账号");
+        }
+        user.addProperty("capitalBalance", Store.intField(user, "capitalBalance") - fen);
+        store.record(user, 2, "提现", 0, money);
+        JsonObject withdraw = new JsonObject();
+        withdraw.addProperty("id", String.valueOf(store.nextRecordId++));
+        withdraw.addProperty("pid", user.get("id").getAsString());
+        withdraw.addProperty("money", money);
+        withdraw.addProperty("createdate", Store.now());
+        withdraw.addProperty("state", "1");
+        store.withdrawals.add(withdraw);
+        return Reply.ok("success");
+    }
+
+    private Reply selectWithdrawByPid(Request req) {
+        String id = store.user(req.require("pid")).get("id").getAsString();
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject withdraw : store.withdrawals) {
+            if (withdraw.get("pid").getAsString().equals(id)) {
+                mine.add(withdraw);
+            }
+        }
+        Collections.reverse(mine);
+        return Reply.ok(page(mine, req.getInt("pageIndex"), req.getInt("pageSize")));
+    }
+
+    /** Page {@code index} (from 1) of {@code size} items. */
+    static JsonArray page(List<JsonObject> items, int index, int size) {
+        JsonArray page = new JsonArray();
+        for (int i = (index - 1) * size; i >= 0 && i < items.size() && i < index * size; i++) {
+            page.add(items.get(i));
+        }
+        return page;
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
