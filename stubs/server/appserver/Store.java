@@ -101,6 +101,7 @@ final class Store {
         user.addProperty("video_state", 1);
         user.addProperty("sms_state", 1);
         user.addProperty("capitalBalance", 0);
+        user.addProperty("present_count", 0);
         user.addProperty("floor", "30");
         user.addProperty("upper", "200");
         user.addProperty("rongyuntoken", "rc-" + id + "-" + UUID.randomUUID().toString().substring(0, 8));

@@ -1,7 +1,9 @@
 package com.lanterel.fastcall;
 
 import static com.lanterel.fastcall.network.Calls.call;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -41,6 +43,12 @@ public final class CoinUsers {
         man = call(api().getPersionOne(man.getId())).data;
         App.getInstance().setUser(man);
         return man;
+    }
+
+    /** Taps a view and lets the main looper run (ButterKnife takes one click a looper turn). */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the list item at {@code position}. */

@@ -1,22 +1,31 @@
 package com.lanterel.fastcall.activity;
 
+import static com.lanterel.fastcall.network.Calls.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import appserver.AppServer;
 
+import com.lanterel.fastcall.AppConstants;
 import com.lanterel.fastcall.CoinUsers;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.app.ImLoginManager;
+import com.lanterel.fastcall.model.GiftSendResp;
 import com.lanterel.fastcall.model.User;
+import com.lanterel.fastcall.network.Calls;
+import com.lanterel.fastcall.network.api.GiftApi;
 import com.mellanix.im.ImClient;
 
 import org.junit.After;
@@ -24,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +67,49 @@ public class GiftMallTest {
         assertEquals(15, server.user(goddess.getId()).get("capitalBalance").getAsInt());
         assertEquals("女神已经收到您的礼物", ShadowToast.getTextOfLatestToast());
         assertTrue("the gift message went out, the mall closes", mall.isFinishing());
+    }
+
+    @Test
+    public void tooFewCoinsBringTheRechargePromptAndAPeerWhoBlackedMeGetsNoGift() throws Exception {
+        AppServer server = AppServer.start();
+        User goddess = CoinUsers.goddess(server, "13900000021");
+        User me = CoinUsers.man(server, "13900000022", 20);
+        Screens screens = new Screens();
+        Activity mall = screens.start(new Intent(RuntimeEnvironment.getApplication(), GiftMallActivity.class)
+                .putExtra("userInfo", call(CoinUsers.api().getOtherPersionInfo(me.getId(), goddess.getId(), 1)).data));
+
+        CoinUsers.tapItem((RecyclerView) mall.findViewById(R.id.recycleView), 2);   // 30 coins
+        screens.settle();
+        giveButton(mall).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("您当前的帐号余额不足", ((TextView) prompt.findViewById(R.id.tv_dialog_title)).getText().toString());
+        prompt.findViewById(R.id.btn_dialog_positive).performClick();
+        Activity store = screens.settle();
+        assertTrue(store instanceof WebViewActivity);
+        assertEquals(AppConstants.getRechargeUrl() + "?accountId=" + me.getId(),
+                shadowOf((WebView) store.findViewById(R.id.webView)).getLastLoadedUrl());
+        store.finish();
+
+        call(CoinUsers.api().addBlack(goddess.getId(), me.getId()));
+        mall = screens.start(new Intent(RuntimeEnvironment.getApplication(), GiftMallActivity.class)
+                .putExtra("userInfo", call(CoinUsers.api().getOtherPersionInfo(me.getId(), goddess.getId(), 1)).data));
+        CoinUsers.tapItem((RecyclerView) mall.findViewById(R.id.recycleView), 0);   // 10 coins
+        screens.settle();
+        giveButton(mall).performClick();
+        screens.settle();
+        assertEquals("她在你的黑名单中，取消拉黑后才能继续操作", ShadowToast.getTextOfLatestToast());
+        assertEquals(20, server.user(me.getId()).get("token").getAsInt());
+        assertEquals(0, server.user(goddess.getId()).get("present_count").getAsInt());
+    }
+
+    @Test
+    public void theServerRefusesAGiftTheBalanceCannotPay() throws Exception {
+        AppServer server = AppServer.start();
+        User goddess = CoinUsers.goddess(server, "13900000031");
+        User me = CoinUsers.man(server, "13900000032", 50);
+        Calls.Result<GiftSendResp> refused = call(GiftApi.sendGift(me.getId(), goddess.getId(), "33", "order", 2));
+        assertEquals("-1 余额不足", refused.error);
+        assertEquals(50, server.user(me.getId()).get("token").getAsInt());
     }
 
     private static android.view.View giveButton(Activity mall) {
