@@ -5,18 +5,21 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.OnClick;
 
 import com.lanterel.fastcall.R;
+import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.common.BaseActivity;
 import com.lanterel.fastcall.fragment.ExpenditureFragment;
 import com.lanterel.fastcall.fragment.IncomeFragment;
 import com.lanterel.fastcall.widget.tablayout.SlidingTabLayout;
 
 /**
- * 收支明细：收入、支出两个列表
+ * 收支明细：收入、支出两个列表；认证女神可由此提现
  */
 public class UserStatementActivity extends BaseActivity {
 
@@ -26,6 +29,8 @@ public class UserStatementActivity extends BaseActivity {
     SlidingTabLayout mTblStatement;
     @BindView(R.id.vp_statement)
     ViewPager mVpStatement;
+    @BindView(R.id.txt_toolbar_right)
+    TextView mTxtToolbarRight;
 
     @Override
     protected void initContentView(Bundle savedInstanceState, String tag) {
@@ -37,6 +42,14 @@ public class UserStatementActivity extends BaseActivity {
         mTxtToolbarTitle.setText("收支明细");
         mVpStatement.setAdapter(new StatementPagerAdapter(getSupportFragmentManager()));
         mTblStatement.setViewPager(mVpStatement);
+        if (App.getInstance().getCurrentUser().isIdent()) {
+            mTxtToolbarRight.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @OnClick(R.id.txt_toolbar_right)
+    public void toWithdraw() {
+        openActivity(UserWithdrawListActivity.class);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.OnClick;
 
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.app.App;
@@ -149,6 +150,21 @@ public class UserWithdrawListActivity extends BaseListActivity<NewWithdraw> {
         if (!TextUtils.isEmpty(alipayAccount.getAccount())) {
             mTvBindAlipayAccount.setText(alipayAccount.getAccount());
         }
+    }
+
+    /**
+     * 提现账户：验证手机号后绑定支付宝
+     */
+    @OnClick(R.id.tv_bind_alipay_account)
+    public void bindAccount() {
+        Bundle bundle = new Bundle();
+        bundle.putString("Bundle_verification", "withdraw");
+        openActivity(PhoneNumberVerificationActivity.class, bundle);
+    }
+
+    @OnClick(R.id.btn_withdraw_apply)
+    public void applyWithdraw() {
+        openActivity(UserWithdrawalActivity.class);
     }
 
     @Override

@@ -76,6 +76,7 @@ public class ExpenditureFragment extends BaseListFragment<BalanceOfPayments> {
 
     @Override
     public void loadData() {
+        setCurrentPage(1);
         addDisposable(
                 RetrofitClient.getInstance()
                         .getApiService()

@@ -71,6 +71,7 @@ public class IncomeFragment extends BaseListFragment<BalanceOfPayments> {
 
     @Override
     public void loadData() {
+        setCurrentPage(1);
             addDisposable(RetrofitClient.getInstance()
                     .getApiService()
                     .getInAndOut(currentUser.getId(),"1", 1)
