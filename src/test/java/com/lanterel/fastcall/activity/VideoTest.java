@@ -21,9 +21,10 @@ import com.lanterel.fastcall.CoinUsers;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.app.App;
+import com.lanterel.fastcall.app.ImLoginManager;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.api.ApiService;
-import com.pili.pldroid.player.PLMediaPlayer;
+import com.mellanix.im.ImClient;
 
 import java.util.List;
 
@@ -122,5 +123,41 @@ public class VideoTest {
         assertEquals("-1 余额不足", call(CoinUsers.api().unlockSingleVideo(me.getId(), Integer.parseInt(videoId))).error);
         assertEquals(60, server.user(me.getId()).get("token").getAsInt());
         assertEquals(0, call(CoinUsers.api().getVideoOne(me.getId(), videoId)).data.getUnlocked());
+    }
+
+    @Test
+    public void aGiftWhileWatchingIsPaidAndAnnouncedButNotBeyondTheBalance() throws Exception {
+        AppServer server = AppServer.start();
+        User goddess = CoinUsers.goddess(server, "13900000141");
+        String url = server.baseUrl() + "file/video/public.mp4";
+        call(CoinUsers.api().saveVideo(goddess.getId(), url, 2));
+        User me = CoinUsers.man(server, "13900000142", 100);
+        ImLoginManager.getInstance().login(me, null);
+        try {
+            Screens screens = new Screens();
+            Activity player = screens.start(new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivityNew.class)
+                    .putExtra(VideoPlayActivityNew.EXTRA_VIDEO_ID, "1").putExtra(VideoPlayActivityNew.EXTRA_VIDEO_URL, url));
+
+            CoinUsers.tap(player.findViewById(R.id.img_video_gift));
+            screens.settle();
+            View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            CoinUsers.tap(panel.findViewById(R.id.gift_add));
+            CoinUsers.tap(panel.findViewById(R.id.gift_add));   // 3 x 棒棒糖, 10 coins each
+            CoinUsers.tap(panel.findViewById(R.id.send_gift_tv));
+            screens.settle();
+            assertEquals(70, server.user(me.getId()).get("token").getAsInt());
+            assertEquals(70, App.getInstance().getCurrentUser().getToken());
+            List<String> texts = Screens.visibleTexts(player);
+            assertTrue(texts.toString(), texts.contains("送了一个棒棒糖") && texts.contains("x 3"));
+
+            CoinUsers.tap(player.findViewById(R.id.img_video_gift));
+            ((EditText) panel.findViewById(R.id.gift_num_text)).setText("8");
+            CoinUsers.tap(panel.findViewById(R.id.send_gift_tv));
+            assertEquals("您的余额不足，请先充值",
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText().toString());
+            assertEquals(70, server.user(me.getId()).get("token").getAsInt());
+        } finally {
+            ImClient.getInstance().logout();
+        }
     }
 }
