@@ -1112,7 +1112,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageUp
     //该礼物需要多少币
     private boolean hasEnoughCoin(UserDetailGiftListBean.DetailsBean giftBean) {
         boolean hasEnough = true;
-        if (currentUser.getToken() < giftBean.present) {
+        if (currentUser.getToken() < giftBean.price) {
             hasEnough = false;
             showRechargeDialog();
         }

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class GiftMallTest {
+public class GiftTest {
 
     @After
     public void tearDown() {
@@ -103,6 +103,34 @@ public class GiftMallTest {
     }
 
     @Test
+    public void aGiftSheReceivedIsGivenAgainFromHerPageForItsPrice() throws Exception {
+        AppServer server = AppServer.start();
+        User goddess = CoinUsers.goddess(server, "13900000151");
+        User fan = CoinUsers.man(server, "13900000152", 100);
+        call(GiftApi.sendGift(fan.getId(), goddess.getId(), "33", "o1", 1));
+        User me = CoinUsers.man(server, "13900000153", 31);
+        Screens screens = new Screens();
+        Activity detail = screens.start(new Intent(RuntimeEnvironment.getApplication(), UserDetailWomenActivity.class)
+                .putExtra("userId", goddess.getId()));
+
+        RecyclerView received = detail.findViewById(R.id.recy_receive_gift);
+        CoinUsers.tapItem(received, 0);   // 么么哒, 30 coins
+        screens.settle();
+        CoinUsers.tap(giveButton(detail, "UserDetailGiftGiveDialog"));
+        screens.settle();
+        assertEquals("女神已经收到您的礼物", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.user(me.getId()).get("token").getAsInt());
+        assertEquals(2, server.user(goddess.getId()).get("present_count").getAsInt());
+
+        CoinUsers.tapItem(received, 0);
+        screens.settle();
+        CoinUsers.tap(giveButton(detail, "UserDetailGiftGiveDialog"));
+        assertEquals("您当前的帐号余额不足",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText().toString());
+        assertEquals(1, server.user(me.getId()).get("token").getAsInt());
+    }
+
+    @Test
     public void theServerRefusesAGiftTheBalanceCannotPay() throws Exception {
         AppServer server = AppServer.start();
         User goddess = CoinUsers.goddess(server, "13900000031");
@@ -113,8 +141,12 @@ public class GiftMallTest {
     }
 
     private static android.view.View giveButton(Activity mall) {
-        DialogFragment dialog = (DialogFragment) ((FragmentActivity) mall).getSupportFragmentManager()
-                .findFragmentByTag("GiftGiveDialog");
+        return giveButton(mall, "GiftGiveDialog");
+    }
+
+    private static android.view.View giveButton(Activity activity, String tag) {
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag(tag);
         return dialog.getDialog().findViewById(R.id.btn_dialog_positive);
     }
 }
