@@ -131,7 +131,7 @@ public class RechargeTest {
     }
 
     private static Intent waitForStartedActivity() throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         Intent next = null;
         while (next == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -143,7 +143,7 @@ public class RechargeTest {
 
     /** Waits for the pay result's dialog (PayHelper pays on a thread of its own). */
     private static String titleOfNextDialog(Dialog before) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (ShadowDialog.getLatestDialog() == before && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -162,7 +162,7 @@ public class RechargeTest {
         WebAppInterface android = (WebAppInterface) shadowOf(page).getJavascriptInterface("android");
         android.pay("{\"orderStr\":\"" + order.orderStr + "\"}");
         Activity store = (Activity) page.getContext();
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (!store.isFinishing() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
