@@ -11,8 +11,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
@@ -86,6 +88,7 @@ public final class AppServer {
         new ProfileApi(this);
         new SystemApi(this);
         new UploadApi(this);
+        new ReportApi(this);
     }
 
     void api(String path, Api api) {
@@ -191,6 +194,20 @@ public final class AppServer {
         store.version.addProperty("version_info", info);
         store.version.addProperty("address", baseUrl + "file/app/fastcall-" + versionName + ".apk");
         store.version.addProperty("must", must ? "1" : "0");
+    }
+
+    /** Copies of the complaints received, oldest first: self_id, other_id, reason, photo, label. */
+    public synchronized List<JsonObject> complaints() {
+        List<JsonObject> copies = new ArrayList<>();
+        for (JsonObject complaint : store.complaints) {
+            copies.add(complaint.deepCopy());
+        }
+        return copies;
+    }
+
+    /** Whether {@code persionId} has {@code otherId} on their blacklist. */
+    public synchronized boolean blacked(String persionId, String otherId) {
+        return store.blackId(persionId, otherId) != 0;
     }
 
     /** An uploaded file, or null. */

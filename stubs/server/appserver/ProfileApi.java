@@ -26,7 +26,7 @@ final class ProfileApi {
             {"voice_ident", "voice_ident", "vVoice"},
             {"album", "album", "vAlbum"}};
     /** What only the user sees of their own account. */
-    private static final List<String> PRIVATE = Arrays.asList("tel", "opend_id", "rongyuntoken", "token", "capitalBalance");
+    static final List<String> PRIVATE = Arrays.asList("tel", "opend_id", "rongyuntoken", "token", "capitalBalance");
     private static final List<String> PRICES = Arrays.asList("voice_money", "video_money", "sms_money");
     private static final String[] CONSTELLATIONS = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座",
             "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座"};
@@ -51,11 +51,14 @@ final class ProfileApi {
 
     /** Another user's profile as {@code self_id} sees it. */
     private Reply otherPersionInfo(Request req) {
-        store.user(req.require("self_id"));
+        String selfId = store.user(req.require("self_id")).get("id").getAsString();
         JsonObject other = store.user(req.require("other_id")).deepCopy();
         for (String field : PRIVATE) {
             other.remove(field);
         }
+        String otherId = other.get("id").getAsString();
+        other.addProperty("isBlack", store.blackId(selfId, otherId));
+        other.addProperty("isBlacked", store.blackId(otherId, selfId));
         return Reply.ok(other);
     }
 

@@ -3,8 +3,10 @@ package appserver;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -30,6 +32,24 @@ final class Store {
     String reviewVersion;
 
     private int nextId = 10001;
+
+    // ---- complaints and blacklists (ReportApi) ----
+    /** Complaints as sent: self_id, other_id, reason, photo, label. */
+    final List<JsonObject> complaints = new ArrayList<>();
+    /** Blacklist records in the order made: id, persion_id (who blacks), other_id (who is blacked). */
+    final List<JsonObject> blacks = new ArrayList<>();
+    int nextBlackId = 1;
+
+    /** The id of the record of persionId blacking otherId, or 0. */
+    int blackId(String persionId, String otherId) {
+        for (JsonObject record : blacks) {
+            if (record.get("persion_id").getAsString().equals(persionId)
+                    && record.get("other_id").getAsString().equals(otherId)) {
+                return record.get("id").getAsInt();
+            }
+        }
+        return 0;
+    }
 
     JsonObject user(String id) {
         JsonObject user = id == null ? null : users.get(id);

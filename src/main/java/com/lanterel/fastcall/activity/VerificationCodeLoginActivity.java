@@ -146,7 +146,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
                 break;
             case R.id.ll_agree:
                 StatisticsReporter.getInstance().reportEvent(this, "用户登录-手机", "用户登录-手机-用户协议", "yhdl_sj_yonghuxieyi",null);
-                WebViewActivity.start(this, "用户协议", "http://app.example/html/page/contract.html");
+                WebViewActivity.start(this, "用户协议", RetrofitClient.getBaseUrl() + "html/page/contract.html");
                 break;
             case R.id.login_btn:
                 phoneNumber = mEdtPhoneNumber.getText().toString().trim();

@@ -79,7 +79,7 @@ public class WxLoginActivity extends BaseActivity {
             case R.id.ll_agree:
                 StatisticsReporter.getInstance().reportEvent(this, "用户登录-微信", "用户登录-微信-用户协议", "yhdl_wx_yonghuxieyi", null);
 
-                WebViewActivity.start(this, "用户协议", "http://app.example/html/page/contract.html");
+                WebViewActivity.start(this, "用户协议", RetrofitClient.getBaseUrl() + "html/page/contract.html");
                 break;
             case R.id.lin_wx_login:
                 StatisticsReporter.getInstance().reportEvent(this, "用户登录-微信", "用户登录-微信-登录", "yhdl_wx_denglu", null);

@@ -49,6 +49,7 @@ import com.lanterel.fastcall.widget.PickerView;
 import com.lanterel.fastcall.widget.RoundImageView;
 import com.lanterel.fastcall.widget.dialog.BaseAlertDialog;
 import com.lanterel.fastcall.widget.dialog.PayDialog;
+import com.lanterel.fastcall.widget.dialog.ShareBottomDialog;
 import com.lanterel.fastcall.widget.dialog.ViewStateListener;
 import com.lanterel.fastcall.widget.dialog.DialogHelper;
 
@@ -191,7 +192,7 @@ public class MyFragment extends BaseFragment implements BaseAlertDialog.DialogSh
                 } else {
                     sharUrl = "http://www.chatapp.example/app/html/active/1.0/share.html" + "?accountId=" + user.getId();
                 }
-                DeviceUtils.openUrl(view.getContext(), sharUrl);
+                new ShareBottomDialog.Builder(getActivity()).setUrl(sharUrl).setTitle(getString(R.string.app_name)).showDialog();
                 break;
             }
             case R.id.tv_me_setting:

@@ -21,7 +21,7 @@ public class HintPopup extends BasePopup<Context, Object> {
     }
 
     @Override
-    public void setData(Object data) {
+    public void bindData(Object data) {
 
     }
 
