@@ -1,8 +1,10 @@
 // Stand-in for Umeng share (com.umeng.umsdk:share-core, not served). Sharing hands the page to the platform's app, a
-// host: share() reports onStart, then onResult when that app is installed and onError when it is not.
+// host: share() reports onStart; when that app is installed it is sent the page (ACTION_SEND to its package, the title
+// as subject, the page's address as text) and onResult follows, otherwise onError.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -38,6 +40,10 @@ public class ShareAction {
     public void share() {
         callback.onStart(platform);
         final boolean installed = UMShareAPI.isInstalled(activity, platform);
+        if (installed) {
+            activity.startActivity(new Intent(Intent.ACTION_SEND).setPackage(UMShareAPI.packageName(platform))
+                    .setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, web.getTitle()).putExtra(Intent.EXTRA_TEXT, web.getUrl()));
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -94,13 +94,18 @@ public class UMShareAPI {
     }
 
     static boolean isInstalled(Context context, SHARE_MEDIA platform) {
-        String packageName = platform == SHARE_MEDIA.QQ || platform == SHARE_MEDIA.QZONE
-                ? "com.tencent.mobileqq" : "com.tencent.mm";
         try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
+            context.getPackageManager().getPackageInfo(packageName(platform), 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /**
+     * 该平台客户端的包名
+     */
+    static String packageName(SHARE_MEDIA platform) {
+        return platform == SHARE_MEDIA.QQ || platform == SHARE_MEDIA.QZONE ? "com.tencent.mobileqq" : "com.tencent.mm";
     }
 }
