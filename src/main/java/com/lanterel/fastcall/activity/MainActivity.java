@@ -303,6 +303,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             }
         }else {
             checkVersion();
+            loadDailyRecommend();
         }
         connectRongIM();//连接到融云
         MessageManager.getInstance().addRecordCallback(this);
