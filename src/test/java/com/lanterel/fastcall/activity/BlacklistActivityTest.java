@@ -17,6 +17,7 @@ import appserver.AppServer;
 
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
+import com.lanterel.fastcall.Sessions;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
@@ -62,6 +63,7 @@ public class BlacklistActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Sessions.end();
         server = AppServer.start();
         api = RetrofitClient.getInstance().getApiService();
         goddess = EveryScreenTest.signIn(server, api, "13900000041", 2);
@@ -74,8 +76,7 @@ public class BlacklistActivityTest {
     public void tearDown() {
         MessageManager.getInstance().removeDelegate(inbox);
         ImClient.getInstance().logout();
-        RongIMClient.connect(goddess.getRongyuntoken(), null);
-        RongIMClient.getInstance().disconnect();
+        Sessions.end();
     }
 
     /** Taps "拉黑" / "移出黑名单" in the page's more menu. */

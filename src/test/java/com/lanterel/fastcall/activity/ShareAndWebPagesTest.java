@@ -17,6 +17,7 @@ import appserver.AppServer;
 
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
+import com.lanterel.fastcall.Sessions;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
@@ -27,6 +28,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +42,16 @@ import org.robolectric.shadows.ShadowToast;
 public class ShareAndWebPagesTest {
 
     private final Screens screens = new Screens();
+
+    @Before
+    public void setUp() {
+        Sessions.end();
+    }
+
+    @After
+    public void tearDown() {
+        Sessions.end();
+    }
 
     private Activity myTab(AppServer server, String tel, int sex, boolean certified) throws Exception {
         User user = EveryScreenTest.signIn(server, RetrofitClient.getInstance().getApiService(), tel, sex);
@@ -63,6 +76,7 @@ public class ShareAndWebPagesTest {
         screens.settle();
         Dialog share = ShadowDialog.getLatestDialog();
         share.findViewById(R.id.text_wx).performClick();
+        screens.settle();
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
         assertFalse(share.isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -74,8 +88,9 @@ public class ShareAndWebPagesTest {
         screens.settle();
         share = ShadowDialog.getLatestDialog();
         share.findViewById(R.id.text_wxq).performClick();
-        assertFalse(share.isShowing());
         Intent sent = shadowOf(app).getNextStartedActivity();
+        screens.settle();
+        assertFalse(share.isShowing());
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.tencent.mm", sent.getPackage());
         assertEquals("快聊", sent.getStringExtra(Intent.EXTRA_SUBJECT));

@@ -17,6 +17,7 @@ import appserver.AppServer;
 
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
+import com.lanterel.fastcall.Sessions;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
@@ -46,6 +47,7 @@ public class UserSettingsActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Sessions.end();
         AppServer server = AppServer.start();
         me = EveryScreenTest.signIn(server, RetrofitClient.getInstance().getApiService(), "13900000021", 1);
         App.getInstance().setUser(me);
@@ -53,7 +55,7 @@ public class UserSettingsActivityTest {
 
     @After
     public void tearDown() {
-        RongIMClient.getInstance().disconnect();
+        Sessions.end();
     }
 
     /** MainActivity, the "my" tab, then its settings entry. */

@@ -17,6 +17,7 @@ import android.os.Looper;
 
 import appserver.AppServer;
 
+import com.lanterel.fastcall.Sessions;
 import com.lanterel.fastcall.activity.MainActivity;
 import com.lanterel.fastcall.activity.SplashActivity;
 import com.lanterel.fastcall.app.App;
@@ -31,8 +32,6 @@ import com.lanterel.fastcall.network.api.ApiService;
 
 import java.util.Collections;
 import java.util.List;
-
-import io.rong.imlib.RongIMClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +52,7 @@ public class KeepAliveTest {
 
     @Before
     public void setUp() {
+        Sessions.end();
         app = RuntimeEnvironment.getApplication();
         // one process, one application: these singletons keep the first context they are given
         ReflectionHelpers.setStaticField(KeepAliveJobManager.class, "instance", null);
@@ -62,7 +62,7 @@ public class KeepAliveTest {
 
     @After
     public void tearDown() {
-        RongIMClient.getInstance().disconnect();
+        Sessions.end();
     }
 
     private void idle() {
