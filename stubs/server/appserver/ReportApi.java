@@ -6,6 +6,8 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Complaints about a user or a video, blacklists, and the static pages the app shows from this host (the user
@@ -74,13 +76,15 @@ final class ReportApi {
         if (page < 1) {
             return Reply.error("param_error");
         }
-        JsonArray list = new JsonArray();
-        int skip = (page - 1) * PAGE_SIZE;
-        for (int i = store.blacks.size() - 1; i >= 0 && list.size() < PAGE_SIZE; i--) {
-            JsonObject record = store.blacks.get(i);
-            if (record.get("persion_id").getAsString().equals(selfId) && skip-- <= 0) {
-                list.add(seenBy(selfId, store.user(record.get("other_id").getAsString())));
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject record : store.blacks) {
+            if (record.get("persion_id").getAsString().equals(selfId)) {
+                mine.add(0, record);
             }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(mine.size(), page * PAGE_SIZE); i++) {
+            list.add(seenBy(selfId, store.user(mine.get(i).get("other_id").getAsString())));
         }
         return Reply.ok(list);
     }
