@@ -86,6 +86,9 @@ public final class AppServer {
         new ProfileApi(this);
         new SystemApi(this);
         new UploadApi(this);
+        new GiftApi(this);
+        new FollowApi(this);
+        new PairApi(this);
     }
 
     void api(String path, Api api) {
@@ -191,6 +194,12 @@ public final class AppServer {
         store.version.addProperty("version_info", info);
         store.version.addProperty("address", baseUrl + "file/app/fastcall-" + versionName + ".apk");
         store.version.addProperty("must", must ? "1" : "0");
+    }
+
+    /** Coins a payment the payment host confirmed adds to the account. */
+    public synchronized void addCoins(String id, int coins) {
+        JsonObject user = store.user(id);
+        user.addProperty("token", user.get("token").getAsInt() + coins);
     }
 
     /** An uploaded file, or null. */

@@ -29,6 +29,40 @@ final class Store {
     /** The app version under market review: its marketOnOff answers state 0. */
     String reviewVersion;
 
+    // ---- calls, gifts, follows and lightning pair (issue 8) ----
+    /**
+     * Call orders by id (im/v_start): buy_id, sell_id, type (voice, video, pair), consumed (coins the minutes of the
+     * call charged) and settled (coins booked by im/v_cutmoney).
+     */
+    final Map<String, JsonObject> callOrders = new LinkedHashMap<>();
+    /** The gift catalogue (present_query), by id. */
+    final Map<String, JsonObject> gifts = new LinkedHashMap<>();
+    /** Follows by record id (add_paste): persion_id follows accept_id. */
+    final Map<Integer, JsonObject> follows = new LinkedHashMap<>();
+    /** Lightning pair rounds by maker: the goddesses the round has handed out. */
+    final Map<String, Set<String>> pairRounds = new HashMap<>();
+    int nextRecordId = 1;
+
+    /** The id of the record of {@code follower} following {@code followed}, 0 when there is none. */
+    int followId(JsonObject follower, JsonObject followed) {
+        for (Map.Entry<Integer, JsonObject> follow : follows.entrySet()) {
+            if (follow.getValue().get("persion_id").getAsString().equals(follower.get("id").getAsString())
+                    && follow.getValue().get("accept_id").getAsString().equals(followed.get("id").getAsString())) {
+                return follow.getKey();
+            }
+        }
+        return 0;
+    }
+
+    /** A copy of the user as others see it (without what only the user sees). */
+    static JsonObject seenByOthers(JsonObject user) {
+        JsonObject seen = user.deepCopy();
+        for (String field : ProfileApi.PRIVATE) {
+            seen.remove(field);
+        }
+        return seen;
+    }
+
     private int nextId = 10001;
 
     JsonObject user(String id) {

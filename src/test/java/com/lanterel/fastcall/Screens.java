@@ -49,6 +49,10 @@ public final class Screens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);
             Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() == null && next.resolveActivity(app.getPackageManager()) != null) {
+                // an action the manifest answers (e.g. the call screen's voip actions)
+                next.setComponent(next.resolveActivity(app.getPackageManager()));
+            }
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class);
@@ -74,8 +78,13 @@ public final class Screens {
 
     /** The texts the user can see on the activity's window, in layout order. */
     public static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts the user can see under a view (e.g. a dialog's or a popup's window), in layout order. */
+    public static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
     }
 

@@ -39,6 +39,7 @@ import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.RongCallUtils;
 import com.lanterel.fastcall.utils.ToastUtils2;
 import com.lanterel.fastcall.utils.sdk.AppInitializer;
+import com.lanterel.fastcall.utils.call.CallEventHandler;
 import com.lanterel.fastcall.utils.call.CallMessageMonitor;
 import com.lanterel.fastcall.widget.dialog.CommonDialog;
 
@@ -115,6 +116,7 @@ public class App extends MultiDexApplication implements MessageManager.MessageCa
         ImClient.getInstance().setStatusListener(this);
         MessageManager.getInstance().setMessageCallback(this);
         RongCallClient.setReceivedCallListener(this);
+        RongCallUtils.setCustomerHandlerListener(new CallEventHandler(this));
     }
 
     private void initUmeng() {

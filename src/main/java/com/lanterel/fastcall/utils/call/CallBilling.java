@@ -119,10 +119,10 @@ public class CallBilling {
     private void chargeMinute(final int typePay) {
         if (mediaType == RongCallCommon.CallMediaType.AUDIO.getValue()) {
             costLimit = audioLimit;
-            extra = "";
+            extra = "voice";
         } else if (mediaType == RongCallCommon.CallMediaType.VIDEO.getValue()) {
             costLimit = videoLimit;
-            extra = "";
+            extra = "video";
         }
 
         //分钟扣费
@@ -138,7 +138,7 @@ public class CallBilling {
                     public void onFailure(int code, String s) {
                         String msgcode = code+"";
                         if (!TextUtils.isEmpty(String.valueOf(msgcode))) {
-                            if (TextUtils.equals(msgcode, "")) {
+                            if (TextUtils.equals(msgcode, "-1")) {
                                 SharedPrefUtils.putString(context, CALL_FINISH_RECHARGE, PREF_CALL_FINISH_RECHARGE);
                             } else if (TextUtils.equals(msgcode, "")) {
 

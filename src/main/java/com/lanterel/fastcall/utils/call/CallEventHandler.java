@@ -1,0 +1,94 @@
+package com.lanterel.fastcall.utils.call;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.lanterel.fastcall.R;
+import com.lanterel.fastcall.activity.MessageCallFinishActivity;
+import com.lanterel.fastcall.app.App;
+import com.lanterel.fastcall.model.User;
+import com.lanterel.fastcall.network.RetrofitClient;
+import com.lanterel.fastcall.network.callback.ApiCallback;
+import com.lanterel.fastcall.utils.RxHelper;
+import com.lanterel.fastcall.utils.ToastUtils2;
+
+import io.rong.callkit.RongCallCustomerHandlerListener;
+import io.rong.calllib.RongCallClient;
+import io.rong.calllib.RongCallCommon;
+import io.rong.calllib.RongCallSession;
+
+/**
+ * 通话界面的回调（经 RongCallUtils.setCustomerHandlerListener 注册）：
+ * 接通时取对方资料、男生开始按分钟计费并下单；挂断时结算，然后打开通话结束页
+ */
+public class CallEventHandler implements RongCallCustomerHandlerListener, CallBilling.CallBillingListener {
+
+    private Context context;
+    private User otherUser; // 对方
+
+    public CallEventHandler(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onCallConnected(final RongCallSession callSession) {
+        final User currentUser = App.getInstance().getCurrentUser();
+        final String otherId = callSession.getTargetId();
+        otherUser = null;
+        RetrofitClient.getInstance().getApiService().getOtherPersionInfo(currentUser.getId(), otherId, 0)
+                .compose(RxHelper.<User>ioToMainTransformer())
+                .subscribeWith(new ApiCallback<User>() {
+                    @Override
+                    public void onSuccess(User user) {
+                        otherUser = user;
+                        if (currentUser.isMale()) { // 男生付费
+                            CallBilling.getInstance().start(context, otherId, callSession.getExtra(),
+                                    callSession.getMediaType().getValue(), user.getVoice_money(), user.getVideo_money(),
+                                    CallEventHandler.this);
+                            CallBilling.getInstance().settle();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        ToastUtils2.showToast(msg);
+                    }
+                });
+    }
+
+    @Override
+    public void onCallDisconnected(RongCallSession callSession, RongCallCommon.CallDisconnectedReason reason) {
+        if (callSession.getActiveTime() == 0 || otherUser == null) { // 未接通
+            return;
+        }
+        CallBilling.getInstance().stop();
+        if (App.getInstance().getCurrentUser().isMale()) {
+            CallBilling.getInstance().settle();
+        }
+        Intent intent = new Intent(context, MessageCallFinishActivity.class);
+        intent.putExtra("userInfo", otherUser);
+        intent.putExtra("keyCallTime", (callSession.getEndTime() - callSession.getActiveTime()) / 1000);
+        intent.putExtra("keyCallReason", reason.getValue());
+        intent.putExtra("keyCallType", callSession.getMediaType().getValue());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    // 余额不够下一分钟：提醒，下一分钟扣费不成功时挂断
+    @Override
+    public void onBalanceInsufficient() {
+        ToastUtils2.showToast(context.getString(R.string.call_balance_insufficient));
+    }
+
+    @Override
+    public void onBalanceChanged(int balance) {
+    }
+
+    @Override
+    public void onHangupBtnClick() {
+        RongCallSession session = RongCallClient.getInstance().getCallSession();
+        if (session != null) {
+            RongCallClient.getInstance().hangUpCall(session.getCallId());
+        }
+    }
+}
