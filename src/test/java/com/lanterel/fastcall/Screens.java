@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.commonlibrary.utils.ClickUtils;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +65,16 @@ public final class Screens {
             }
         }
         return top();
+    }
+
+    /**
+     * Clicks the view as a new click: ClickUtils.isFastClick keeps the last click's time in a static field across
+     * tests (each test's clock starts over), so this marks a click now and lets 600 ms pass first.
+     */
+    public static void click(View view) {
+        ClickUtils.isFastClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
     }
 
     /** The last started activity that isn't finishing (null if all are finished). */

@@ -2,6 +2,7 @@ package com.lanterel.fastcall.utils.call;
 
 import static com.lanterel.fastcall.network.Calls.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +23,12 @@ import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.api.ApiService;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 import io.rong.callkit.VoIPCallActivity;
 import io.rong.calllib.RongCallClient;
+import io.rong.calllib.RongCallCommon;
 import io.rong.imlib.RongIMClient;
 
 import org.junit.After;
@@ -34,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A man calls a goddess from her page: the call screen, the minutes charged, the summary. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +97,7 @@ public class CallTest {
     private Activity callFromHerPage(Screens screens) throws Exception {
         Activity page = screens.start(new Intent(RuntimeEnvironment.getApplication(), UserDetailWomenActivity.class)
                 .putExtra("userId", goddess.getId()));
-        page.findViewById(R.id.rl_user_video).performClick();
+        Screens.click(page.findViewById(R.id.rl_user_video));
         return screens.settle();
     }
 
@@ -114,7 +119,68 @@ public class CallTest {
         Activity summary = screens.settle();
         assertTrue(summary instanceof MessageCallFinishActivity);
         assertTrue(Screens.visibleTexts(summary).toString(), Screens.visibleTexts(summary).containsAll(
-                java.util.Arrays.asList("通话已结束", "本次通话2分钟，消费60金豆")));
+                Arrays.asList("通话已结束", "本次通话2分钟，消费60金豆")));
         assertEquals(40, App.getInstance().getCurrentUser().getToken());
+    }
+
+    @Test
+    public void callsTheBalanceOrTheGoddessCanNotTakeAreRefused() throws Exception {
+        call(api.setChargingInfo(goddess.getId(), Collections.singletonMap("voice_money", "5")));
+        manWith(10);
+        Screens screens = new Screens();
+        Activity page = callFromHerPage(screens);
+        assertEquals(page, screens.top());
+        assertNull(RongCallClient.getInstance().getCallSession());
+        assertTrue(Screens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("您的余额不足，请先充值"));
+
+        // she switches voice calls off while he is on her page: the order of the call is refused, the call hangs up
+        call(api.allowedToAnswer(goddess.getId(), 2, 0, 0));
+        Screens.click(page.findViewById(R.id.rl_user_voice));
+        assertTrue(screens.settle() instanceof VoIPCallActivity);
+        RongCallClient.remoteAnswer();
+        Activity summary = screens.settle();
+        assertEquals("对方不开启语音", ShadowToast.getTextOfLatestToast());
+        assertNull(RongCallClient.getInstance().getCallSession());
+        assertTrue(summary instanceof MessageCallFinishActivity);
+    }
+
+    @Test
+    public void balanceRunningOutWarnsThenEndsTheCallWithARechargePrompt() throws Exception {
+        manWith(50);
+        Screens screens = new Screens();
+        callFromHerPage(screens);
+        RongCallClient.remoteAnswer();
+        awaitCoins(man, 20);
+        screens.settle();
+        assertEquals("余额不足，通话将在一分钟内结束，请及时充值", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Activity summary = screens.settle();
+        assertNull(RongCallClient.getInstance().getCallSession());
+        assertTrue(summary instanceof MessageCallFinishActivity);
+        assertEquals(20, coins(man));
+        assertEquals(30, coins(goddess));
+        assertTrue(Screens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("您的余额不足，请先充值"));
+    }
+
+    @Test
+    public void incomingCallRingsAndIsAnswered() throws Exception {
+        App.getInstance().setUser(call(api.getPersionOne(goddess.getId())).data);
+        RongIMClient.connect(App.getInstance().getCurrentUser().getRongyuntoken(), null);
+        Screens screens = new Screens();
+
+        RongCallClient.remoteCall(man.getId(), RongCallCommon.CallMediaType.VIDEO, "");
+        Activity callScreen = screens.settle();
+        assertTrue(Screens.visibleTexts(callScreen).containsAll(Arrays.asList(man.getId(), "邀请你视频通话", "接听")));
+        callScreen.findViewById(android.R.id.button1).performClick();
+        screens.settle();
+        assertTrue(Screens.visibleTexts(callScreen).contains("通话中"));
+
+        RongCallClient.remoteHangUp();
+        Activity summary = screens.settle();
+        assertTrue(summary instanceof MessageCallFinishActivity);
+        assertTrue(Screens.visibleTexts(summary).contains("对方已挂断"));
     }
 }
