@@ -15,6 +15,7 @@ import com.app.commonlibrary.utils.ClickUtils;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +69,21 @@ public final class Screens {
     }
 
     /**
+     * Runs the main looper, its clock standing still, until the condition holds (the app's background requests
+     * answer), for up to 10 s.
+     */
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("not in 10 s: " + what);
+        }
+    }
+
+    /**
      * Clicks the view as a new click: ClickUtils.isFastClick keeps the last click's time in a static field across
      * tests (each test's clock starts over), so this marks a click now and lets 600 ms pass first.
      */
@@ -75,6 +91,16 @@ public final class Screens {
         ClickUtils.isFastClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         view.performClick();
+    }
+
+    /** Settles again while the top activity isn't of this type (it waits for a background answer), for up to 10 s. */
+    public Activity settleOn(Class<? extends Activity> type) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        Activity top = settle();
+        while (!type.isInstance(top) && System.currentTimeMillis() < deadline) {
+            top = settle();
+        }
+        return top;
     }
 
     /** The last started activity that isn't finishing (null if all are finished). */

@@ -24,7 +24,10 @@ import io.rong.calllib.RongCallSession;
 public class CallEventHandler implements RongCallCustomerHandlerListener, CallBilling.CallBillingListener {
 
     private Context context;
+    private RongCallSession session; // 当前通话
     private User otherUser; // 对方
+    private RongCallCommon.CallDisconnectedReason endReason; // 通话结束的原因，未结束为 null
+    private boolean billing;
 
     public CallEventHandler(Context context) {
         this.context = context;
@@ -33,16 +36,24 @@ public class CallEventHandler implements RongCallCustomerHandlerListener, CallBi
     @Override
     public void onCallConnected(final RongCallSession callSession) {
         final User currentUser = App.getInstance().getCurrentUser();
-        final String otherId = callSession.getTargetId();
+        session = callSession;
         otherUser = null;
-        RetrofitClient.getInstance().getApiService().getOtherPersionInfo(currentUser.getId(), otherId, 0)
+        endReason = null;
+        billing = false;
+        RetrofitClient.getInstance().getApiService().getOtherPersionInfo(currentUser.getId(), callSession.getTargetId(), 0)
                 .compose(RxHelper.<User>ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User user) {
+                        if (session != callSession) {
+                            return;
+                        }
                         otherUser = user;
-                        if (currentUser.isMale()) { // 男生付费
-                            CallBilling.getInstance().start(context, otherId, callSession.getExtra(),
+                        if (endReason != null) { // 资料返回前通话已结束
+                            showFinish();
+                        } else if (currentUser.isMale()) { // 男生付费
+                            billing = true;
+                            CallBilling.getInstance().start(context, user.getId(), callSession.getExtra(),
                                     callSession.getMediaType().getValue(), user.getVoice_money(), user.getVideo_money(),
                                     CallEventHandler.this);
                             CallBilling.getInstance().settle();
@@ -58,20 +69,30 @@ public class CallEventHandler implements RongCallCustomerHandlerListener, CallBi
 
     @Override
     public void onCallDisconnected(RongCallSession callSession, RongCallCommon.CallDisconnectedReason reason) {
-        if (callSession.getActiveTime() == 0 || otherUser == null) { // 未接通
+        if (callSession != session) { // 未接通
             return;
         }
-        CallBilling.getInstance().stop();
-        if (App.getInstance().getCurrentUser().isMale()) {
+        endReason = reason;
+        if (billing) {
+            billing = false;
+            CallBilling.getInstance().stop();
             CallBilling.getInstance().settle();
         }
+        if (otherUser != null) {
+            showFinish();
+        }
+    }
+
+    // 通话结束页
+    private void showFinish() {
         Intent intent = new Intent(context, MessageCallFinishActivity.class);
         intent.putExtra("userInfo", otherUser);
-        intent.putExtra("keyCallTime", (callSession.getEndTime() - callSession.getActiveTime()) / 1000);
-        intent.putExtra("keyCallReason", reason.getValue());
-        intent.putExtra("keyCallType", callSession.getMediaType().getValue());
+        intent.putExtra("keyCallTime", (session.getEndTime() - session.getActiveTime()) / 1000);
+        intent.putExtra("keyCallReason", endReason.getValue());
+        intent.putExtra("keyCallType", session.getMediaType().getValue());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+        session = null;
     }
 
     // 余额不够下一分钟：提醒，下一分钟扣费不成功时挂断
@@ -86,9 +107,9 @@ public class CallEventHandler implements RongCallCustomerHandlerListener, CallBi
 
     @Override
     public void onHangupBtnClick() {
-        RongCallSession session = RongCallClient.getInstance().getCallSession();
-        if (session != null) {
-            RongCallClient.getInstance().hangUpCall(session.getCallId());
+        RongCallSession callSession = RongCallClient.getInstance().getCallSession();
+        if (callSession != null) {
+            RongCallClient.getInstance().hangUpCall(callSession.getCallId());
         }
     }
 }

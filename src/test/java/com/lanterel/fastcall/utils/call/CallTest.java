@@ -84,19 +84,14 @@ public class CallTest {
         return server.user(user.getId()).get("token").getAsInt();
     }
 
-    /** Runs the main looper without moving its clock until the app's requests have brought the balance there. */
-    private void awaitCoins(User user, int expected) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (coins(user) != expected && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertEquals(expected, coins(user));
+    private void awaitCoins(final User user, final int expected) throws Exception {
+        Screens.await(expected + " coins", () -> coins(user) == expected);
     }
 
     private Activity callFromHerPage(Screens screens) throws Exception {
-        Activity page = screens.start(new Intent(RuntimeEnvironment.getApplication(), UserDetailWomenActivity.class)
+        final Activity page = screens.start(new Intent(RuntimeEnvironment.getApplication(), UserDetailWomenActivity.class)
                 .putExtra("userId", goddess.getId()));
+        Screens.await("her page", () -> Screens.visibleTexts(page).contains(goddess.getNick_name()));
         Screens.click(page.findViewById(R.id.rl_user_video));
         return screens.settle();
     }
@@ -116,7 +111,7 @@ public class CallTest {
         assertEquals(60, coins(goddess));
 
         callScreen.findViewById(android.R.id.button2).performClick();
-        Activity summary = screens.settle();
+        Activity summary = screens.settleOn(MessageCallFinishActivity.class);
         assertTrue(summary instanceof MessageCallFinishActivity);
         assertTrue(Screens.visibleTexts(summary).toString(), Screens.visibleTexts(summary).containsAll(
                 Arrays.asList("通话已结束", "本次通话2分钟，消费60金豆")));
@@ -139,7 +134,7 @@ public class CallTest {
         Screens.click(page.findViewById(R.id.rl_user_voice));
         assertTrue(screens.settle() instanceof VoIPCallActivity);
         RongCallClient.remoteAnswer();
-        Activity summary = screens.settle();
+        Activity summary = screens.settleOn(MessageCallFinishActivity.class);
         assertEquals("对方不开启语音", ShadowToast.getTextOfLatestToast());
         assertNull(RongCallClient.getInstance().getCallSession());
         assertTrue(summary instanceof MessageCallFinishActivity);
@@ -152,11 +147,11 @@ public class CallTest {
         callFromHerPage(screens);
         RongCallClient.remoteAnswer();
         awaitCoins(man, 20);
-        screens.settle();
+        Screens.await("warning", () -> "余额不足，通话将在一分钟内结束，请及时充值".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("余额不足，通话将在一分钟内结束，请及时充值", ShadowToast.getTextOfLatestToast());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        Activity summary = screens.settle();
+        Activity summary = screens.settleOn(MessageCallFinishActivity.class);
         assertNull(RongCallClient.getInstance().getCallSession());
         assertTrue(summary instanceof MessageCallFinishActivity);
         assertEquals(20, coins(man));
@@ -179,7 +174,7 @@ public class CallTest {
         assertTrue(Screens.visibleTexts(callScreen).contains("通话中"));
 
         RongCallClient.remoteHangUp();
-        Activity summary = screens.settle();
+        Activity summary = screens.settleOn(MessageCallFinishActivity.class);
         assertTrue(summary instanceof MessageCallFinishActivity);
         assertTrue(Screens.visibleTexts(summary).contains("对方已挂断"));
     }
