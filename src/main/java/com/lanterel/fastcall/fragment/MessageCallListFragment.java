@@ -223,7 +223,7 @@ public class MessageCallListFragment extends BaseFragment implements OnCompleteL
 
                                 if (user != null && !TextUtils.isEmpty(user.getId())
                                         && checkVideoEnabled(user) && !BlackUserChecker.checkBlack(user)
-                                        && checkBalance(currentUser, 3)) {
+                                        && checkBalance(user, 3)) {
                                     dismissLoading();
                                     RongCallUtils.startSingleCallWithUser(getContext(), user.getId(), currentUser, RongCallUtils.CallMediaType.CALL_MEDIA_TYPE_VIDEO);
                                 } else {
@@ -240,7 +240,7 @@ public class MessageCallListFragment extends BaseFragment implements OnCompleteL
                                 if (user != null && !TextUtils.isEmpty(user.getId())
                                         && checkVoiceEnabled(user)
                                         && !BlackUserChecker.checkBlack(user)
-                                        && checkBalance(currentUser, 2)) {
+                                        && checkBalance(user, 2)) {
                                     dismissLoading();
                                     RongCallUtils.startSingleCallWithUser(getContext(), user.getId(), currentUser, RongCallUtils.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
                                 } else {

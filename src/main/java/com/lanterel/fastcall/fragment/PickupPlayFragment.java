@@ -392,7 +392,7 @@ public class PickupPlayFragment extends BaseFragment {
 
     private void checkBalanceAndCall() {
         if (user != null) {
-            if (App.getInstance().getCurrentUser().getToken() >= App.getInstance().getCurrentUser().getVideo_money()) {
+            if (App.getInstance().getCurrentUser().getToken() >= user.getVideo_money()) {
                 startVideoCall();
             } else {
                 Toast.makeText(getContext(), "余额不足！", Toast.LENGTH_SHORT).show();
