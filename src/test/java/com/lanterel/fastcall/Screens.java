@@ -103,6 +103,21 @@ public final class Screens {
         return top;
     }
 
+    /**
+     * Destroys the activities started here, last first, as leaving the app does: they let go of what outlives a test
+     * (EventBus subscriptions, the message store's callbacks).
+     */
+    public void close() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = started.get(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        started.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The last started activity that isn't finishing (null if all are finished). */
     public Activity top() {
         for (int i = started.size() - 1; i >= 0; i--) {

@@ -60,6 +60,7 @@ public class MalePickupTest {
 
     @After
     public void tearDown() {
+        screens.close();
         RongIMClient.getInstance().disconnect();
         shadowOf(Looper.getMainLooper()).idle();
     }
