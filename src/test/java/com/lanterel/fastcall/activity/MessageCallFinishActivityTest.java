@@ -42,6 +42,8 @@ public class MessageCallFinishActivityTest {
 
     @Test
     public void summaryShowsTheCallThenFollowsAndSendsAGift() throws Exception {
+        // an IM connection an earlier test left would be kicked by this test's (which signs the app out)
+        RongIMClient.getInstance().disconnect();
         AppServer server = AppServer.start();
         ApiService api = RetrofitClient.getInstance().getApiService();
         User goddess = EveryScreenTest.signIn(server, api, "13900000001", 2);

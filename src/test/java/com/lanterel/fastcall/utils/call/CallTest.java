@@ -51,6 +51,8 @@ public class CallTest {
 
     @Before
     public void setUp() throws Exception {
+        // an IM connection an earlier test left would be kicked by this test's (which signs the app out)
+        RongIMClient.getInstance().disconnect();
         server = AppServer.start();
         api = RetrofitClient.getInstance().getApiService();
         goddess = signIn("13900000001", 2);
