@@ -196,8 +196,8 @@ public final class AppServer {
         store.version.addProperty("must", must ? "1" : "0");
     }
 
-    /** Coins a payment the payment host confirmed adds to the account. */
-    public synchronized void addCoins(String id, int coins) {
+    /** The payment host's notice of a paid recharge: the user's coins go up. */
+    public synchronized void credit(String id, int coins) {
         JsonObject user = store.user(id);
         user.addProperty("token", user.get("token").getAsInt() + coins);
     }

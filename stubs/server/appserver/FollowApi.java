@@ -23,13 +23,16 @@ final class FollowApi {
         if (follower == followed) {
             return Reply.error("param_error");
         }
-        if (store.followId(follower, followed) != 0) {
+        String from = follower.get("id").getAsString();
+        String to = followed.get("id").getAsString();
+        if (store.followId(from, to) != 0) {
             return Reply.error("exist");
         }
         int id = store.nextRecordId++;
         JsonObject follow = new JsonObject();
-        follow.addProperty("persion_id", follower.get("id").getAsString());
-        follow.addProperty("accept_id", followed.get("id").getAsString());
+        follow.addProperty("id", id);
+        follow.addProperty("from", from);
+        follow.addProperty("to", to);
         store.follows.put(id, follow);
         count(follower, "caresize", 1);
         count(followed, "fanssize", 1);
@@ -43,8 +46,8 @@ final class FollowApi {
         if (follow == null) {
             return Reply.error("fail");
         }
-        count(store.user(follow.get("persion_id").getAsString()), "caresize", -1);
-        count(store.user(follow.get("accept_id").getAsString()), "fanssize", -1);
+        count(store.user(follow.get("from").getAsString()), "caresize", -1);
+        count(store.user(follow.get("to").getAsString()), "fanssize", -1);
         return Reply.ok("Success");
     }
 

@@ -6,10 +6,13 @@ import com.google.gson.JsonObject;
  * Coins spent on goddesses (what the app's network/api/GiftApi calls, and the coin account): the gift catalogue and
  * gifts, and paid calls. A call is charged by the minute (consume: the caller pays the goddess's voice or video price);
  * its order (im/v_start, refused when the goddess has that kind of call switched off or the two have charged minutes
- * not yet settled) books the coins its minutes charged when it is settled (im/v_cutmoney). What the caller pays, the
- * goddess is credited.
+ * not yet settled) books the coins its minutes charged when it is settled (im/v_cutmoney). Of what the caller pays,
+ * the goddess earns her share as income.
  */
 final class GiftApi {
+
+    /** The goddess's share of the coins spent on her, as income (capitalBalance, fen: 100 coins are 1 CNY). */
+    private static final double INCOME_SHARE = 0.5;
 
     private final Store store;
 
@@ -32,7 +35,7 @@ final class GiftApi {
         gift.addProperty("present_name", name);
         gift.addProperty("present_img", server.baseUrl() + "file/gift/" + id + ".png");
         gift.addProperty("price", price);
-        store.gifts.put(id, gift);
+        store.presents.put(id, gift);
     }
 
     /** The coin account: all of the balance can be spent. */
@@ -48,14 +51,14 @@ final class GiftApi {
     }
 
     private Reply presentQuery(Request req) {
-        return Reply.ok(store.gifts.values());
+        return Reply.ok(store.presents.values());
     }
 
     /** num of a gift from persion_id to accept_id: the sender's new balance and what the goddess earned. */
     private Reply givePresent(Request req) {
         JsonObject sender = store.user(req.require("persion_id"));
         JsonObject receiver = store.user(req.require("accept_id"));
-        JsonObject gift = store.gifts.get(req.require("present_id"));
+        JsonObject gift = store.presents.get(req.require("present_id"));
         int num = req.getInt("num");
         if (gift == null || num < 1 || sender == receiver) {
             return Reply.error("param_error");
@@ -67,7 +70,7 @@ final class GiftApi {
         resp.addProperty("present_id", gift.get("id").getAsString());
         resp.addProperty("num", num);
         resp.addProperty("token", coins(sender));
-        resp.addProperty("womanInCome", String.valueOf(cost));
+        resp.addProperty("womanInCome", String.valueOf(income(cost)));
         return Reply.ok(resp);
     }
 
@@ -158,13 +161,17 @@ final class GiftApi {
                 && (type.equals(media) || media.equals("video") && type.equals("pair"));
     }
 
-    /** Moves coins from the payer to the goddess; "buy_nomoney" when the payer's balance is short. */
+    /** The payer spends the coins, the goddess earns her share of them; "buy_nomoney" when the payer's balance is short. */
     private static void pay(JsonObject payer, JsonObject goddess, int coins) {
         if (coins(payer) < coins) {
             throw new Reply.Failure(Reply.error("buy_nomoney"));
         }
         payer.addProperty("token", coins(payer) - coins);
-        goddess.addProperty("token", coins(goddess) + coins);
+        goddess.addProperty("capitalBalance", number(goddess, "capitalBalance") + income(coins));
+    }
+
+    private static int income(int coins) {
+        return (int) Math.floor(coins * INCOME_SHARE);
     }
 
     private static int coins(JsonObject user) {

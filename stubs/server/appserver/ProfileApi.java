@@ -56,7 +56,7 @@ final class ProfileApi {
         for (String field : PRIVATE) {
             other.remove(field);
         }
-        other.addProperty("isLike", store.followId(store.user(req.require("self_id")), other));
+        other.addProperty("isLike", store.followId(req.require("self_id"), other.get("id").getAsString()));
         return Reply.ok(other);
     }
 

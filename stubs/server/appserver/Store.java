@@ -36,19 +36,18 @@ final class Store {
      */
     final Map<String, JsonObject> callOrders = new LinkedHashMap<>();
     /** The gift catalogue (present_query), by id. */
-    final Map<String, JsonObject> gifts = new LinkedHashMap<>();
-    /** Follows by record id (add_paste): persion_id follows accept_id. */
+    final Map<String, JsonObject> presents = new LinkedHashMap<>();
+    /** Follows by record id (add_paste): {id, from, to}. */
     final Map<Integer, JsonObject> follows = new LinkedHashMap<>();
     /** Lightning pair rounds by maker: the goddesses the round has handed out. */
     final Map<String, Set<String>> pairRounds = new HashMap<>();
     int nextRecordId = 1;
 
-    /** The id of the record of {@code follower} following {@code followed}, 0 when there is none. */
-    int followId(JsonObject follower, JsonObject followed) {
-        for (Map.Entry<Integer, JsonObject> follow : follows.entrySet()) {
-            if (follow.getValue().get("persion_id").getAsString().equals(follower.get("id").getAsString())
-                    && follow.getValue().get("accept_id").getAsString().equals(followed.get("id").getAsString())) {
-                return follow.getKey();
+    /** The id of the record of {@code from} following {@code to}, 0 when there is none. */
+    int followId(String from, String to) {
+        for (JsonObject follow : follows.values()) {
+            if (follow.get("from").getAsString().equals(from) && follow.get("to").getAsString().equals(to)) {
+                return follow.get("id").getAsInt();
             }
         }
         return 0;

@@ -50,7 +50,7 @@ public class MessageCallFinishActivityTest {
         server.certify(goddess.getId());
         call(api.setChargingInfo(goddess.getId(), Collections.singletonMap("video_money", "30")));
         User man = EveryScreenTest.signIn(server, api, "13900000002", 1);
-        server.addCoins(man.getId(), 100);
+        server.credit(man.getId(), 100);
         man = call(api.getPersionOne(man.getId())).data;
         App.getInstance().setUser(man);
         // signed in on this device as MainActivity does it: his message store and IM connection
@@ -77,12 +77,14 @@ public class MessageCallFinishActivityTest {
         summary.findViewById(R.id.rc_voip_call_gift).performClick();
         Screens.await("gift list", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow gifts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // the first gift of the catalogue is chosen
+        final int price = App.getInstance().getGiftList().get(0).getPrice();
         assertTrue(Screens.visibleTexts(gifts.getContentView()).contains("100"));
         gifts.getContentView().findViewById(R.id.send_gift_tv).performClick();
-        Screens.await("gift sent", () -> App.getInstance().getCurrentUser().getToken() == 90);
+        Screens.await("gift sent", () -> App.getInstance().getCurrentUser().getToken() == 100 - price);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(90, server.user(man.getId()).get("token").getAsInt());
-        assertEquals(10, server.user(goddess.getId()).get("token").getAsInt());
+        assertEquals(100 - price, server.user(man.getId()).get("token").getAsInt());
+        assertEquals(price / 2, server.user(goddess.getId()).get("capitalBalance").getAsInt());
         // the gift goes to her as a message too
         assertEquals(SentStatus.SENT.getValue(), MessageManager.getInstance().getHistory(goddess.getId(), 0).get(0).getSendStatus());
         RongIMClient.getInstance().disconnect();

@@ -85,7 +85,7 @@ public class MalePickupTest {
     /** He signs in with 100 coins and opens the pair tab: its two players. */
     private PickupPlayFragment[] openPairTab() throws Exception {
         User man = signIn("13900000009", 1);
-        server.addCoins(man.getId(), 100);
+        server.credit(man.getId(), 100);
         App.getInstance().setUser(call(api.getPersionOne(man.getId())).data);
         RongIMClient.connect(App.getInstance().getCurrentUser().getRongyuntoken(), null);
         FragmentActivity main = (FragmentActivity) screens.start(MainActivity.class);
@@ -125,7 +125,8 @@ public class MalePickupTest {
         assertEquals(first.getId(), RongCallClient.getInstance().getCallSession().getTargetId());
         assertEquals("type_from_pickup", RongCallClient.getInstance().getCallSession().getExtra());
         RongCallClient.remoteAnswer();
-        Screens.await("her first minute", () -> server.user(first.getId()).get("token").getAsInt() == 30);
+        Screens.await("his first minute", () -> App.getInstance().getCurrentUser().getToken() == 70);
+        assertEquals(15, server.user(first.getId()).get("capitalBalance").getAsInt());
         callScreen.findViewById(android.R.id.button2).performClick();
         screens.settle();
     }

@@ -77,13 +77,18 @@ public class CallTest {
 
     /** The man signs in on this device with coins, connected to the IM. */
     private void manWith(int coins) throws Exception {
-        server.addCoins(man.getId(), coins);
+        server.credit(man.getId(), coins);
         App.getInstance().setUser(call(api.getPersionOne(man.getId())).data);
         RongIMClient.connect(App.getInstance().getCurrentUser().getRongyuntoken(), null);
     }
 
     private int coins(User user) {
         return server.user(user.getId()).get("token").getAsInt();
+    }
+
+    /** Her income from what was spent on her (fen). */
+    private int income(User goddess) {
+        return server.user(goddess.getId()).get("capitalBalance").getAsInt();
     }
 
     private void awaitCoins(final User user, final int expected) throws Exception {
@@ -110,7 +115,7 @@ public class CallTest {
         awaitCoins(man, 70);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         awaitCoins(man, 40);
-        assertEquals(60, coins(goddess));
+        assertEquals(30, income(goddess));
 
         callScreen.findViewById(android.R.id.button2).performClick();
         Activity summary = screens.settleOn(MessageCallFinishActivity.class);
@@ -157,7 +162,7 @@ public class CallTest {
         assertNull(RongCallClient.getInstance().getCallSession());
         assertTrue(summary instanceof MessageCallFinishActivity);
         assertEquals(20, coins(man));
-        assertEquals(30, coins(goddess));
+        assertEquals(15, income(goddess));
         assertTrue(Screens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("您的余额不足，请先充值"));
     }
