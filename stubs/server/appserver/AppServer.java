@@ -89,6 +89,9 @@ public final class AppServer {
         new SystemApi(this);
         new UploadApi(this);
         new ReportApi(this);
+        new GiftApi(this);
+        new FollowApi(this);
+        new PairApi(this);
     }
 
     void api(String path, Api api) {
@@ -208,6 +211,12 @@ public final class AppServer {
     /** Whether {@code persionId} has {@code otherId} on their blacklist. */
     public synchronized boolean blacked(String persionId, String otherId) {
         return store.blackId(persionId, otherId) != 0;
+    }
+
+    /** The payment host's notice of a paid recharge: the user's coins go up. */
+    public synchronized void credit(String id, int coins) {
+        JsonObject user = store.user(id);
+        user.addProperty("token", user.get("token").getAsInt() + coins);
     }
 
     /** An uploaded file, or null. */

@@ -59,6 +59,7 @@ final class ProfileApi {
         String otherId = other.get("id").getAsString();
         other.addProperty("isBlack", store.blackId(selfId, otherId));
         other.addProperty("isBlacked", store.blackId(otherId, selfId));
+        other.addProperty("isLike", store.followId(selfId, otherId));
         return Reply.ok(other);
     }
 

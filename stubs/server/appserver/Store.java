@@ -31,6 +31,39 @@ final class Store {
     /** The app version under market review: its marketOnOff answers state 0. */
     String reviewVersion;
 
+    // ---- calls, gifts, follows and lightning pair (issue 8) ----
+    /**
+     * Call orders by id (im/v_start): buy_id, sell_id, type (voice, video, pair), consumed (coins the minutes of the
+     * call charged) and settled (coins booked by im/v_cutmoney).
+     */
+    final Map<String, JsonObject> callOrders = new LinkedHashMap<>();
+    /** The gift catalogue (present_query), by id. */
+    final Map<String, JsonObject> presents = new LinkedHashMap<>();
+    /** Follows by record id (add_paste): {id, from, to}. */
+    final Map<Integer, JsonObject> follows = new LinkedHashMap<>();
+    /** Lightning pair rounds by maker: the goddesses the round has handed out. */
+    final Map<String, Set<String>> pairRounds = new HashMap<>();
+    int nextRecordId = 1;
+
+    /** The id of the record of {@code from} following {@code to}, 0 when there is none. */
+    int followId(String from, String to) {
+        for (JsonObject follow : follows.values()) {
+            if (follow.get("from").getAsString().equals(from) && follow.get("to").getAsString().equals(to)) {
+                return follow.get("id").getAsInt();
+            }
+        }
+        return 0;
+    }
+
+    /** A copy of the user as others see it (without what only the user sees). */
+    static JsonObject seenByOthers(JsonObject user) {
+        JsonObject seen = user.deepCopy();
+        for (String field : ProfileApi.PRIVATE) {
+            seen.remove(field);
+        }
+        return seen;
+    }
+
     private int nextId = 10001;
 
     // ---- complaints and blacklists (ReportApi) ----
