@@ -11,8 +11,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
@@ -86,9 +88,12 @@ public final class AppServer {
         new ProfileApi(this);
         new SystemApi(this);
         new UploadApi(this);
+        new ReportApi(this);
+        new GiftApi(this);
+        new FollowApi(this);
+        new PairApi(this);
         new CoinApi(this);
         new VideoApi(this);
-        new RelationApi(this);
     }
 
     void api(String path, Api api) {
@@ -196,7 +201,21 @@ public final class AppServer {
         store.version.addProperty("must", must ? "1" : "0");
     }
 
-    /** The billing host confirmed a recharge of {@code coins} for the user outside the app (e.g. on the web). */
+    /** Copies of the complaints received, oldest first: self_id, other_id, reason, photo, label. */
+    public synchronized List<JsonObject> complaints() {
+        List<JsonObject> copies = new ArrayList<>();
+        for (JsonObject complaint : store.complaints) {
+            copies.add(complaint.deepCopy());
+        }
+        return copies;
+    }
+
+    /** Whether {@code persionId} has {@code otherId} on their blacklist. */
+    public synchronized boolean blacked(String persionId, String otherId) {
+        return store.blackId(persionId, otherId) != 0;
+    }
+
+    /** The payment host's notice of a paid recharge (made outside the app): the user's coins go up. */
     public synchronized void credit(String id, int coins) {
         JsonObject user = store.user(id);
         user.addProperty("token", user.get("token").getAsInt() + coins);

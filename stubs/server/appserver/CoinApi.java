@@ -16,16 +16,12 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Coins: the gift catalogue and giving gifts, recharge orders (Alipay / WeChat H5; the billing hosts confirm a
- * payment through the notify URL in the order) and the H5 store page, balance and first-recharge state, income
+ * Coins (the spending side is GiftApi's): the gifts a user received, recharge orders (Alipay / WeChat H5; the billing
+ * host confirms a payment through the notify URL in the order) and the H5 store page, the first-recharge state, income
  * and expense records, the Alipay account and withdrawals of a goddess's income.
  */
 final class CoinApi {
 
-    /** {id, name, price}: the gift catalogue; id 33 is the gift the goddess page offers ("sendGiftCoin"). */
-    private static final Object[][] PRESENTS = {{"31", "棒棒糖", 10}, {"32", "玫瑰", 20}, {"33", "么么哒", 30},
-            {"34", "爱心", 66}, {"35", "香水", 188}, {"36", "钻戒", 520}, {"37", "跑车", 1314}, {"38", "游艇", 3344},
-            {"39", "城堡", 5200}};
     /** {activityId, CNY, coins}: 4 限时充值 and 5 首充 are PayDialog's packages, 1 the H5 store's. */
     private static final int[][] PACKAGES = {{4, 28, 2940}, {4, 58, 6090}, {5, 10, 1000}, {5, 30, 3450},
             {1, 6, 600}, {1, 30, 3000}, {1, 98, 9800}, {1, 298, 29800}};
@@ -38,17 +34,6 @@ final class CoinApi {
     CoinApi(AppServer server) {
         store = server.store;
         baseUrl = server.baseUrl();
-        for (Object[] p : PRESENTS) {
-            JsonObject present = new JsonObject();
-            present.addProperty("id", (String) p[0]);
-            present.addProperty("present_name", (String) p[1]);
-            present.addProperty("price", (Integer) p[2]);
-            present.addProperty("present_img", "present/" + p[0] + ".png");
-            present.addProperty("result_img", "present/" + p[0] + ".gif");
-            store.presents.put((String) p[0], present);
-        }
-        server.api("activityCenter/present/present_query", this::presentQuery);
-        server.api("userCenter/user/give_present", this::givePresent);
         server.api("userCenter/user/present_list", this::presentList);
         server.api("userCenter/user/other_present_list", this::otherPresentList);
         server.api("accountCenter/pay/aliAppPay", req -> order(req, false));
@@ -56,45 +41,12 @@ final class CoinApi {
         server.raw("accountCenter/pay/aliNotify", this::aliNotify);
         server.raw("site/html/os/recharge.html", this::rechargePage);
         server.api("accountCenter/user/queryFirstRecharge", this::queryFirstRecharge);
-        server.api("accountCenter/user/queryAccount", this::queryAccount);
         server.api("userCenter/user/inAndOut", this::inAndOut);
         server.api("accountCenter/user/tokenasrmb", this::tokenAsRmb);
         server.api("userCenter/user/AddAliCount", this::addAliCount);
         server.api("userCenter/user/selectByPersionId", this::selectByPersionId);
         server.api("accountCenter/user/applicationWithdraw", this::applicationWithdraw);
         server.api("accountCenter/user/selectWithdrawByPid", this::selectWithdrawByPid);
-    }
-
-    private Reply presentQuery(Request req) {
-        return Reply.ok(store.presents.values());
-    }
-
-    /** The sender's coins go to the receiver (her share as income); answers the sender's new balance. */
-    private Reply givePresent(Request req) {
-        JsonObject from = store.user(req.require("persion_id"));
-        JsonObject to = store.user(req.require("accept_id"));
-        JsonObject present = store.presents.get(req.require("present_id"));
-        int num = req.getInt("num");
-        req.require("order_no");
-        if (present == null || num < 1 || from == to) {
-            return Reply.error("param_error");
-        }
-        String name = present.get("present_name").getAsString();
-        int income = store.spend(from, to, present.get("price").getAsInt() * num, "礼物 " + name + " x" + num);
-        to.addProperty("present_count", Store.intField(to, "present_count") + num);
-        JsonObject given = new JsonObject();
-        given.addProperty("present", present.get("id").getAsString());
-        given.addProperty("num", num);
-        given.addProperty("from", from.get("id").getAsString());
-        given.addProperty("to", to.get("id").getAsString());
-        given.addProperty("create_date", Store.now());
-        store.giftsGiven.add(given);
-        JsonObject resp = new JsonObject();
-        resp.addProperty("present_id", present.get("id").getAsString());
-        resp.addProperty("num", num);
-        resp.addProperty("token", from.get("token").getAsInt());
-        resp.addProperty("womanInCome", String.valueOf(income));
-        return Reply.ok(resp);
     }
 
     /** The gifts a user received, one entry a gift with its count (model.UserDetailGiftListBean). */
@@ -257,17 +209,6 @@ final class CoinApi {
         JsonObject answer = new JsonObject();
         answer.addProperty("firstRecharge", first);
         return Reply.ok(answer);
-    }
-
-    /** The coin account (model.TokenModel): unlocked_amt is the balance. */
-    private Reply queryAccount(Request req) {
-        JsonObject user = store.user(req.require("userId"));
-        JsonObject account = new JsonObject();
-        account.addProperty("user_id", user.get("id").getAsInt());
-        account.addProperty("unlocked_amt", user.get("token").getAsInt());
-        account.addProperty("asset_value", user.get("token").getAsInt());
-        account.addProperty("status", 1);
-        return Reply.ok(account);
     }
 
     /** type 1 income, 2 expenses; newest first, a page at a time. */

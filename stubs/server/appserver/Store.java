@@ -34,11 +34,44 @@ final class Store {
     /** The app version under market review: its marketOnOff answers state 0. */
     String reviewVersion;
 
-    // ---- coins: gifts, recharge orders, income and expense records, withdrawals, videos (issue 9) ----
-    /** The goddess's share of the coins spent on her (gifts, video unlocks); 100 coins are 1 CNY. */
-    static final double INCOME_SHARE = 0.5;
-    /** The gift catalogue (present_query) by id. */
+    // ---- calls, gifts, follows and lightning pair (issue 8) ----
+    /**
+     * Call orders by id (im/v_start): buy_id, sell_id, type (voice, video, pair), consumed (coins the minutes of the
+     * call charged) and settled (coins booked by im/v_cutmoney).
+     */
+    final Map<String, JsonObject> callOrders = new LinkedHashMap<>();
+    /** The gift catalogue (present_query), by id. */
     final Map<String, JsonObject> presents = new LinkedHashMap<>();
+    /** Follows by record id (add_paste): {id, from, to}. */
+    final Map<Integer, JsonObject> follows = new LinkedHashMap<>();
+    /** Lightning pair rounds by maker: the goddesses the round has handed out. */
+    final Map<String, Set<String>> pairRounds = new HashMap<>();
+    int nextRecordId = 1;
+
+    /** The id of the record of {@code from} following {@code to}, 0 when there is none. */
+    int followId(String from, String to) {
+        for (JsonObject follow : follows.values()) {
+            if (follow.get("from").getAsString().equals(from) && follow.get("to").getAsString().equals(to)) {
+                return follow.get("id").getAsInt();
+            }
+        }
+        return 0;
+    }
+
+    /** A copy of the user as others see it (without what only the user sees). */
+    static JsonObject seenByOthers(JsonObject user) {
+        JsonObject seen = user.deepCopy();
+        for (String field : ProfileApi.PRIVATE) {
+            seen.remove(field);
+        }
+        return seen;
+    }
+
+    private int nextId = 10001;
+
+    // ---- coins: gifts given, recharge orders, income and expense records, withdrawals, videos (issue 9) ----
+    /** The goddess's share of the coins spent on her (gifts, call minutes, video unlocks); 100 coins are 1 CNY. */
+    static final double INCOME_SHARE = 0.5;
     /** Each gift given: present, num, from, to, create_date; oldest first. */
     final List<JsonObject> giftsGiven = new ArrayList<>();
     /** Recharge orders by out_trade_no. */
@@ -55,12 +88,63 @@ final class Store {
     final Set<String> videoUnlocks = new HashSet<>();
     /** Video comments: vid, pid, pnick, comment; oldest first. */
     final List<JsonObject> videoComments = new ArrayList<>();
-    /** Follows and blacklist entries: id, from, to. */
-    final Map<Integer, JsonObject> follows = new LinkedHashMap<>();
-    final Map<Integer, JsonObject> blacks = new LinkedHashMap<>();
-    int nextRecordId = 1;
 
-    private int nextId = 10001;
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    /**
+     * {@code buyer} spends {@code coins} on {@code seller}, who earns INCOME_SHARE of them (in fen, capitalBalance);
+     * both get a record. Too small a balance answers "buy_nomoney". Returns the seller's income in coins.
+     */
+    int spend(JsonObject buyer, JsonObject seller, int coins, String remarks) {
+        int balance = buyer.get("token").getAsInt();
+        if (balance < coins) {
+            throw new Reply.Failure(Reply.error("buy_nomoney"));
+        }
+        int income = (int) Math.floor(coins * INCOME_SHARE);
+        buyer.addProperty("token", balance - coins);
+        seller.addProperty("capitalBalance", intField(seller, "capitalBalance") + income);
+        record(buyer, 2, remarks, coins, null);
+        record(seller, 1, remarks, income, income / 100.0);
+        return income;
+    }
+
+    /** An income (status 1) or expense (status 2) record of coins and, for income, CNY. */
+    void record(JsonObject user, int status, String remarks, int token, Double capital) {
+        JsonObject record = new JsonObject();
+        record.addProperty("persion_id", user.get("id").getAsString());
+        record.addProperty("remarks", remarks);
+        record.addProperty("create_date", now());
+        record.addProperty("status", status);
+        record.addProperty("token", token);
+        if (capital != null) {
+            record.addProperty("capital", capital);
+        }
+        records.add(record);
+    }
+
+    static int intField(JsonObject json, String field) {
+        return json.has(field) ? json.get(field).getAsInt() : 0;
+    }
+
+    // ---- complaints and blacklists (ReportApi) ----
+    /** Complaints as sent: self_id, other_id, reason, photo, label. */
+    final List<JsonObject> complaints = new ArrayList<>();
+    /** Blacklist records in the order made: id, persion_id (who blacks), other_id (who is blacked). */
+    final List<JsonObject> blacks = new ArrayList<>();
+    int nextBlackId = 1;
+
+    /** The id of the record of persionId blacking otherId, or 0. */
+    int blackId(String persionId, String otherId) {
+        for (JsonObject record : blacks) {
+            if (record.get("persion_id").getAsString().equals(persionId)
+                    && record.get("other_id").getAsString().equals(otherId)) {
+                return record.get("id").getAsInt();
+            }
+        }
+        return 0;
+    }
 
     JsonObject user(String id) {
         JsonObject user = id == null ? null : users.get(id);
@@ -102,61 +186,10 @@ final class Store {
         user.addProperty("sms_state", 1);
         user.addProperty("capitalBalance", 0);
         user.addProperty("present_count", 0);
-        user.addProperty("floor", "30");
-        user.addProperty("upper", "200");
+        user.addProperty("floor", "0");
+        user.addProperty("upper", "500");
         user.addProperty("rongyuntoken", "rc-" + id + "-" + UUID.randomUUID().toString().substring(0, 8));
         users.put(id, user);
         return user;
-    }
-
-    // ---- coins (issue 9) ----
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-    }
-
-    /**
-     * {@code buyer} spends {@code coins} on {@code seller}, who earns INCOME_SHARE of them (in fen, capitalBalance);
-     * both get a record. Too small a balance answers "buy_nomoney". Returns the seller's income in coins.
-     */
-    int spend(JsonObject buyer, JsonObject seller, int coins, String remarks) {
-        int balance = buyer.get("token").getAsInt();
-        if (balance < coins) {
-            throw new Reply.Failure(Reply.error("buy_nomoney"));
-        }
-        int income = (int) Math.floor(coins * INCOME_SHARE);
-        buyer.addProperty("token", balance - coins);
-        seller.addProperty("capitalBalance", intField(seller, "capitalBalance") + income);
-        record(buyer, 2, remarks, coins, null);
-        record(seller, 1, remarks, income, income / 100.0);
-        return income;
-    }
-
-    /** An income (status 1) or expense (status 2) record of coins and, for income, CNY. */
-    void record(JsonObject user, int status, String remarks, int token, Double capital) {
-        JsonObject record = new JsonObject();
-        record.addProperty("persion_id", user.get("id").getAsString());
-        record.addProperty("remarks", remarks);
-        record.addProperty("create_date", now());
-        record.addProperty("status", status);
-        record.addProperty("token", token);
-        if (capital != null) {
-            record.addProperty("capital", capital);
-        }
-        records.add(record);
-    }
-
-    /** The id of the follow (or blacklist) entry from one user to another, 0 when there is none. */
-    static int entryId(Map<Integer, JsonObject> entries, String from, String to) {
-        for (JsonObject entry : entries.values()) {
-            if (entry.get("from").getAsString().equals(from) && entry.get("to").getAsString().equals(to)) {
-                return entry.get("id").getAsInt();
-            }
-        }
-        return 0;
-    }
-
-    static int intField(JsonObject json, String field) {
-        return json.has(field) ? json.get(field).getAsInt() : 0;
     }
 }

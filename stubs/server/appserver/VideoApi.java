@@ -183,7 +183,7 @@ final class VideoApi {
         view.addProperty("unlocked", !isPrivate || owner.get("id").getAsString().equals(viewer)
                 || store.videoUnlocks.contains(key) ? 1 : 0);
         view.addProperty("liked", store.videoLikes.contains(key) ? 1 : 0);
-        view.addProperty("isLike", Store.entryId(store.follows, viewer, owner.get("id").getAsString()));
+        view.addProperty("isLike", store.followId(viewer, owner.get("id").getAsString()));
         view.addProperty("isVip", vip ? 1 : 0);
         view.addProperty("isFirstLocked", isPrivate ? 1 : 0);
         return view;

@@ -101,18 +101,18 @@ public class MyFragmentTest {
                 .findFragmentByTag(MyFragment.SET_CHARGE_TAG);
         PickerView picker = charge.getDialog().findViewById(R.id.show_num_picker);
         assertTrue(picker.getHeight() > 0);
-        drag(picker, picker.getHeight() / 5f * 2);   // two of the 30, 40, ..., 200 up
+        drag(picker, picker.getHeight() / 5f * 2);   // two of the 0, 10, ..., 500 up
         CoinUsers.tap(charge.getDialog().findViewById(R.id.btn_dialog_positive));
         screens.settle();
 
         JsonObject stored = server.user(goddess.getId());
         assertEquals(2, stored.get("voice_state").getAsInt());
         assertEquals(1, stored.get("video_state").getAsInt());
-        assertEquals(50, stored.get("video_money").getAsInt());
-        assertEquals(main.getString(R.string.mibi_one_minute, 50), text(main, R.id.tv_me_video_price));
+        assertEquals(20, stored.get("video_money").getAsInt());
+        assertEquals(main.getString(R.string.mibi_one_minute, 20), text(main, R.id.tv_me_video_price));
         assertEquals("100005 收费超出可设置的范围", call(CoinUsers.api().setChargingInfo(goddess.getId(),
-                Collections.singletonMap("video_money", "210"))).error);
-        assertEquals(50, server.user(goddess.getId()).get("video_money").getAsInt());
+                Collections.singletonMap("video_money", "510"))).error);
+        assertEquals(20, server.user(goddess.getId()).get("video_money").getAsInt());
     }
 
     @Test
