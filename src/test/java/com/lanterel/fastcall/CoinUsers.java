@@ -45,9 +45,9 @@ public final class CoinUsers {
         return man;
     }
 
-    /** Taps a view and lets the main looper run (ButterKnife takes one click a looper turn). */
+    /** Taps a view as a new click and lets the main looper run (ButterKnife takes one click a looper turn). */
     public static void tap(View view) {
-        view.performClick();
+        Screens.click(view);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

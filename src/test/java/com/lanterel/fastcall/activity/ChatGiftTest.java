@@ -19,7 +19,6 @@ import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.adapter.MessageDetailAdapter;
 import com.lanterel.fastcall.app.ImLoginManager;
 import com.lanterel.fastcall.model.User;
-import com.mellanix.im.ImClient;
 import com.mellanix.model.MessageEntity;
 import com.mellanix.model.SentStatus;
 
@@ -35,9 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ChatGiftTest {
 
+    private final Screens screens = new Screens();
+
     @After
     public void tearDown() {
-        ImClient.getInstance().logout();
+        screens.close();
     }
 
     @Test
@@ -46,7 +47,6 @@ public class ChatGiftTest {
         User goddess = CoinUsers.goddess(server, "13900000041");
         User me = CoinUsers.man(server, "13900000042", 100);
         ImLoginManager.getInstance().login(me, null);
-        Screens screens = new Screens();
         Activity chat = screens.start(new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
                 .putExtra("userInfo", call(CoinUsers.api().getOtherPersionInfo(me.getId(), goddess.getId(), 1)).data));
 

@@ -26,7 +26,6 @@ import com.lanterel.fastcall.model.GiftSendResp;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.Calls;
 import com.lanterel.fastcall.network.api.GiftApi;
-import com.mellanix.im.ImClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,9 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
 
+    private final Screens screens = new Screens();
+
     @After
     public void tearDown() {
-        ImClient.getInstance().logout();
+        screens.close();
     }
 
     @Test
@@ -50,11 +51,10 @@ public class GiftTest {
         User goddess = CoinUsers.goddess(server, "13900000011");
         User me = CoinUsers.man(server, "13900000012", 100);
         ImLoginManager.getInstance().login(me, null);
-        Screens screens = new Screens();
         Activity detail = screens.start(new Intent(RuntimeEnvironment.getApplication(), UserDetailWomenActivity.class)
                 .putExtra("userId", goddess.getId()));
 
-        detail.findViewById(R.id.rl_gift).performClick();
+        CoinUsers.tap(detail.findViewById(R.id.rl_gift));
         Activity mall = screens.settle();
         assertTrue(mall instanceof GiftMallActivity);
         CoinUsers.tapItem((RecyclerView) mall.findViewById(R.id.recycleView), 2);   // 么么哒, 30 coins
@@ -74,7 +74,6 @@ public class GiftTest {
         AppServer server = AppServer.start();
         User goddess = CoinUsers.goddess(server, "13900000021");
         User me = CoinUsers.man(server, "13900000022", 20);
-        Screens screens = new Screens();
         Activity mall = screens.start(new Intent(RuntimeEnvironment.getApplication(), GiftMallActivity.class)
                 .putExtra("userInfo", call(CoinUsers.api().getOtherPersionInfo(me.getId(), goddess.getId(), 1)).data));
 
@@ -109,7 +108,6 @@ public class GiftTest {
         User fan = CoinUsers.man(server, "13900000152", 100);
         call(GiftApi.sendGift(fan.getId(), goddess.getId(), "33", "o1", 1));
         User me = CoinUsers.man(server, "13900000153", 31);
-        Screens screens = new Screens();
         Activity detail = screens.start(new Intent(RuntimeEnvironment.getApplication(), UserDetailWomenActivity.class)
                 .putExtra("userId", goddess.getId()));
 

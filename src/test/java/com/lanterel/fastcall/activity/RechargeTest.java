@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.webkit.WebView;
@@ -25,7 +24,6 @@ import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.common.WebAppInterface;
 import com.lanterel.fastcall.model.PayAliInfo;
 import com.lanterel.fastcall.model.User;
-import com.mellanix.im.ImClient;
 import com.pili.pldroid.player.PLMediaPlayer;
 
 import java.io.InputStream;
@@ -44,17 +42,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 
+    private final Screens screens = new Screens();
+
     @After
     public void tearDown() {
+        screens.close();
         PayTask.answerNextPayments("6001");
-        ImClient.getInstance().logout();
     }
 
     @Test
     public void theH5StoreOrdersOnTheServerAndOnlyAPaidOrderCreditsTheCoins() throws Exception {
         AppServer server = AppServer.start();
         User me = CoinUsers.man(server, "13900000071", 0);
-        Screens screens = new Screens();
         Activity main = screens.start(MainActivity.class);
         CoinUsers.tap(main.findViewById(R.id.main_footbar_personal));
         screens.settle();
@@ -95,7 +94,6 @@ public class RechargeTest {
         String url = server.baseUrl() + "file/video/private.mp4";
         call(CoinUsers.api().saveVideo(goddess.getId(), url, 3));
         User me = CoinUsers.man(server, "13900000082", 0);
-        Screens screens = new Screens();
         Activity player = screens.start(new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivityNew.class)
                 .putExtra(VideoPlayActivityNew.EXTRA_VIDEO_ID, "1").putExtra(VideoPlayActivityNew.EXTRA_VIDEO_URL, url));
         SurfaceView surface = player.findViewById(R.id.player_surface);
@@ -125,29 +123,19 @@ public class RechargeTest {
         CoinUsers.tap(offer.findViewById(R.id.recharge_right));
         Intent wxPay = waitForStartedActivity();
         assertTrue(wxPay.getStringExtra("url").startsWith("https://wx.tenpay.com/"));
-        new Screens().start(wxPay);
+        screens.start(wxPay);
         assertEquals("请先下载微信客户端", ShadowToast.getTextOfLatestToast());
         assertEquals(1000, server.user(me.getId()).get("token").getAsInt());
     }
 
     private static Intent waitForStartedActivity() throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        Intent next = null;
-        while (next == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        return next;
+        Screens.await("an activity started", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Waits for the pay result's dialog (PayHelper pays on a thread of its own). */
     private static String titleOfNextDialog(Dialog before) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (ShadowDialog.getLatestDialog() == before && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Screens.await("the pay result", () -> ShadowDialog.getLatestDialog() != before);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText().toString();
     }
 
@@ -162,11 +150,7 @@ public class RechargeTest {
         WebAppInterface android = (WebAppInterface) shadowOf(page).getJavascriptInterface("android");
         android.pay("{\"orderStr\":\"" + order.orderStr + "\"}");
         Activity store = (Activity) page.getContext();
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!store.isFinishing() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Screens.await("the pay result", store::isFinishing);
     }
 
     private static String outTradeNo(PayAliInfo order) {

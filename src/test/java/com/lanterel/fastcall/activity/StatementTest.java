@@ -26,12 +26,20 @@ import com.lanterel.fastcall.network.api.GiftApi;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatementTest {
+
+    private final Screens screens = new Screens();
+
+    @After
+    public void tearDown() {
+        screens.close();
+    }
 
     @Test
     public void incomeAndExpensesComeFromTheServerAPageAtATime() throws Exception {
@@ -41,7 +49,6 @@ public class StatementTest {
         for (int i = 0; i < 22; i++) {
             call(GiftApi.sendGift(me.getId(), goddess.getId(), "31", "o" + i, 1));
         }
-        Screens screens = new Screens();
         Activity statement = screens.start(UserStatementActivity.class);
 
         BaseListFragment<?> income = fragment(statement, IncomeFragment.class);

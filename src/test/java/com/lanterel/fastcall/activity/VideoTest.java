@@ -24,10 +24,10 @@ import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.app.ImLoginManager;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.api.ApiService;
-import com.mellanix.im.ImClient;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +38,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
+    private final Screens screens = new Screens();
+
+    @After
+    public void tearDown() {
+        screens.close();
+    }
+
     @Test
     public void aPrivateVideoIsUnlockedForItsPriceThenWatchedCommentedLikedAndItsOwnerFollowed() throws Exception {
         AppServer server = AppServer.start();
@@ -46,7 +53,6 @@ public class VideoTest {
         call(api.saveVideo(goddess.getId(), server.baseUrl() + "file/video/public.mp4", 2));
         call(api.saveVideo(goddess.getId(), server.baseUrl() + "file/video/private.mp4", 3));
         User me = CoinUsers.man(server, "13900000052", 150);
-        Screens screens = new Screens();
 
         Activity list = screens.start(new Intent(RuntimeEnvironment.getApplication(), GodessVideoListActivity.class)
                 .putExtra("userInfo", goddess));
@@ -105,7 +111,6 @@ public class VideoTest {
         User goddess = CoinUsers.goddess(server, "13900000061");
         call(CoinUsers.api().saveVideo(goddess.getId(), server.baseUrl() + "file/video/private.mp4", 3));
         User me = CoinUsers.man(server, "13900000062", 60);
-        Screens screens = new Screens();
         Activity list = screens.start(new Intent(RuntimeEnvironment.getApplication(), GodessVideoListActivity.class)
                 .putExtra("userInfo", goddess));
 
@@ -133,31 +138,26 @@ public class VideoTest {
         call(CoinUsers.api().saveVideo(goddess.getId(), url, 2));
         User me = CoinUsers.man(server, "13900000142", 100);
         ImLoginManager.getInstance().login(me, null);
-        try {
-            Screens screens = new Screens();
-            Activity player = screens.start(new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivityNew.class)
-                    .putExtra(VideoPlayActivityNew.EXTRA_VIDEO_ID, "1").putExtra(VideoPlayActivityNew.EXTRA_VIDEO_URL, url));
+        Activity player = screens.start(new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivityNew.class)
+                .putExtra(VideoPlayActivityNew.EXTRA_VIDEO_ID, "1").putExtra(VideoPlayActivityNew.EXTRA_VIDEO_URL, url));
 
-            CoinUsers.tap(player.findViewById(R.id.img_video_gift));
-            screens.settle();
-            View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            CoinUsers.tap(panel.findViewById(R.id.gift_add));
-            CoinUsers.tap(panel.findViewById(R.id.gift_add));   // 3 x 棒棒糖, 10 coins each
-            CoinUsers.tap(panel.findViewById(R.id.send_gift_tv));
-            screens.settle();
-            assertEquals(70, server.user(me.getId()).get("token").getAsInt());
-            assertEquals(70, App.getInstance().getCurrentUser().getToken());
-            List<String> texts = Screens.visibleTexts(player);
-            assertTrue(texts.toString(), texts.contains("送了一个棒棒糖") && texts.contains("x 3"));
+        CoinUsers.tap(player.findViewById(R.id.img_video_gift));
+        screens.settle();
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        CoinUsers.tap(panel.findViewById(R.id.gift_add));
+        CoinUsers.tap(panel.findViewById(R.id.gift_add));   // 3 x 棒棒糖, 10 coins each
+        CoinUsers.tap(panel.findViewById(R.id.send_gift_tv));
+        screens.settle();
+        assertEquals(70, server.user(me.getId()).get("token").getAsInt());
+        assertEquals(70, App.getInstance().getCurrentUser().getToken());
+        List<String> texts = Screens.visibleTexts(player);
+        assertTrue(texts.toString(), texts.contains("送了一个棒棒糖") && texts.contains("x 3"));
 
-            CoinUsers.tap(player.findViewById(R.id.img_video_gift));
-            ((EditText) panel.findViewById(R.id.gift_num_text)).setText("8");
-            CoinUsers.tap(panel.findViewById(R.id.send_gift_tv));
-            assertEquals("您的余额不足，请先充值",
-                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText().toString());
-            assertEquals(70, server.user(me.getId()).get("token").getAsInt());
-        } finally {
-            ImClient.getInstance().logout();
-        }
+        CoinUsers.tap(player.findViewById(R.id.img_video_gift));
+        ((EditText) panel.findViewById(R.id.gift_num_text)).setText("8");
+        CoinUsers.tap(panel.findViewById(R.id.send_gift_tv));
+        assertEquals("您的余额不足，请先充值",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText().toString());
+        assertEquals(70, server.user(me.getId()).get("token").getAsInt());
     }
 }

@@ -19,6 +19,7 @@ import com.lanterel.fastcall.network.api.GiftApi;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 
+    private final Screens screens = new Screens();
+
+    @After
+    public void tearDown() {
+        screens.close();
+    }
+
     @Test
     public void aGoddessBindsAlipayAndWithdrawsHerIncomeWithAnSmsCode() throws Exception {
         AppServer server = AppServer.start();
@@ -34,7 +42,6 @@ public class WithdrawTest {
         User fan = CoinUsers.man(server, "13900000132", 30000);
         call(GiftApi.sendGift(fan.getId(), goddess.getId(), "39", "o1", 4));   // 20800 coins: 104 CNY for her
         App.getInstance().setUser(call(CoinUsers.api().getPersionOne(goddess.getId())).data);
-        Screens screens = new Screens();
         Activity statement = screens.start(UserStatementActivity.class);
 
         CoinUsers.tap(statement.findViewById(R.id.txt_toolbar_right));

@@ -33,7 +33,6 @@ import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.api.GiftApi;
 import com.lanterel.fastcall.widget.PickerView;
-import com.mellanix.im.ImClient;
 
 import java.util.Collections;
 import java.util.List;
@@ -48,9 +47,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
 
+    private final Screens screens = new Screens();
+
     @After
     public void tearDown() {
-        ImClient.getInstance().logout();
+        screens.close();
     }
 
     @Test
@@ -61,7 +62,6 @@ public class MyFragmentTest {
         call(GiftApi.sendGift(fan.getId(), goddess.getId(), "33", "o1", 2));
         call(CoinUsers.api().addPaste(fan.getId(), goddess.getId()));
         App.getInstance().setUser(goddess);
-        Screens screens = new Screens();
         Activity main = myPage(screens);
 
         assertEquals("2", text(main, R.id.tv_me_present_num));
@@ -79,7 +79,7 @@ public class MyFragmentTest {
             assertEquals(((Class<?>) entry[1]).getName(), opened.getComponent().getClassName());
         }
 
-        List<String> gifts = Screens.visibleTexts(new Screens().start(opened));
+        List<String> gifts = Screens.visibleTexts(screens.start(opened));
         assertTrue(gifts.toString(), gifts.contains("么么哒  x 2") && gifts.contains("来自  " + fan.getNick_name())
                 && gifts.contains("30金豆"));
     }
@@ -89,7 +89,6 @@ public class MyFragmentTest {
         AppServer server = AppServer.start();
         User goddess = CoinUsers.goddess(server, "13900000101");
         App.getInstance().setUser(goddess);
-        Screens screens = new Screens();
         Activity main = myPage(screens);
 
         CoinUsers.tap(main.findViewById(R.id.lin_me_audio));
@@ -120,7 +119,7 @@ public class MyFragmentTest {
         AppServer server = AppServer.start();
         User woman = CoinUsers.signIn(server, "13900000111", 2);
         App.getInstance().setUser(woman);
-        Activity main = myPage(new Screens());
+        Activity main = myPage(screens);
 
         CoinUsers.tap(main.findViewById(R.id.lin_me_audio));
         assertEquals(GirlVerify_BaseActiviy.class.getName(),
