@@ -11,8 +11,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
@@ -86,6 +88,9 @@ public final class AppServer {
         new ProfileApi(this);
         new SystemApi(this);
         new UploadApi(this);
+        new ChatApi(this);
+        new BlacklistApi(this);
+        new PresenceApi(this);
     }
 
     void api(String path, Api api) {
@@ -191,6 +196,21 @@ public final class AppServer {
         store.version.addProperty("version_info", info);
         store.version.addProperty("address", baseUrl + "file/app/fastcall-" + versionName + ".apk");
         store.version.addProperty("must", must ? "1" : "0");
+    }
+
+    /** The payment host's notice of a paid recharge: the user's coins go up. */
+    public synchronized void credit(String id, int coins) {
+        JsonObject user = store.user(id);
+        user.addProperty("token", user.get("token").getAsInt() + coins);
+    }
+
+    /** Copies of the chat charges made, oldest first. */
+    public synchronized List<JsonObject> chatCharges() {
+        List<JsonObject> charges = new ArrayList<>();
+        for (JsonObject charge : store.chatCharges) {
+            charges.add(charge.deepCopy());
+        }
+        return charges;
     }
 
     /** An uploaded file, or null. */

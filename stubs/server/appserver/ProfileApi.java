@@ -49,13 +49,15 @@ final class ProfileApi {
         return Reply.ok(store.user(req.require("id")));
     }
 
-    /** Another user's profile as {@code self_id} sees it. */
+    /** Another user's profile as {@code self_id} sees it: isBlack, isBlacked tell who has blacked whom. */
     private Reply otherPersionInfo(Request req) {
-        store.user(req.require("self_id"));
+        String self = store.user(req.require("self_id")).get("id").getAsString();
         JsonObject other = store.user(req.require("other_id")).deepCopy();
         for (String field : PRIVATE) {
             other.remove(field);
         }
+        other.addProperty("isBlack", store.blackId(self, other.get("id").getAsString()));
+        other.addProperty("isBlacked", store.blackId(other.get("id").getAsString(), self));
         return Reply.ok(other);
     }
 

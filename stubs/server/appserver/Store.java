@@ -2,9 +2,11 @@ package appserver;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -29,7 +31,23 @@ final class Store {
     /** The app version under market review: its marketOnOff answers state 0. */
     String reviewVersion;
 
+    // ---- chat (issue 7) ----
+    /** Chat charges made (consume): order_no, buy_id, sell_id, consume (minutes), amount. */
+    final List<JsonObject> chatCharges = new ArrayList<>();
+    /** Blacklist records: id, persion_id (who blacked), other_id (who is blacked). */
+    final List<JsonObject> blacks = new ArrayList<>();
+
     private int nextId = 10001;
+
+    /** The id of the record of {@code who} blacking {@code whom}, or 0. */
+    int blackId(String who, String whom) {
+        for (JsonObject black : blacks) {
+            if (black.get("persion_id").getAsString().equals(who) && black.get("other_id").getAsString().equals(whom)) {
+                return black.get("id").getAsInt();
+            }
+        }
+        return 0;
+    }
 
     JsonObject user(String id) {
         JsonObject user = id == null ? null : users.get(id);

@@ -1,0 +1,226 @@
+package com.lanterel.fastcall.activity;
+
+import static com.lanterel.fastcall.network.Calls.call;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import appserver.AppServer;
+
+import com.jalvilix.AlbumSelectorActivity;
+import com.lanterel.fastcall.ChatPeer;
+import com.lanterel.fastcall.R;
+import com.lanterel.fastcall.Screens;
+import com.lanterel.fastcall.app.App;
+import com.lanterel.fastcall.app.ImLoginManager;
+import com.lanterel.fastcall.model.User;
+import com.lanterel.fastcall.network.RetrofitClient;
+import com.lanterel.fastcall.network.api.ApiService;
+import com.lanterel.fastcall.utils.SharedPrefUtils;
+import com.lanterel.fastcall.widget.record.AudioRecorder;
+import com.lanterel.fastcall.widget.record.RecordButton;
+import com.mellanix.im.ImClient;
+import com.mellanix.im.MessageManager;
+import com.mellanix.model.MessageEntity;
+import com.mellanix.model.MessageType;
+import com.mellanix.model.MsgImageEntity;
+import com.mellanix.model.SentStatus;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageDetailActivityTest {
+
+    private AppServer server;
+    private ApiService api;
+    private User me;
+    private ChatPeer goddess;
+    private final Screens screens = new Screens();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppServer.start();
+        api = RetrofitClient.getInstance().getApiService();
+        User her = ChatPeer.signIn(server, "13900000001", 2);
+        server.certify(her.getId());
+        call(api.setChargingInfo(her.getId(), Collections.singletonMap("sms_money", "10")));
+        User him = ChatPeer.signIn(server, "13900000002", 1);
+        server.credit(him.getId(), 100);
+        me = call(api.getPersionOne(him.getId())).data;
+        App.getInstance().setUser(me);
+        // 启动页存下的文件地址
+        SharedPrefUtils.putString(RuntimeEnvironment.getApplication(), "QINIU_HOST", call(api.getAppConfig("QiniuStorageUrl")).data);
+        ImLoginManager.getInstance().login(me, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        goddess = new ChatPeer(her).connect();
+    }
+
+    @After
+    public void tearDown() {
+        ImClient.getInstance().logout();
+        ChatPeer.disconnectAll(me, goddess.user);
+    }
+
+    /** The chat button of her detail page. */
+    private Activity openChat() throws Exception {
+        Activity detail = screens.start(new Intent(RuntimeEnvironment.getApplication(), UserDetailWomenActivity.class)
+                .putExtra("userId", goddess.user.getId()));
+        detail.findViewById(R.id.rl_chat).performClick();
+        return screens.settle();
+    }
+
+    private void idle(long ms) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Holds the finger on the record button (a long press starts recording) while the device's encoder writes the file. */
+    private void recordVoice(Activity chat, byte[] sound) throws Exception {
+        RecordButton button = chat.findViewById(R.id.voice_btn);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle(600);
+        Files.write(new File(AudioRecorder.getInstance().getOutputPath()).toPath(), sound);
+        for (int i = 0; i < 12; i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 1, 1, 0));
+        screens.settle();
+    }
+
+    @Test
+    public void voiceAndPictureAreUploadedAndSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity chat = openChat();
+        chat.findViewById(R.id.rel_voice_img).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.voice_btn).getVisibility());
+        byte[] sound = "#!AMR\n a second of voice".getBytes();
+        recordVoice(chat, sound);
+
+        MessageEntity voice = goddess.inbox.get(0);
+        assertEquals(MessageType.TYPE_VOICE.getValue(), voice.getType());
+        assertTrue(Integer.parseInt(voice.getExtra()) >= 1);
+        String key = voice.getContent().substring(voice.getContent().indexOf("/file/") + 6);
+        assertArrayEquals(sound, server.file(key));
+
+        // 相册里的一张图片
+        File picture = new File(app.getCacheDir(), "IMG_1.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picture));
+        Gallery.path = picture.getPath();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        chat.findViewById(R.id.rel_picture).performClick();
+        AlertDialog sources = (AlertDialog) ShadowDialog.getLatestDialog();
+        sources.getListView().performItemClick(null, 1, 1);
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        AlbumSelectorActivity picker = Robolectric.buildActivity(AlbumSelectorActivity.class, pick).setup().get();
+        GridView grid = picker.findViewById(R.id.album_grid);
+        for (int i = 0; i < 100 && grid.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            idle(0);
+        }
+        grid.getChildAt(0).findViewById(R.id.iv_change_check).performClick();
+        picker.findViewById(R.id.album_confirm).performClick();
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        screens.settle();
+
+        MsgImageEntity image = (MsgImageEntity) goddess.inbox.get(1).getMsgContent();
+        assertEquals(40, image.getWidth());
+        key = image.getImageUri().substring(image.getImageUri().indexOf("/file/") + 6);
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), server.file(key));
+        List<MessageEntity> stored = MessageManager.getInstance().getHistory(goddess.user.getId(), 0);
+        assertEquals(image.getImageUri(), ((MsgImageEntity) stored.get(stored.size() - 1).getMsgContent()).getImageUri());
+        assertEquals(SentStatus.SENT.getValue(), stored.get(stored.size() - 1).getSendStatus());
+    }
+
+    /** The device's media store, holding one picture. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void textAndEmojiAreSentStoredAndShown() throws Exception {
+        Activity chat = openChat();
+        EditText input = chat.findViewById(R.id.comment_et);
+        input.setText("你好");
+        input.setSelection(2);
+        chat.findViewById(R.id.rel_emoji_img).performClick();
+        idle(300);
+        GridView emojis = chat.findViewById(R.id.emoj_gv);
+        emojis.performItemClick(emojis.getChildAt(0), 0, 0);
+        chat.findViewById(R.id.tv_send_comment).performClick();
+        screens.settle();
+
+        String text = "你好\uD83D\uDE00";
+        assertEquals(text, goddess.inbox.get(0).getContent());
+        assertTrue(Screens.visibleTexts(chat).toString(), Screens.visibleTexts(chat).contains(text));
+        List<MessageEntity> stored = MessageManager.getInstance().getHistory(goddess.user.getId(), 0);
+        assertEquals(text, stored.get(stored.size() - 1).getContent());
+        assertEquals(SentStatus.SENT.getValue(), stored.get(stored.size() - 1).getSendStatus());
+    }
+}
