@@ -41,6 +41,7 @@ import com.mellanix.im.MessageManager;
 import com.mellanix.im.ResultCode;
 import com.mellanix.model.ConversationType;
 import com.mellanix.model.MessageEntity;
+import com.mellanix.model.MessageType;
 import com.mellanix.model.SentStatus;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.adapter.ChatAbilityAdapter;
@@ -993,7 +994,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageUp
 
     @Override
     public void onMessageUpdated(MessageEntity messageEntity) {
-        if (messageEntity != null) {
+        if (messageEntity != null && messageEntity.getType() == MessageType.TYPE_PULL_BLACK.getValue()) {
             User sendUser = JsonUtils.fromJson(messageEntity.getContent(), User.class);
             if (!TextUtils.isEmpty(currentUser.getId()) && !TextUtils.isEmpty(sendUser.getId())) {
                 if (currentUser.getId().equals(sendUser.getId())) {

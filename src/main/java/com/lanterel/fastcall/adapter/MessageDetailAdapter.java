@@ -901,7 +901,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
                             }
                         });
             } else {
-                resendMessage(entity);
+                sendTextMessage(entity);
             }
         }
     }
@@ -949,7 +949,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
                             });
 
                 } else {
-                    resendMessage(entity);
+                    sendTextMessage(entity);
                 }
             }
 

@@ -9,6 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -26,29 +32,36 @@ import android.widget.GridView;
 
 import appserver.AppServer;
 
+import com.app.commonlibrary.utils.ClickUtils;
 import com.jalvilix.AlbumSelectorActivity;
 import com.lanterel.fastcall.ChatPeer;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
+import com.lanterel.fastcall.adapter.MessageDetailAdapter;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.app.ImLoginManager;
 import com.lanterel.fastcall.model.User;
+import com.lanterel.fastcall.model.model.UploadModel;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.api.ApiService;
 import com.lanterel.fastcall.utils.SharedPrefUtils;
+import com.lanterel.fastcall.widget.dialog.PayDialog;
 import com.lanterel.fastcall.widget.record.AudioRecorder;
 import com.lanterel.fastcall.widget.record.RecordButton;
+import com.lanterel.fastcall.widget.record.VoicePlayer;
 import com.mellanix.im.ImClient;
 import com.mellanix.im.MessageManager;
 import com.mellanix.model.MessageEntity;
 import com.mellanix.model.MessageType;
 import com.mellanix.model.MsgImageEntity;
+import com.mellanix.model.ReceStatus;
 import com.mellanix.model.SentStatus;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -60,6 +73,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import io.rong.imlib.RongIMClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageDetailActivityTest {
@@ -96,6 +114,8 @@ public class MessageDetailActivityTest {
 
     /** The chat button of her detail page. */
     private Activity openChat() throws Exception {
+        // 点开她的卡片（两次点击之间的间隔从这里算）
+        ClickUtils.isFastClick();
         Activity detail = screens.start(new Intent(RuntimeEnvironment.getApplication(), UserDetailWomenActivity.class)
                 .putExtra("userId", goddess.user.getId()));
         detail.findViewById(R.id.rl_chat).performClick();
@@ -164,6 +184,173 @@ public class MessageDetailActivityTest {
         List<MessageEntity> stored = MessageManager.getInstance().getHistory(goddess.user.getId(), 0);
         assertEquals(image.getImageUri(), ((MsgImageEntity) stored.get(stored.size() - 1).getMsgContent()).getImageUri());
         assertEquals(SentStatus.SENT.getValue(), stored.get(stored.size() - 1).getSendStatus());
+    }
+
+    /** The message row's text view showing {@code text}, or null. */
+    private static TextView row(Activity chat, String text) {
+        RecyclerView list = chat.findViewById(R.id.recycleView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (View view : list.getChildAt(i).getTouchables()) {
+                if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+                    return (TextView) view;
+                }
+            }
+            TextView voice = list.getChildAt(i).findViewById(R.id.voice_tv);
+            if (voice != null && text.equals(voice.getText().toString())) {
+                return voice;
+            }
+        }
+        return null;
+    }
+
+    /** Long-presses the row (a voice row's bubble) and picks the item of the message menu. */
+    private void menu(Activity chat, String text, String item) throws Exception {
+        View pressed = row(chat, text);
+        (pressed.isLongClickable() ? pressed : (View) pressed.getParent()).performLongClick();
+        ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (item.equals(((TextView) items.getChildAt(i)).getText().toString())) {
+                items.getChildAt(i).performClick();
+            }
+        }
+        screens.settle();
+    }
+
+    @Test
+    public void peerMessagesAppearReadAndHerVoicePlays() throws Exception {
+        Activity chat = openChat();
+        goddess.send(me.getId(), MessageType.TYPE_TEXT, "在吗", null);
+        screens.settle();
+        assertTrue(Screens.visibleTexts(chat).contains("在吗"));
+        assertEquals(0, MessageManager.getInstance().getRecordByTarget(goddess.user.getId()).getUnReadNum());
+
+        // 她的客户端上传语音再发来地址
+        File recorded = new File(RuntimeEnvironment.getApplication().getCacheDir(), "her.amr");
+        Files.write(recorded.toPath(), "#!AMR\n her voice".getBytes());
+        String key = call(UploadModel.uploadVoice(goddess.user.getId(), recorded)).data;
+        goddess.send(me.getId(), MessageType.TYPE_VOICE, server.baseUrl() + "file/" + key, "3");
+        screens.settle();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ((View) row(chat, "3\"").getParent()).performClick();
+        screens.settle();
+
+        MediaPlayer player = VoicePlayer.getInstance().getPlayer();
+        assertTrue(player.isPlaying());
+        List<MessageEntity> stored = MessageManager.getInstance().getHistory(goddess.user.getId(), 0);
+        String local = stored.get(stored.size() - 1).getContent();
+        assertEquals(DataSource.toDataSource(local), shadowOf(player).getDataSource());
+        assertArrayEquals(Files.readAllBytes(recorded.toPath()), Files.readAllBytes(new File(local).toPath()));
+        assertEquals(ReceStatus.DOWNLOADED.getValue(), stored.get(stored.size() - 1).getReceiveStatus());
+    }
+
+    @Test
+    public void longPressCopiesRecallsDeletesAndResends() throws Exception {
+        Activity chat = openChat();
+        EditText input = chat.findViewById(R.id.comment_et);
+        for (String text : new String[]{"第一句", "第二句"}) {
+            input.setText(text);
+            chat.findViewById(R.id.tv_send_comment).performClick();
+            screens.settle();
+        }
+        menu(chat, "第一句", "复制");
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("第一句", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        menu(chat, "第一句", "撤回");
+        assertEquals(SentStatus.CANCELED.getValue(), goddess.inbox.get(2).getSendStatus());
+        assertTrue(Screens.visibleTexts(chat).contains(chat.getString(R.string.recall_send)));
+        menu(chat, "第二句", "删除");
+        assertEquals(null, row(chat, "第二句"));
+
+        // 断网时语音上传了却没发出去，连上后重发
+        RongIMClient.getInstance().disconnect();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chat.findViewById(R.id.rel_voice_img).performClick();
+        recordVoice(chat, "#!AMR\n".getBytes());
+        goddess.connect();
+        TextView voice = ((RecyclerView) chat.findViewById(R.id.recycleView)).findViewById(R.id.voice_tv);
+        menu(chat, voice.getText().toString(), "重发");
+        assertEquals(MessageType.TYPE_VOICE.getValue(), goddess.inbox.get(3).getType());
+
+        List<MessageEntity> stored = MessageManager.getInstance().getHistory(goddess.user.getId(), 0);
+        assertEquals(2, stored.size());
+        assertEquals(SentStatus.CANCELED.getValue(), stored.get(0).getSendStatus());
+        assertEquals(SentStatus.SENT.getValue(), stored.get(1).getSendStatus());
+    }
+
+    @Test
+    public void historyIsShownInOrderAndPagedBack() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            goddess.send(me.getId(), MessageType.TYPE_TEXT, "m" + i, null);
+        }
+        Activity chat = openChat();
+        RecyclerView list = chat.findViewById(R.id.recycleView);
+        assertEquals(20, texts(list).size());
+        assertEquals("m24", texts(list).get(19));
+        list.scrollToPosition(0);
+        screens.settle();
+        List<String> expected = new ArrayList<>();
+        for (int i = 0; i < 25; i++) {
+            expected.add("m" + i);
+        }
+        assertEquals(expected, texts(list));
+    }
+
+    private static List<String> texts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (MessageEntity message : ((MessageDetailAdapter) list.getAdapter()).getData()) {
+            if (message.getType() == MessageType.TYPE_TEXT.getValue()) {
+                texts.add(message.getContent());
+            }
+        }
+        return texts;
+    }
+
+    private void send(Activity chat, String text) throws Exception {
+        ((EditText) chat.findViewById(R.id.comment_et)).setText(text);
+        chat.findViewById(R.id.tv_send_comment).performClick();
+        screens.settle();
+    }
+
+    @Test
+    public void maleWhoCantPayHerPriceGetsTheRechargePrompt() throws Exception {
+        call(api.setChargingInfo(goddess.user.getId(), Collections.singletonMap("sms_money", "200")));
+        Activity chat = openChat();
+        send(chat, "你好");
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Screens.visibleTexts(chat).contains("你的账户余额不足， 为保证聊天体验，请及时充值"));
+        assertTrue(MessageManager.getInstance().getHistory(goddess.user.getId(), 0).isEmpty());
+        assertTrue(goddess.inbox.isEmpty());
+    }
+
+    @Test
+    public void peerWhoBlackedMeNeverGetsTheMessage() throws Exception {
+        call(api.addBlack(goddess.user.getId(), me.getId()));
+        Activity chat = openChat();
+        send(chat, "你好");
+
+        assertTrue(Screens.visibleTexts(chat).contains("你好"));
+        assertEquals(SentStatus.SENT.getValue(), MessageManager.getInstance().getHistory(goddess.user.getId(), 0).get(0).getSendStatus());
+        assertTrue(goddess.inbox.isEmpty());
+    }
+
+    @Test
+    public void blackedPeerCantBeMessaged() throws Exception {
+        Activity chat = openChat();
+        chat.findViewById(R.id.more_img).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.black_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        screens.settle();
+        send(chat, "你好");
+
+        assertEquals(chat.getString(R.string.message_black_warn), ShadowToast.getTextOfLatestToast());
+        assertTrue(MessageManager.getInstance().getHistory(goddess.user.getId(), 0).isEmpty());
+        // 她只收到拉黑通知
+        assertEquals(1, goddess.inbox.size());
+        assertEquals(MessageType.TYPE_PULL_BLACK.getValue(), goddess.inbox.get(0).getType());
     }
 
     /** The device's media store, holding one picture. */
