@@ -7,10 +7,12 @@ import android.os.Looper;
 
 import appserver.AppServer;
 
+import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.api.ApiService;
 import com.lanterel.fastcall.utils.JsonUtils;
+import com.lanterel.fastcall.utils.SharedPrefUtils;
 import com.mellanix.model.ConversationType;
 import com.mellanix.model.MessageEntity;
 import com.mellanix.model.MessageType;
@@ -22,7 +24,10 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -46,6 +51,26 @@ public final class ChatPeer {
         call(api.getSmsCode(tel));
         User user = call(api.login(tel, server.smsCode(tel), 3, "device", "7")).data;
         return call(api.selectGender(user.getId(), sex)).data;
+    }
+
+    /** A certified goddess whose messages cost {@code smsMoney} coins. */
+    public static ChatPeer goddess(AppServer server, String tel, int smsMoney) throws Exception {
+        User her = signIn(server, tel, 2);
+        server.certify(her.getId());
+        call(RetrofitClient.getInstance().getApiService().setChargingInfo(her.getId(),
+                Collections.singletonMap("sms_money", String.valueOf(smsMoney))));
+        return new ChatPeer(call(RetrofitClient.getInstance().getApiService().getPersionOne(her.getId())).data);
+    }
+
+    /** A male with {@code coins} (a paid recharge) who is this app's signed-in user, with the file host Splash stores. */
+    public static User signInApp(AppServer server, String tel, int coins) throws Exception {
+        ApiService api = RetrofitClient.getInstance().getApiService();
+        User him = signIn(server, tel, 1);
+        server.credit(him.getId(), coins);
+        User me = call(api.getPersionOne(him.getId())).data;
+        App.getInstance().setUser(me);
+        SharedPrefUtils.putString(RuntimeEnvironment.getApplication(), "QINIU_HOST", call(api.getAppConfig("QiniuStorageUrl")).data);
+        return me;
     }
 
     /** Connects the peer's client (after the app's, whose connection keeps its own listeners). */

@@ -32,6 +32,8 @@ import android.widget.GridView;
 
 import appserver.AppServer;
 
+import com.google.gson.JsonObject;
+
 import com.app.commonlibrary.utils.ClickUtils;
 import com.jalvilix.AlbumSelectorActivity;
 import com.lanterel.fastcall.ChatPeer;
@@ -44,7 +46,6 @@ import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.model.model.UploadModel;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.api.ApiService;
-import com.lanterel.fastcall.utils.SharedPrefUtils;
 import com.lanterel.fastcall.widget.dialog.PayDialog;
 import com.lanterel.fastcall.widget.record.AudioRecorder;
 import com.lanterel.fastcall.widget.record.RecordButton;
@@ -72,6 +73,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -92,18 +94,11 @@ public class MessageDetailActivityTest {
     public void setUp() throws Exception {
         server = AppServer.start();
         api = RetrofitClient.getInstance().getApiService();
-        User her = ChatPeer.signIn(server, "13900000001", 2);
-        server.certify(her.getId());
-        call(api.setChargingInfo(her.getId(), Collections.singletonMap("sms_money", "10")));
-        User him = ChatPeer.signIn(server, "13900000002", 1);
-        server.credit(him.getId(), 100);
-        me = call(api.getPersionOne(him.getId())).data;
-        App.getInstance().setUser(me);
-        // 启动页存下的文件地址
-        SharedPrefUtils.putString(RuntimeEnvironment.getApplication(), "QINIU_HOST", call(api.getAppConfig("QiniuStorageUrl")).data);
+        goddess = ChatPeer.goddess(server, "13900000001", 10);
+        me = ChatPeer.signInApp(server, "13900000002", 100);
         ImLoginManager.getInstance().login(me, null);
         shadowOf(Looper.getMainLooper()).idle();
-        goddess = new ChatPeer(her).connect();
+        goddess.connect();
     }
 
     @After
@@ -351,6 +346,36 @@ public class MessageDetailActivityTest {
         // 她只收到拉黑通知
         assertEquals(1, goddess.inbox.size());
         assertEquals(MessageType.TYPE_PULL_BLACK.getValue(), goddess.inbox.get(0).getType());
+    }
+
+    /** One exchange: I write, she answers. */
+    private void exchange(Activity chat, long afterMs) throws Exception {
+        idle(afterMs);
+        send(chat, "在吗");
+        goddess.send(me.getId(), MessageType.TYPE_TEXT, "在的", null);
+        screens.settle();
+    }
+
+    /** The monitor and the message store read the looper's clock, so two minutes pass in a moment. */
+    @Test
+    @Config(instrumentedPackages = {"com.lanterel.fastcall.utils.call", "com.mellanix.im"})
+    public void chatIsChargedWhileBothWriteAndTheBalanceAllows() throws Exception {
+        Activity chat = openChat();
+        exchange(chat, 0);
+        assertEquals(90, server.user(me.getId()).get("token").getAsInt());
+        assertEquals(10, server.user(goddess.user.getId()).get("token").getAsInt());
+        assertEquals(90, App.getInstance().getCurrentUser().getToken());
+
+        // 一分钟后双方还在聊：每两分钟计一次
+        exchange(chat, 61000);
+        exchange(chat, 121000);
+        assertEquals(50, App.getInstance().getCurrentUser().getToken());
+        exchange(chat, 121000);
+        List<JsonObject> charges = server.chatCharges();
+        assertEquals(3, charges.size());
+        assertEquals(1, charges.get(0).get("consume").getAsInt());
+        assertEquals(2, charges.get(2).get("consume").getAsInt());
+        assertEquals(50, server.user(me.getId()).get("token").getAsInt());
     }
 
     /** The device's media store, holding one picture. */
