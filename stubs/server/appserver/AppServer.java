@@ -88,8 +88,11 @@ public final class AppServer {
         new ProfileApi(this);
         new SystemApi(this);
         new UploadApi(this);
+        new ReportApi(this);
+        new GiftApi(this);
+        new FollowApi(this);
+        new PairApi(this);
         new ChatApi(this);
-        new BlacklistApi(this);
         new PresenceApi(this);
     }
 
@@ -196,6 +199,20 @@ public final class AppServer {
         store.version.addProperty("version_info", info);
         store.version.addProperty("address", baseUrl + "file/app/fastcall-" + versionName + ".apk");
         store.version.addProperty("must", must ? "1" : "0");
+    }
+
+    /** Copies of the complaints received, oldest first: self_id, other_id, reason, photo, label. */
+    public synchronized List<JsonObject> complaints() {
+        List<JsonObject> copies = new ArrayList<>();
+        for (JsonObject complaint : store.complaints) {
+            copies.add(complaint.deepCopy());
+        }
+        return copies;
+    }
+
+    /** Whether {@code persionId} has {@code otherId} on their blacklist. */
+    public synchronized boolean blacked(String persionId, String otherId) {
+        return store.blackId(persionId, otherId) != 0;
     }
 
     /** The payment host's notice of a paid recharge: the user's coins go up. */

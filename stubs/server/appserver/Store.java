@@ -2,8 +2,8 @@ package appserver;
 
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,19 +31,58 @@ final class Store {
     /** The app version under market review: its marketOnOff answers state 0. */
     String reviewVersion;
 
-    // ---- chat (issue 7) ----
-    /** Chat charges made (consume): order_no, buy_id, sell_id, consume (minutes), amount. */
-    final List<JsonObject> chatCharges = new ArrayList<>();
-    /** Blacklist records: id, persion_id (who blacked), other_id (who is blacked). */
-    final List<JsonObject> blacks = new ArrayList<>();
+    // ---- calls, gifts, follows and lightning pair (issue 8) ----
+    /**
+     * Call orders by id (im/v_start): buy_id, sell_id, type (voice, video, pair), consumed (coins the minutes of the
+     * call charged) and settled (coins booked by im/v_cutmoney).
+     */
+    final Map<String, JsonObject> callOrders = new LinkedHashMap<>();
+    /** The gift catalogue (present_query), by id. */
+    final Map<String, JsonObject> presents = new LinkedHashMap<>();
+    /** Follows by record id (add_paste): {id, from, to}. */
+    final Map<Integer, JsonObject> follows = new LinkedHashMap<>();
+    /** Lightning pair rounds by maker: the goddesses the round has handed out. */
+    final Map<String, Set<String>> pairRounds = new HashMap<>();
+    int nextRecordId = 1;
+
+    /** The id of the record of {@code from} following {@code to}, 0 when there is none. */
+    int followId(String from, String to) {
+        for (JsonObject follow : follows.values()) {
+            if (follow.get("from").getAsString().equals(from) && follow.get("to").getAsString().equals(to)) {
+                return follow.get("id").getAsInt();
+            }
+        }
+        return 0;
+    }
+
+    /** A copy of the user as others see it (without what only the user sees). */
+    static JsonObject seenByOthers(JsonObject user) {
+        JsonObject seen = user.deepCopy();
+        for (String field : ProfileApi.PRIVATE) {
+            seen.remove(field);
+        }
+        return seen;
+    }
 
     private int nextId = 10001;
 
-    /** The id of the record of {@code who} blacking {@code whom}, or 0. */
-    int blackId(String who, String whom) {
-        for (JsonObject black : blacks) {
-            if (black.get("persion_id").getAsString().equals(who) && black.get("other_id").getAsString().equals(whom)) {
-                return black.get("id").getAsInt();
+    // ---- chat (issue 7) ----
+    /** Chat charges made (consume 1 and 2): order_no, buy_id, sell_id, consume (minutes), amount. */
+    final List<JsonObject> chatCharges = new ArrayList<>();
+
+    // ---- complaints and blacklists (ReportApi) ----
+    /** Complaints as sent: self_id, other_id, reason, photo, label. */
+    final List<JsonObject> complaints = new ArrayList<>();
+    /** Blacklist records in the order made: id, persion_id (who blacks), other_id (who is blacked). */
+    final List<JsonObject> blacks = new ArrayList<>();
+    int nextBlackId = 1;
+
+    /** The id of the record of persionId blacking otherId, or 0. */
+    int blackId(String persionId, String otherId) {
+        for (JsonObject record : blacks) {
+            if (record.get("persion_id").getAsString().equals(persionId)
+                    && record.get("other_id").getAsString().equals(otherId)) {
+                return record.get("id").getAsInt();
             }
         }
         return 0;

@@ -107,13 +107,4 @@ public final class ChatPeer {
         shadowOf(Looper.getMainLooper()).idle();
         return message;
     }
-
-    /** Ends the peer's connection and the app's: connections are process-wide and outlive a test. */
-    public static void disconnectAll(User... users) {
-        for (User user : users) {
-            RongIMClient.connect(user.getRongyuntoken(), null);
-            RongIMClient.getInstance().disconnect();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

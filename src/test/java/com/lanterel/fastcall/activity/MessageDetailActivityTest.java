@@ -34,7 +34,6 @@ import appserver.AppServer;
 
 import com.google.gson.JsonObject;
 
-import com.app.commonlibrary.utils.ClickUtils;
 import com.jalvilix.AlbumSelectorActivity;
 import com.lanterel.fastcall.ChatPeer;
 import com.lanterel.fastcall.R;
@@ -50,7 +49,6 @@ import com.lanterel.fastcall.widget.dialog.PayDialog;
 import com.lanterel.fastcall.widget.record.AudioRecorder;
 import com.lanterel.fastcall.widget.record.RecordButton;
 import com.lanterel.fastcall.widget.record.VoicePlayer;
-import com.mellanix.im.ImClient;
 import com.mellanix.im.MessageManager;
 import com.mellanix.model.MessageEntity;
 import com.mellanix.model.MessageType;
@@ -66,7 +64,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,19 +98,11 @@ public class MessageDetailActivityTest {
         goddess.connect();
     }
 
-    @After
-    public void tearDown() {
-        ImClient.getInstance().logout();
-        ChatPeer.disconnectAll(me, goddess.user);
-    }
-
     /** The chat button of her detail page. */
     private Activity openChat() throws Exception {
-        // 点开她的卡片（两次点击之间的间隔从这里算）
-        ClickUtils.isFastClick();
         Activity detail = screens.start(new Intent(RuntimeEnvironment.getApplication(), UserDetailWomenActivity.class)
                 .putExtra("userId", goddess.user.getId()));
-        detail.findViewById(R.id.rl_chat).performClick();
+        Screens.click(detail.findViewById(R.id.rl_chat));
         return screens.settle();
     }
 
@@ -363,7 +352,7 @@ public class MessageDetailActivityTest {
         Activity chat = openChat();
         exchange(chat, 0);
         assertEquals(90, server.user(me.getId()).get("token").getAsInt());
-        assertEquals(10, server.user(goddess.user.getId()).get("token").getAsInt());
+        assertEquals(5, server.user(goddess.user.getId()).get("capitalBalance").getAsInt());
         assertEquals(90, App.getInstance().getCurrentUser().getToken());
 
         // 一分钟后双方还在聊：每两分钟计一次

@@ -61,7 +61,5 @@ public class AppTest {
         assertEquals(WxLoginActivity.class.getName(), login.activityInfo.name);
         relogin.setClassName(app, login.activityInfo.name);
         assertTrue(screens.start(relogin) instanceof WxLoginActivity);
-
-        RongIMClient.getInstance().disconnect();
     }
 }

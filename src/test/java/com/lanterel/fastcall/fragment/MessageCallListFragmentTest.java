@@ -26,7 +26,6 @@ import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.utils.JsonUtils;
 import com.lanterel.fastcall.utils.RongCallUtils;
 import com.lanterel.fastcall.utils.TimeUtils;
-import com.mellanix.im.ImClient;
 import com.mellanix.model.CallStatus;
 import com.mellanix.model.MessageType;
 import com.mellanix.model.MsgVedioEntity;
@@ -36,7 +35,6 @@ import io.rong.calllib.RongCallCommon;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,15 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageCallListFragmentTest {
-
-    private User me;
-    private ChatPeer goddess;
-
-    @After
-    public void tearDown() {
-        ImClient.getInstance().logout();
-        ChatPeer.disconnectAll(me, goddess.user);
-    }
 
     /** Idles until the app starts an activity (or a toast shows), without following it. */
     private static Intent tapAndWait(View row) throws Exception {
@@ -74,8 +63,8 @@ public class MessageCallListFragmentTest {
     @Test
     public void pastCallsListedAndRedialledWhenSheIsOnline() throws Exception {
         AppServer server = AppServer.start();
-        goddess = ChatPeer.goddess(server, "13900000001", 10);
-        me = ChatPeer.signInApp(server, "13900000002", 100);
+        ChatPeer goddess = ChatPeer.goddess(server, "13900000001", 10);
+        User me = ChatPeer.signInApp(server, "13900000002", 100);
         Screens screens = new Screens();
         FragmentActivity main = (FragmentActivity) screens.start(MainActivity.class);
         goddess.connect();

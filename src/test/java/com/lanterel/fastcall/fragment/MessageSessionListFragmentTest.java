@@ -17,11 +17,9 @@ import com.lanterel.fastcall.activity.MainActivity;
 import com.lanterel.fastcall.activity.MessageDetailActivity;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.utils.TimeUtils;
-import com.mellanix.im.ImClient;
 import com.mellanix.im.MessageManager;
 import com.mellanix.model.MessageType;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,20 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MessageSessionListFragmentTest {
 
-    private User me;
-    private ChatPeer goddess;
-
-    @After
-    public void tearDown() {
-        ImClient.getInstance().logout();
-        ChatPeer.disconnectAll(me, goddess.user);
-    }
-
     @Test
     public void conversationsListedWithUnreadCountAndATapOpensTheChat() throws Exception {
         AppServer server = AppServer.start();
-        goddess = ChatPeer.goddess(server, "13900000001", 10);
-        me = ChatPeer.signInApp(server, "13900000002", 100);
+        ChatPeer goddess = ChatPeer.goddess(server, "13900000001", 10);
+        User me = ChatPeer.signInApp(server, "13900000002", 100);
         Screens screens = new Screens();
         Activity main = screens.start(MainActivity.class);
         goddess.connect();
