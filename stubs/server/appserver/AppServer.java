@@ -86,6 +86,7 @@ public final class AppServer {
         new ProfileApi(this);
         new SystemApi(this);
         new UploadApi(this);
+        new VideoApi(this);
     }
 
     void api(String path, Api api) {
@@ -177,6 +178,30 @@ public final class AppServer {
     /** The back office certifies a goddess (play_ident 3). */
     public synchronized void certify(String id) {
         store.user(id).addProperty("play_ident", 3);
+    }
+
+    /**
+     * The back office passes what the user's edits put up for review: the v* fields become the profile (new album
+     * photos after the others) and her new videos are shown.
+     */
+    public synchronized void passReview(String id) {
+        JsonObject user = store.user(id);
+        String[][] fields = {{"vNickName", "nick_name"}, {"vPhoto", "photo"}, {"vSign", "sign"}, {"vVoice", "voice_ident"},
+                {"vVoice_time_length", "voice_time_length"}};
+        for (String[] field : fields) {
+            if (user.has(field[0])) {
+                user.add(field[1], user.remove(field[0]));
+            }
+        }
+        if (user.has("vAlbum")) {
+            String album = user.has("album") ? user.get("album").getAsString() : "";
+            String added = user.remove("vAlbum").getAsString();
+            user.addProperty("album", album.isEmpty() ? added : added.isEmpty() ? album : album + "_" + added);
+        }
+        for (JsonObject video : store.videosOf(id, true)) {
+            video.addProperty("reviewed", true);
+        }
+        store.showVideos(user);
     }
 
     /** The back office puts an app version under market review. */

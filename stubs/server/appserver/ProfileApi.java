@@ -6,6 +6,7 @@ import com.google.gson.JsonParser;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -18,6 +19,8 @@ final class ProfileApi {
 
     /** Fields an edit may change at once: {field sent, field stored}. */
     private static final String[][] PLAIN = {{"sup_ability", "sup_ability"}, {"playState", "playState"}};
+    /** Fields that name stored files: the app sends the upload key (or the address it shows); the address is kept. */
+    private static final List<String> FILES = Arrays.asList("thumbnails", "voice_ident", "video");
     /** Fields a certified goddess's edit puts up for review: {field sent, field stored, review field}. */
     private static final String[][] REVIEWED = {
             {"nick_name", "nick_name", "vNickName"},
@@ -41,6 +44,7 @@ final class ProfileApi {
         server.api("userCenter/user/otherPersionInfo", this::otherPersionInfo);
         server.api("userCenter/user/select_gender", this::selectGender);
         server.api("userCenter/user/editDate", this::editDate);
+        server.api("userCenter/user/delAlbum", this::delAlbum);
         server.api("userCenter/user/charging_set", this::chargingSet);
         server.api("userCenter/user/alowed_to_answer", this::allowedToAnswer);
     }
@@ -91,7 +95,17 @@ final class ProfileApi {
             copy(edit, field[0], user, field[1]);
         }
         for (String[] field : REVIEWED) {
-            copy(edit, field[0], user, review ? field[2] : field[1]);
+            String value = text(edit, field[0]);
+            if (value == null) {
+                continue;
+            }
+            if (field[0].equals("album")) {
+                // the album is photo addresses joined by "_"; a goddess's new photos wait for review after the others
+                value = album(review && user.has("vAlbum") ? text(user, "vAlbum") + "_" + value : value);
+            } else if (FILES.contains(field[0])) {
+                value = store.fileUrl(value);
+            }
+            user.addProperty(review ? field[2] : field[1], value);
         }
         // the length of a new recording, or (vVoice_time_length) the length the app read from the file
         int voiceLength = Math.max(number(edit, "voice_time_length"), number(edit, "vVoice_time_length"));
@@ -106,8 +120,24 @@ final class ProfileApi {
         if (number(edit, "play_ident") == 2 && (playIdent == 1 || playIdent == 4)) {
             user.addProperty("play_ident", 2);
         }
-        copy(edit, "video", user, "video");
+        if (text(edit, "video") != null) {
+            user.addProperty("video", store.fileUrl(text(edit, "video")));
+        }
         return Reply.ok(user);
+    }
+
+    /** Takes a photo (its address or upload key) out of the album or the photos waiting for review. */
+    private Reply delAlbum(Request req) {
+        JsonObject user = store.user(req.require("id"));
+        String photo = store.fileUrl(req.require("album"));
+        for (String field : new String[]{"album", "vAlbum"}) {
+            List<String> photos = new ArrayList<>(Arrays.asList(album(text(user, field)).split("_")));
+            if (photos.remove(photo)) {
+                user.addProperty(field, String.join("_", photos));
+                return Reply.ok("success");
+            }
+        }
+        return Reply.error("param_error");
     }
 
     /** Call and message prices (coins a minute / a message), as a form of price fields. */
@@ -170,6 +200,17 @@ final class ProfileApi {
         int sign = day < SIGN_START[month] ? month : (month + 1) % 12;
         user.addProperty("age", Math.max(age, 0));
         user.addProperty("constellation", CONSTELLATIONS[sign]);
+    }
+
+    /** The photos of an album text ("a_b_", upload keys or addresses) as addresses joined by "_". */
+    private String album(String photos) {
+        List<String> urls = new ArrayList<>();
+        for (String photo : photos == null ? new String[0] : photos.split("_")) {
+            if (!photo.trim().isEmpty()) {
+                urls.add(store.fileUrl(photo.trim()));
+            }
+        }
+        return String.join("_", urls);
     }
 
     private static void copy(JsonObject from, String field, JsonObject to, String toField) {

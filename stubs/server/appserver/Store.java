@@ -2,9 +2,14 @@ package appserver;
 
 import com.google.gson.JsonObject;
 
+import com.google.gson.JsonArray;
+
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -28,6 +33,11 @@ final class Store {
     JsonObject version = new JsonObject();
     /** The app version under market review: its marketOnOff answers state 0. */
     String reviewVersion;
+
+    // ---- profile edits and goddess certification ----
+    /** Uploaded videos by id: model.Video fields, plus "reviewed" (shown to others once true) and "order". */
+    final Map<Integer, JsonObject> videos = new LinkedHashMap<>();
+    int nextVideoId = 1;
 
     private int nextId = 10001;
 
@@ -56,7 +66,7 @@ final class Store {
         user.addProperty("id", id);
         user.addProperty("otherkey", Integer.parseInt(id));
         user.addProperty("nick_name", "用户" + id);
-        user.addProperty("photo", "");
+        user.addProperty("photo", fileUrl("head/default_avatar.png"));
         user.addProperty("sign", "");
         user.addProperty("birthday", "1970-01-01");
         user.addProperty("tel", "");
@@ -72,5 +82,31 @@ final class Store {
         user.addProperty("rongyuntoken", "rc-" + id + "-" + UUID.randomUUID().toString().substring(0, 8));
         users.put(id, user);
         return user;
+    }
+
+    /** The address a stored file is served at: an upload key gets the storage address before it; an address stays. */
+    String fileUrl(String keyOrUrl) {
+        return keyOrUrl.isEmpty() || keyOrUrl.startsWith("http") ? keyOrUrl : config.get("QiniuStorageUrl") + keyOrUrl;
+    }
+
+    /** The user's videos in their order: all of them for the user, the reviewed ones for others. */
+    List<JsonObject> videosOf(String userId, boolean pendingToo) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject video : videos.values()) {
+            if (video.get("pid").getAsString().equals(userId) && (pendingToo || video.get("reviewed").getAsBoolean())) {
+                list.add(video);
+            }
+        }
+        list.sort(Comparator.comparingInt(video -> video.get("order").getAsInt()));
+        return list;
+    }
+
+    /** Puts the reviewed videos on the user's record ("videos", what the profile shows as passed). */
+    void showVideos(JsonObject user) {
+        JsonArray shown = new JsonArray();
+        for (JsonObject video : videosOf(user.get("id").getAsString(), false)) {
+            shown.add(video);
+        }
+        user.add("videos", shown);
     }
 }

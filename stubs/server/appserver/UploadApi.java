@@ -49,7 +49,8 @@ final class UploadApi {
         if (!TYPES.contains(type)) {
             return Reply.error("param_error");
         }
-        String key = type + "/" + id + "_" + UUID.randomUUID().toString().substring(0, 8);
+        // no "_" in a key: the app joins album photos with "_"
+        String key = type + "/" + id + "-" + UUID.randomUUID().toString().substring(0, 8);
         JsonObject policy = new JsonObject();
         policy.addProperty("scope", ACCESS_KEY + ":" + key);
         policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);

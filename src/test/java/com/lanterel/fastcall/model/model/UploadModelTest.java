@@ -34,7 +34,7 @@ public class UploadModelTest {
 
         String key = call(UploadModel.uploadAvatar(user.getId(), file)).data;
 
-        assertTrue(key, key.startsWith("head/" + user.getId() + "_"));
+        assertTrue(key, key.startsWith("head/" + user.getId() + "-"));
         assertArrayEquals(picture, server.file(key));
     }
 }
