@@ -17,13 +17,17 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import appserver.AppServer;
 
 import com.lanterel.fastcall.R;
+import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
@@ -33,7 +37,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -41,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -54,7 +61,11 @@ final class Phone {
     private Phone() {
     }
 
-    static void setUp() {
+    static void setUp() throws ReflectiveOperationException {
+        // FileProvider keeps the storage roots it read first in this JVM; each test's phone has its own storage
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -160,6 +171,20 @@ final class Phone {
         }
     }
 
+    /** Taps the item of the menu dialog that reads {@code label}. */
+    static void tapMenuItem(String label) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (label.equals(((TextView) items.getChildAt(i)).getText().toString())) {
+                items.performItemClick(items.getChildAt(i), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + label);
+    }
+
     /** Long-presses the item at {@code from} and drags it onto the one at {@code to} (its right-hand neighbour). */
     static void drag(RecyclerView list, int from, int to) {
         View item = list.findViewHolderForAdapterPosition(from).itemView;
@@ -179,14 +204,25 @@ final class Phone {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Follows the screens the app opens until it shows one of {@code type} (after its network calls), for at most 15 s. */
+    static <T extends Activity> T next(Screens screens, Class<T> type) throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        Activity top = screens.settle();
+        while (!type.isInstance(top)) {
+            assertTrue("no " + type.getSimpleName() + " in 15 s but " + top, System.currentTimeMillis() < deadline);
+            top = screens.settle();
+        }
+        return type.cast(top);
+    }
+
     /** Lets the app run (its network calls answer) until {@code done}, for at most 15 s. */
     static void until(String what, BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
+        do {
             assertTrue("not in 15 s: " + what, System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
-        }
+        } while (!done.getAsBoolean());
     }
 
     private static void write(File file, Bitmap bitmap) throws IOException {

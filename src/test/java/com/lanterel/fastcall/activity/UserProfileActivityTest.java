@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -82,9 +81,7 @@ public class UserProfileActivityTest {
         ClickUtils.isFastClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         preview.findViewById(R.id.bottom_edit).performClick();
-        Activity profile = screens.settle();
-        assertTrue(String.valueOf(profile), profile instanceof UserProfileActivity);
-        return profile;
+        return Phone.next(screens, UserProfileActivity.class);
     }
 
     /** Whether the AudEleLayout shows its "审核中" mark. */
@@ -99,11 +96,6 @@ public class UserProfileActivityTest {
         assertEquals(side, bitmap.getHeight());
     }
 
-    private static void clickMenuItem(int which) {
-        ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        items.performItemClick(items.getChildAt(which), which, which);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void nameBirthdaySignHobbiesAndAPhotoFromTheCameraGoToReview() throws Exception {
@@ -214,7 +206,7 @@ public class UserProfileActivityTest {
         Phone.drag(photos, 0, 1);
         for (int last = 5; last >= 3; last--) {
             photos.findViewHolderForAdapterPosition(last).itemView.performClick();
-            clickMenuItem(0);
+            Phone.tapMenuItem("删除");
         }
         assertEquals("(3/6)", ((TextView) album.findViewById(R.id.tv_album_num)).getText().toString());
         album.findViewById(R.id.txt_toolbar_right).performClick();
@@ -234,7 +226,7 @@ public class UserProfileActivityTest {
         album = screens.settle();
         photos = album.findViewById(R.id.rv_album_list);
         photos.findViewHolderForAdapterPosition(0).itemView.performClick();
-        clickMenuItem(0);
+        Phone.tapMenuItem("删除");
         Phone.until("photo deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(added[1] + "_" + added[2], server.user(me.getId()).get("vAlbum").getAsString());
     }
@@ -275,7 +267,7 @@ public class UserProfileActivityTest {
 
         Phone.drag(publicVideos, 0, 1);
         privateVideos.findViewHolderForAdapterPosition(0).itemView.performClick();
-        clickMenuItem(0);
+        Phone.tapMenuItem("删除");
         Phone.until("video deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         mine.onBackPressed();
         Phone.until("order saved", mine::isFinishing);
