@@ -42,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** A woman applies to be a certified goddess: base profile, photos and videos, a recorded video, then review. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,10 +80,6 @@ public class GirlVerifyTest {
         screens.settle();
     }
 
-    private static void toast(String expected) throws InterruptedException {
-        Phone.until(expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void fromMyPageThroughTheThreeStepsToTheReview() throws Exception {
         ActivityController<MainActivity> main = main(new Intent());
@@ -95,15 +90,15 @@ public class GirlVerifyTest {
         // step 1: a name and a new avatar are required
         ((EditText) base.findViewById(R.id.et_profile_nickname)).setText("");
         base.findViewById(R.id.nextBtn).performClick();
-        toast("您的昵称不能为空");
+        Phone.toast("您的昵称不能为空");
         ((EditText) base.findViewById(R.id.et_profile_nickname)).setText("星星");
         base.findViewById(R.id.nextBtn).performClick();
-        toast("请修改头像");
+        Phone.toast("请修改头像");
         base.findViewById(R.id.rl_profile_avatar).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo_camera).performClick();
         Phone.takePicture(base);
         Phone.crop(base);
-        toast("上传成功");
+        Phone.toast("上传成功");
         base.findViewById(R.id.ll_profile_birthday).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         ((DatePicker) shadowOf(picker).getView()).updateDate(1998, 2, 8);
@@ -126,7 +121,7 @@ public class GirlVerifyTest {
 
         // step 2: at least three photos; one is looked at and dropped in the preview; a public video
         info.findViewById(R.id.nextBtn).performClick();
-        toast("请至少上传3张照片");
+        Phone.toast("请至少上传3张照片");
         File[] pictures = new File[4];
         for (int i = 0; i < pictures.length; i++) {
             pictures[i] = Phone.picture("p" + i, 0xFF102030 + i * 0x101010);
@@ -155,13 +150,13 @@ public class GirlVerifyTest {
         RecyclerView publicVideos = info.findViewById(R.id.rv_user_video_public);
         publicVideos.findViewHolderForAdapterPosition(0).itemView.performClick();
         Phone.chooseVideo(info, Phone.video("hello.mp4"));
-        toast("上传成功");
+        Phone.toast("上传成功");
         info.findViewById(R.id.nextBtn).performClick();
         Activity video = Phone.next(screens, GirlVerify_VideoActiviy.class);
 
         // step 3: the recorded video is required
         video.findViewById(R.id.btn_audit_video_ok).performClick();
-        toast("您还没有上传视频");
+        Phone.toast("您还没有上传视频");
         video.findViewById(R.id.rel_audit_video_video).performClick();
         started = Phone.started(video, UserAuthRecordActivity.class.getName());
         Activity recorder = screens.settle();
@@ -173,9 +168,9 @@ public class GirlVerifyTest {
         end.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Phone.until("video saved", recorder::isFinishing);
         Phone.returnResult(video, started, recorder);
-        toast("上传成功");
+        Phone.toast("上传成功");
         video.findViewById(R.id.btn_audit_video_ok).performClick();
-        toast("申请成功");
+        Phone.toast("申请成功");
         Phone.until("all three steps closed", () -> base.isFinishing() && info.isFinishing());
         assertTrue(video.isFinishing());
 

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The phone around the app, which a user's phone provides (hosts): mounted storage and granted permissions, the
@@ -223,6 +224,11 @@ final class Phone {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         } while (!done.getAsBoolean());
+    }
+
+    /** Lets the app run until its latest toast says {@code text}. */
+    static void toast(String text) throws InterruptedException {
+        until(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void write(File file, Bitmap bitmap) throws IOException {

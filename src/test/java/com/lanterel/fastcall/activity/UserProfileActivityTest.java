@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -96,7 +95,6 @@ public class UserProfileActivityTest {
         assertEquals(side, bitmap.getHeight());
     }
 
-
     @Test
     public void nameBirthdaySignHobbiesAndAPhotoFromTheCameraGoToReview() throws Exception {
         Activity profile = openProfile();
@@ -124,7 +122,7 @@ public class UserProfileActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo_camera).performClick();
         Phone.takePicture(profile);
         int side = Phone.crop(profile);
-        Phone.until("avatar uploaded", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        Phone.toast("上传成功");
         profile.findViewById(R.id.txt_toolbar_right).performClick();
         Phone.until("profile saved", profile::isFinishing);
         assertEquals("修改成功，您的修改将在系统审核通过后生效", ShadowToast.getTextOfLatestToast());
@@ -159,7 +157,7 @@ public class UserProfileActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo_album).performClick();
         Phone.choosePicture(profile, picture);
         int side = Phone.crop(profile);
-        Phone.until("avatar uploaded", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        Phone.toast("上传成功");
 
         profile.findViewById(R.id.iv_profile_audio_record).performClick();
         Dialog recording = ShadowDialog.getLatestDialog();
@@ -227,7 +225,7 @@ public class UserProfileActivityTest {
         photos = album.findViewById(R.id.rv_album_list);
         photos.findViewHolderForAdapterPosition(0).itemView.performClick();
         Phone.tapMenuItem("删除");
-        Phone.until("photo deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        Phone.toast("删除成功");
         assertEquals(added[1] + "_" + added[2], server.user(me.getId()).get("vAlbum").getAsString());
     }
 
@@ -247,31 +245,33 @@ public class UserProfileActivityTest {
 
     @Test
     public void videosAreAddedReorderedAndDeleted() throws Exception {
-        Uri[] videos = {Phone.video("a.mp4"), Phone.video("b.mp4"), Phone.video("c.avi")};
         Activity profile = openProfile();
         assertEquals("(0/15)", ((TextView) profile.findViewById(R.id.tv_profile_video_num)).getText().toString());
         profile.findViewById(R.id.iv_profile_video_num_add).performClick();
         Activity mine = screens.settle();
         RecyclerView publicVideos = mine.findViewById(R.id.rv_user_video_public);
-        for (Uri video : videos) {
-            publicVideos.findViewHolderForAdapterPosition(publicVideos.getAdapter().getItemCount() - 1).itemView.performClick();
-            Phone.chooseVideo(mine, video);
-            Phone.until("video handled", () -> ShadowToast.getTextOfLatestToast().matches("上传成功|请选择MP4格式的视频文件"));
+        String[] files = {"a.mp4", "b.mp4", "c.avi"};
+        String[] answers = {"上传成功", "上传成功", "请选择MP4格式的视频文件"};
+        for (int i = 0; i < files.length; i++) {
             ShadowToast.reset();
+            publicVideos.findViewHolderForAdapterPosition(publicVideos.getAdapter().getItemCount() - 1).itemView.performClick();
+            Phone.chooseVideo(mine, Phone.video(files[i]));
+            Phone.toast(answers[i]);
         }
         assertEquals(3, publicVideos.getAdapter().getItemCount());
         RecyclerView privateVideos = mine.findViewById(R.id.rv_user_video_private);
         privateVideos.findViewHolderForAdapterPosition(0).itemView.performClick();
         Phone.chooseVideo(mine, Phone.video("d.mp4"));
-        Phone.until("private video uploaded", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        Phone.toast("上传成功");
 
         Phone.drag(publicVideos, 0, 1);
         privateVideos.findViewHolderForAdapterPosition(0).itemView.performClick();
         Phone.tapMenuItem("删除");
-        Phone.until("video deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        Phone.toast("删除成功");
         mine.onBackPressed();
         Phone.until("order saved", mine::isFinishing);
-        Phone.until("profile reloaded", () -> "(2/15)".equals(((TextView) profile.findViewById(R.id.tv_profile_video_num)).getText().toString()));
+        TextView count = profile.findViewById(R.id.tv_profile_video_num);
+        Phone.until("profile reloaded", () -> "(2/15)".equals(count.getText().toString()));
         assertTrue(underReview(profile, R.id.iv_profile_video_num_add_audit));
 
         List<Video> saved = call(RetrofitClient.getInstance().getApiService().getVideo(me.getId(), me.getId(), -1)).data;
@@ -279,7 +279,8 @@ public class UserProfileActivityTest {
         for (int i = 0; i < 2; i++) {
             String path = saved.get(i).getPath();
             assertEquals(2, saved.get(i).getType());
-            assertEquals("video " + (i == 0 ? "b.mp4" : "a.mp4"), new String(server.file(path.substring(path.indexOf("video/"))), "UTF-8"));
+            byte[] file = server.file(path.substring(path.indexOf("video/")));
+            assertEquals("video " + (i == 0 ? "b.mp4" : "a.mp4"), new String(file, "UTF-8"));
         }
     }
 
