@@ -11,8 +11,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
@@ -86,6 +88,10 @@ public final class AppServer {
         new ProfileApi(this);
         new SystemApi(this);
         new UploadApi(this);
+        new ReportApi(this);
+        new GiftApi(this);
+        new FollowApi(this);
+        new PairApi(this);
         new VideoApi(this);
     }
 
@@ -216,6 +222,26 @@ public final class AppServer {
         store.version.addProperty("version_info", info);
         store.version.addProperty("address", baseUrl + "file/app/fastcall-" + versionName + ".apk");
         store.version.addProperty("must", must ? "1" : "0");
+    }
+
+    /** Copies of the complaints received, oldest first: self_id, other_id, reason, photo, label. */
+    public synchronized List<JsonObject> complaints() {
+        List<JsonObject> copies = new ArrayList<>();
+        for (JsonObject complaint : store.complaints) {
+            copies.add(complaint.deepCopy());
+        }
+        return copies;
+    }
+
+    /** Whether {@code persionId} has {@code otherId} on their blacklist. */
+    public synchronized boolean blacked(String persionId, String otherId) {
+        return store.blackId(persionId, otherId) != 0;
+    }
+
+    /** The payment host's notice of a paid recharge: the user's coins go up. */
+    public synchronized void credit(String id, int coins) {
+        JsonObject user = store.user(id);
+        user.addProperty("token", user.get("token").getAsInt() + coins);
     }
 
     /** An uploaded file, or null. */

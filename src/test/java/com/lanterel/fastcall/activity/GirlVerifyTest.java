@@ -25,7 +25,6 @@ import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.utils.SharedPrefUtils;
-import com.mellanix.im.ImClient;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,10 +60,9 @@ public class GirlVerifyTest {
         SharedPrefUtils.putString(RuntimeEnvironment.getApplication(), "is_tab_show", "yes");
     }
 
+    /** Lets ButterKnife's click debounce (re-enabled by a post) settle for the next test. */
     @After
     public void tearDown() {
-        // MainActivity connected her to the IM, whose connections are process-wide
-        ImClient.getInstance().logout();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -85,7 +83,7 @@ public class GirlVerifyTest {
         ActivityController<MainActivity> main = main(new Intent());
         tab(main.get(), R.id.main_footbar_personal);
         main.get().findViewById(R.id.txt_Certification_Goddess).performClick();
-        Activity base = Phone.next(screens, GirlVerify_BaseActiviy.class);
+        Activity base = (GirlVerify_BaseActiviy) screens.settleOn(GirlVerify_BaseActiviy.class);
 
         // step 1: a name and a new avatar are required
         ((EditText) base.findViewById(R.id.et_profile_nickname)).setText("");
@@ -109,7 +107,7 @@ public class GirlVerifyTest {
         GridView grid = hobbies.findViewById(R.id.gv_hobby_list);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         hobbies.findViewById(R.id.txt_toolbar_right).performClick();
-        Phone.until("hobby saved", hobbies::isFinishing);
+        Screens.await("hobby saved", hobbies::isFinishing);
         base.findViewById(R.id.lin_profile_voice).performClick();
         Dialog recording = ShadowDialog.getLatestDialog();
         recording.findViewById(R.id.btn_recording_start).performClick();
@@ -117,7 +115,7 @@ public class GirlVerifyTest {
         recording.findViewById(R.id.btn_recording_start).performClick();
         recording.findViewById(R.id.btn_recording_start).performClick();
         base.findViewById(R.id.nextBtn).performClick();
-        Activity info = Phone.next(screens, GirlVerify_PersionInfoActiviy.class);
+        Activity info = (GirlVerify_PersionInfoActiviy) screens.settleOn(GirlVerify_PersionInfoActiviy.class);
 
         // step 2: at least three photos; one is looked at and dropped in the preview; a public video
         info.findViewById(R.id.nextBtn).performClick();
@@ -152,7 +150,7 @@ public class GirlVerifyTest {
         Phone.chooseVideo(info, Phone.video("hello.mp4"));
         Phone.toast("上传成功");
         info.findViewById(R.id.nextBtn).performClick();
-        Activity video = Phone.next(screens, GirlVerify_VideoActiviy.class);
+        Activity video = (GirlVerify_VideoActiviy) screens.settleOn(GirlVerify_VideoActiviy.class);
 
         // step 3: the recorded video is required
         video.findViewById(R.id.btn_audit_video_ok).performClick();
@@ -166,12 +164,12 @@ public class GirlVerifyTest {
         android.support.v7.app.AlertDialog end = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(end.isShowing());
         end.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Phone.until("video saved", recorder::isFinishing);
+        Screens.await("video saved", recorder::isFinishing);
         Phone.returnResult(video, started, recorder);
         Phone.toast("上传成功");
         video.findViewById(R.id.btn_audit_video_ok).performClick();
         Phone.toast("申请成功");
-        Phone.until("all three steps closed", () -> base.isFinishing() && info.isFinishing());
+        Screens.await("all three steps closed", () -> base.isFinishing() && info.isFinishing());
         assertTrue(video.isFinishing());
 
         JsonObject applied = server.user(me.getId());
@@ -194,7 +192,7 @@ public class GirlVerifyTest {
         main.pause().resume();
         screens.settle();
         main.get().findViewById(R.id.txt_Certification_Goddess).performClick();
-        Activity audit = Phone.next(screens, UserAuditActivity.class);
+        Activity audit = (UserAuditActivity) screens.settleOn(UserAuditActivity.class);
         assertTrue(Screens.visibleTexts(audit).contains("资料审核中"));
     }
 
@@ -202,10 +200,10 @@ public class GirlVerifyTest {
     public void theNewcomerDialogAndThePairScreenLeadToCertification() throws Exception {
         ActivityController<MainActivity> main = main(new Intent().putExtra("is_from", 1));
         ShadowDialog.getLatestDialog().findViewById(R.id.one_key_pick).performClick();
-        Phone.next(screens, GirlVerify_BaseActiviy.class).finish();
+        ((GirlVerify_BaseActiviy) screens.settleOn(GirlVerify_BaseActiviy.class)).finish();
 
         tab(main.get(), R.id.main_footbar_pickup);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_tips_auth_submit).performClick();
-        Phone.next(screens, GirlVerify_BaseActiviy.class);
+        assertTrue(screens.settleOn(GirlVerify_BaseActiviy.class) instanceof GirlVerify_BaseActiviy);
     }
 }

@@ -40,7 +40,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -205,30 +204,10 @@ final class Phone {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Follows the screens the app opens until it shows one of {@code type} (after its network calls), for at most 15 s. */
-    static <T extends Activity> T next(Screens screens, Class<T> type) throws Exception {
-        long deadline = System.currentTimeMillis() + 15000;
-        Activity top = screens.settle();
-        while (!type.isInstance(top)) {
-            assertTrue("no " + type.getSimpleName() + " in 15 s but " + top, System.currentTimeMillis() < deadline);
-            top = screens.settle();
-        }
-        return type.cast(top);
-    }
-
-    /** Lets the app run (its network calls answer) until {@code done}, for at most 15 s. */
-    static void until(String what, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        do {
-            assertTrue("not in 15 s: " + what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        } while (!done.getAsBoolean());
-    }
-
-    /** Lets the app run until its latest toast says {@code text}. */
+    /** Lets the app run (at least what the last tap posted) until its latest toast says {@code text}. */
     static void toast(String text) throws InterruptedException {
-        until(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.await(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void write(File file, Bitmap bitmap) throws IOException {

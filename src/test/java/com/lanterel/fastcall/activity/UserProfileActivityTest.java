@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import appserver.AppServer;
 
-import com.app.commonlibrary.utils.ClickUtils;
 import com.google.gson.JsonObject;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
@@ -35,7 +34,6 @@ import com.lanterel.fastcall.network.RetrofitClient;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -76,11 +74,8 @@ public class UserProfileActivityTest {
     }
 
     private Activity openProfile() throws Exception {
-        // the preview takes one tap per 500 ms of the clock (ClickUtils), which restarts with each test
-        ClickUtils.isFastClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        preview.findViewById(R.id.bottom_edit).performClick();
-        return Phone.next(screens, UserProfileActivity.class);
+        Screens.click(preview.findViewById(R.id.bottom_edit));
+        return (UserProfileActivity) screens.settleOn(UserProfileActivity.class);
     }
 
     /** Whether the AudEleLayout shows its "审核中" mark. */
@@ -114,7 +109,7 @@ public class UserProfileActivityTest {
         }
         assertEquals("最多选择3个", ShadowToast.getTextOfLatestToast());
         hobbies.findViewById(R.id.txt_toolbar_right).performClick();
-        Phone.until("hobbies saved", hobbies::isFinishing);
+        Screens.await("hobbies saved", hobbies::isFinishing);
         List<String> shown = Screens.visibleTexts(profile);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("唱歌", "聊天", "电影", "1995-06-15")));
 
@@ -124,7 +119,7 @@ public class UserProfileActivityTest {
         int side = Phone.crop(profile);
         Phone.toast("上传成功");
         profile.findViewById(R.id.txt_toolbar_right).performClick();
-        Phone.until("profile saved", profile::isFinishing);
+        Screens.await("profile saved", profile::isFinishing);
         assertEquals("修改成功，您的修改将在系统审核通过后生效", ShadowToast.getTextOfLatestToast());
 
         JsonObject saved = server.user(me.getId());
@@ -175,7 +170,7 @@ public class UserProfileActivityTest {
         assertEquals(33, ((ProgressBar) profile.findViewById(R.id.pgb_profile_audio)).getProgress());
 
         profile.findViewById(R.id.txt_toolbar_right).performClick();
-        Phone.until("profile saved", profile::isFinishing);
+        Screens.await("profile saved", profile::isFinishing);
         JsonObject saved = server.user(me.getId());
         String voice = saved.get("vVoice").getAsString();
         assertArrayEquals("#!AMR\n voice".getBytes("UTF-8"), server.file(voice.substring(voice.indexOf("voice/"))));
@@ -208,7 +203,7 @@ public class UserProfileActivityTest {
         }
         assertEquals("(3/6)", ((TextView) album.findViewById(R.id.tv_album_num)).getText().toString());
         album.findViewById(R.id.txt_toolbar_right).performClick();
-        Phone.until("album saved", album::isFinishing);
+        Screens.await("album saved", album::isFinishing);
 
         String[] added = server.user(me.getId()).get("vAlbum").getAsString().split("_");
         assertEquals(3, added.length);
@@ -269,9 +264,9 @@ public class UserProfileActivityTest {
         Phone.tapMenuItem("删除");
         Phone.toast("删除成功");
         mine.onBackPressed();
-        Phone.until("order saved", mine::isFinishing);
+        Screens.await("order saved", mine::isFinishing);
         TextView count = profile.findViewById(R.id.tv_profile_video_num);
-        Phone.until("profile reloaded", () -> "(2/15)".equals(count.getText().toString()));
+        Screens.await("profile reloaded", () -> "(2/15)".equals(count.getText().toString()));
         assertTrue(underReview(profile, R.id.iv_profile_video_num_add_audit));
 
         List<Video> saved = call(RetrofitClient.getInstance().getApiService().getVideo(me.getId(), me.getId(), -1)).data;
