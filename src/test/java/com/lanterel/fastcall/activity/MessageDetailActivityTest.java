@@ -15,13 +15,7 @@ import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
+import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,7 +51,6 @@ import com.mellanix.model.ReceStatus;
 import com.mellanix.model.SentStatus;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -127,7 +120,7 @@ public class MessageDetailActivityTest {
     @Test
     public void voiceAndPictureAreUploadedAndSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Phone.setUp();
         Activity chat = openChat();
         chat.findViewById(R.id.rel_voice_img).performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.voice_btn).getVisibility());
@@ -141,11 +134,7 @@ public class MessageDetailActivityTest {
         assertArrayEquals(sound, server.file(key));
 
         // 相册里的一张图片
-        File picture = new File(app.getCacheDir(), "IMG_1.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picture));
-        Gallery.path = picture.getPath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        File picture = Phone.picture("IMG_1", Color.RED);
         chat.findViewById(R.id.rel_picture).performClick();
         AlertDialog sources = (AlertDialog) ShadowDialog.getLatestDialog();
         sources.getListView().performItemClick(null, 1, 1);
@@ -162,7 +151,7 @@ public class MessageDetailActivityTest {
         screens.settle();
 
         MsgImageEntity image = (MsgImageEntity) goddess.inbox.get(1).getMsgContent();
-        assertEquals(40, image.getWidth());
+        assertEquals(48, image.getWidth());
         key = image.getImageUri().substring(image.getImageUri().indexOf("/file/") + 6);
         assertArrayEquals(Files.readAllBytes(picture.toPath()), server.file(key));
         List<MessageEntity> stored = MessageManager.getInstance().getHistory(goddess.user.getId(), 0);
@@ -365,43 +354,6 @@ public class MessageDetailActivityTest {
         assertEquals(1, charges.get(0).get("consume").getAsInt());
         assertEquals(2, charges.get(2).get("consume").getAsInt());
         assertEquals(50, server.user(me.getId()).get("token").getAsInt());
-    }
-
-    /** The device's media store, holding one picture. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Test
