@@ -92,8 +92,10 @@ public final class AppServer {
         new GiftApi(this);
         new FollowApi(this);
         new PairApi(this);
-        new CoinApi(this);
         new VideoApi(this);
+        new ChatApi(this);
+        new PresenceApi(this);
+        new CoinApi(this);
     }
 
     void api(String path, Api api) {
@@ -187,6 +189,30 @@ public final class AppServer {
         store.user(id).addProperty("play_ident", 3);
     }
 
+    /**
+     * The back office passes what the user's edits put up for review: the v* fields become the profile (new album
+     * photos after the others) and her new videos are shown.
+     */
+    public synchronized void passReview(String id) {
+        JsonObject user = store.user(id);
+        String[][] fields = {{"vNickName", "nick_name"}, {"vPhoto", "photo"}, {"vSign", "sign"}, {"vVoice", "voice_ident"},
+                {"vVoice_time_length", "voice_time_length"}};
+        for (String[] field : fields) {
+            if (user.has(field[0])) {
+                user.add(field[1], user.remove(field[0]));
+            }
+        }
+        if (user.has("vAlbum")) {
+            String album = user.has("album") ? user.get("album").getAsString() : "";
+            String added = user.remove("vAlbum").getAsString();
+            user.addProperty("album", album.isEmpty() ? added : added.isEmpty() ? album : album + "_" + added);
+        }
+        for (JsonObject video : store.videosOf(id, true)) {
+            video.addProperty("reviewed", true);
+        }
+        store.showVideos(user);
+    }
+
     /** The back office puts an app version under market review. */
     public synchronized void setReviewVersion(String versionName) {
         store.reviewVersion = versionName;
@@ -226,6 +252,15 @@ public final class AppServer {
     public synchronized String orderState(String outTradeNo) {
         JsonObject order = store.orders.get(outTradeNo);
         return order == null ? null : order.get("state").getAsString();
+    }
+
+    /** Copies of the chat charges made, oldest first. */
+    public synchronized List<JsonObject> chatCharges() {
+        List<JsonObject> charges = new ArrayList<>();
+        for (JsonObject charge : store.chatCharges) {
+            charges.add(charge.deepCopy());
+        }
+        return charges;
     }
 
     /** An uploaded file, or null. */

@@ -1,9 +1,11 @@
 package appserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -67,9 +69,14 @@ final class Store {
         return seen;
     }
 
+    // ---- profile edits and goddess certification ----
+    /** Uploaded videos by id: model.Video fields, plus "reviewed" (shown to others once true) and "order". */
+    final Map<Integer, JsonObject> videos = new LinkedHashMap<>();
+    int nextVideoId = 1;
+
     private int nextId = 10001;
 
-    // ---- coins: gifts given, recharge orders, income and expense records, withdrawals, videos (issue 9) ----
+    // ---- coins: gifts given, recharge orders, income and expense records, withdrawals, video viewers (issue 9) ----
     /** The goddess's share of the coins spent on her (gifts, call minutes, video unlocks); 100 coins are 1 CNY. */
     static final double INCOME_SHARE = 0.5;
     /** Each gift given: present, num, from, to, create_date; oldest first. */
@@ -82,8 +89,7 @@ final class Store {
     final Map<String, JsonObject> aliAccounts = new HashMap<>();
     /** Withdrawal applications (model.NewWithdraw); oldest first. */
     final List<JsonObject> withdrawals = new ArrayList<>();
-    /** Videos by id (path, type, pid, likecount) and what viewers did with them: "userId:videoId". */
-    final Map<Integer, JsonObject> videos = new LinkedHashMap<>();
+    /** What viewers did with videos, as "userId:videoId": liked, unlocked. */
     final Set<String> videoLikes = new HashSet<>();
     final Set<String> videoUnlocks = new HashSet<>();
     /** Video comments: vid, pid, pnick, comment; oldest first. */
@@ -128,6 +134,10 @@ final class Store {
         return json.has(field) ? json.get(field).getAsInt() : 0;
     }
 
+    // ---- chat (issue 7) ----
+    /** Chat charges made (consume 1 and 2): order_no, buy_id, sell_id, consume (minutes), amount. */
+    final List<JsonObject> chatCharges = new ArrayList<>();
+
     // ---- complaints and blacklists (ReportApi) ----
     /** Complaints as sent: self_id, other_id, reason, photo, label. */
     final List<JsonObject> complaints = new ArrayList<>();
@@ -171,7 +181,7 @@ final class Store {
         user.addProperty("id", id);
         user.addProperty("otherkey", Integer.parseInt(id));
         user.addProperty("nick_name", "用户" + id);
-        user.addProperty("photo", "");
+        user.addProperty("photo", fileUrl("head/default_avatar.png"));
         user.addProperty("sign", "");
         user.addProperty("birthday", "1970-01-01");
         user.addProperty("tel", "");
@@ -191,5 +201,31 @@ final class Store {
         user.addProperty("rongyuntoken", "rc-" + id + "-" + UUID.randomUUID().toString().substring(0, 8));
         users.put(id, user);
         return user;
+    }
+
+    /** The address a stored file is served at: an upload key gets the storage address before it; an address stays. */
+    String fileUrl(String keyOrUrl) {
+        return keyOrUrl.isEmpty() || keyOrUrl.startsWith("http") ? keyOrUrl : config.get("QiniuStorageUrl") + keyOrUrl;
+    }
+
+    /** The user's videos in their order: all of them for the user, the reviewed ones for others. */
+    List<JsonObject> videosOf(String userId, boolean pendingToo) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject video : videos.values()) {
+            if (video.get("pid").getAsString().equals(userId) && (pendingToo || video.get("reviewed").getAsBoolean())) {
+                list.add(video);
+            }
+        }
+        list.sort(Comparator.comparingInt(video -> video.get("order").getAsInt()));
+        return list;
+    }
+
+    /** Puts the reviewed videos on the user's record ("videos", what the profile shows as passed). */
+    void showVideos(JsonObject user) {
+        JsonArray shown = new JsonArray();
+        for (JsonObject video : videosOf(user.get("id").getAsString(), false)) {
+            shown.add(video);
+        }
+        user.add("videos", shown);
     }
 }

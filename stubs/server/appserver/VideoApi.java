@@ -8,8 +8,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Videos: a user's videos (cover 1, public 2, private 3), the VIP zone of private videos, comments, likes, and
- * unlocking a private video for the price of product 0000000000000001 (the owner earns her share).
+ * A user's own videos: the cover video (type 1), public (2) and private (3) ones. A new video is shown to others
+ * (and on the user's record as "videos") once the back office has reviewed it; its owner sees all of hers.
+ * Watching them (issue 9): the VIP zone of private videos, comments, likes, and unlocking a private video for the
+ * price of product 0000000000000001 (the owner earns her share).
  */
 final class VideoApi {
 
@@ -19,12 +21,13 @@ final class VideoApi {
     private static final int PAGE_SIZE = 20;
 
     private final Store store;
-    private int nextVideoId = 1;
 
     VideoApi(AppServer server) {
         store = server.store;
-        server.api("userCenter/user/save_video", this::saveVideo);
         server.api("userCenter/user/get_video", this::getVideo);
+        server.api("userCenter/user/save_video", this::saveVideo);
+        server.api("userCenter/user/delete_video", this::deleteVideo);
+        server.api("userCenter/user/video_order", this::videoOrder);
         server.api("userCenter/userManager/getVideoOne", this::getVideoOne);
         server.api("userCenter/userManager/getVipVideoList", this::getVipVideoList);
         server.api("userCenter/userManager/getVipVideoCommentList", this::getCommentList);
@@ -34,35 +37,70 @@ final class VideoApi {
         server.api("accountCenter/userConsume/getProductByProductId", this::getProduct);
     }
 
-    private Reply saveVideo(Request req) {
-        JsonObject user = store.user(req.require("id"));
-        int type = req.getInt("type");
-        if (type < 1 || type > 3) {
-            return Reply.error("param_error");
-        }
-        JsonObject video = new JsonObject();
-        video.addProperty("id", nextVideoId++);
-        video.addProperty("pid", user.get("id").getAsString());
-        video.addProperty("path", req.require("path"));
-        video.addProperty("type", type);
-        video.addProperty("status", 1);
-        video.addProperty("likecount", 0);
-        store.videos.put(video.get("id").getAsInt(), video);
-        return Reply.ok("success");
-    }
-
-    /** The target's videos of a type (-1 all) as the viewer sees them. */
+    /** tgt_id's videos as self_id sees them; type -1 for every type. */
     private Reply getVideo(Request req) {
         String self = store.user(req.require("self_id")).get("id").getAsString();
         String target = store.user(req.require("tgt_id")).get("id").getAsString();
         int type = req.getInt("type");
         JsonArray list = new JsonArray();
-        for (JsonObject video : store.videos.values()) {
-            if (video.get("pid").getAsString().equals(target) && (type == -1 || video.get("type").getAsInt() == type)) {
+        for (JsonObject video : store.videosOf(target, self.equals(target))) {
+            if (type == -1 || video.get("type").getAsInt() == type) {
                 list.add(view(video, self));
             }
         }
         return Reply.ok(list);
+    }
+
+    /** Saves an uploaded video (its upload key) as the user's, last in order; answers its id. */
+    private Reply saveVideo(Request req) {
+        JsonObject user = store.user(req.require("id"));
+        String key = req.require("path");
+        int type = req.getInt("type");
+        if (type < 1 || type > 3 || store.files.get(key) == null) {
+            return Reply.error("param_error");
+        }
+        int id = store.nextVideoId++;
+        JsonObject video = new JsonObject();
+        video.addProperty("id", id);
+        video.addProperty("pid", user.get("id").getAsString());
+        video.addProperty("path", store.fileUrl(key));
+        video.addProperty("type", type);
+        video.addProperty("reviewed", false);
+        video.addProperty("order", id);
+        store.videos.put(id, video);
+        return Reply.ok(String.valueOf(id));
+    }
+
+    /** Deletes one of the user's videos; answers the videos left. */
+    private Reply deleteVideo(Request req) {
+        JsonObject user = store.user(req.require("pid"));
+        String pid = user.get("id").getAsString();
+        JsonObject video = store.videos.get(req.getInt("vid"));
+        if (video == null || !video.get("pid").getAsString().equals(pid)) {
+            return Reply.error("param_error");
+        }
+        store.videos.remove(video.get("id").getAsInt());
+        store.showVideos(user);
+        JsonArray left = new JsonArray();
+        for (JsonObject each : store.videosOf(pid, true)) {
+            left.add(each);
+        }
+        return Reply.ok(left);
+    }
+
+    /** ids: the user's video ids joined by "_" in the order she set; ids not hers (the app's add buttons send "null") are skipped. */
+    private Reply videoOrder(Request req) {
+        JsonObject user = store.user(req.require("pid"));
+        String pid = user.get("id").getAsString();
+        int order = 0;
+        for (String id : req.require("ids").split("_")) {
+            JsonObject video = id.matches("\\d+") ? store.videos.get(Integer.parseInt(id)) : null;
+            if (video != null && video.get("pid").getAsString().equals(pid)) {
+                video.addProperty("order", order++);
+            }
+        }
+        store.showVideos(user);
+        return Reply.ok("success");
     }
 
     private Reply getVideoOne(Request req) {
@@ -75,7 +113,7 @@ final class VideoApi {
         String self = store.user(req.require("self_id")).get("id").getAsString();
         List<JsonObject> vip = new ArrayList<>();
         for (JsonObject video : store.videos.values()) {
-            if (video.get("type").getAsInt() == 3) {
+            if (video.get("type").getAsInt() == 3 && video.get("reviewed").getAsBoolean()) {
                 vip.add(view(video, self));
             }
         }
@@ -118,7 +156,7 @@ final class VideoApi {
         }
         boolean changed = type == 1 ? store.videoLikes.add(key) : store.videoLikes.remove(key);
         if (changed) {
-            video.addProperty("likecount", video.get("likecount").getAsInt() + (type == 1 ? 1 : -1));
+            video.addProperty("likecount", Store.intField(video, "likecount") + (type == 1 ? 1 : -1));
         }
         return Reply.ok("Success");
     }
@@ -177,6 +215,7 @@ final class VideoApi {
             vip |= order.get("user_id").getAsString().equals(viewer) && order.get("state").getAsString().equals("paid");
         }
         JsonObject view = video.deepCopy();
+        view.addProperty("likecount", Store.intField(video, "likecount"));
         view.addProperty("pnick", owner.get("nick_name").getAsString());
         view.addProperty("pphoto", owner.get("photo").getAsString());
         view.addProperty("level", owner.get("level").getAsInt());

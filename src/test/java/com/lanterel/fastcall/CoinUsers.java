@@ -9,8 +9,12 @@ import android.view.View;
 
 import appserver.AppServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.model.User;
+import com.lanterel.fastcall.model.model.UploadModel;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.api.ApiService;
 
@@ -43,6 +47,18 @@ public final class CoinUsers {
         man = call(api().getPersionOne(man.getId())).data;
         App.getInstance().setUser(man);
         return man;
+    }
+
+    /** A video of this type (2 public, 3 private) the goddess uploaded and the back office passed; its id. */
+    public static String video(AppServer server, User goddess, int type) throws Exception {
+        File file = new File(App.getInstance().getCacheDir(), "video.mp4");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        out.close();
+        String key = call(UploadModel.uploadVideo(goddess.getId(), file)).data;
+        String id = call(api().saveVideo(goddess.getId(), key, type)).data;
+        server.passReview(goddess.getId());
+        return id;
     }
 
     /** Taps a view as a new click and lets the main looper run (ButterKnife takes one click a looper turn). */

@@ -91,11 +91,11 @@ public class RechargeTest {
     public void theFirstChargeOfferAtAPrivateVideosEndCreditsItsPackageOnlyWhenPaid() throws Exception {
         AppServer server = AppServer.start();
         User goddess = CoinUsers.goddess(server, "13900000081");
-        String url = server.baseUrl() + "file/video/private.mp4";
-        call(CoinUsers.api().saveVideo(goddess.getId(), url, 3));
+        String id = CoinUsers.video(server, goddess, 3);
         User me = CoinUsers.man(server, "13900000082", 0);
+        String url = call(CoinUsers.api().getVideoOne(me.getId(), id)).data.getPath();
         Activity player = screens.start(new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivityNew.class)
-                .putExtra(VideoPlayActivityNew.EXTRA_VIDEO_ID, "1").putExtra(VideoPlayActivityNew.EXTRA_VIDEO_URL, url));
+                .putExtra(VideoPlayActivityNew.EXTRA_VIDEO_ID, id).putExtra(VideoPlayActivityNew.EXTRA_VIDEO_URL, url));
         SurfaceView surface = player.findViewById(R.id.player_surface);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
@@ -117,7 +117,7 @@ public class RechargeTest {
         assertEquals(player.getString(R.string.recharge_succ), titleOfNextDialog(failed));
         assertEquals(1000, App.getInstance().getCurrentUser().getToken());
         assertEquals(1000, server.user(me.getId()).get("token").getAsInt());
-        assertEquals(1, call(CoinUsers.api().getVideoOne(me.getId(), "1")).data.getIsVip());
+        assertEquals(1, call(CoinUsers.api().getVideoOne(me.getId(), id)).data.getIsVip());
 
         CoinUsers.tap(offer.findViewById(R.id.change_paytype));   // WeChat: its H5 pay page needs the WeChat app
         CoinUsers.tap(offer.findViewById(R.id.recharge_right));

@@ -50,8 +50,8 @@ public class VideoTest {
         AppServer server = AppServer.start();
         ApiService api = CoinUsers.api();
         User goddess = CoinUsers.goddess(server, "13900000051");
-        call(api.saveVideo(goddess.getId(), server.baseUrl() + "file/video/public.mp4", 2));
-        call(api.saveVideo(goddess.getId(), server.baseUrl() + "file/video/private.mp4", 3));
+        CoinUsers.video(server, goddess, 2);
+        CoinUsers.video(server, goddess, 3);
         User me = CoinUsers.man(server, "13900000052", 150);
 
         Activity list = screens.start(new Intent(RuntimeEnvironment.getApplication(), GodessVideoListActivity.class)
@@ -109,7 +109,7 @@ public class VideoTest {
     public void aPrivateVideoStaysLockedWhenTheBalanceFallsShort() throws Exception {
         AppServer server = AppServer.start();
         User goddess = CoinUsers.goddess(server, "13900000061");
-        call(CoinUsers.api().saveVideo(goddess.getId(), server.baseUrl() + "file/video/private.mp4", 3));
+        CoinUsers.video(server, goddess, 3);
         User me = CoinUsers.man(server, "13900000062", 60);
         Activity list = screens.start(new Intent(RuntimeEnvironment.getApplication(), GodessVideoListActivity.class)
                 .putExtra("userInfo", goddess));
@@ -134,12 +134,12 @@ public class VideoTest {
     public void aGiftWhileWatchingIsPaidAndAnnouncedButNotBeyondTheBalance() throws Exception {
         AppServer server = AppServer.start();
         User goddess = CoinUsers.goddess(server, "13900000141");
-        String url = server.baseUrl() + "file/video/public.mp4";
-        call(CoinUsers.api().saveVideo(goddess.getId(), url, 2));
+        String id = CoinUsers.video(server, goddess, 2);
         User me = CoinUsers.man(server, "13900000142", 100);
+        String url = call(CoinUsers.api().getVideoOne(me.getId(), id)).data.getPath();
         ImLoginManager.getInstance().login(me, null);
         Activity player = screens.start(new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivityNew.class)
-                .putExtra(VideoPlayActivityNew.EXTRA_VIDEO_ID, "1").putExtra(VideoPlayActivityNew.EXTRA_VIDEO_URL, url));
+                .putExtra(VideoPlayActivityNew.EXTRA_VIDEO_ID, id).putExtra(VideoPlayActivityNew.EXTRA_VIDEO_URL, url));
 
         CoinUsers.tap(player.findViewById(R.id.img_video_gift));
         screens.settle();
