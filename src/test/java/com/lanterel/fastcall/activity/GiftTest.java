@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -126,6 +128,36 @@ public class GiftTest {
         assertEquals("您当前的帐号余额不足",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText().toString());
         assertEquals(1, server.user(me.getId()).get("token").getAsInt());
+    }
+
+    @Test
+    public void swipingPastHerLastPhotoOffersTheGiftThatOpensDoors() throws Exception {
+        AppServer server = AppServer.start();
+        User goddess = CoinUsers.goddess(server, "13900000161");
+        call(CoinUsers.api().updateImState(goddess.getId(), "1", ""));   // she is online and free
+        User me = CoinUsers.man(server, "13900000162", 100);
+        Activity detail = screens.start(new Intent(RuntimeEnvironment.getApplication(), UserDetailWomenActivity.class)
+                .putExtra("userId", goddess.getId()));
+
+        ViewGroup banner = detail.findViewById(R.id.banner_user_img);
+        ViewPager photos = null;
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i) instanceof ViewPager) {
+                photos = (ViewPager) banner.getChildAt(i);
+            }
+        }
+        photos.beginFakeDrag();   // past her only photo
+        photos.endFakeDrag();
+        screens.settle();
+        DialogFragment offer = (DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager()
+                .findFragmentByTag("UserDetailDialog");
+        assertEquals("礼物可是撩女神的敲门砖哦",
+                ((TextView) offer.getDialog().findViewById(R.id.textView_title)).getText().toString());
+        CoinUsers.tap(offer.getDialog().findViewById(R.id.textView_right));   // 送给她: 么么哒, 30 coins
+        screens.settle();
+        assertEquals("女神已经收到您的礼物", ShadowToast.getTextOfLatestToast());
+        assertEquals(70, server.user(me.getId()).get("token").getAsInt());
+        assertEquals(1, server.user(goddess.getId()).get("present_count").getAsInt());
     }
 
     @Test
