@@ -148,7 +148,7 @@ public class PhoneNumberVerificationActivity extends BaseActivity {
                         if ("withdraw".equals(verificationType)) {
                             openActivity(UserBindSecondActivity.class);
                         } else if ("changeaccountbind".equals(verificationType)) {
-                            openActivity(BindPhoneMumberActivity.class);
+                            openActivity(BindPhoneMumberActivity.class, getIntent().getExtras());
 
                         }
 

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
+import android.os.Looper;
 
 import appserver.AppServer;
 
+import com.app.commonlibrary.utils.ClickUtils;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.app.App;
@@ -19,12 +21,13 @@ import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.api.ApiService;
 import com.lanterel.fastcall.utils.SharedPrefUtils;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imlib.RongIMClient;
 
@@ -42,7 +45,11 @@ public class VerificationCodeLoginActivityTest {
         RongIMClient.getInstance().disconnect();
         AppPreferences.getInstance().setFirstLogin(false);
         screens = new Screens();
-        screens.start(SplashActivity.class).findViewById(R.id.txt_phone_login).performClick();
+        Activity login = screens.start(SplashActivity.class);
+        // ClickUtils keeps the time of the last tap across tests, on each test's own clock: tap 500 ms after it
+        ClickUtils.isFastClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        login.findViewById(R.id.txt_phone_login).performClick();
         page = screens.settle();
         assertTrue(page.toString(), page instanceof VerificationCodeLoginActivity);
     }
@@ -92,13 +99,10 @@ public class VerificationCodeLoginActivityTest {
     }
 
     private void type(int field, String text) {
-        ((EditText) page.findViewById(field)).setText(text);
+        ScreenWait.type(page, field, text);
     }
 
-    /** Taps the view and waits for the toast. */
-    private void tap(int view, final String toast) throws Exception {
-        ShadowToast.reset();
-        page.findViewById(view).performClick();
-        ScreenWait.until(screens, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    private void tap(int view, String toast) throws Exception {
+        ScreenWait.tap(screens, page.findViewById(view), toast);
     }
 }
