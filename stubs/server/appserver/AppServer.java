@@ -84,6 +84,7 @@ public final class AppServer {
         raws.clear();
         new AccountApi(this);
         new ProfileApi(this);
+        new RecommendApi(this);
         new SystemApi(this);
         new UploadApi(this);
     }
