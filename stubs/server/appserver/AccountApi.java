@@ -5,8 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.Random;
 
 /**
- * Accounts: SMS codes, phone and WeChat sign-in, binding a phone, WeChat or a withdraw Alipay account to an
- * account, account state.
+ * Accounts: SMS codes, phone and WeChat sign-in, binding a phone or WeChat to an account, account state.
  */
 final class AccountApi {
 
@@ -21,7 +20,6 @@ final class AccountApi {
         server.api("userCenter/user/validationCode", this::validationCode);
         server.api("userCenter/user/bindAccount", this::bindAccount);
         server.api("userCenter/user/persionstate", this::persionState);
-        server.api("userCenter/user/AddAliCount", this::addAliCount);
     }
 
     /** Sends a 6-digit code to the phone (logged: the SMS gateway is a host). */
@@ -97,22 +95,6 @@ final class AccountApi {
     /** "1" for an account in use; any other value is a banned account. */
     private Reply persionState(Request req) {
         return Reply.ok(store.user(req.require("id")).get("use_state").getAsString());
-    }
-
-    /** Binds the Alipay account withdrawals are paid to; binding again replaces it. */
-    private Reply addAliCount(Request req) {
-        String id = req.require("persion_id");
-        store.user(id);
-        JsonObject account = store.aliAccounts.get(id);
-        if (account == null) {
-            account = new JsonObject();
-            account.addProperty("id", store.aliAccounts.size() + 1);
-            account.addProperty("persion_id", Integer.parseInt(id));
-            store.aliAccounts.put(id, account);
-        }
-        account.addProperty("account", req.require("account"));
-        account.addProperty("realname", req.require("realname"));
-        return Reply.ok("success");
     }
 
     private void bind(JsonObject user, String field, String value, String takenMessage) {

@@ -170,12 +170,6 @@ public final class AppServer {
         return user == null ? null : user.deepCopy();
     }
 
-    /** A copy of the Alipay account the user bound for withdrawals, or null. */
-    public synchronized JsonObject aliAccount(String id) {
-        JsonObject account = store.aliAccounts.get(id);
-        return account == null ? null : account.deepCopy();
-    }
-
     /** The back office bans an account. */
     public synchronized void ban(String id) {
         store.user(id).addProperty("use_state", 2);

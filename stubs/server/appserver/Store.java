@@ -29,10 +29,6 @@ final class Store {
     /** The app version under market review: its marketOnOff answers state 0. */
     String reviewVersion;
 
-    // ---- account bindings ----
-    /** The Alipay account each user bound for withdrawals (AddAliCount), by user id. */
-    final Map<String, JsonObject> aliAccounts = new HashMap<>();
-
     private int nextId = 10001;
 
     JsonObject user(String id) {

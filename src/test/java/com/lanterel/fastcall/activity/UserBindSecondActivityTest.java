@@ -2,6 +2,7 @@ package com.lanterel.fastcall.activity;
 
 import static com.lanterel.fastcall.activity.ScreenWait.tap;
 import static com.lanterel.fastcall.activity.ScreenWait.type;
+import static com.lanterel.fastcall.network.Calls.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,12 +12,13 @@ import android.content.Intent;
 
 import appserver.AppServer;
 
-import com.google.gson.JsonObject;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.app.App;
+import com.lanterel.fastcall.model.Aliacount;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
+import com.lanterel.fastcall.network.api.ApiService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,8 @@ public class UserBindSecondActivityTest {
     @Test
     public void bindTheWithdrawAccountAfterThePhoneCode() throws Exception {
         AppServer server = AppServer.start();
-        User me = EveryScreenTest.signIn(server, RetrofitClient.getInstance().getApiService(), "13800000050", 2);
+        ApiService api = RetrofitClient.getInstance().getApiService();
+        User me = EveryScreenTest.signIn(server, api, "13800000050", 2);
         App.getInstance().setUser(me);
         final Screens screens = new Screens();
         Activity verify = screens.start(new Intent(RuntimeEnvironment.getApplication(),
@@ -43,13 +46,13 @@ public class UserBindSecondActivityTest {
         tap(screens, page.findViewById(R.id.btn_bind_submit), "支付宝账号不能为空");
         type(page, R.id.et_bind_account, "me@example.com");
         tap(screens, page.findViewById(R.id.btn_bind_submit), "真实姓名不能为空");
-        assertNull(server.aliAccount(me.getId()));
+        assertNull(call(api.getAliAccount(me.getId())).data.getAccount());
 
         type(page, R.id.et_bind_name, "张三");
         tap(screens, page.findViewById(R.id.btn_bind_submit), "绑定成功");
-        JsonObject account = server.aliAccount(me.getId());
-        assertEquals("me@example.com", account.get("account").getAsString());
-        assertEquals("张三", account.get("realname").getAsString());
+        Aliacount account = call(api.getAliAccount(me.getId())).data;
+        assertEquals("me@example.com", account.getAccount());
+        assertEquals("张三", account.getRealname());
         assertTrue(page.isFinishing());
     }
 }
