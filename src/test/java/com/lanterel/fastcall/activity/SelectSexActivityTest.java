@@ -17,11 +17,14 @@ import com.lanterel.fastcall.network.api.ApiService;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import io.rong.imlib.RongIMClient;
 
 /** A new account chooses its gender once; a man is then shown the online goddesses to greet. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +39,11 @@ public class SelectSexActivityTest {
         server = AppServer.start();
         api = RetrofitClient.getInstance().getApiService();
         screens = new Screens();
+    }
+
+    @After
+    public void tearDown() {
+        RongIMClient.getInstance().disconnect();
     }
 
     /** A new account signed in with its phone, gender not chosen yet. */
