@@ -51,11 +51,14 @@ final class ProfileApi {
 
     /** Another user's profile as {@code self_id} sees it. */
     private Reply otherPersionInfo(Request req) {
-        store.user(req.require("self_id"));
+        String selfId = store.user(req.require("self_id")).get("id").getAsString();
         JsonObject other = store.user(req.require("other_id")).deepCopy();
         for (String field : PRIVATE) {
             other.remove(field);
         }
+        String otherId = other.get("id").getAsString();
+        other.addProperty("isBlack", store.blackId(selfId, otherId));
+        other.addProperty("isBlacked", store.blackId(otherId, selfId));
         return Reply.ok(other);
     }
 
