@@ -15,6 +15,7 @@ import appserver.AppServer;
 
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
+import com.lanterel.fastcall.Sessions;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
@@ -48,6 +49,7 @@ public class AccountBindActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("fastcall.wxProfile");
+        Sessions.end();
     }
 
     /** A WeChat user with a phone, signed in with WeChat. */

@@ -15,6 +15,7 @@ import appserver.AppServer;
 
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
+import com.lanterel.fastcall.Sessions;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.common.AppPreferences;
 import com.lanterel.fastcall.model.User;
@@ -23,6 +24,7 @@ import com.lanterel.fastcall.network.api.ApiService;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,11 @@ public class BindPhoneMumberActivityTest {
         screens = new Screens();
         page = screens.start(new Intent(RuntimeEnvironment.getApplication(), BindPhoneMumberActivity.class)
                 .putExtra("Bundle_verification", "loginaccountbind"));
+    }
+
+    @After
+    public void tearDown() {
+        Sessions.end();
     }
 
     @Test

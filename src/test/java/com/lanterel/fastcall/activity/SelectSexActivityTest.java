@@ -10,6 +10,7 @@ import appserver.AppServer;
 
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
+import com.lanterel.fastcall.Sessions;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
@@ -23,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import io.rong.imlib.RongIMClient;
 
 /** A new account chooses its gender once; a man is then shown the online goddesses to greet. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +42,7 @@ public class SelectSexActivityTest {
 
     @After
     public void tearDown() {
-        RongIMClient.getInstance().disconnect();
+        Sessions.end();
     }
 
     /** A new account signed in with its phone, gender not chosen yet. */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import appserver.AppServer;
 
 import com.lanterel.fastcall.Screens;
+import com.lanterel.fastcall.Sessions;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.common.AppPreferences;
 import com.lanterel.fastcall.model.User;
@@ -38,12 +39,12 @@ public class SplashActivityTest {
         server = AppServer.start();
         api = RetrofitClient.getInstance().getApiService();
         AppPreferences.getInstance().setFirstLogin(false);
-        RongIMClient.getInstance().disconnect();
+        Sessions.end();
     }
 
     @After
     public void tearDown() {
-        RongIMClient.getInstance().disconnect();
+        Sessions.end();
     }
 
     /** A saved account the server reports in use (state "1") opens the main screen; the switches are stored. */
@@ -67,7 +68,6 @@ public class SplashActivityTest {
         Activity bind = open(BindPhoneMumberActivity.class);
         assertEquals("loginaccountbind", bind.getIntent().getStringExtra("Bundle_verification"));
         assertEquals("no", SharedPrefUtils.getString(bind, "is_tab_show", ""));
-        RongIMClient.getInstance().disconnect();
 
         call(api.getSmsCode("13800000002"));
         App.getInstance().setUser(call(api.login("13800000002", server.smsCode("13800000002"), 3, "device", "7")).data);

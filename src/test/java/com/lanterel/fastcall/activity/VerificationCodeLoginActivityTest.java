@@ -15,6 +15,7 @@ import appserver.AppServer;
 import com.app.commonlibrary.utils.ClickUtils;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
+import com.lanterel.fastcall.Sessions;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.common.AppPreferences;
 import com.lanterel.fastcall.network.RetrofitClient;
@@ -42,7 +43,7 @@ public class VerificationCodeLoginActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppServer.start();
-        RongIMClient.getInstance().disconnect();
+        Sessions.end();
         AppPreferences.getInstance().setFirstLogin(false);
         screens = new Screens();
         Activity login = screens.start(SplashActivity.class);
@@ -56,7 +57,7 @@ public class VerificationCodeLoginActivityTest {
 
     @After
     public void tearDown() {
-        RongIMClient.getInstance().disconnect();
+        Sessions.end();
     }
 
     /** A new number: the code the server sent signs in, the user is stored, IM connects, then the gender. */

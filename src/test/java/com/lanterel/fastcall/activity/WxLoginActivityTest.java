@@ -15,6 +15,7 @@ import appserver.AppServer;
 import com.google.gson.JsonObject;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
+import com.lanterel.fastcall.Sessions;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.common.AppPreferences;
 import com.lanterel.fastcall.model.User;
@@ -45,7 +46,7 @@ public class WxLoginActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppServer.start();
-        RongIMClient.getInstance().disconnect();
+        Sessions.end();
         AppPreferences.getInstance().setFirstLogin(false);
         screens = new Screens();
         login = screens.start(SplashActivity.class);
@@ -55,7 +56,7 @@ public class WxLoginActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("fastcall.wxProfile");
-        RongIMClient.getInstance().disconnect();
+        Sessions.end();
     }
 
     static void installWeChat() {
