@@ -90,6 +90,10 @@ public final class AppServer {
         new SystemApi(this);
         new UploadApi(this);
         new ReportApi(this);
+        new GiftApi(this);
+        new FollowApi(this);
+        new PairApi(this);
+        new VideoApi(this);
     }
 
     void api(String path, Api api) {
@@ -183,6 +187,30 @@ public final class AppServer {
         store.user(id).addProperty("play_ident", 3);
     }
 
+    /**
+     * The back office passes what the user's edits put up for review: the v* fields become the profile (new album
+     * photos after the others) and her new videos are shown.
+     */
+    public synchronized void passReview(String id) {
+        JsonObject user = store.user(id);
+        String[][] fields = {{"vNickName", "nick_name"}, {"vPhoto", "photo"}, {"vSign", "sign"}, {"vVoice", "voice_ident"},
+                {"vVoice_time_length", "voice_time_length"}};
+        for (String[] field : fields) {
+            if (user.has(field[0])) {
+                user.add(field[1], user.remove(field[0]));
+            }
+        }
+        if (user.has("vAlbum")) {
+            String album = user.has("album") ? user.get("album").getAsString() : "";
+            String added = user.remove("vAlbum").getAsString();
+            user.addProperty("album", album.isEmpty() ? added : added.isEmpty() ? album : album + "_" + added);
+        }
+        for (JsonObject video : store.videosOf(id, true)) {
+            video.addProperty("reviewed", true);
+        }
+        store.showVideos(user);
+    }
+
     /** The back office puts an app version under market review. */
     public synchronized void setReviewVersion(String versionName) {
         store.reviewVersion = versionName;
@@ -209,6 +237,12 @@ public final class AppServer {
     /** Whether {@code persionId} has {@code otherId} on their blacklist. */
     public synchronized boolean blacked(String persionId, String otherId) {
         return store.blackId(persionId, otherId) != 0;
+    }
+
+    /** The payment host's notice of a paid recharge: the user's coins go up. */
+    public synchronized void credit(String id, int coins) {
+        JsonObject user = store.user(id);
+        user.addProperty("token", user.get("token").getAsInt() + coins);
     }
 
     /** An uploaded file, or null. */

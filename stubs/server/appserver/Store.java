@@ -1,9 +1,11 @@
 package appserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.HashMap;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,6 +32,44 @@ final class Store {
     JsonObject version = new JsonObject();
     /** The app version under market review: its marketOnOff answers state 0. */
     String reviewVersion;
+
+    // ---- calls, gifts, follows and lightning pair (issue 8) ----
+    /**
+     * Call orders by id (im/v_start): buy_id, sell_id, type (voice, video, pair), consumed (coins the minutes of the
+     * call charged) and settled (coins booked by im/v_cutmoney).
+     */
+    final Map<String, JsonObject> callOrders = new LinkedHashMap<>();
+    /** The gift catalogue (present_query), by id. */
+    final Map<String, JsonObject> presents = new LinkedHashMap<>();
+    /** Follows by record id (add_paste): {id, from, to}. */
+    final Map<Integer, JsonObject> follows = new LinkedHashMap<>();
+    /** Lightning pair rounds by maker: the goddesses the round has handed out. */
+    final Map<String, Set<String>> pairRounds = new HashMap<>();
+    int nextRecordId = 1;
+
+    /** The id of the record of {@code from} following {@code to}, 0 when there is none. */
+    int followId(String from, String to) {
+        for (JsonObject follow : follows.values()) {
+            if (follow.get("from").getAsString().equals(from) && follow.get("to").getAsString().equals(to)) {
+                return follow.get("id").getAsInt();
+            }
+        }
+        return 0;
+    }
+
+    /** A copy of the user as others see it (without what only the user sees). */
+    static JsonObject seenByOthers(JsonObject user) {
+        JsonObject seen = user.deepCopy();
+        for (String field : ProfileApi.PRIVATE) {
+            seen.remove(field);
+        }
+        return seen;
+    }
+
+    // ---- profile edits and goddess certification ----
+    /** Uploaded videos by id: model.Video fields, plus "reviewed" (shown to others once true) and "order". */
+    final Map<Integer, JsonObject> videos = new LinkedHashMap<>();
+    int nextVideoId = 1;
 
     private int nextId = 10001;
 
@@ -76,7 +116,7 @@ final class Store {
         user.addProperty("id", id);
         user.addProperty("otherkey", Integer.parseInt(id));
         user.addProperty("nick_name", "用户" + id);
-        user.addProperty("photo", "");
+        user.addProperty("photo", fileUrl("head/default_avatar.png"));
         user.addProperty("sign", "");
         user.addProperty("birthday", "1970-01-01");
         user.addProperty("tel", "");
@@ -92,5 +132,31 @@ final class Store {
         user.addProperty("rongyuntoken", "rc-" + id + "-" + UUID.randomUUID().toString().substring(0, 8));
         users.put(id, user);
         return user;
+    }
+
+    /** The address a stored file is served at: an upload key gets the storage address before it; an address stays. */
+    String fileUrl(String keyOrUrl) {
+        return keyOrUrl.isEmpty() || keyOrUrl.startsWith("http") ? keyOrUrl : config.get("QiniuStorageUrl") + keyOrUrl;
+    }
+
+    /** The user's videos in their order: all of them for the user, the reviewed ones for others. */
+    List<JsonObject> videosOf(String userId, boolean pendingToo) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject video : videos.values()) {
+            if (video.get("pid").getAsString().equals(userId) && (pendingToo || video.get("reviewed").getAsBoolean())) {
+                list.add(video);
+            }
+        }
+        list.sort(Comparator.comparingInt(video -> video.get("order").getAsInt()));
+        return list;
+    }
+
+    /** Puts the reviewed videos on the user's record ("videos", what the profile shows as passed). */
+    void showVideos(JsonObject user) {
+        JsonArray shown = new JsonArray();
+        for (JsonObject video : videosOf(user.get("id").getAsString(), false)) {
+            shown.add(video);
+        }
+        user.add("videos", shown);
     }
 }

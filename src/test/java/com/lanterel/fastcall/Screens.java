@@ -10,9 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.commonlibrary.utils.ClickUtils;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +52,10 @@ public final class Screens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);
             Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() == null && next.resolveActivity(app.getPackageManager()) != null) {
+                // an action the manifest answers (e.g. the call screen's voip actions)
+                next.setComponent(next.resolveActivity(app.getPackageManager()));
+            }
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class);
@@ -59,6 +66,56 @@ public final class Screens {
             }
         }
         return top();
+    }
+
+    /**
+     * Runs the main looper, its clock standing still, until the condition holds (the app's background requests
+     * answer), for up to 10 s.
+     */
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("not in 10 s: " + what);
+        }
+    }
+
+    /**
+     * Clicks the view as a new click: ClickUtils.isFastClick keeps the last click's time in a static field across
+     * tests (each test's clock starts over), so this marks a click now and lets 600 ms pass first.
+     */
+    public static void click(View view) {
+        ClickUtils.isFastClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+    }
+
+    /** Settles again while the top activity isn't of this type (it waits for a background answer), for up to 10 s. */
+    public Activity settleOn(Class<? extends Activity> type) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        Activity top = settle();
+        while (!type.isInstance(top) && System.currentTimeMillis() < deadline) {
+            top = settle();
+        }
+        return top;
+    }
+
+    /**
+     * Destroys the activities started here, last first, as leaving the app does: they let go of what outlives a test
+     * (EventBus subscriptions, the message store's callbacks).
+     */
+    public void close() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = started.get(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        started.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The last started activity that isn't finishing (null if all are finished). */
@@ -74,8 +131,13 @@ public final class Screens {
 
     /** The texts the user can see on the activity's window, in layout order. */
     public static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts the user can see under a view (e.g. a dialog's or a popup's window), in layout order. */
+    public static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
     }
 
