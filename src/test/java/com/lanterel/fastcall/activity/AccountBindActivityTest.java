@@ -1,7 +1,7 @@
 package com.lanterel.fastcall.activity;
 
-import static com.lanterel.fastcall.activity.ScreenWait.tap;
-import static com.lanterel.fastcall.activity.ScreenWait.type;
+import static com.lanterel.fastcall.activity.Typing.tap;
+import static com.lanterel.fastcall.activity.Typing.type;
 import static com.lanterel.fastcall.network.Calls.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +49,7 @@ public class AccountBindActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("fastcall.wxProfile");
+        screens.close();
         Sessions.end();
     }
 
@@ -82,16 +83,16 @@ public class AccountBindActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.lin_change_bind).performClick();
         Activity verify = screens.settle();
         assertTrue(verify.toString(), verify instanceof PhoneNumberVerificationActivity);
-        tap(screens, verify.findViewById(R.id.btn_bind_send), "验证码已发送,请注意查收");
+        tap(verify.findViewById(R.id.btn_bind_send), "验证码已发送,请注意查收");
         type(verify, R.id.et_bind_code, server.smsCode("13800000040"));
         verify.findViewById(R.id.btn_bind_next).performClick();
-        final Activity bind = ScreenWait.until(screens, () -> screens.top() instanceof BindPhoneMumberActivity);
+        Activity bind = (BindPhoneMumberActivity) screens.settleOn(BindPhoneMumberActivity.class);
 
         type(bind, R.id.edt_bind_phone, "13800000041");
-        tap(screens, bind.findViewById(R.id.btn_register_send_code), "验证码已发送,请注意查收");
+        tap(bind.findViewById(R.id.btn_register_send_code), "验证码已发送,请注意查收");
         type(bind, R.id.edt_bind_code, server.smsCode("13800000041"));
-        tap(screens, bind.findViewById(R.id.btn_bind_next), "绑定成功");
-        ScreenWait.until(screens, () -> bind.isFinishing());
+        tap(bind.findViewById(R.id.btn_bind_next), "绑定成功");
+        Screens.await("bound", bind::isFinishing);
 
         assertTrue(screens.top() instanceof AccountBindActivity);
         assertEquals("13800000041", server.user(me.getId()).get("tel").getAsString());
@@ -106,14 +107,14 @@ public class AccountBindActivityTest {
         TextView weChat = bindings.findViewById(R.id.txt_wx_login_type);
 
         System.setProperty("fastcall.wxProfile", "{\"uid\":\"wx-open-4\",\"name\":\"小张\"}");
-        tap(screens, bindings.findViewById(R.id.rel_wx), "微信号绑定成功！");
+        tap(bindings.findViewById(R.id.rel_wx), "微信号绑定成功！");
         assertEquals("wx-open-4", server.user(me.getId()).get("opend_id").getAsString());
         assertEquals("已绑定", weChat.getText().toString());
 
         bindings.findViewById(R.id.rel_wx).performClick();
         screens.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        tap(screens, dialog.findViewById(R.id.lin_lifted_bind), "微信号解除成功！");
+        tap(dialog.findViewById(R.id.lin_lifted_bind), "微信号解除成功！");
         assertFalse(server.user(me.getId()).has("opend_id"));
         assertEquals("", weChat.getText().toString());
     }
@@ -124,25 +125,25 @@ public class AccountBindActivityTest {
         call(api.weixinLogin("wx-open-5", "device", "小刘", "7"));
         User me = signedIn(EveryScreenTest.signIn(server, api, "13800000043", 1), "phone_login");
         Activity bindings = screens.start(AccountBindActivity.class);
-        tap(screens, bindings.findViewById(R.id.rel_phone), "当前手机登录，不能操作");
+        tap(bindings.findViewById(R.id.rel_phone), "当前手机登录，不能操作");
         System.setProperty("fastcall.wxProfile", "{\"uid\":\"wx-open-5\",\"name\":\"小刘\"}");
-        tap(screens, bindings.findViewById(R.id.rel_wx), "该微信已绑定其他账号");
+        tap(bindings.findViewById(R.id.rel_wx), "该微信已绑定其他账号");
         assertFalse(server.user(me.getId()).has("opend_id"));
 
         // a WeChat sign-in can't unbind its WeChat; changing the phone needs the bound phone's code
         weChatUser("wx-open-6", "13800000044");
         bindings = screens.start(AccountBindActivity.class);
-        tap(screens, bindings.findViewById(R.id.rel_wx), "当前微信登录，不能解绑");
+        tap(bindings.findViewById(R.id.rel_wx), "当前微信登录，不能解绑");
         bindings.findViewById(R.id.rel_phone).performClick();
         screens.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.lin_change_bind).performClick();
         Activity verify = screens.settle();
         type(verify, R.id.et_bind_phone, "13800000045");
-        tap(screens, verify.findViewById(R.id.btn_bind_send), "输入的手机号与注册时绑定的不符！");
+        tap(verify.findViewById(R.id.btn_bind_send), "输入的手机号与注册时绑定的不符！");
         type(verify, R.id.et_bind_phone, "13800000044");
-        tap(screens, verify.findViewById(R.id.btn_bind_send), "验证码已发送,请注意查收");
+        tap(verify.findViewById(R.id.btn_bind_send), "验证码已发送,请注意查收");
         type(verify, R.id.et_bind_code, server.smsCode("13800000044").equals("000000") ? "111111" : "000000");
-        tap(screens, verify.findViewById(R.id.btn_bind_next), "验证码错误");
+        tap(verify.findViewById(R.id.btn_bind_next), "验证码错误");
         assertTrue(screens.top() instanceof PhoneNumberVerificationActivity);
     }
 }

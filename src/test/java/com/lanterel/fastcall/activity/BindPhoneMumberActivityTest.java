@@ -1,9 +1,10 @@
 package com.lanterel.fastcall.activity;
 
-import static com.lanterel.fastcall.activity.ScreenWait.tap;
-import static com.lanterel.fastcall.activity.ScreenWait.type;
+import static com.lanterel.fastcall.activity.Typing.tap;
+import static com.lanterel.fastcall.activity.Typing.type;
 import static com.lanterel.fastcall.network.Calls.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,16 +53,17 @@ public class BindPhoneMumberActivityTest {
 
     @After
     public void tearDown() {
+        screens.close();
         Sessions.end();
     }
 
     @Test
     public void weChatUserBindsAPhoneThenChoosesAGender() throws Exception {
         type(page, R.id.edt_bind_phone, "13800000030");
-        tap(screens, page.findViewById(R.id.btn_register_send_code), "验证码已发送,请注意查收");
+        tap(page.findViewById(R.id.btn_register_send_code), "验证码已发送,请注意查收");
         type(page, R.id.edt_bind_code, server.smsCode("13800000030"));
-        tap(screens, page.findViewById(R.id.btn_bind_next), "绑定成功");
-        ScreenWait.until(screens, () -> screens.top() instanceof SelectSexActivity);
+        tap(page.findViewById(R.id.btn_bind_next), "绑定成功");
+        assertTrue(screens.settleOn(SelectSexActivity.class) instanceof SelectSexActivity);
 
         User me = AppPreferences.getInstance().getUser();
         assertEquals("13800000030", me.getTel());
@@ -70,24 +72,24 @@ public class BindPhoneMumberActivityTest {
 
     @Test
     public void refusesABadNumberAWrongCodeAndANumberOfAnotherAccount() throws Exception {
-        tap(screens, page.findViewById(R.id.btn_register_send_code), "手机号不允许为空");
+        tap(page.findViewById(R.id.btn_register_send_code), "手机号不允许为空");
         type(page, R.id.edt_bind_phone, "1380000003");
-        tap(screens, page.findViewById(R.id.btn_register_send_code), "请输入正确的手机号");
+        tap(page.findViewById(R.id.btn_register_send_code), "请输入正确的手机号");
         type(page, R.id.edt_bind_phone, "12800000031");
         type(page, R.id.edt_bind_code, "123456");
-        tap(screens, page.findViewById(R.id.btn_bind_next), "手机格式不正确");
+        tap(page.findViewById(R.id.btn_bind_next), "手机格式不正确");
 
         type(page, R.id.edt_bind_phone, "13800000031");
-        tap(screens, page.findViewById(R.id.btn_register_send_code), "验证码已发送,请注意查收");
+        tap(page.findViewById(R.id.btn_register_send_code), "验证码已发送,请注意查收");
         type(page, R.id.edt_bind_code, server.smsCode("13800000031").equals("000000") ? "111111" : "000000");
-        tap(screens, page.findViewById(R.id.btn_bind_next), "验证码错误");
+        tap(page.findViewById(R.id.btn_bind_next), "验证码错误");
 
         EveryScreenTest.signIn(server, api, "13800000032", 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the send button counts 60 s down
         type(page, R.id.edt_bind_phone, "13800000032");
-        tap(screens, page.findViewById(R.id.btn_register_send_code), "验证码已发送,请注意查收");
+        tap(page.findViewById(R.id.btn_register_send_code), "验证码已发送,请注意查收");
         type(page, R.id.edt_bind_code, server.smsCode("13800000032"));
-        tap(screens, page.findViewById(R.id.btn_bind_next), "该手机号已绑定其他账号");
+        tap(page.findViewById(R.id.btn_bind_next), "该手机号已绑定其他账号");
 
         assertEquals("", server.user(App.getInstance().getCurrentUser().getId()).get("tel").getAsString());
         assertSame(page, screens.top());

@@ -42,6 +42,7 @@ public class SelectSexActivityTest {
 
     @After
     public void tearDown() {
+        screens.close();
         Sessions.end();
     }
 
@@ -80,19 +81,19 @@ public class SelectSexActivityTest {
         User me = newAccount("13800000064");
 
         choose(R.id.tv_man);
-        final Activity gods = ScreenWait.until(screens, () -> screens.top() instanceof SelectGodActivity);
+        SelectGodActivity gods = (SelectGodActivity) screens.settleOn(SelectGodActivity.class);
         assertEquals(1, server.user(me.getId()).get("sex").getAsInt());
         assertEquals(1, App.getInstance().getCurrentUser().getSex());
         RecyclerView grid = gods.findViewById(R.id.recycleView);
-        ScreenWait.until(screens, () -> grid.getAdapter().getItemCount() > 0);
-        List<User> shown = ((SelectGodActivity) gods).getAdapter().getData();
+        Screens.await("goddesses listed", () -> grid.getAdapter().getItemCount() > 0);
+        List<User> shown = gods.getAdapter().getData();
         assertEquals(2, shown.size());
         assertEquals(first.getId(), shown.get(0).getId());
         assertEquals(second.getId(), shown.get(1).getId());
 
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         gods.findViewById(R.id.tv_select_god).performClick();
-        Activity main = ScreenWait.until(screens, () -> screens.top() instanceof MainActivity);
+        Activity main = (MainActivity) screens.settleOn(MainActivity.class);
         List<User> greeted = main.getIntent().getParcelableArrayListExtra("userList");
         assertEquals(1, greeted.size());
         assertEquals(second.getId(), greeted.get(0).getId());
@@ -103,7 +104,7 @@ public class SelectSexActivityTest {
     public void womanGoesToTheMainScreen() throws Exception {
         User me = newAccount("13800000065");
         choose(R.id.tv_woman);
-        Activity main = ScreenWait.until(screens, () -> screens.top() instanceof MainActivity);
+        Activity main = (MainActivity) screens.settleOn(MainActivity.class);
         assertEquals(2, server.user(me.getId()).get("sex").getAsInt());
         assertEquals(1, main.getIntent().getIntExtra("is_from", 0));
     }

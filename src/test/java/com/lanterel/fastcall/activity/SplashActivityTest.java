@@ -33,6 +33,7 @@ public class SplashActivityTest {
 
     private AppServer server;
     private ApiService api;
+    private final Screens screens = new Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -44,6 +45,7 @@ public class SplashActivityTest {
 
     @After
     public void tearDown() {
+        screens.close();
         Sessions.end();
     }
 
@@ -80,11 +82,10 @@ public class SplashActivityTest {
         App.getInstance().setUser(me);
         server.ban(me.getId());
 
-        final Screens screens = new Screens();
         screens.start(SplashActivity.class);
-        ScreenWait.until(screens, () -> screens.top() == null);
+        Screens.await("logged out", () -> App.getInstance().getCurrentUser() == null);
+        assertNull(screens.top());
         assertEquals("账号被封禁，请联系管理员", ShadowToast.getTextOfLatestToast());
-        assertNull(App.getInstance().getCurrentUser());
         assertNull(AppPreferences.getInstance().getUser());
     }
 
@@ -101,9 +102,10 @@ public class SplashActivityTest {
     }
 
     /** Starts the app and waits for the screen it goes on to. */
-    private static Activity open(final Class<? extends Activity> next) throws Exception {
-        final Screens screens = new Screens();
+    private Activity open(Class<? extends Activity> next) throws Exception {
         screens.start(SplashActivity.class);
-        return ScreenWait.until(screens, () -> next.isInstance(screens.top()));
+        Activity top = screens.settleOn(next);
+        assertTrue(String.valueOf(top), next.isInstance(top));
+        return top;
     }
 }

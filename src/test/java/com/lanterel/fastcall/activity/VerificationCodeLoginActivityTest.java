@@ -5,14 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import appserver.AppServer;
 
-import com.app.commonlibrary.utils.ClickUtils;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.Sessions;
@@ -21,8 +18,6 @@ import com.lanterel.fastcall.common.AppPreferences;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.api.ApiService;
 import com.lanterel.fastcall.utils.SharedPrefUtils;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,17 +41,14 @@ public class VerificationCodeLoginActivityTest {
         Sessions.end();
         AppPreferences.getInstance().setFirstLogin(false);
         screens = new Screens();
-        Activity login = screens.start(SplashActivity.class);
-        // ClickUtils keeps the time of the last tap across tests, on each test's own clock: tap 500 ms after it
-        ClickUtils.isFastClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        login.findViewById(R.id.txt_phone_login).performClick();
+        Screens.click(screens.start(SplashActivity.class).findViewById(R.id.txt_phone_login));
         page = screens.settle();
         assertTrue(page.toString(), page instanceof VerificationCodeLoginActivity);
     }
 
     @After
     public void tearDown() {
+        screens.close();
         Sessions.end();
     }
 
@@ -67,7 +59,7 @@ public class VerificationCodeLoginActivityTest {
         tap(R.id.btn_send_code, "验证码已发送,请注意查收");
         type(R.id.edt_code, server.smsCode("13800000010"));
         page.findViewById(R.id.login_btn).performClick();
-        ScreenWait.until(screens, () -> screens.top() instanceof SelectSexActivity);
+        assertTrue(screens.settleOn(SelectSexActivity.class) instanceof SelectSexActivity);
 
         String id = server.userByTel("13800000010").get("id").getAsString();
         assertEquals(id, App.getInstance().getCurrentUser().getId());
@@ -100,10 +92,10 @@ public class VerificationCodeLoginActivityTest {
     }
 
     private void type(int field, String text) {
-        ScreenWait.type(page, field, text);
+        Typing.type(page, field, text);
     }
 
     private void tap(int view, String toast) throws Exception {
-        ScreenWait.tap(screens, page.findViewById(view), toast);
+        Typing.tap(page.findViewById(view), toast);
     }
 }

@@ -56,6 +56,7 @@ public class WxLoginActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("fastcall.wxProfile");
+        screens.close();
         Sessions.end();
     }
 
@@ -71,7 +72,7 @@ public class WxLoginActivityTest {
         installWeChat();
         System.setProperty("fastcall.wxProfile", PROFILE);
         login.findViewById(R.id.lin_wx_login).performClick();
-        Activity bind = ScreenWait.until(screens, () -> screens.top() instanceof BindPhoneMumberActivity);
+        Activity bind = (BindPhoneMumberActivity) screens.settleOn(BindPhoneMumberActivity.class);
 
         assertEquals("loginaccountbind", bind.getIntent().getStringExtra("Bundle_verification"));
         User me = App.getInstance().getCurrentUser();
@@ -95,7 +96,7 @@ public class WxLoginActivityTest {
         installWeChat();
         System.setProperty("fastcall.wxProfile", PROFILE);
         login.findViewById(R.id.lin_wx_login).performClick();
-        ScreenWait.until(screens, () -> screens.top() instanceof MainActivity);
+        assertTrue(screens.settleOn(MainActivity.class) instanceof MainActivity);
 
         assertEquals(me.getId(), App.getInstance().getCurrentUser().getId());
         assertEquals("13800000020", App.getInstance().getCurrentUser().getTel());
@@ -120,7 +121,7 @@ public class WxLoginActivityTest {
         server.ban(call(api.weixinLogin("wx-open-1", "device", "小王", "7")).data.getId());
         System.setProperty("fastcall.wxProfile", PROFILE);
         login.findViewById(R.id.lin_wx_login).performClick();
-        ScreenWait.until(screens, () -> "账号被封禁，请联系管理员".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.await("refused", () -> "账号被封禁，请联系管理员".equals(ShadowToast.getTextOfLatestToast()));
         assertSame(login, screens.top());
         assertNull(App.getInstance().getCurrentUser());
     }
