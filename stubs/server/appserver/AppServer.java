@@ -86,7 +86,6 @@ public final class AppServer {
         raws.clear();
         new AccountApi(this);
         new ProfileApi(this);
-        new RecommendApi(this);
         new SystemApi(this);
         new UploadApi(this);
         new ReportApi(this);
@@ -94,6 +93,8 @@ public final class AppServer {
         new FollowApi(this);
         new PairApi(this);
         new VideoApi(this);
+        new PresenceApi(this);
+        new RecommendApi(this);
     }
 
     void api(String path, Api api) {
