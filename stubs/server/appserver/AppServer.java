@@ -93,6 +93,7 @@ public final class AppServer {
         new FollowApi(this);
         new PairApi(this);
         new VideoApi(this);
+        new ChatApi(this);
         new PresenceApi(this);
         new RecommendApi(this);
     }
@@ -244,6 +245,15 @@ public final class AppServer {
     public synchronized void credit(String id, int coins) {
         JsonObject user = store.user(id);
         user.addProperty("token", user.get("token").getAsInt() + coins);
+    }
+
+    /** Copies of the chat charges made, oldest first. */
+    public synchronized List<JsonObject> chatCharges() {
+        List<JsonObject> charges = new ArrayList<>();
+        for (JsonObject charge : store.chatCharges) {
+            charges.add(charge.deepCopy());
+        }
+        return charges;
     }
 
     /** An uploaded file, or null. */

@@ -76,12 +76,17 @@ final class GiftApi {
 
     /**
      * One minute of a call (consume empty; extra voice or video): buy_id pays sell_id's price for that kind of call,
-     * booked on their latest order of that kind. Chat billing (consume 1 and 2) isn't served here.
+     * booked on their latest order of that kind. A chat (consume 1 or 2: the minutes paid for, 1 once both have
+     * written within a minute, 2 for each two minutes more, as CallMessageMonitor asks): buy_id pays sell_id's
+     * sms_money a minute, once an order_no.
      */
     private Reply consume(Request req) {
         JsonObject buyer = store.user(req.require("buy_id"));
         JsonObject seller = store.user(req.require("sell_id"));
         String consume = req.get("consume");
+        if ("1".equals(consume) || "2".equals(consume)) {
+            return chargeChat(buyer, seller, Integer.parseInt(consume), req.require("order_no"));
+        }
         String extra = req.require("extra");
         if (consume != null && !consume.isEmpty() || !extra.equals("voice") && !extra.equals("video")) {
             return Reply.error("param_error");
@@ -92,6 +97,27 @@ final class GiftApi {
         if (order != null) {
             order.addProperty("consumed", order.get("consumed").getAsInt() + price);
         }
+        return Reply.ok("success");
+    }
+
+    private Reply chargeChat(JsonObject buyer, JsonObject seller, int minutes, String orderNo) {
+        for (JsonObject charge : store.chatCharges) {
+            if (charge.get("order_no").getAsString().equals(orderNo)) {
+                return Reply.error("exist");
+            }
+        }
+        if (buyer == seller) {
+            return Reply.error("param_error");
+        }
+        int amount = minutes * number(seller, "sms_money");
+        pay(buyer, seller, amount);
+        JsonObject charge = new JsonObject();
+        charge.addProperty("order_no", orderNo);
+        charge.addProperty("buy_id", buyer.get("id").getAsString());
+        charge.addProperty("sell_id", seller.get("id").getAsString());
+        charge.addProperty("consume", minutes);
+        charge.addProperty("amount", amount);
+        store.chatCharges.add(charge);
         return Reply.ok("success");
     }
 

@@ -73,6 +73,10 @@ final class Store {
 
     private int nextId = 10001;
 
+    // ---- chat (issue 7) ----
+    /** Chat charges made (consume 1 and 2): order_no, buy_id, sell_id, consume (minutes), amount. */
+    final List<JsonObject> chatCharges = new ArrayList<>();
+
     // ---- complaints and blacklists (ReportApi) ----
     /** Complaints as sent: self_id, other_id, reason, photo, label. */
     final List<JsonObject> complaints = new ArrayList<>();
