@@ -86,6 +86,7 @@ public final class AppServer {
         new ProfileApi(this);
         new SystemApi(this);
         new UploadApi(this);
+        new BrowseApi(this);
     }
 
     void api(String path, Api api) {
@@ -196,5 +197,43 @@ public final class AppServer {
     /** An uploaded file, or null. */
     public synchronized byte[] file(String key) {
         return store.files.get(key);
+    }
+
+    // ---- lists and detail pages (BrowseApi) ----
+
+    /** The payment service reports a paid recharge of the user: the coins are credited, the first-recharge offer ends. */
+    public synchronized void rechargePaid(String id, int coins) {
+        JsonObject user = store.user(id);
+        user.addProperty("token", user.get("token").getAsInt() + coins);
+        store.recharged.add(id);
+    }
+
+    /** The record a gift leaves (what give_present keeps): on both users' gift lists, counted in the rankings. */
+    public synchronized void recordGift(String fromId, String toId, int present, String name, int price, int num) {
+        store.user(fromId);
+        store.user(toId);
+        store.addGift(fromId, toId, present, name, baseUrl + "file/gift/" + present + ".png", price, num);
+    }
+
+    /** The share page (a web page) signed this account up through the inviter's link. */
+    public synchronized void signedUpInvited(String inviterId, String inviteeId) {
+        store.user(inviterId);
+        store.user(inviteeId);
+        store.inviters.put(inviteeId, inviterId);
+    }
+
+    /** The back office sends a system notice to one user, or to everyone when {@code toId} is null. */
+    public synchronized void publishNotice(String toId, String title, String content, String linkUrl) {
+        JsonObject notice = new JsonObject();
+        if (toId != null) {
+            notice.addProperty("to", store.user(toId).get("id").getAsString());
+        }
+        notice.addProperty("title", title);
+        notice.addProperty("content", content);
+        if (linkUrl != null) {
+            notice.addProperty("linkUrl", linkUrl);
+        }
+        notice.addProperty("create_date", Store.date(System.currentTimeMillis()));
+        store.notices.add(notice);
     }
 }

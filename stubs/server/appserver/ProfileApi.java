@@ -26,7 +26,7 @@ final class ProfileApi {
             {"voice_ident", "voice_ident", "vVoice"},
             {"album", "album", "vAlbum"}};
     /** What only the user sees of their own account. */
-    private static final List<String> PRIVATE = Arrays.asList("tel", "opend_id", "rongyuntoken", "token", "capitalBalance");
+    static final List<String> PRIVATE = Arrays.asList("tel", "opend_id", "rongyuntoken", "token", "capitalBalance");
     private static final List<String> PRICES = Arrays.asList("voice_money", "video_money", "sms_money");
     private static final String[] CONSTELLATIONS = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座",
             "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座"};
@@ -56,6 +56,7 @@ final class ProfileApi {
         for (String field : PRIVATE) {
             other.remove(field);
         }
+        BrowseApi.viewed(store, req.require("self_id"), other, req.getInt("type"));
         return Reply.ok(other);
     }
 

@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     @Override
                     public void onSuccess(Version version) {
                         final double newVerion = Double.valueOf(version.getTitle());
-                        double oldVersion = Double.valueOf(ToastUtils2.getVersionName());
+                        double oldVersion = Double.valueOf(ToastUtils2.getVersionCode());
                         if (oldVersion < newVerion) {
                             updateDialog = UpdateDialog.createAndShow(MainActivity.this, R.style.mobile_dialog_full_window_dialog, version, 1);
                             updateDialog.setListener(new UpdateDialog.OnUpgradeListener() {

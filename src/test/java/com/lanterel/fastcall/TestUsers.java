@@ -1,0 +1,82 @@
+package com.lanterel.fastcall;
+
+import static com.lanterel.fastcall.network.Calls.call;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import appserver.AppServer;
+
+import com.lanterel.fastcall.app.App;
+import com.lanterel.fastcall.model.User;
+import com.lanterel.fastcall.network.RetrofitClient;
+import com.lanterel.fastcall.network.api.ApiService;
+import com.lanterel.fastcall.utils.SharedPrefUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Accounts made through the app's API, and the views a user finds on a screen by their text. */
+public final class TestUsers {
+
+    public static ApiService api() {
+        return RetrofitClient.getInstance().getApiService();
+    }
+
+    /** Signs up by phone with the code the server sent and picks the sex (1 male, 2 female). */
+    public static User signUp(AppServer server, String tel, int sex) throws Exception {
+        call(api().getSmsCode(tel));
+        User user = call(api().login(tel, server.smsCode(tel), 3, "device", "7")).data;
+        return call(api().selectGender(user.getId(), sex)).data;
+    }
+
+    /** A woman the back office has certified. */
+    public static User goddess(AppServer server, String tel) throws Exception {
+        User user = signUp(server, tel, 2);
+        server.certify(user.getId());
+        return call(api().getPersionOne(user.getId())).data;
+    }
+
+    /** The app's signed-in user (as after sign-in), on a version that isn't under market review. */
+    public static User useApp(User user) {
+        App.getInstance().setUser(user);
+        SharedPrefUtils.putString(RuntimeEnvironment.getApplication(), "is_tab_show", "yes");
+        return user;
+    }
+
+    /** The texts shown under {@code root}, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root.isShown() && root instanceof TextView && ((TextView) root).getText().toString().trim().length() > 0) {
+            texts.add(((TextView) root).getText().toString().trim());
+        }
+        if (root.isShown() && root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The shown view under {@code root} whose text is {@code text}, or null. */
+    public static TextView withText(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,205 @@
+package com.lanterel.fastcall.activity;
+
+import static com.lanterel.fastcall.TestUsers.goddess;
+import static com.lanterel.fastcall.TestUsers.signUp;
+import static com.lanterel.fastcall.TestUsers.texts;
+import static com.lanterel.fastcall.TestUsers.useApp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import appserver.AppServer;
+
+import com.lanterel.fastcall.AppConstants;
+import com.lanterel.fastcall.R;
+import com.lanterel.fastcall.Screens;
+import com.lanterel.fastcall.fragment.HomeFragment;
+import com.lanterel.fastcall.fragment.MessageFragment;
+import com.lanterel.fastcall.fragment.MyFragment;
+import com.lanterel.fastcall.fragment.PickupMainFragment;
+import com.lanterel.fastcall.fragment.SortFragment;
+import com.lanterel.fastcall.app.App;
+import com.lanterel.fastcall.common.DownloadService;
+import com.lanterel.fastcall.model.User;
+import com.lanterel.fastcall.utils.AnalyticsUtils;
+import com.lanterel.fastcall.utils.SharedPrefUtils;
+import com.lanterel.fastcall.widget.dialog.MaleNewDialog;
+import com.lanterel.fastcall.widget.dialog.UpdateDialog;
+
+import io.rong.imlib.RongIMClient;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @After
+    public void disconnect() {
+        RongIMClient.getInstance().disconnect();
+    }
+
+    @Test
+    public void aGoddessOpensTheAppGoesOnlineAndWalksTheFiveTabs() throws Exception {
+        AppServer server = AppServer.start();
+        User me = useApp(goddess(server, "13900000001"));
+        Screens screens = new Screens();
+        MainActivity main = (MainActivity) screens.start(MainActivity.class);
+
+        assertEquals(me.getId(), RongIMClient.getInstance().getCurrentUserId());
+        assertEquals(1, server.user(me.getId()).get("imstate").getAsInt());
+        assertTrue(server.user(me.getId()).has("heartbeat"));
+
+        int[] tabs = {R.id.main_footbar_home, R.id.main_footbar_bulk, R.id.main_footbar_pickup,
+                R.id.main_footbar_community, R.id.main_footbar_personal};
+        Class<?>[] fragments = {HomeFragment.class, SortFragment.class, PickupMainFragment.class,
+                MessageFragment.class, MyFragment.class};
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            main.findViewById(tabs[i]).performClick();
+            screens.settle();
+            Fragment shown = main.getSupportFragmentManager().findFragmentByTag(fragments[i].getName());
+            assertNotNull(fragments[i].getName(), shown);
+            assertTrue(fragments[i].getName(), shown.isVisible());
+        }
+
+        // back twice leaves the app
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screens.settle();
+        assertEquals(4, server.user(me.getId()).get("imstate").getAsInt());
+    }
+
+    @Test
+    public void marketReviewHidesPickupMessagesAndTheNewUserReward() throws Exception {
+        AppServer server = AppServer.start();
+        server.setReviewVersion(AppConstants.VERSION_NAME);
+        App.getInstance().setUser(signUp(server, "13900000002", 1));
+
+        Activity main = new Screens().start(SplashActivity.class);
+        assertTrue(main instanceof MainActivity);
+        assertEquals(View.GONE, main.findViewById(R.id.main_footbar_pickup).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.main_footbar_community).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_footbar_personal).getVisibility());
+        Intent newUser = new Intent(main, MainActivity.class).putExtra("is_from", 1);
+        MainActivity rewarded = (MainActivity) new Screens().start(newUser);
+        assertNull(rewarded.getSupportFragmentManager().findFragmentByTag("MaleNewDialog"));
+
+        server.setReviewVersion(null);
+        main = new Screens().start(SplashActivity.class);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_footbar_pickup).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_footbar_community).getVisibility());
+        rewarded = (MainActivity) new Screens().start(newUser);
+        assertTrue(rewarded.getSupportFragmentManager().findFragmentByTag("MaleNewDialog") instanceof MaleNewDialog);
+    }
+
+    @Test
+    public void aNewerVersionOffersTheUpdateWhichDownloadsThroughDownloadService() throws Exception {
+        AppServer server = AppServer.start();
+        server.publishVersion(AppConstants.VERSION_CODE + 1, "1.3.2", "修复问题;体验优化", false);
+        useApp(signUp(server, "13900000003", 1));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new Screens().start(MainActivity.class);
+
+        UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("发现新版本 v1.3.2", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
+        assertEquals("修复问题\n体验优化", ((TextView) dialog.findViewById(R.id.tv_dialog_content)).getText().toString());
+        dialog.findViewById(R.id.btn_dialog_positive).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("开始在后台下载", ShadowToast.getTextOfLatestToast());
+
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        String address = server.baseUrl() + "file/app/fastcall-1.3.2.apk";
+        assertEquals(address, download.getStringExtra("url"));
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals(address, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void onlyANewerVersionIsOfferedAndAForcedOneIgnoresBack() throws Exception {
+        AppServer server = AppServer.start();
+        useApp(signUp(server, "13900000004", 1));
+        new Screens().start(MainActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+
+        server.publishVersion(AppConstants.VERSION_CODE + 1, "1.3.2", "修复问题", false);
+        new Screens().start(MainActivity.class);
+        Dialog optional = ShadowDialog.getLatestDialog();
+        optional.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(optional.isShowing());
+
+        server.publishVersion(AppConstants.VERSION_CODE + 2, "1.4.0", "必须升级", true);
+        new Screens().start(MainActivity.class);
+        Dialog forced = ShadowDialog.getLatestDialog();
+        forced.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        forced.onBackPressed();
+        assertTrue(forced.isShowing());
+    }
+
+    @Test
+    public void theFirstRechargeAnswerIsStored() throws Exception {
+        AppServer server = AppServer.start();
+        User me = useApp(signUp(server, "13900000005", 1));
+        SharedPrefUtils.putBoolean(RuntimeEnvironment.getApplication(), "query_first_recharge", true);
+        server.rechargePaid(me.getId(), 100);
+        new Screens().start(MainActivity.class);
+        assertFalse(SharedPrefUtils.getBoolean(RuntimeEnvironment.getApplication(), "query_first_recharge", true));
+    }
+
+    @Test
+    public void eventCodesDoWhatTheMainScreenSays() throws Exception {
+        AppServer server = AppServer.start();
+        User me = useApp(goddess(server, "13900000006"));
+        Screens screens = new Screens();
+        MainActivity main = (MainActivity) screens.start(MainActivity.class);
+        View myTip = main.findViewById(R.id.my_message_tip);
+
+        // red dots of the "my" tab: new fans (37) and gifts (38) show it to a goddess, 39 hides it
+        AnalyticsUtils.trackEvent(37);
+        assertEquals(View.VISIBLE, myTip.getVisibility());
+        AnalyticsUtils.trackEvent(39);
+        assertEquals(View.GONE, myTip.getVisibility());
+
+        // 24: the certification reward
+        Bundle reward = new Bundle();
+        reward.putString("money", "88");
+        AnalyticsUtils.trackEvent(24, reward);
+        Dialog rewardDialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(rewardDialog.getWindow().getDecorView()).contains("您已成为认证示例女神!"));
+        assertTrue(texts(rewardDialog.getWindow().getDecorView()).contains("您获得了平台奖励的88金豆的认证奖励!"));
+        rewardDialog.dismiss();
+
+        // 48: signed in elsewhere; confirming logs out and goes to the login screen
+        AnalyticsUtils.trackEvent(48);
+        Dialog offline = ShadowDialog.getLatestDialog();
+        offline.findViewById(R.id.confirm_).performClick();
+        assertTrue(screens.settle() instanceof WxLoginActivity);
+        assertTrue(main.isFinishing());
+        assertNull(App.getInstance().getCurrentUser());
+        assertEquals(4, server.user(me.getId()).get("imstate").getAsInt());
+    }
+}
