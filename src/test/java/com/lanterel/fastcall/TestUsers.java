@@ -2,6 +2,8 @@ package com.lanterel.fastcall;
 
 import static com.lanterel.fastcall.network.Calls.call;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,6 +47,18 @@ public final class TestUsers {
         App.getInstance().setUser(user);
         SharedPrefUtils.putString(RuntimeEnvironment.getApplication(), "is_tab_show", "yes");
         return user;
+    }
+
+    /** A finger drags {@code dy} pixels down (up when negative) over the view, as a pull does. */
+    public static void drag(View view, float dy) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** The texts shown under {@code root}, in layout order. */

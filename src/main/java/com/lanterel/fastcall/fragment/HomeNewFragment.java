@@ -76,7 +76,6 @@ public class HomeNewFragment extends BaseListFragment<User> implements BaseRecyc
 
     @Override
     protected void initData() {
-        loadData();
     }
 
     @Override
