@@ -4,6 +4,7 @@ import static com.lanterel.fastcall.network.Calls.call;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -73,6 +74,15 @@ public final class TestUsers {
             }
         }
         return texts;
+    }
+
+    /** The row of a list (a RecyclerView's child) that shows {@code text}, under {@code root}. */
+    public static View row(View root, String text) {
+        View view = withText(root, text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** The shown view under {@code root} whose text is {@code text}, or null. */
