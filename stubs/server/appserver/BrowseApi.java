@@ -22,7 +22,7 @@ import java.util.Map;
  */
 final class BrowseApi {
 
-    private static final int PAGE_SIZE = 20;
+    private static final int PAGE_SIZE = 10;
     /** The home list is a grid of three columns. */
     private static final int HOME_PAGE_SIZE = 18;
     private static final long DAY = 24L * 3600 * 1000;
