@@ -271,6 +271,13 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageUp
             mLlUserBottomStatus.setVisibility(View.GONE);
             mImgHeadRight.setVisibility(View.GONE);
             mBottomEdit.setVisibility(View.VISIBLE);
+            //自己的主页：点关注数看我的关注
+            mTvPostNum.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openActivity(UserFollowingActivity.class);
+                }
+            });
         } else {
             if (currentUser.getSex() == 2 && currentUser.getPlay_ident() != 3) {
                 mAlreadyAttention.setVisibility(View.GONE);

@@ -21,9 +21,13 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.activity.AttentionListActivity;
+import com.lanterel.fastcall.activity.CertifiedGoddessHomePageActivity;
 import com.lanterel.fastcall.activity.FansListActivity;
 import com.lanterel.fastcall.activity.GiftListActivity;
 import com.lanterel.fastcall.activity.GirlRightWebViewActivity;
+import com.lanterel.fastcall.activity.GoddessVisitorActivity;
+import com.lanterel.fastcall.activity.InvitedListActivity;
+import com.lanterel.fastcall.activity.SystemMsgActivity;
 import com.lanterel.fastcall.activity.UserDetailWomenActivity;
 import com.lanterel.fastcall.activity.UserProfileActivity;
 import com.lanterel.fastcall.activity.UserSettingsActivity;
@@ -141,6 +145,29 @@ public class MyFragment extends BaseFragment implements BaseAlertDialog.DialogSh
     @Override
     protected void initListeners() {
         user = App.getInstance().getCurrentUser();
+        View.OnClickListener listListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                switch (view.getId()) {
+                    case R.id.tv_me_homepage://我的主页
+                        openActivity(CertifiedGoddessHomePageActivity.class);
+                        break;
+                    case R.id.tv_me_visitor://谁看过我
+                        openActivity(GoddessVisitorActivity.class);
+                        break;
+                    case R.id.tv_me_system_msg://系统消息
+                        openActivity(SystemMsgActivity.class);
+                        break;
+                    case R.id.tv_me_invited://我的邀请
+                        openActivity(InvitedListActivity.class);
+                        break;
+                }
+            }
+        };
+        findView(R.id.tv_me_homepage).setOnClickListener(listListener);
+        findView(R.id.tv_me_visitor).setOnClickListener(listListener);
+        findView(R.id.tv_me_system_msg).setOnClickListener(listListener);
+        findView(R.id.tv_me_invited).setOnClickListener(listListener);
     }
 
     @OnClick({2131755915, 2131755912, 2131755901, 2131755900, 2131755919, 2131755924, 2131755920, 2131755925,
@@ -366,6 +393,7 @@ public class MyFragment extends BaseFragment implements BaseAlertDialog.DialogSh
         }
 
         mCertificationGoddess.setEnabled(true);//是否可点击
+        findView(R.id.tv_me_homepage).setVisibility(user.isIdent() ? View.VISIBLE : View.GONE);//认证女神的主页
         if (user.isIdent()) {//认证用户 已认证女神
             mNoCertificationGoddess.setVisibility(View.GONE);
             mAlreadyCertificationGoddess.setVisibility(View.VISIBLE);

@@ -1,30 +1,55 @@
 package com.lanterel.fastcall.activity;
 
 import static com.lanterel.fastcall.TestUsers.api;
+import static com.lanterel.fastcall.TestUsers.row;
 import static com.lanterel.fastcall.TestUsers.signUp;
 import static com.lanterel.fastcall.TestUsers.texts;
 import static com.lanterel.fastcall.TestUsers.useApp;
+import static com.lanterel.fastcall.TestUsers.withText;
 import static com.lanterel.fastcall.network.Calls.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import appserver.AppServer;
 
+import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
+import com.lanterel.fastcall.model.Image;
 import com.lanterel.fastcall.model.User;
+import com.lanterel.fastcall.utils.SharedPrefUtils;
 
+import io.rong.imlib.RongIMClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailWomenActivityTest {
 
-    /** A goddess with an album, a sign and a voice introduction, online. */
+    private static final String[] GUIDES = {"user_detail_video_dialog", "user_detail_voice_dialog", "user_detail_gift_dialog"};
+
+    @After
+    public void disconnect() {
+        RongIMClient.getInstance().disconnect();
+    }
+
+    /** A goddess with an album, a sign and a voice introduction, in the app (online). */
     static User goddess(AppServer server, String tel) throws Exception {
         User user = signUp(server, tel, 2);
         call(api().editData("{\"id\":\"" + user.getId() + "\",\"nick_name\":\"小美\",\"sign\":\"爱唱歌\","
@@ -35,15 +60,119 @@ public class UserDetailWomenActivityTest {
         return user;
     }
 
+    private static Intent page(User user) {
+        return new Intent(RuntimeEnvironment.getApplication(), UserDetailWomenActivity.class).putExtra("userId", user.getId());
+    }
+
+    private static void noGuidesSeen() {
+        for (String guide : GUIDES) {
+            SharedPrefUtils.putString(RuntimeEnvironment.getApplication(), guide, "");
+        }
+    }
+
     @Test
-    public void explore() throws Exception {
+    public void aManSeesAGoddessPageHerPhotosAndGiftsAndFollowsAndUnfollowsHer() throws Exception {
         AppServer server = AppServer.start();
         User her = goddess(server, "13900000001");
         User me = useApp(signUp(server, "13900000002", 1));
         server.recordGift(me.getId(), her.getId(), 1, "玫瑰", 10, 3);
         Screens screens = new Screens();
-        Activity detail = screens.start(new Intent(RuntimeEnvironment.getApplication(), UserDetailWomenActivity.class)
-                .putExtra("userId", her.getId()));
-        System.out.println("TEXTS " + Screens.visibleTexts(detail));
+        Activity detail = screens.start(page(her));
+
+        List<String> texts = Screens.visibleTexts(detail);
+        for (String text : new String[] {"小美", "LV.1", "金牛座", "空闲", "12\"", "爱唱歌", "收到的礼物", "(3)", "x3"}) {
+            assertTrue(text, texts.contains(text));
+        }
+        assertTrue(texts.contains(String.format("%s岁", server.user(her.getId()).get("age").getAsInt())));
+
+        // the album in the banner; a photo opens full screen
+        ViewPager photos = (ViewPager) ((ViewGroup) detail.findViewById(R.id.banner_user_img)).getChildAt(0);
+        assertEquals(2, photos.getAdapter().getCount());
+        photos.getChildAt(0).performClick();
+        Activity full = screens.settle();
+        assertTrue(full instanceof AmplificationActivity);
+        ArrayList<Image> shown = full.getIntent().getParcelableArrayListExtra("list");
+        assertEquals("album/a.jpg", shown.get(0).getPath());
+        assertEquals("album/b.jpg", shown.get(1).getPath());
+        full.finish();
+
+        detail.findViewById(R.id.txt_already_attention).performClick();
+        screens.settle();
+        assertEquals("关注成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.visibleTexts(detail).contains("已关注"));
+        assertEquals(1, server.user(her.getId()).get("fanssize").getAsInt());
+        detail.findViewById(R.id.txt_already_attention).performClick();
+        screens.settle();
+        assertEquals("取消关注成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.user(her.getId()).get("fanssize").getAsInt());
+    }
+
+    @Test
+    public void theCallGiftAndChatGuidesShowOnceEachOnLaterVisits() throws Exception {
+        AppServer server = AppServer.start();
+        User her = goddess(server, "13900000001");
+        useApp(signUp(server, "13900000002", 1));
+        noGuidesSeen();
+        String[] shownGuide = {"女神在线，点这里和她视频聊天吧", "女神在线，点这里和她语音聊天吧", "送她一份礼物，让她更快注意到你"};
+        for (int visit = 0; visit < 4; visit++) {
+            Activity detail = new Screens().start(page(her));
+            List<String> texts = Screens.visibleTexts(detail);
+            for (int guide = 0; guide < 3; guide++) {
+                assertEquals(visit + " " + guide, visit == guide, texts.contains(shownGuide[guide]));
+            }
+            detail.finish();
+        }
+    }
+
+    @Test
+    public void underMarketReviewOrForAnUncertifiedWomanThePageOffersNoCallsOrGifts() throws Exception {
+        AppServer server = AppServer.start();
+        User her = goddess(server, "13900000001");
+        useApp(signUp(server, "13900000002", 1));
+        SharedPrefUtils.putString(RuntimeEnvironment.getApplication(), "is_tab_show", "no");
+        Activity detail = new Screens().start(page(her));
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_gift).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_user_bottom_status).getVisibility());
+
+        useApp(signUp(server, "13900000003", 2));
+        detail = new Screens().start(page(her));
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_gift).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_user_bottom_status).getVisibility());
+    }
+
+    @Test
+    public void aGoddessPreviewsHerOwnPageFromTheMyTab() throws Exception {
+        AppServer server = AppServer.start();
+        User me = useApp(goddess(server, "13900000001"));
+        User him = signUp(server, "13900000002", 1);
+        call(api().addPaste(me.getId(), him.getId()));
+        Screens screens = new Screens();
+        MainActivity main = (MainActivity) screens.start(MainActivity.class);
+        main.findViewById(R.id.main_footbar_personal).performClick();
+        screens.settle();
+        main.findViewById(R.id.rel_go_edit).performClick();
+        Activity preview = screens.settle();
+
+        assertTrue(preview instanceof UserDetailWomenActivity);
+        assertEquals(View.GONE, preview.findViewById(R.id.ll_user_bottom_status).getVisibility());
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.bottom_edit).getVisibility());
+        assertTrue(Screens.visibleTexts(preview).contains("小美"));
+
+        // her follow count opens her follows; unfollowing asks first
+        preview.findViewById(R.id.tv_post_num).performClick();
+        Activity follows = screens.settle();
+        assertTrue(follows instanceof UserFollowingActivity);
+        row(follows.findViewById(R.id.recycleView), "用户" + him.getId())
+                .findViewById(R.id.tv_user_button).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("真的不再关注她了么？"));
+        withText(ask.getWindow().getDecorView(), "确定").performClick();
+        screens.settle();
+        assertFalse(Screens.visibleTexts(follows).contains("用户" + him.getId()));
+        assertEquals(0, server.user(him.getId()).get("fanssize").getAsInt());
+        follows.finish();
+
+        preview.findViewById(R.id.bottom_edit).performClick();
+        assertTrue(screens.settle() instanceof UserProfileActivity);
     }
 }
