@@ -15,6 +15,7 @@ import com.lanterel.fastcall.widget.RoundImageView;
 public class InvitedListActivity extends BaseListActivity<User> {
     @Override
     protected void initData() {
+        loadData();
     }
 
     @Override
