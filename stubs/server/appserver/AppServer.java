@@ -11,8 +11,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
@@ -86,6 +88,10 @@ public final class AppServer {
         new ProfileApi(this);
         new SystemApi(this);
         new UploadApi(this);
+        new ReportApi(this);
+        new GiftApi(this);
+        new FollowApi(this);
+        new PairApi(this);
         new BrowseApi(this);
     }
 
@@ -194,26 +200,33 @@ public final class AppServer {
         store.version.addProperty("must", must ? "1" : "0");
     }
 
+    /** Copies of the complaints received, oldest first: self_id, other_id, reason, photo, label. */
+    public synchronized List<JsonObject> complaints() {
+        List<JsonObject> copies = new ArrayList<>();
+        for (JsonObject complaint : store.complaints) {
+            copies.add(complaint.deepCopy());
+        }
+        return copies;
+    }
+
+    /** Whether {@code persionId} has {@code otherId} on their blacklist. */
+    public synchronized boolean blacked(String persionId, String otherId) {
+        return store.blackId(persionId, otherId) != 0;
+    }
+
+    /** The payment host's notice of a paid recharge: the user's coins go up; the first-recharge offer ends. */
+    public synchronized void credit(String id, int coins) {
+        JsonObject user = store.user(id);
+        user.addProperty("token", user.get("token").getAsInt() + coins);
+        store.recharged.add(id);
+    }
+
     /** An uploaded file, or null. */
     public synchronized byte[] file(String key) {
         return store.files.get(key);
     }
 
     // ---- lists and detail pages (BrowseApi) ----
-
-    /** The payment service reports a paid recharge of the user: the coins are credited, the first-recharge offer ends. */
-    public synchronized void rechargePaid(String id, int coins) {
-        JsonObject user = store.user(id);
-        user.addProperty("token", user.get("token").getAsInt() + coins);
-        store.recharged.add(id);
-    }
-
-    /** The record a gift leaves (what give_present keeps): on both users' gift lists, counted in the rankings. */
-    public synchronized void recordGift(String fromId, String toId, int present, String name, int price, int num) {
-        store.user(fromId);
-        store.user(toId);
-        store.addGift(fromId, toId, present, name, baseUrl + "file/gift/" + present + ".png", price, num);
-    }
 
     /** The share page (a web page) signed this account up through the inviter's link. */
     public synchronized void signedUpInvited(String inviterId, String inviteeId) {

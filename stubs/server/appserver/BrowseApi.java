@@ -17,8 +17,8 @@ import java.util.Map;
 
 /**
  * The main screen, the lists and the detail pages: presence (call state, heartbeat), the first-recharge offer,
- * the home list, the rankings, follows, homepage visitors, invited users, system notices and the gifts a user
- * received or gave.
+ * the home list, the rankings (counted from the gifts give_present records), the follow lists, homepage visitors,
+ * invited users, system notices and the gifts a user received or gave.
  */
 final class BrowseApi {
 
@@ -37,8 +37,6 @@ final class BrowseApi {
         server.api("userCenter/userManager/personList", this::personList);
         server.api("userCenter/userManager/personRankList", this::personRankList);
         server.api("userCenter/userManager/myRanking", this::myRanking);
-        server.api("userCenter/user/add_paste", this::addPaste);
-        server.api("userCenter/user/cancel_paste", this::cancelPaste);
         server.api("userCenter/user/friend", this::friend);
         server.api("userCenter/user/getReadmeRecord", this::readmeRecord);
         server.api("user/invite_people", this::invitePeople);
@@ -109,7 +107,7 @@ final class BrowseApi {
         }
         JsonArray answer = new JsonArray();
         for (JsonObject user : page(list, page, HOME_PAGE_SIZE)) {
-            JsonObject item = publicView(user);
+            JsonObject item = Store.seenByOthers(user);
             item.addProperty("beginIndex", begin);
             answer.add(item);
         }
@@ -131,7 +129,7 @@ final class BrowseApi {
         JsonArray answer = new JsonArray();
         int position = (page - 1) * PAGE_SIZE;
         for (JsonObject user : page(ranking, page, PAGE_SIZE)) {
-            JsonObject item = publicView(user);
+            JsonObject item = Store.seenByOthers(user);
             item.addProperty("ranking", ++position);
             answer.add(item);
         }
@@ -142,7 +140,7 @@ final class BrowseApi {
     private Reply myRanking(Request req) {
         JsonObject user = store.user(req.require("id"));
         List<JsonObject> ranking = ranking(req.getInt("timeType"), req.getInt("gradeType"));
-        JsonObject answer = publicView(user);
+        JsonObject answer = Store.seenByOthers(user);
         answer.addProperty("ranking", ranking.indexOf(user) + 1);
         return Reply.ok(answer);
     }
@@ -208,42 +206,6 @@ final class BrowseApi {
         }
     }
 
-    /** persion_id follows accept_id; the answer carries the follow's id as isLike. */
-    private Reply addPaste(Request req) {
-        String from = req.require("persion_id");
-        String to = req.require("accept_id");
-        JsonObject follower = store.user(from);
-        JsonObject followed = store.user(to);
-        if (from.equals(to)) {
-            return Reply.error("param_error");
-        }
-        int id = store.followId(from, to);
-        if (id == 0) {
-            id = store.nextFollowId++;
-            JsonObject follow = new JsonObject();
-            follow.addProperty("id", id);
-            follow.addProperty("from", from);
-            follow.addProperty("to", to);
-            store.follows.put(id, follow);
-            count(follower, "caresize", 1);
-            count(followed, "fanssize", 1);
-        }
-        JsonObject answer = publicView(followed);
-        answer.addProperty("isLike", id);
-        return Reply.ok(answer);
-    }
-
-    /** Ends the follow with this id. */
-    private Reply cancelPaste(Request req) {
-        JsonObject follow = store.follows.remove(req.getInt("id"));
-        if (follow == null) {
-            return Reply.error("fail");
-        }
-        count(store.user(follow.get("from").getAsString()), "caresize", -1);
-        count(store.user(follow.get("to").getAsString()), "fanssize", -1);
-        return Reply.ok("Success");
-    }
-
     private static void count(JsonObject user, String field, int change) {
         user.addProperty(field, (user.has(field) ? user.get(field).getAsInt() : 0) + change);
     }
@@ -264,7 +226,7 @@ final class BrowseApi {
         for (JsonObject follow : store.follows.values()) {
             String other = flag.equals("2") ? follow.get("to").getAsString() : follow.get("from").getAsString();
             if (follow.get(flag.equals("2") ? "from" : "to").getAsString().equals(id)) {
-                JsonObject item = publicView(store.user(other));
+                JsonObject item = Store.seenByOthers(store.user(other));
                 item.addProperty("isLike", flag.equals("2") ? follow.get("id").getAsInt() : store.followId(id, other));
                 list.add(item);
             }
@@ -286,7 +248,7 @@ final class BrowseApi {
             JsonObject visit = store.visits.get(i);
             String visitor = visit.get("from").getAsString();
             if (visit.get("to").getAsString().equals(id) && !last.containsKey(visitor)) {
-                JsonObject item = publicView(store.user(visitor));
+                JsonObject item = Store.seenByOthers(store.user(visitor));
                 item.addProperty("otherId", visitor);
                 item.addProperty("update_date", Store.date(visit.get("time").getAsLong()));
                 last.put(visitor, item);
@@ -306,7 +268,7 @@ final class BrowseApi {
         List<JsonObject> list = new ArrayList<>();
         for (Map.Entry<String, String> invited : store.inviters.entrySet()) {
             if (invited.getValue().equals(id)) {
-                list.add(0, publicView(store.user(invited.getKey())));
+                list.add(0, Store.seenByOthers(store.user(invited.getKey())));
             }
         }
         return Reply.ok(page(list, page, PAGE_SIZE));
@@ -399,29 +361,15 @@ final class BrowseApi {
         return Reply.ok(answer);
     }
 
-    /**
-     * {@code self} sees {@code other}'s profile (otherPersionInfo): whether he follows her (isLike); type 1, her
-     * homepage, counts as a visit.
-     */
-    static void viewed(Store store, String self, JsonObject other, int type) {
-        String id = other.get("id").getAsString();
-        other.addProperty("isLike", store.followId(self, id));
-        if (type == 1 && !self.equals(id)) {
+    /** {@code self} read {@code other}'s profile (otherPersionInfo): type 1, her homepage, counts as a visit. */
+    static void visited(Store store, String self, String other, int type) {
+        if (type == 1 && !self.equals(other)) {
             JsonObject visit = new JsonObject();
             visit.addProperty("from", self);
-            visit.addProperty("to", id);
+            visit.addProperty("to", other);
             visit.addProperty("time", System.currentTimeMillis());
             store.visits.add(visit);
         }
-    }
-
-    /** What another user sees of this one. */
-    static JsonObject publicView(JsonObject user) {
-        JsonObject view = user.deepCopy();
-        for (String field : ProfileApi.PRIVATE) {
-            view.remove(field);
-        }
-        return view;
     }
 
     private static List<JsonObject> page(List<JsonObject> list, int page, int size) {

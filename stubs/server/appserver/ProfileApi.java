@@ -51,12 +51,16 @@ final class ProfileApi {
 
     /** Another user's profile as {@code self_id} sees it. */
     private Reply otherPersionInfo(Request req) {
-        store.user(req.require("self_id"));
+        String selfId = store.user(req.require("self_id")).get("id").getAsString();
         JsonObject other = store.user(req.require("other_id")).deepCopy();
         for (String field : PRIVATE) {
             other.remove(field);
         }
-        BrowseApi.viewed(store, req.require("self_id"), other, req.getInt("type"));
+        String otherId = other.get("id").getAsString();
+        other.addProperty("isBlack", store.blackId(selfId, otherId));
+        other.addProperty("isBlacked", store.blackId(otherId, selfId));
+        other.addProperty("isLike", store.followId(selfId, otherId));
+        BrowseApi.visited(store, selfId, otherId, req.getInt("type"));
         return Reply.ok(other);
     }
 

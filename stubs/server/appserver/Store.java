@@ -34,10 +34,40 @@ final class Store {
     /** The app version under market review: its marketOnOff answers state 0. */
     String reviewVersion;
 
-    // ---- main screen, lists and detail pages (BrowseApi) ----
-    /** Follows by record id: {id, from, to}; a user's isLike for another is the id of his follow of her. */
+    // ---- calls, gifts, follows and lightning pair (issue 8) ----
+    /**
+     * Call orders by id (im/v_start): buy_id, sell_id, type (voice, video, pair), consumed (coins the minutes of the
+     * call charged) and settled (coins booked by im/v_cutmoney).
+     */
+    final Map<String, JsonObject> callOrders = new LinkedHashMap<>();
+    /** The gift catalogue (present_query), by id. */
+    final Map<String, JsonObject> presents = new LinkedHashMap<>();
+    /** Follows by record id (add_paste): {id, from, to}. */
     final Map<Integer, JsonObject> follows = new LinkedHashMap<>();
-    int nextFollowId = 1;
+    /** Lightning pair rounds by maker: the goddesses the round has handed out. */
+    final Map<String, Set<String>> pairRounds = new HashMap<>();
+    int nextRecordId = 1;
+
+    /** The id of the record of {@code from} following {@code to}, 0 when there is none. */
+    int followId(String from, String to) {
+        for (JsonObject follow : follows.values()) {
+            if (follow.get("from").getAsString().equals(from) && follow.get("to").getAsString().equals(to)) {
+                return follow.get("id").getAsInt();
+            }
+        }
+        return 0;
+    }
+
+    /** A copy of the user as others see it (without what only the user sees). */
+    static JsonObject seenByOthers(JsonObject user) {
+        JsonObject seen = user.deepCopy();
+        for (String field : ProfileApi.PRIVATE) {
+            seen.remove(field);
+        }
+        return seen;
+    }
+
+    // ---- main screen, lists and detail pages (BrowseApi) ----
     /** Visits of a homepage (otherPersionInfo type 1), oldest first: {from, to, time}. */
     final List<JsonObject> visits = new ArrayList<>();
     /** Gifts given, oldest first: {from, to, present, present_name, present_img, price, num, time}. */
@@ -50,6 +80,24 @@ final class Store {
     final Set<String> recharged = new HashSet<>();
 
     private int nextId = 10001;
+
+    // ---- complaints and blacklists (ReportApi) ----
+    /** Complaints as sent: self_id, other_id, reason, photo, label. */
+    final List<JsonObject> complaints = new ArrayList<>();
+    /** Blacklist records in the order made: id, persion_id (who blacks), other_id (who is blacked). */
+    final List<JsonObject> blacks = new ArrayList<>();
+    int nextBlackId = 1;
+
+    /** The id of the record of persionId blacking otherId, or 0. */
+    int blackId(String persionId, String otherId) {
+        for (JsonObject record : blacks) {
+            if (record.get("persion_id").getAsString().equals(persionId)
+                    && record.get("other_id").getAsString().equals(otherId)) {
+                return record.get("id").getAsInt();
+            }
+        }
+        return 0;
+    }
 
     JsonObject user(String id) {
         JsonObject user = id == null ? null : users.get(id);
@@ -95,25 +143,15 @@ final class Store {
         return user;
     }
 
-    /** The id of {@code from}'s follow of {@code to}, or 0. */
-    int followId(String from, String to) {
-        for (JsonObject follow : follows.values()) {
-            if (follow.get("from").getAsString().equals(from) && follow.get("to").getAsString().equals(to)) {
-                return follow.get("id").getAsInt();
-            }
-        }
-        return 0;
-    }
-
-    /** A gift given: goes on the giver's and the receiver's gift lists and counts for the rankings. */
-    void addGift(String from, String to, int present, String name, String img, int price, int num) {
+    /** A gift given (give_present): on the giver's and the receiver's gift lists, counted in the rankings. */
+    void addGift(JsonObject from, JsonObject to, JsonObject present, int num) {
         JsonObject gift = new JsonObject();
-        gift.addProperty("from", from);
-        gift.addProperty("to", to);
-        gift.addProperty("present", present);
-        gift.addProperty("present_name", name);
-        gift.addProperty("present_img", img);
-        gift.addProperty("price", price);
+        gift.addProperty("from", from.get("id").getAsString());
+        gift.addProperty("to", to.get("id").getAsString());
+        gift.addProperty("present", present.get("id").getAsString());
+        gift.addProperty("present_name", present.get("present_name").getAsString());
+        gift.addProperty("present_img", present.get("present_img").getAsString());
+        gift.addProperty("price", present.get("price").getAsInt());
         gift.addProperty("num", num);
         gift.addProperty("time", System.currentTimeMillis());
         gifts.add(gift);

@@ -15,6 +15,7 @@ import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.api.ApiService;
+import com.lanterel.fastcall.network.api.GiftApi;
 import com.lanterel.fastcall.utils.SharedPrefUtils;
 
 import java.util.ArrayList;
@@ -41,6 +42,15 @@ public final class TestUsers {
         User user = signUp(server, tel, 2);
         server.certify(user.getId());
         return call(api().getPersionOne(user.getId())).data;
+    }
+
+    /**
+     * {@code from} recharges and gives {@code num} of the catalogue's gift {@code presentId} (1 玫瑰 10 coins, 3 跑车
+     * 520) to {@code to}, through the app's gift API.
+     */
+    public static void giveGift(AppServer server, User from, User to, String presentId, int num) throws Exception {
+        server.credit(from.getId(), 520 * num);
+        call(GiftApi.sendGift(from.getId(), to.getId(), presentId, from.getId() + ":" + System.nanoTime() + ":" + to.getId(), num));
     }
 
     /** The app's signed-in user (as after sign-in), on a version that isn't under market review. */

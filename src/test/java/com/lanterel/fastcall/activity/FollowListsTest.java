@@ -22,9 +22,6 @@ import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.model.User;
 
-import io.rong.imlib.RongIMClient;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowListsTest {
-
-    @After
-    public void disconnect() {
-        RongIMClient.getInstance().disconnect();
-    }
 
     private static String name(User user) {
         return "用户" + user.getId();

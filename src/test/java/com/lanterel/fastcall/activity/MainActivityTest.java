@@ -43,7 +43,6 @@ import com.lanterel.fastcall.widget.dialog.UpdateDialog;
 
 import io.rong.imlib.RongIMClient;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,11 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    @After
-    public void disconnect() {
-        RongIMClient.getInstance().disconnect();
-    }
 
     @Test
     public void aGoddessOpensTheAppGoesOnlineAndWalksTheFiveTabs() throws Exception {
@@ -165,7 +159,7 @@ public class MainActivityTest {
         AppServer server = AppServer.start();
         User me = useApp(signUp(server, "13900000005", 1));
         SharedPrefUtils.putBoolean(RuntimeEnvironment.getApplication(), "query_first_recharge", true);
-        server.rechargePaid(me.getId(), 100);
+        server.credit(me.getId(), 100);
         new Screens().start(MainActivity.class);
         assertFalse(SharedPrefUtils.getBoolean(RuntimeEnvironment.getApplication(), "query_first_recharge", true));
     }

@@ -1,5 +1,6 @@
 package com.lanterel.fastcall.activity;
 
+import static com.lanterel.fastcall.TestUsers.giveGift;
 import static com.lanterel.fastcall.TestUsers.api;
 import static com.lanterel.fastcall.TestUsers.drag;
 import static com.lanterel.fastcall.TestUsers.goddess;
@@ -22,11 +23,8 @@ import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.model.User;
 
-import io.rong.imlib.RongIMClient;
-
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The lists of the "my" tab: visitors, system notices, invited users, a goddess's own homepage. */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest {
-
-    @After
-    public void disconnect() {
-        RongIMClient.getInstance().disconnect();
-    }
 
     private static String name(User user) {
         return "用户" + user.getId();
@@ -137,8 +130,8 @@ public class MyListsTest {
         AppServer server = AppServer.start();
         User me = UserDetailWomenActivityTest.goddess(server, "13900000001");
         User fan = signUp(server, "13900000002", 1);
-        server.recordGift(fan.getId(), me.getId(), 1, "玫瑰", 10, 2);
-        server.recordGift(fan.getId(), me.getId(), 2, "跑车", 100, 1);
+        giveGift(server, fan, me, "1", 2);
+        giveGift(server, fan, me, "3", 1);
         useApp(call(api().getPersionOne(me.getId())).data);
         Screens screens = new Screens();
         Activity home = open(screens, R.id.tv_me_homepage);

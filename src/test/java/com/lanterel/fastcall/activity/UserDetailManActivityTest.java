@@ -1,5 +1,6 @@
 package com.lanterel.fastcall.activity;
 
+import static com.lanterel.fastcall.TestUsers.giveGift;
 import static com.lanterel.fastcall.TestUsers.goddess;
 import static com.lanterel.fastcall.TestUsers.signUp;
 import static com.lanterel.fastcall.TestUsers.useApp;
@@ -33,9 +34,9 @@ public class UserDetailManActivityTest {
         User him = signUp(server, "13900000001", 1);
         User other = goddess(server, "13900000002");
         User me = useApp(goddess(server, "13900000003"));
-        server.recordGift(him.getId(), other.getId(), 1, "玫瑰", 10, 2);
-        server.recordGift(him.getId(), me.getId(), 2, "跑车", 100, 1);
-        server.recordGift(me.getId(), him.getId(), 1, "玫瑰", 10, 5);
+        giveGift(server, him, other, "1", 2);
+        giveGift(server, him, me, "3", 1);
+        giveGift(server, me, him, "1", 5);
         Screens screens = new Screens();
         Activity page = screens.start(new Intent(RuntimeEnvironment.getApplication(), UserDetailManActivity.class)
                 .putExtra("userInfo", him));

@@ -1,5 +1,6 @@
 package com.lanterel.fastcall.activity;
 
+import static com.lanterel.fastcall.TestUsers.giveGift;
 import static com.lanterel.fastcall.TestUsers.api;
 import static com.lanterel.fastcall.TestUsers.row;
 import static com.lanterel.fastcall.TestUsers.signUp;
@@ -26,12 +27,9 @@ import com.lanterel.fastcall.model.Image;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.utils.SharedPrefUtils;
 
-import io.rong.imlib.RongIMClient;
-
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,11 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 public class UserDetailWomenActivityTest {
 
     private static final String[] GUIDES = {"user_detail_video_dialog", "user_detail_voice_dialog", "user_detail_gift_dialog"};
-
-    @After
-    public void disconnect() {
-        RongIMClient.getInstance().disconnect();
-    }
 
     /** A goddess with an album, a sign and a voice introduction, in the app (online). */
     static User goddess(AppServer server, String tel) throws Exception {
@@ -75,7 +68,7 @@ public class UserDetailWomenActivityTest {
         AppServer server = AppServer.start();
         User her = goddess(server, "13900000001");
         User me = useApp(signUp(server, "13900000002", 1));
-        server.recordGift(me.getId(), her.getId(), 1, "玫瑰", 10, 3);
+        giveGift(server, me, her, "1", 3);
         Screens screens = new Screens();
         Activity detail = screens.start(page(her));
 

@@ -19,12 +19,9 @@ import com.lanterel.fastcall.activity.MainActivity;
 import com.lanterel.fastcall.activity.UserDetailWomenActivity;
 import com.lanterel.fastcall.model.User;
 
-import io.rong.imlib.RongIMClient;
-
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeNewFragmentTest {
-
-    @After
-    public void disconnect() {
-        RongIMClient.getInstance().disconnect();
-    }
 
     private static List<String> ids(HomeNewFragment home) {
         List<String> ids = new ArrayList<>();

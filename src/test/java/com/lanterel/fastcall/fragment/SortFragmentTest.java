@@ -1,5 +1,6 @@
 package com.lanterel.fastcall.fragment;
 
+import static com.lanterel.fastcall.TestUsers.giveGift;
 import static com.lanterel.fastcall.TestUsers.goddess;
 import static com.lanterel.fastcall.TestUsers.signUp;
 import static com.lanterel.fastcall.TestUsers.texts;
@@ -22,11 +23,8 @@ import com.lanterel.fastcall.activity.UserDetailManActivity;
 import com.lanterel.fastcall.activity.UserDetailWomenActivity;
 import com.lanterel.fastcall.model.User;
 
-import io.rong.imlib.RongIMClient;
-
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,11 +39,6 @@ public class SortFragmentTest {
     private User bigSpender;
     private User smallSpender;
 
-    @After
-    public void disconnect() {
-        RongIMClient.getInstance().disconnect();
-    }
-
     /** Two goddesses received gifts today (the second more), a third none; two men gave them. */
     private void gifts() throws Exception {
         server = AppServer.start();
@@ -54,9 +47,9 @@ public class SortFragmentTest {
         unranked = goddess(server, "13900000003");
         smallSpender = signUp(server, "13900000004", 1);
         bigSpender = signUp(server, "13900000005", 1);
-        server.recordGift(smallSpender.getId(), second.getId(), 1, "玫瑰", 10, 3);
-        server.recordGift(smallSpender.getId(), first.getId(), 1, "玫瑰", 10, 1);
-        server.recordGift(bigSpender.getId(), first.getId(), 2, "跑车", 100, 1);
+        giveGift(server, smallSpender, second, "1", 3);
+        giveGift(server, smallSpender, first, "1", 1);
+        giveGift(server, bigSpender, first, "3", 1);
     }
 
     /** The rank tab of the main screen, and its page of the given kind. */
