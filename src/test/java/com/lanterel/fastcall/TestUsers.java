@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Accounts made through the app's API, and the views a user finds on a screen by their text. */
 public final class TestUsers {
@@ -70,6 +71,16 @@ public final class TestUsers {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** Lets the main looper run until {@code text} shows under {@code root} (a background answer brings it). */
+    public static void awaitText(View root, String text) throws InterruptedException {
+        Screens.await(text, () -> texts(root).contains(text));
+    }
+
+    /** Lets the main looper run until the latest toast says {@code text}. */
+    public static void awaitToast(String text) throws InterruptedException {
+        Screens.await(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The texts shown under {@code root}, in layout order. */

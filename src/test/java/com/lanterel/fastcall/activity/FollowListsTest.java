@@ -1,5 +1,7 @@
 package com.lanterel.fastcall.activity;
 
+import static com.lanterel.fastcall.TestUsers.awaitToast;
+import static com.lanterel.fastcall.TestUsers.awaitText;
 import static com.lanterel.fastcall.TestUsers.api;
 import static com.lanterel.fastcall.TestUsers.drag;
 import static com.lanterel.fastcall.TestUsers.goddess;
@@ -26,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowListsTest {
@@ -53,9 +54,9 @@ public class FollowListsTest {
 
         Activity page = screens.start(new Intent(RuntimeEnvironment.getApplication(), UserDetailWomenActivity.class)
                 .putExtra("userId", her.getId()));
+        awaitText(page.getWindow().getDecorView(), name(her));
         page.findViewById(R.id.txt_already_attention).performClick();
-        screens.settle();
-        assertEquals("关注成功!", ShadowToast.getTextOfLatestToast());
+        awaitToast("关注成功!");
         assertTrue(Screens.visibleTexts(page).contains("已关注"));
         assertEquals(1, server.user(her.getId()).get("fanssize").getAsInt());
         assertEquals(1, server.user(me.getId()).get("caresize").getAsInt());
@@ -65,18 +66,17 @@ public class FollowListsTest {
         Activity list = screens.settle();
         assertTrue(list instanceof AttentionListActivity);
         assertTrue(Screens.visibleTexts(list).contains("我的关注"));
+        awaitText(list.getWindow().getDecorView(), name(her));
         View button = row(list.findViewById(R.id.recycleView), name(her)).findViewById(R.id.tv_user_button);
         button.performClick();
-        screens.settle();
-        assertEquals("取消关注成功!", ShadowToast.getTextOfLatestToast());
+        awaitToast("取消关注成功!");
         assertTrue(Screens.visibleTexts(list).contains("关注"));
         assertEquals(0, server.user(her.getId()).get("fanssize").getAsInt());
 
         // unfollowed, she is gone from the list when it is pulled again
         drag(list.findViewById(R.id.smart_refresh), 400);
-        screens.settle();
+        awaitText(list.getWindow().getDecorView(), "哎哟，还没有关注对象呢～");
         assertFalse(Screens.visibleTexts(list).contains(name(her)));
-        assertTrue(Screens.visibleTexts(list).contains("哎哟，还没有关注对象呢～"));
     }
 
     @Test
@@ -93,19 +93,18 @@ public class FollowListsTest {
         AttentionListActivity list = (AttentionListActivity) screens.settle();
 
         // the latest follow first, ten a page
-        assertEquals(10, list.getAdapter().getItemCount());
+        Screens.await("first page", () -> list.getAdapter().getItemCount() == 10);
         assertFalse(Screens.visibleTexts(list).contains(name(first)));
         list.getRecycleView().scrollToPosition(9);
         screens.settle();
         drag(list.getSmartRefresh(), -400);
-        screens.settle();
-        assertEquals(11, list.getAdapter().getItemCount());
+        Screens.await("second page", () -> list.getAdapter().getItemCount() == 11);
         list.getRecycleView().scrollToPosition(10);
         screens.settle();
         row(list.getRecycleView(), name(first)).performClick();
         Activity page = screens.settle();
         assertTrue(page instanceof UserDetailWomenActivity);
-        assertTrue(Screens.visibleTexts(page).contains(name(first)));
+        awaitText(page.getWindow().getDecorView(), name(first));
     }
 
     @Test
@@ -116,9 +115,9 @@ public class FollowListsTest {
         Screens screens = new Screens();
         Activity page = screens.start(new Intent(RuntimeEnvironment.getApplication(), UserDetailManActivity.class)
                 .putExtra("userInfo", him));
+        awaitText(page.getWindow().getDecorView(), name(him));
         page.findViewById(R.id.textView_concern).performClick();
-        screens.settle();
-        assertEquals("关注成功!", ShadowToast.getTextOfLatestToast());
+        awaitToast("关注成功!");
         assertEquals(1, server.user(him.getId()).get("fanssize").getAsInt());
         page.finish();
 
@@ -127,6 +126,7 @@ public class FollowListsTest {
         Activity fans = screens.settle();
         assertTrue(fans instanceof FansListActivity);
         assertTrue(Screens.visibleTexts(fans).contains("我的粉丝"));
+        awaitText(fans.getWindow().getDecorView(), name(her));
         row(fans.findViewById(R.id.recycleView), name(her)).performClick();
         assertTrue(screens.settle() instanceof UserDetailWomenActivity);
     }

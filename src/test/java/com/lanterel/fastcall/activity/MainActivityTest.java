@@ -62,8 +62,8 @@ public class MainActivityTest {
         MainActivity main = (MainActivity) screens.start(MainActivity.class);
 
         assertEquals(me.getId(), RongIMClient.getInstance().getCurrentUserId());
-        assertEquals(1, server.user(me.getId()).get("imstate").getAsInt());
-        assertTrue(server.user(me.getId()).has("heartbeat"));
+        Screens.await("online", () -> server.user(me.getId()).get("imstate").getAsInt() == 1);
+        Screens.await("heartbeat", () -> server.user(me.getId()).has("heartbeat"));
 
         int[] tabs = {R.id.main_footbar_home, R.id.main_footbar_bulk, R.id.main_footbar_pickup,
                 R.id.main_footbar_community, R.id.main_footbar_personal};
@@ -80,8 +80,7 @@ public class MainActivityTest {
         // back twice leaves the app
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        screens.settle();
-        assertEquals(4, server.user(me.getId()).get("imstate").getAsInt());
+        Screens.await("offline", () -> server.user(me.getId()).get("imstate").getAsInt() == 4);
     }
 
     @Test
@@ -90,7 +89,9 @@ public class MainActivityTest {
         server.setReviewVersion(AppConstants.VERSION_NAME);
         App.getInstance().setUser(signUp(server, "13900000002", 1));
 
-        Activity main = new Screens().start(SplashActivity.class);
+        Screens screens = new Screens();
+        screens.start(SplashActivity.class);
+        Activity main = screens.settleOn(MainActivity.class);
         assertTrue(main instanceof MainActivity);
         assertEquals(View.GONE, main.findViewById(R.id.main_footbar_pickup).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.main_footbar_community).getVisibility());
@@ -100,11 +101,13 @@ public class MainActivityTest {
         assertNull(rewarded.getSupportFragmentManager().findFragmentByTag("MaleNewDialog"));
 
         server.setReviewVersion(null);
-        main = new Screens().start(SplashActivity.class);
+        screens = new Screens();
+        screens.start(SplashActivity.class);
+        main = screens.settleOn(MainActivity.class);
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_footbar_pickup).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_footbar_community).getVisibility());
-        rewarded = (MainActivity) new Screens().start(newUser);
-        assertTrue(rewarded.getSupportFragmentManager().findFragmentByTag("MaleNewDialog") instanceof MaleNewDialog);
+        MainActivity welcomed = (MainActivity) new Screens().start(newUser);
+        Screens.await("reward", () -> welcomed.getSupportFragmentManager().findFragmentByTag("MaleNewDialog") instanceof MaleNewDialog);
     }
 
     @Test
@@ -115,6 +118,7 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         new Screens().start(MainActivity.class);
 
+        Screens.await("update offered", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("发现新版本 v1.3.2", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
@@ -137,17 +141,21 @@ public class MainActivityTest {
     public void onlyANewerVersionIsOfferedAndAForcedOneIgnoresBack() throws Exception {
         AppServer server = AppServer.start();
         useApp(signUp(server, "13900000004", 1));
-        new Screens().start(MainActivity.class);
+        MainActivity current = (MainActivity) new Screens().start(MainActivity.class);
+        // the same version: the check goes on to the overlay permission instead
+        Screens.await("version checked", () -> current.getSupportFragmentManager().findFragmentByTag("HomePermissionWinDialog") != null);
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 
         server.publishVersion(AppConstants.VERSION_CODE + 1, "1.3.2", "修复问题", false);
         new Screens().start(MainActivity.class);
+        Screens.await("update offered", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         Dialog optional = ShadowDialog.getLatestDialog();
         optional.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(optional.isShowing());
 
         server.publishVersion(AppConstants.VERSION_CODE + 2, "1.4.0", "必须升级", true);
         new Screens().start(MainActivity.class);
+        Screens.await("forced update", () -> ShadowDialog.getLatestDialog() != optional);
         Dialog forced = ShadowDialog.getLatestDialog();
         forced.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         forced.onBackPressed();
@@ -161,7 +169,7 @@ public class MainActivityTest {
         SharedPrefUtils.putBoolean(RuntimeEnvironment.getApplication(), "query_first_recharge", true);
         server.credit(me.getId(), 100);
         new Screens().start(MainActivity.class);
-        assertFalse(SharedPrefUtils.getBoolean(RuntimeEnvironment.getApplication(), "query_first_recharge", true));
+        Screens.await("stored", () -> !SharedPrefUtils.getBoolean(RuntimeEnvironment.getApplication(), "query_first_recharge", true));
     }
 
     @Test
@@ -191,9 +199,9 @@ public class MainActivityTest {
         AnalyticsUtils.trackEvent(48);
         Dialog offline = ShadowDialog.getLatestDialog();
         offline.findViewById(R.id.confirm_).performClick();
-        assertTrue(screens.settle() instanceof WxLoginActivity);
+        assertTrue(screens.settleOn(WxLoginActivity.class) instanceof WxLoginActivity);
         assertTrue(main.isFinishing());
         assertNull(App.getInstance().getCurrentUser());
-        assertEquals(4, server.user(me.getId()).get("imstate").getAsInt());
+        Screens.await("offline", () -> server.user(me.getId()).get("imstate").getAsInt() == 4);
     }
 }

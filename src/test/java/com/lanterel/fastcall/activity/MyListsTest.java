@@ -1,5 +1,6 @@
 package com.lanterel.fastcall.activity;
 
+import static com.lanterel.fastcall.TestUsers.awaitText;
 import static com.lanterel.fastcall.TestUsers.giveGift;
 import static com.lanterel.fastcall.TestUsers.api;
 import static com.lanterel.fastcall.TestUsers.drag;
@@ -16,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import appserver.AppServer;
 
@@ -37,12 +39,19 @@ public class MyListsTest {
         return "用户" + user.getId();
     }
 
-    /** Opens an entry of the "my" tab. */
-    private static Activity open(Screens screens, int entry) throws Exception {
+    /** The "my" tab, once it shows the user's profile. */
+    private static MainActivity myTab(Screens screens) throws Exception {
         MainActivity main = (MainActivity) screens.start(MainActivity.class);
         main.findViewById(R.id.main_footbar_personal).performClick();
         screens.settle();
-        main.findViewById(entry).performClick();
+        TextView uid = main.findViewById(R.id.tv_me_uid);
+        Screens.await("profile", () -> uid.getText().toString().startsWith("UID:"));
+        return main;
+    }
+
+    /** Opens an entry of the "my" tab. */
+    private static Activity open(Screens screens, int entry) throws Exception {
+        myTab(screens).findViewById(entry).performClick();
         return screens.settle();
     }
 
@@ -65,13 +74,13 @@ public class MyListsTest {
 
         RecyclerView list = visitors.findViewById(R.id.recycleView);
         assertTrue(Screens.visibleTexts(visitors).contains("谁看过我"));
-        assertEquals(10, list.getAdapter().getItemCount());
+        Screens.await("first page", () -> list.getAdapter().getItemCount() == 10);
+        screens.settle();
         assertEquals(name(again), texts(list.getChildAt(0)).get(0));
         list.scrollToPosition(9);
         screens.settle();
         drag(visitors.findViewById(R.id.smart_refresh), -400);
-        screens.settle();
-        assertEquals(11, list.getAdapter().getItemCount());
+        Screens.await("second page", () -> list.getAdapter().getItemCount() == 11);
         list.scrollToPosition(10);
         screens.settle();
         assertFalse(Screens.visibleTexts(visitors).contains(name(chatting)));
@@ -81,7 +90,7 @@ public class MyListsTest {
         row(list, name(again)).performClick();
         Activity his = screens.settle();
         assertTrue(his instanceof UserDetailManActivity);
-        assertTrue(Screens.visibleTexts(his).contains(name(again)));
+        awaitText(his.getWindow().getDecorView(), name(again));
     }
 
     @Test
@@ -94,6 +103,7 @@ public class MyListsTest {
         server.publishNotice(me.getId(), "充值到账", "您充值的金豆已到账", null);
         Screens screens = new Screens();
         Activity notices = open(screens, R.id.tv_me_system_msg);
+        awaitText(notices.getWindow().getDecorView(), "版本更新");
 
         List<String> texts = Screens.visibleTexts(notices);
         assertTrue(texts.contains("系统消息"));
@@ -103,8 +113,7 @@ public class MyListsTest {
 
         server.publishNotice(null, "活动通知", "周末双倍金豆", null);
         drag(notices.findViewById(R.id.smart_refresh), 400);
-        screens.settle();
-        assertTrue(Screens.visibleTexts(notices).contains("活动通知"));
+        awaitText(notices.getWindow().getDecorView(), "活动通知");
     }
 
     @Test
@@ -118,6 +127,7 @@ public class MyListsTest {
         server.signedUpInvited(me.getId(), second.getId());
         server.signedUpInvited(first.getId(), notMine.getId());
         Activity invited = open(new Screens(), R.id.tv_me_invited);
+        awaitText(invited.getWindow().getDecorView(), name(first));
 
         List<String> texts = Screens.visibleTexts(invited);
         assertTrue(texts.indexOf(name(second)) >= 0);
@@ -134,20 +144,23 @@ public class MyListsTest {
         giveGift(server, fan, me, "3", 1);
         useApp(call(api().getPersionOne(me.getId())).data);
         Screens screens = new Screens();
-        Activity home = open(screens, R.id.tv_me_homepage);
+        MainActivity main = myTab(screens);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_me_homepage).getVisibility());
+        main.findViewById(R.id.tv_me_homepage).performClick();
+        Activity home = screens.settle();
 
         assertTrue(home instanceof CertifiedGoddessHomePageActivity);
+        awaitText(home.getWindow().getDecorView(), "小美");
+        awaitText(home.getWindow().getDecorView(), "跑车");
         List<String> texts = Screens.visibleTexts(home);
         for (String text : new String[] {"小美", "爱唱歌", "金牛座", "12”", "（3）", "玫瑰", "跑车"}) {
             assertTrue(text + " in " + texts, texts.contains(text));
         }
-        home.findViewById(R.id.user_edit_information).performClick();
+        Screens.click(home.findViewById(R.id.user_edit_information));
         assertTrue(screens.settle() instanceof UserProfileActivity);
 
         useApp(signUp(server, "13900000003", 2));
-        MainActivity main = (MainActivity) new Screens().start(MainActivity.class);
-        main.findViewById(R.id.main_footbar_personal).performClick();
-        new Screens().settle();
+        main = myTab(new Screens());
         assertEquals(View.GONE, main.findViewById(R.id.tv_me_homepage).getVisibility());
     }
 }

@@ -1,5 +1,7 @@
 package com.lanterel.fastcall.activity;
 
+import static com.lanterel.fastcall.TestUsers.awaitToast;
+import static com.lanterel.fastcall.TestUsers.awaitText;
 import static com.lanterel.fastcall.TestUsers.giveGift;
 import static com.lanterel.fastcall.TestUsers.goddess;
 import static com.lanterel.fastcall.TestUsers.signUp;
@@ -23,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailManActivityTest {
@@ -42,6 +43,8 @@ public class UserDetailManActivityTest {
                 .putExtra("userInfo", him));
 
         // his gifts are the ones he gave, one entry a kind
+        awaitText(page.getWindow().getDecorView(), "用户" + him.getId());
+        awaitText(page.getWindow().getDecorView(), "x2");
         List<String> texts = Screens.visibleTexts(page);
         assertTrue(texts.contains("用户" + him.getId()));
         assertEquals("他送出的礼物(3)", ((TextView) page.findViewById(R.id.tv_gift_num)).getText().toString());
@@ -49,13 +52,12 @@ public class UserDetailManActivityTest {
         assertTrue(texts.contains("x1"));
 
         TextView concern = page.findViewById(R.id.textView_concern);
-        concern.performClick();
-        screens.settle();
+        Screens.click(concern);
+        awaitToast("关注成功!");
         assertEquals("已关注", concern.getText().toString());
         assertEquals(1, server.user(him.getId()).get("fanssize").getAsInt());
-        concern.performClick();
-        screens.settle();
-        assertEquals("取消关注成功!", ShadowToast.getTextOfLatestToast());
+        Screens.click(concern);
+        awaitToast("取消关注成功!");
         assertEquals("关注", concern.getText().toString());
         assertEquals(0, server.user(him.getId()).get("fanssize").getAsInt());
         assertEquals(0, server.user(me.getId()).get("caresize").getAsInt());

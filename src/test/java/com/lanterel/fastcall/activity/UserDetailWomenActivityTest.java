@@ -1,5 +1,7 @@
 package com.lanterel.fastcall.activity;
 
+import static com.lanterel.fastcall.TestUsers.awaitToast;
+import static com.lanterel.fastcall.TestUsers.awaitText;
 import static com.lanterel.fastcall.TestUsers.giveGift;
 import static com.lanterel.fastcall.TestUsers.api;
 import static com.lanterel.fastcall.TestUsers.row;
@@ -35,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailWomenActivityTest {
@@ -71,6 +72,8 @@ public class UserDetailWomenActivityTest {
         giveGift(server, me, her, "1", 3);
         Screens screens = new Screens();
         Activity detail = screens.start(page(her));
+        awaitText(detail.getWindow().getDecorView(), "小美");
+        awaitText(detail.getWindow().getDecorView(), "x3");
 
         List<String> texts = Screens.visibleTexts(detail);
         for (String text : new String[] {"小美", "LV.1", "金牛座", "空闲", "12\"", "爱唱歌", "收到的礼物", "(3)", "x3"}) {
@@ -89,14 +92,12 @@ public class UserDetailWomenActivityTest {
         assertEquals("album/b.jpg", shown.get(1).getPath());
         full.finish();
 
-        detail.findViewById(R.id.txt_already_attention).performClick();
-        screens.settle();
-        assertEquals("关注成功!", ShadowToast.getTextOfLatestToast());
+        Screens.click(detail.findViewById(R.id.txt_already_attention));
+        awaitToast("关注成功!");
         assertTrue(Screens.visibleTexts(detail).contains("已关注"));
         assertEquals(1, server.user(her.getId()).get("fanssize").getAsInt());
-        detail.findViewById(R.id.txt_already_attention).performClick();
-        screens.settle();
-        assertEquals("取消关注成功!", ShadowToast.getTextOfLatestToast());
+        Screens.click(detail.findViewById(R.id.txt_already_attention));
+        awaitToast("取消关注成功!");
         assertEquals(0, server.user(her.getId()).get("fanssize").getAsInt());
     }
 
@@ -108,7 +109,10 @@ public class UserDetailWomenActivityTest {
         noGuidesSeen();
         String[] shownGuide = {"女神在线，点这里和她视频聊天吧", "女神在线，点这里和她语音聊天吧", "送她一份礼物，让她更快注意到你"};
         for (int visit = 0; visit < 4; visit++) {
-            Activity detail = new Screens().start(page(her));
+            Screens screens = new Screens();
+            Activity detail = screens.start(page(her));
+            awaitText(detail.getWindow().getDecorView(), "小美");
+            screens.settle();
             List<String> texts = Screens.visibleTexts(detail);
             for (int guide = 0; guide < 3; guide++) {
                 assertEquals(visit + " " + guide, visit == guide, texts.contains(shownGuide[guide]));
@@ -124,11 +128,13 @@ public class UserDetailWomenActivityTest {
         useApp(signUp(server, "13900000002", 1));
         SharedPrefUtils.putString(RuntimeEnvironment.getApplication(), "is_tab_show", "no");
         Activity detail = new Screens().start(page(her));
+        awaitText(detail.getWindow().getDecorView(), "小美");
         assertEquals(View.GONE, detail.findViewById(R.id.rl_gift).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.ll_user_bottom_status).getVisibility());
 
         useApp(signUp(server, "13900000003", 2));
         detail = new Screens().start(page(her));
+        awaitText(detail.getWindow().getDecorView(), "小美");
         assertEquals(View.GONE, detail.findViewById(R.id.rl_gift).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.ll_user_bottom_status).getVisibility());
     }
@@ -147,25 +153,25 @@ public class UserDetailWomenActivityTest {
         Activity preview = screens.settle();
 
         assertTrue(preview instanceof UserDetailWomenActivity);
+        awaitText(preview.getWindow().getDecorView(), "小美");
         assertEquals(View.GONE, preview.findViewById(R.id.ll_user_bottom_status).getVisibility());
         assertEquals(View.VISIBLE, preview.findViewById(R.id.bottom_edit).getVisibility());
-        assertTrue(Screens.visibleTexts(preview).contains("小美"));
 
         // her follow count opens her follows; unfollowing asks first
         preview.findViewById(R.id.tv_post_num).performClick();
         Activity follows = screens.settle();
         assertTrue(follows instanceof UserFollowingActivity);
+        awaitText(follows.getWindow().getDecorView(), "用户" + him.getId());
         row(follows.findViewById(R.id.recycleView), "用户" + him.getId())
                 .findViewById(R.id.tv_user_button).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(texts(ask.getWindow().getDecorView()).contains("真的不再关注她了么？"));
         withText(ask.getWindow().getDecorView(), "确定").performClick();
-        screens.settle();
-        assertFalse(Screens.visibleTexts(follows).contains("用户" + him.getId()));
+        Screens.await("unfollowed", () -> !Screens.visibleTexts(follows).contains("用户" + him.getId()));
         assertEquals(0, server.user(him.getId()).get("fanssize").getAsInt());
         follows.finish();
 
-        preview.findViewById(R.id.bottom_edit).performClick();
+        Screens.click(preview.findViewById(R.id.bottom_edit));
         assertTrue(screens.settle() instanceof UserProfileActivity);
     }
 }

@@ -1,5 +1,6 @@
 package com.lanterel.fastcall.fragment;
 
+import static com.lanterel.fastcall.TestUsers.awaitText;
 import static com.lanterel.fastcall.TestUsers.drag;
 import static com.lanterel.fastcall.TestUsers.signUp;
 import static com.lanterel.fastcall.TestUsers.useApp;
@@ -55,20 +56,21 @@ public class HomeNewFragmentTest {
         RecyclerView list = home.getRecyclerView();
 
         // the newest first, a page of 18; the next page starts where the first began, a newcomer doesn't shift it
+        Screens.await("first page", () -> home.getAdapter().getItemCount() == 18);
         assertEquals(women.subList(0, 18), ids(home));
         User newcomer = signUp(server, "13700009999", 2);
         list.scrollToPosition(17);
         screens.settle();
         drag(home.getSmartRefresh(), -400);
-        screens.settle();
+        Screens.await("second page", () -> home.getAdapter().getItemCount() == 20);
         assertEquals(women, ids(home));
 
         // pulling down starts again from the newest
         list.scrollToPosition(0);
         screens.settle();
         drag(home.getSmartRefresh(), 400);
+        Screens.await("refreshed", () -> ids(home).get(0).equals(newcomer.getId()));
         screens.settle();
-        assertEquals(newcomer.getId(), ids(home).get(0));
         assertEquals(18, ids(home).size());
 
         // an uncertified woman's card opens nothing; a goddess's opens her page
@@ -78,6 +80,6 @@ public class HomeNewFragmentTest {
         list.getChildAt(2).performClick();
         Activity detail = screens.settle();
         assertTrue(detail instanceof UserDetailWomenActivity);
-        assertTrue(Screens.visibleTexts(detail).contains("用户" + women.get(1)));
+        awaitText(detail.getWindow().getDecorView(), "用户" + women.get(1));
     }
 }

@@ -1,5 +1,6 @@
 package com.lanterel.fastcall.fragment;
 
+import static com.lanterel.fastcall.TestUsers.awaitText;
 import static com.lanterel.fastcall.TestUsers.giveGift;
 import static com.lanterel.fastcall.TestUsers.goddess;
 import static com.lanterel.fastcall.TestUsers.signUp;
@@ -88,6 +89,8 @@ public class SortFragmentTest {
 
         RankCharmFragment charm = page(screens, main, RankCharmFragment.class);
         for (int timeStatus : new int[] {0, 1}) {
+            awaitText(board(charm, timeStatus).getView(), "我的排名\n1");
+            awaitText(board(charm, timeStatus).getView(), name(second));
             List<String> texts = texts(board(charm, timeStatus).getView());
             assertTrue(texts.indexOf(name(first)) < texts.indexOf(name(second)));
             assertTrue(texts.indexOf(name(first)) >= 0);
@@ -99,6 +102,8 @@ public class SortFragmentTest {
 
         RankNewPersonFragment newcomers = page(screens, main, RankNewPersonFragment.class);
         View podium = newcomers.getView();
+        awaitText(podium, "我的排名\n1");
+        awaitText(podium, name(unranked));
         assertEquals(name(first), ((TextView) podium.findViewById(R.id.textView_first_name)).getText().toString());
         assertEquals(name(second), ((TextView) podium.findViewById(R.id.textView_two_name)).getText().toString());
         assertEquals(name(unranked), ((TextView) podium.findViewById(R.id.textView_three_name)).getText().toString());
@@ -106,6 +111,7 @@ public class SortFragmentTest {
 
         RankRichFragment rich = page(screens, main, RankRichFragment.class);
         View week = board(rich, 0).getView();
+        awaitText(week, name(smallSpender));
         assertEquals(name(bigSpender), ((TextView) week.findViewById(R.id.textView_first_name)).getText().toString());
         assertEquals(name(smallSpender), ((TextView) week.findViewById(R.id.textView_two_name)).getText().toString());
         assertEquals(View.GONE, week.findViewById(R.id.ll_charm_bottom).getVisibility());
@@ -113,7 +119,7 @@ public class SortFragmentTest {
         row(board(charm, 0).getView(), name(second)).performClick();
         Activity detail = screens.settle();
         assertTrue(detail instanceof UserDetailWomenActivity);
-        assertTrue(Screens.visibleTexts(detail).contains(name(second)));
+        awaitText(detail.getWindow().getDecorView(), name(second));
     }
 
     @Test
@@ -124,13 +130,15 @@ public class SortFragmentTest {
         MainActivity main = (MainActivity) screens.start(MainActivity.class);
 
         View charm = board(page(screens, main, RankCharmFragment.class), 0).getView();
+        awaitText(charm, name(first));
         assertEquals(View.GONE, charm.findViewById(R.id.ll_charm_bottom).getVisibility());
         View rich = board(page(screens, main, RankRichFragment.class), 1).getView();
-        assertTrue(texts(rich).contains("我的排名\n2"));
+        awaitText(rich, "我的排名\n2");
+        awaitText(rich, name(bigSpender));
 
         rich.findViewById(R.id.layout_first).performClick();
         Activity detail = screens.settle();
         assertTrue(detail instanceof UserDetailManActivity);
-        assertTrue(Screens.visibleTexts(detail).contains(name(bigSpender)));
+        awaitText(detail.getWindow().getDecorView(), name(bigSpender));
     }
 }
