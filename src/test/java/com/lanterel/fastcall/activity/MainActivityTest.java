@@ -18,6 +18,8 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -43,12 +45,16 @@ import com.lanterel.fastcall.widget.dialog.UpdateDialog;
 
 import io.rong.imlib.RongIMClient;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +122,12 @@ public class MainActivityTest {
         server.publishVersion(AppConstants.VERSION_CODE + 1, "1.3.2", "修复问题;体验优化", false);
         useApp(signUp(server, "13900000003", 1));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the phone's shared storage, where downloads go
+        Path card = Files.createTempDirectory("sdcard");
+        card.toFile().deleteOnExit();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(card);
+        ShadowEnvironment.setExternalStoragePublicDirectory(card);
         new Screens().start(MainActivity.class);
 
         Screens.await("update offered", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
@@ -135,6 +147,15 @@ public class MainActivityTest {
         DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(address, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+
+        // downloaded: the package installer is asked to install it
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().toString().startsWith("content://com.lanterel.fastcall.FileProvider/"));
+        assertTrue(install.getData().toString().endsWith(download.getStringExtra("name")));
     }
 
     @Test
@@ -163,13 +184,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theFirstRechargeAnswerIsStored() throws Exception {
+    public void aMansAppStoresTheFirstRechargeAnswerAndSendsNoHeartbeat() throws Exception {
         AppServer server = AppServer.start();
         User me = useApp(signUp(server, "13900000005", 1));
         SharedPrefUtils.putBoolean(RuntimeEnvironment.getApplication(), "query_first_recharge", true);
         server.credit(me.getId(), 100);
         new Screens().start(MainActivity.class);
         Screens.await("stored", () -> !SharedPrefUtils.getBoolean(RuntimeEnvironment.getApplication(), "query_first_recharge", true));
+        Screens.await("online", () -> server.user(me.getId()).get("imstate").getAsInt() == 1);
+        assertFalse(server.user(me.getId()).has("heartbeat"));
     }
 
     @Test
