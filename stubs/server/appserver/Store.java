@@ -1,9 +1,11 @@
 package appserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -67,6 +69,11 @@ final class Store {
         return seen;
     }
 
+    // ---- profile edits and goddess certification ----
+    /** Uploaded videos by id: model.Video fields, plus "reviewed" (shown to others once true) and "order". */
+    final Map<Integer, JsonObject> videos = new LinkedHashMap<>();
+    int nextVideoId = 1;
+
     // ---- main screen, lists and detail pages (BrowseApi) ----
     /** Visits of a homepage (otherPersionInfo type 1), oldest first: {from, to, time}. */
     final List<JsonObject> visits = new ArrayList<>();
@@ -124,7 +131,7 @@ final class Store {
         user.addProperty("id", id);
         user.addProperty("otherkey", Integer.parseInt(id));
         user.addProperty("nick_name", "用户" + id);
-        user.addProperty("photo", "");
+        user.addProperty("photo", fileUrl("head/default_avatar.png"));
         user.addProperty("sign", "");
         user.addProperty("birthday", "1970-01-01");
         user.addProperty("tel", "");
@@ -141,6 +148,32 @@ final class Store {
         user.addProperty("create_date", date(System.currentTimeMillis()));
         users.put(id, user);
         return user;
+    }
+
+    /** The address a stored file is served at: an upload key gets the storage address before it; an address stays. */
+    String fileUrl(String keyOrUrl) {
+        return keyOrUrl.isEmpty() || keyOrUrl.startsWith("http") ? keyOrUrl : config.get("QiniuStorageUrl") + keyOrUrl;
+    }
+
+    /** The user's videos in their order: all of them for the user, the reviewed ones for others. */
+    List<JsonObject> videosOf(String userId, boolean pendingToo) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject video : videos.values()) {
+            if (video.get("pid").getAsString().equals(userId) && (pendingToo || video.get("reviewed").getAsBoolean())) {
+                list.add(video);
+            }
+        }
+        list.sort(Comparator.comparingInt(video -> video.get("order").getAsInt()));
+        return list;
+    }
+
+    /** Puts the reviewed videos on the user's record ("videos", what the profile shows as passed). */
+    void showVideos(JsonObject user) {
+        JsonArray shown = new JsonArray();
+        for (JsonObject video : videosOf(user.get("id").getAsString(), false)) {
+            shown.add(video);
+        }
+        user.add("videos", shown);
     }
 
     /** A gift given (give_present): on the giver's and the receiver's gift lists, counted in the rankings. */
