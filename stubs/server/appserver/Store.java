@@ -174,6 +174,14 @@ final class Store {
             shown.add(video);
         }
         user.add("videos", shown);
+        // the cover video (type 1) leads the homepage's banner
+        user.remove("coverVideo");
+        for (JsonObject video : videosOf(user.get("id").getAsString(), false)) {
+            if (video.get("type").getAsInt() == 1) {
+                user.add("coverVideo", video);
+                break;
+            }
+        }
     }
 
     /** A gift given (give_present): on the giver's and the receiver's gift lists, counted in the rankings. */

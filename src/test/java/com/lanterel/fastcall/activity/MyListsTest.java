@@ -153,6 +153,7 @@ public class MyListsTest {
         awaitText(home.getWindow().getDecorView(), "小美");
         awaitText(home.getWindow().getDecorView(), "跑车");
         List<String> texts = Screens.visibleTexts(home);
+        awaitText(home.getWindow().getDecorView(), "视频（2）");
         for (String text : new String[] {"小美", "爱唱歌", "金牛座", "12”", "（3）", "玫瑰", "跑车"}) {
             assertTrue(text + " in " + texts, texts.contains(text));
         }

@@ -27,8 +27,11 @@ import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.model.Image;
 import com.lanterel.fastcall.model.User;
+import com.lanterel.fastcall.model.model.UploadModel;
 import com.lanterel.fastcall.utils.SharedPrefUtils;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +53,13 @@ public class UserDetailWomenActivityTest {
                 + "\"album\":\"album/a.jpg_album/b.jpg_\",\"voice_ident\":\"voice/v.mp3\",\"voice_time_length\":12,"
                 + "\"birthday\":\"2000-05-01\"}"));
         server.certify(user.getId());
+        // a cover video and a public one, reviewed
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        for (int type = 1; type <= 2; type++) {
+            call(api().saveVideo(user.getId(), call(UploadModel.uploadVideo(user.getId(), clip)).data, type));
+        }
+        server.passReview(user.getId());
         call(api().updateImState(user.getId(), "1", "1"));
         return user;
     }
@@ -81,15 +91,21 @@ public class UserDetailWomenActivityTest {
         }
         assertTrue(texts.contains(String.format("%s岁", server.user(her.getId()).get("age").getAsInt())));
 
-        // the album in the banner; a photo opens full screen
-        ViewPager photos = (ViewPager) ((ViewGroup) detail.findViewById(R.id.banner_user_img)).getChildAt(0);
-        assertEquals(2, photos.getAdapter().getCount());
-        photos.getChildAt(0).performClick();
+        // the banner: her cover video, then her album; the video plays, a photo opens full screen
+        assertTrue(texts.contains("她的视频(2)"));
+        ViewPager banner = (ViewPager) ((ViewGroup) detail.findViewById(R.id.banner_user_img)).getChildAt(0);
+        assertEquals(3, banner.getAdapter().getCount());
+        banner.getChildAt(0).performClick();
+        Activity video = screens.settle();
+        assertTrue(video instanceof VideoPlayActivityNew);
+        video.finish();
+        banner.getChildAt(1).performClick();
         Activity full = screens.settle();
         assertTrue(full instanceof AmplificationActivity);
+        assertEquals(1, full.getIntent().getIntExtra("index", -1));
         ArrayList<Image> shown = full.getIntent().getParcelableArrayListExtra("list");
-        assertEquals("album/a.jpg", shown.get(0).getPath());
-        assertEquals("album/b.jpg", shown.get(1).getPath());
+        assertEquals(server.baseUrl() + "file/album/a.jpg", shown.get(1).getPath());
+        assertEquals(server.baseUrl() + "file/album/b.jpg", shown.get(2).getPath());
         full.finish();
 
         Screens.click(detail.findViewById(R.id.txt_already_attention));
