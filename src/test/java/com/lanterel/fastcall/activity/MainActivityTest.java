@@ -11,7 +11,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -44,9 +43,6 @@ import com.lanterel.fastcall.widget.dialog.MaleNewDialog;
 import com.lanterel.fastcall.widget.dialog.UpdateDialog;
 
 import io.rong.imlib.RongIMClient;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,13 +117,9 @@ public class MainActivityTest {
         AppServer server = AppServer.start();
         server.publishVersion(AppConstants.VERSION_CODE + 1, "1.3.2", "修复问题;体验优化", false);
         useApp(signUp(server, "13900000003", 1));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the phone's shared storage, where downloads go
-        Path card = Files.createTempDirectory("sdcard");
-        card.toFile().deleteOnExit();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.setExternalStorageDirectory(card);
-        ShadowEnvironment.setExternalStoragePublicDirectory(card);
+        // the phone: storage mounted, permissions granted; its public Download folder lies on its shared storage
+        Phone.setUp();
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         new Screens().start(MainActivity.class);
 
         Screens.await("update offered", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
