@@ -93,6 +93,8 @@ public final class AppServer {
         new FollowApi(this);
         new PairApi(this);
         new VideoApi(this);
+        new ChatApi(this);
+        new PresenceApi(this);
         new BrowseApi(this);
     }
 
@@ -244,6 +246,15 @@ public final class AppServer {
         JsonObject user = store.user(id);
         user.addProperty("token", user.get("token").getAsInt() + coins);
         store.recharged.add(id);
+    }
+
+    /** Copies of the chat charges made, oldest first. */
+    public synchronized List<JsonObject> chatCharges() {
+        List<JsonObject> charges = new ArrayList<>();
+        for (JsonObject charge : store.chatCharges) {
+            charges.add(charge.deepCopy());
+        }
+        return charges;
     }
 
     /** An uploaded file, or null. */

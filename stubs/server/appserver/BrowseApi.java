@@ -16,7 +16,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The main screen, the lists and the detail pages: presence (call state, heartbeat), the first-recharge offer,
+ * The main screen, the lists and the detail pages: the goddesses' heartbeat, the first-recharge offer,
  * the home list, the rankings (counted from the gifts give_present records), the follow lists, homepage visitors,
  * invited users, system notices and the gifts a user received or gave.
  */
@@ -31,7 +31,6 @@ final class BrowseApi {
 
     BrowseApi(AppServer server) {
         store = server.store;
-        server.api("userCenter/user/update_imstate", this::updateImState);
         server.api("userCenter/user/heartbeat", this::heartbeat);
         server.api("accountCenter/user/queryFirstRecharge", this::queryFirstRecharge);
         server.api("userCenter/userManager/personList", this::personList);
@@ -43,25 +42,6 @@ final class BrowseApi {
         server.api("userCenter/user/notice_query", this::noticeQuery);
         server.api("userCenter/user/present_list", this::presentList);
         server.api("userCenter/user/other_present_list", this::otherPresentList);
-    }
-
-    /** The app's call state: 1 in the app and free, 2 left the app (offline), 3 in a call (busy). */
-    private Reply updateImState(Request req) {
-        JsonObject user = store.user(req.require("pid"));
-        switch (req.require("type")) {
-            case "1":
-                user.addProperty("imstate", 1);
-                break;
-            case "2":
-                user.addProperty("imstate", 4);
-                break;
-            case "3":
-                user.addProperty("imstate", 3);
-                break;
-            default:
-                return Reply.error("param_error");
-        }
-        return Reply.ok("success");
     }
 
     /** A goddess's app says it is running: the time of the last one is kept. */
