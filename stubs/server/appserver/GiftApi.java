@@ -66,6 +66,7 @@ final class GiftApi {
         int cost = gift.get("price").getAsInt() * num;
         pay(sender, receiver, cost);
         receiver.addProperty("present_count", number(receiver, "present_count") + num);
+        store.addGift(sender, receiver, gift, num);
         JsonObject resp = new JsonObject();
         resp.addProperty("present_id", gift.get("id").getAsString());
         resp.addProperty("num", num);

@@ -3,12 +3,15 @@ package appserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -70,6 +73,18 @@ final class Store {
     /** Uploaded videos by id: model.Video fields, plus "reviewed" (shown to others once true) and "order". */
     final Map<Integer, JsonObject> videos = new LinkedHashMap<>();
     int nextVideoId = 1;
+
+    // ---- main screen, lists and detail pages (BrowseApi) ----
+    /** Visits of a homepage (otherPersionInfo type 1), oldest first: {from, to, time}. */
+    final List<JsonObject> visits = new ArrayList<>();
+    /** Gifts given, oldest first: {from, to, present, present_name, present_img, price, num, time}. */
+    final List<JsonObject> gifts = new ArrayList<>();
+    /** Who invited whom (the share page signs the invitee up): invitee id -> inviter id. */
+    final Map<String, String> inviters = new LinkedHashMap<>();
+    /** System notices, oldest first: {to (absent: everyone), title, content, linkUrl, create_date}. */
+    final List<JsonObject> notices = new ArrayList<>();
+    /** Users with a paid recharge: no first-recharge offer for them. */
+    final Set<String> recharged = new HashSet<>();
 
     private int nextId = 10001;
 
@@ -134,6 +149,7 @@ final class Store {
         user.addProperty("video_state", 1);
         user.addProperty("sms_state", 1);
         user.addProperty("rongyuntoken", "rc-" + id + "-" + UUID.randomUUID().toString().substring(0, 8));
+        user.addProperty("create_date", date(System.currentTimeMillis()));
         users.put(id, user);
         return user;
     }
@@ -162,5 +178,31 @@ final class Store {
             shown.add(video);
         }
         user.add("videos", shown);
+        // the cover video (type 1) leads the homepage's banner
+        user.remove("coverVideo");
+        for (JsonObject video : videosOf(user.get("id").getAsString(), false)) {
+            if (video.get("type").getAsInt() == 1) {
+                user.add("coverVideo", video);
+                break;
+            }
+        }
+    }
+
+    /** A gift given (give_present): on the giver's and the receiver's gift lists, counted in the rankings. */
+    void addGift(JsonObject from, JsonObject to, JsonObject present, int num) {
+        JsonObject gift = new JsonObject();
+        gift.addProperty("from", from.get("id").getAsString());
+        gift.addProperty("to", to.get("id").getAsString());
+        gift.addProperty("present", present.get("id").getAsString());
+        gift.addProperty("present_name", present.get("present_name").getAsString());
+        gift.addProperty("present_img", present.get("present_img").getAsString());
+        gift.addProperty("price", present.get("price").getAsInt());
+        gift.addProperty("num", num);
+        gift.addProperty("time", System.currentTimeMillis());
+        gifts.add(gift);
+    }
+
+    static String date(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(time));
     }
 }
