@@ -95,6 +95,8 @@ public final class AppServer {
         new VideoApi(this);
         new ChatApi(this);
         new PresenceApi(this);
+        new RecommendApi(this);
+        new BrowseApi(this);
         new CoinApi(this);
     }
 
@@ -241,10 +243,11 @@ public final class AppServer {
         return store.blackId(persionId, otherId) != 0;
     }
 
-    /** The payment host's notice of a paid recharge (made outside the app): the user's coins go up. */
+    /** The payment host's notice of a paid recharge (made outside the app): the user's coins go up; the first-recharge offer ends. */
     public synchronized void credit(String id, int coins) {
         JsonObject user = store.user(id);
         user.addProperty("token", user.get("token").getAsInt() + coins);
+        store.recharged.add(id);
         store.record(user, 1, "充值", coins, null);
     }
 
@@ -266,5 +269,29 @@ public final class AppServer {
     /** An uploaded file, or null. */
     public synchronized byte[] file(String key) {
         return store.files.get(key);
+    }
+
+    // ---- lists and detail pages (BrowseApi) ----
+
+    /** The share page (a web page) signed this account up through the inviter's link. */
+    public synchronized void signedUpInvited(String inviterId, String inviteeId) {
+        store.user(inviterId);
+        store.user(inviteeId);
+        store.inviters.put(inviteeId, inviterId);
+    }
+
+    /** The back office sends a system notice to one user, or to everyone when {@code toId} is null. */
+    public synchronized void publishNotice(String toId, String title, String content, String linkUrl) {
+        JsonObject notice = new JsonObject();
+        if (toId != null) {
+            notice.addProperty("to", store.user(toId).get("id").getAsString());
+        }
+        notice.addProperty("title", title);
+        notice.addProperty("content", content);
+        if (linkUrl != null) {
+            notice.addProperty("linkUrl", linkUrl);
+        }
+        notice.addProperty("create_date", Store.date(System.currentTimeMillis()));
+        store.notices.add(notice);
     }
 }

@@ -10,14 +10,12 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 /**
- * Coins (the spending side is GiftApi's): the gifts a user received, recharge orders (Alipay / WeChat H5; the billing
- * host confirms a payment through the notify URL in the order) and the H5 store page, the first-recharge state, income
+ * Coins (spending is GiftApi's, the gift lists and the first-recharge state BrowseApi's): recharge orders (Alipay /
+ * WeChat H5; the billing host confirms a payment through the notify URL in the order) and the H5 store page, income
  * and expense records, the Alipay account and withdrawals of a goddess's income.
  */
 final class CoinApi {
@@ -34,72 +32,16 @@ final class CoinApi {
     CoinApi(AppServer server) {
         store = server.store;
         baseUrl = server.baseUrl();
-        server.api("userCenter/user/present_list", this::presentList);
-        server.api("userCenter/user/other_present_list", this::otherPresentList);
         server.api("accountCenter/pay/aliAppPay", req -> order(req, false));
         server.api("accountCenter/pay/wechatAppPay", req -> order(req, true));
         server.raw("accountCenter/pay/aliNotify", this::aliNotify);
         server.raw("site/html/os/recharge.html", this::rechargePage);
-        server.api("accountCenter/user/queryFirstRecharge", this::queryFirstRecharge);
         server.api("userCenter/user/inAndOut", this::inAndOut);
         server.api("accountCenter/user/tokenasrmb", this::tokenAsRmb);
         server.api("userCenter/user/AddAliCount", this::addAliCount);
         server.api("userCenter/user/selectByPersionId", this::selectByPersionId);
         server.api("accountCenter/user/applicationWithdraw", this::applicationWithdraw);
         server.api("accountCenter/user/selectWithdrawByPid", this::selectWithdrawByPid);
-    }
-
-    /** The gifts a user received, one entry a gift with its count (model.UserDetailGiftListBean). */
-    private Reply presentList(Request req) {
-        String id = store.user(req.require("otherId")).get("id").getAsString();
-        Map<String, JsonObject> byPresent = new LinkedHashMap<>();
-        int total = 0;
-        for (JsonObject given : store.giftsGiven) {
-            if (!given.get("to").getAsString().equals(id)) {
-                continue;
-            }
-            JsonObject present = store.presents.get(given.get("present").getAsString());
-            JsonObject detail = byPresent.get(present.get("id").getAsString());
-            if (detail == null) {
-                detail = new JsonObject();
-                detail.addProperty("present", present.get("id").getAsInt());
-                detail.addProperty("present_name", present.get("present_name").getAsString());
-                detail.addProperty("present_img", present.get("present_img").getAsString());
-                detail.addProperty("result_img", present.get("result_img").getAsString());
-                detail.addProperty("price", present.get("price").getAsInt());
-                detail.addProperty("number", 0);
-                byPresent.put(present.get("id").getAsString(), detail);
-            }
-            detail.addProperty("number", detail.get("number").getAsInt() + given.get("num").getAsInt());
-            total += given.get("num").getAsInt();
-        }
-        JsonObject list = new JsonObject();
-        list.addProperty("totalCount", total);
-        list.add("details", Reply.GSON.toJsonTree(byPresent.values()));
-        return Reply.ok(list);
-    }
-
-    /** The gifts a user received, newest first, a page at a time (model.AllGift). */
-    private Reply otherPresentList(Request req) {
-        String id = store.user(req.require("persion_id")).get("id").getAsString();
-        List<JsonObject> received = new ArrayList<>();
-        for (JsonObject given : store.giftsGiven) {
-            if (given.get("to").getAsString().equals(id)) {
-                JsonObject present = store.presents.get(given.get("present").getAsString());
-                JsonObject from = store.user(given.get("from").getAsString());
-                JsonObject gift = present.deepCopy();
-                gift.addProperty("unit_nums", given.get("num").getAsInt());
-                gift.addProperty("nick_name", from.get("nick_name").getAsString());
-                gift.addProperty("photo", from.get("photo").getAsString());
-                gift.addProperty("create_date", given.get("create_date").getAsString());
-                received.add(gift);
-            }
-        }
-        Collections.reverse(received);
-        JsonObject all = new JsonObject();
-        all.addProperty("count", received.size());
-        all.add("details", Reply.GSON.toJsonTree(page(received, req.getInt("pageIndex"), PAGE_SIZE)));
-        return Reply.ok(all);
     }
 
     /**
@@ -153,6 +95,7 @@ final class CoinApi {
                 user.addProperty("token", user.get("token").getAsInt() + coins);
                 store.record(user, 1, "充值" + order.get("total_amount").getAsString() + "元", coins, null);
                 order.addProperty("state", "paid");
+                store.recharged.add(user.get("id").getAsString());
                 AppServer.LOG.info("order " + order.get("out_trade_no").getAsString() + " paid: " + coins + " coins");
             }
             answer = "success";
@@ -195,20 +138,6 @@ final class CoinApi {
                 + "}\n"
                 + "</script>\n</body>\n</html>\n";
         AppServer.send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** True until the user's first paid order. */
-    private Reply queryFirstRecharge(Request req) {
-        String id = store.user(req.require("userId")).get("id").getAsString();
-        boolean first = true;
-        for (JsonObject order : store.orders.values()) {
-            if (order.get("user_id").getAsString().equals(id) && order.get("state").getAsString().equals("paid")) {
-                first = false;
-            }
-        }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("firstRecharge", first);
-        return Reply.ok(answer);
     }
 
     /** type 1 income, 2 expenses; newest first, a page at a time. */

@@ -71,13 +71,7 @@ final class GiftApi {
         int income = store.spend(sender, receiver, gift.get("price").getAsInt() * num,
                 "礼物 " + gift.get("present_name").getAsString() + " x" + num);
         receiver.addProperty("present_count", number(receiver, "present_count") + num);
-        JsonObject given = new JsonObject();
-        given.addProperty("present", gift.get("id").getAsString());
-        given.addProperty("num", num);
-        given.addProperty("from", sender.get("id").getAsString());
-        given.addProperty("to", receiver.get("id").getAsString());
-        given.addProperty("create_date", Store.now());
-        store.giftsGiven.add(given);
+        store.addGift(sender, receiver, gift, num);
         JsonObject resp = new JsonObject();
         resp.addProperty("present_id", gift.get("id").getAsString());
         resp.addProperty("num", num);

@@ -64,6 +64,7 @@ final class ProfileApi {
         other.addProperty("isBlack", store.blackId(selfId, otherId));
         other.addProperty("isBlacked", store.blackId(otherId, selfId));
         other.addProperty("isLike", store.followId(selfId, otherId));
+        BrowseApi.visited(store, selfId, otherId, req.getInt("type"));
         return Reply.ok(other);
     }
 

@@ -74,13 +74,23 @@ final class Store {
     final Map<Integer, JsonObject> videos = new LinkedHashMap<>();
     int nextVideoId = 1;
 
+    // ---- main screen, lists and detail pages (BrowseApi) ----
+    /** Visits of a homepage (otherPersionInfo type 1), oldest first: {from, to, time}. */
+    final List<JsonObject> visits = new ArrayList<>();
+    /** Gifts given, oldest first: {from, to, present, present_name, present_img, price, num, time}. */
+    final List<JsonObject> gifts = new ArrayList<>();
+    /** Who invited whom (the share page signs the invitee up): invitee id -> inviter id. */
+    final Map<String, String> inviters = new LinkedHashMap<>();
+    /** System notices, oldest first: {to (absent: everyone), title, content, linkUrl, create_date}. */
+    final List<JsonObject> notices = new ArrayList<>();
+    /** Users with a paid recharge: no first-recharge offer for them. */
+    final Set<String> recharged = new HashSet<>();
+
     private int nextId = 10001;
 
-    // ---- coins: gifts given, recharge orders, income and expense records, withdrawals, video viewers (issue 9) ----
+    // ---- coins: recharge orders, income and expense records, withdrawals, video viewers (issue 9) ----
     /** The goddess's share of the coins spent on her (gifts, call minutes, video unlocks); 100 coins are 1 CNY. */
     static final double INCOME_SHARE = 0.5;
-    /** Each gift given: present, num, from, to, create_date; oldest first. */
-    final List<JsonObject> giftsGiven = new ArrayList<>();
     /** Recharge orders by out_trade_no. */
     final Map<String, JsonObject> orders = new LinkedHashMap<>();
     /** Income (status 1) and expense (status 2) records (model.BalanceOfPayments) with their persion_id; oldest first. */
@@ -199,6 +209,7 @@ final class Store {
         user.addProperty("floor", "0");
         user.addProperty("upper", "500");
         user.addProperty("rongyuntoken", "rc-" + id + "-" + UUID.randomUUID().toString().substring(0, 8));
+        user.addProperty("create_date", date(System.currentTimeMillis()));
         users.put(id, user);
         return user;
     }
@@ -227,5 +238,31 @@ final class Store {
             shown.add(video);
         }
         user.add("videos", shown);
+        // the cover video (type 1) leads the homepage's banner
+        user.remove("coverVideo");
+        for (JsonObject video : videosOf(user.get("id").getAsString(), false)) {
+            if (video.get("type").getAsInt() == 1) {
+                user.add("coverVideo", video);
+                break;
+            }
+        }
+    }
+
+    /** A gift given (give_present): on the giver's and the receiver's gift lists, counted in the rankings. */
+    void addGift(JsonObject from, JsonObject to, JsonObject present, int num) {
+        JsonObject gift = new JsonObject();
+        gift.addProperty("from", from.get("id").getAsString());
+        gift.addProperty("to", to.get("id").getAsString());
+        gift.addProperty("present", present.get("id").getAsString());
+        gift.addProperty("present_name", present.get("present_name").getAsString());
+        gift.addProperty("present_img", present.get("present_img").getAsString());
+        gift.addProperty("price", present.get("price").getAsInt());
+        gift.addProperty("num", num);
+        gift.addProperty("time", System.currentTimeMillis());
+        gifts.add(gift);
+    }
+
+    static String date(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(time));
     }
 }

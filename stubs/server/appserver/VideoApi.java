@@ -210,10 +210,6 @@ final class VideoApi {
         JsonObject owner = store.user(video.get("pid").getAsString());
         String key = viewer + ":" + video.get("id").getAsInt();
         boolean isPrivate = video.get("type").getAsInt() == 3;
-        boolean vip = false;
-        for (JsonObject order : store.orders.values()) {
-            vip |= order.get("user_id").getAsString().equals(viewer) && order.get("state").getAsString().equals("paid");
-        }
         JsonObject view = video.deepCopy();
         view.addProperty("likecount", Store.intField(video, "likecount"));
         view.addProperty("pnick", owner.get("nick_name").getAsString());
@@ -223,7 +219,7 @@ final class VideoApi {
                 || store.videoUnlocks.contains(key) ? 1 : 0);
         view.addProperty("liked", store.videoLikes.contains(key) ? 1 : 0);
         view.addProperty("isLike", store.followId(viewer, owner.get("id").getAsString()));
-        view.addProperty("isVip", vip ? 1 : 0);
+        view.addProperty("isVip", store.recharged.contains(viewer) ? 1 : 0);
         view.addProperty("isFirstLocked", isPrivate ? 1 : 0);
         return view;
     }
