@@ -15,16 +15,11 @@ final class GiftApi {
 
     GiftApi(AppServer server) {
         store = server.store;
-        // id 33 is the gift the goddess's page offers (UserDetailWomenActivity.sendGiftCoin)
-        addGift(server, "31", "棒棒糖", 10);
-        addGift(server, "32", "玫瑰", 20);
+        addGift(server, "1", "玫瑰", 10);
+        addGift(server, "2", "巧克力", 50);
+        addGift(server, "3", "跑车", 520);
+        // the gift the goddess's page offers (UserDetailWomenActivity.sendGiftCoin)
         addGift(server, "33", "么么哒", 30);
-        addGift(server, "34", "爱心", 66);
-        addGift(server, "35", "香水", 188);
-        addGift(server, "36", "钻戒", 520);
-        addGift(server, "37", "跑车", 1314);
-        addGift(server, "38", "游艇", 3344);
-        addGift(server, "39", "城堡", 5200);
         server.api("accountCenter/user/queryAccount", this::queryAccount);
         server.api("activityCenter/present/present_query", this::presentQuery);
         server.api("userCenter/user/give_present", this::givePresent);

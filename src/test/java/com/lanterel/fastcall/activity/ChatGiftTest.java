@@ -51,7 +51,7 @@ public class ChatGiftTest {
                 .putExtra("userInfo", call(CoinUsers.api().getOtherPersionInfo(me.getId(), goddess.getId(), 1)).data));
 
         CoinUsers.tap(chat.findViewById(R.id.img_gift));
-        CoinUsers.tap(chat.findViewById(R.id.gift_add));   // 2 x 棒棒糖, 10 coins each
+        CoinUsers.tap(chat.findViewById(R.id.gift_add));   // 2 x 玫瑰, 10 coins each
         CoinUsers.tap(chat.findViewById(R.id.send_gift_tv));
         screens.settle();
 
@@ -60,7 +60,7 @@ public class ChatGiftTest {
         List<MessageEntity> messages = ((MessageDetailAdapter) ((RecyclerView) chat.findViewById(R.id.recycleView))
                 .getAdapter()).getData();
         MessageEntity gift = messages.get(messages.size() - 1);
-        assertTrue(gift.getContent(), gift.getContent().contains("棒棒糖"));
+        assertTrue(gift.getContent(), gift.getContent().contains("玫瑰"));
         assertEquals(SentStatus.SENT.getValue(), gift.getSendStatus());
 
         ((EditText) chat.findViewById(R.id.gift_num_text)).setText("9");

@@ -59,7 +59,7 @@ public class GiftTest {
         CoinUsers.tap(detail.findViewById(R.id.rl_gift));
         Activity mall = screens.settle();
         assertTrue(mall instanceof GiftMallActivity);
-        CoinUsers.tapItem((RecyclerView) mall.findViewById(R.id.recycleView), 2);   // 么么哒, 30 coins
+        CoinUsers.tapItem((RecyclerView) mall.findViewById(R.id.recycleView), 3);   // 么么哒, 30 coins
         screens.settle();
         giveButton(mall).performClick();
         screens.settle();
@@ -79,7 +79,7 @@ public class GiftTest {
         Activity mall = screens.start(new Intent(RuntimeEnvironment.getApplication(), GiftMallActivity.class)
                 .putExtra("userInfo", call(CoinUsers.api().getOtherPersionInfo(me.getId(), goddess.getId(), 1)).data));
 
-        CoinUsers.tapItem((RecyclerView) mall.findViewById(R.id.recycleView), 2);   // 30 coins
+        CoinUsers.tapItem((RecyclerView) mall.findViewById(R.id.recycleView), 3);   // 30 coins
         screens.settle();
         giveButton(mall).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();

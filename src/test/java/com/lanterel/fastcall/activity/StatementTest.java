@@ -47,7 +47,7 @@ public class StatementTest {
         User goddess = CoinUsers.goddess(server, "13900000121");
         User me = CoinUsers.man(server, "13900000122", 300);
         for (int i = 0; i < 22; i++) {
-            call(GiftApi.sendGift(me.getId(), goddess.getId(), "31", "o" + i, 1));
+            call(GiftApi.sendGift(me.getId(), goddess.getId(), "1", "o" + i, 1));
         }
         Activity statement = screens.start(UserStatementActivity.class);
 
@@ -62,7 +62,7 @@ public class StatementTest {
         BaseListFragment<?> expenses = fragment(statement, ExpenditureFragment.class);
         assertEquals(20, expenses.getAdapter().getItemCount());
         texts = Screens.visibleTexts(statement);
-        assertTrue(texts.toString(), texts.contains("礼物 棒棒糖 x1") && texts.contains("-10"));
+        assertTrue(texts.toString(), texts.contains("礼物 玫瑰 x1") && texts.contains("-10"));
         pullUp(expenses);
         screens.settle();
         assertEquals(22, expenses.getAdapter().getItemCount());

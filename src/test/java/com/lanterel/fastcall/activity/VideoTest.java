@@ -145,13 +145,13 @@ public class VideoTest {
         screens.settle();
         View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         CoinUsers.tap(panel.findViewById(R.id.gift_add));
-        CoinUsers.tap(panel.findViewById(R.id.gift_add));   // 3 x 棒棒糖, 10 coins each
+        CoinUsers.tap(panel.findViewById(R.id.gift_add));   // 3 x 玫瑰, 10 coins each
         CoinUsers.tap(panel.findViewById(R.id.send_gift_tv));
         screens.settle();
         assertEquals(70, server.user(me.getId()).get("token").getAsInt());
         assertEquals(70, App.getInstance().getCurrentUser().getToken());
         List<String> texts = Screens.visibleTexts(player);
-        assertTrue(texts.toString(), texts.contains("送了一个棒棒糖") && texts.contains("x 3"));
+        assertTrue(texts.toString(), texts.contains("送了一个玫瑰") && texts.contains("x 3"));
 
         CoinUsers.tap(player.findViewById(R.id.img_video_gift));
         ((EditText) panel.findViewById(R.id.gift_num_text)).setText("8");

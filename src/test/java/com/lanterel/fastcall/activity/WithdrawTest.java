@@ -40,7 +40,7 @@ public class WithdrawTest {
         AppServer server = AppServer.start();
         User goddess = CoinUsers.goddess(server, "13900000131");
         User fan = CoinUsers.man(server, "13900000132", 30000);
-        call(GiftApi.sendGift(fan.getId(), goddess.getId(), "39", "o1", 4));   // 20800 coins: 104 CNY for her
+        call(GiftApi.sendGift(fan.getId(), goddess.getId(), "3", "o1", 40));   // 20800 coins: 104 CNY for her
         App.getInstance().setUser(call(CoinUsers.api().getPersionOne(goddess.getId())).data);
         Activity statement = screens.start(UserStatementActivity.class);
 
