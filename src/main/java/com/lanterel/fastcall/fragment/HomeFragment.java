@@ -5,10 +5,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import butterknife.BindView;
 
 import com.lanterel.fastcall.R;
+import com.lanterel.fastcall.activity.VipVideoListActivity;
 import com.lanterel.fastcall.common.BaseFragment;
 import com.lanterel.fastcall.widget.tablayout.SlidingTabLayout;
 
@@ -35,6 +37,13 @@ public class HomeFragment extends BaseFragment {
     protected void initListeners() {
         mContentVp.setAdapter(new HomePagerAdapter(getChildFragmentManager()));
         mSlidingTabLayout.setViewPager(mContentVp);
+        // 首页-私密视频
+        findView(R.id.tv_home_vip_video).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openActivity(VipVideoListActivity.class);
+            }
+        });
     }
 
     @Override

@@ -73,7 +73,10 @@ public class VideoTest {
         assertEquals(50, server.user(goddess.getId()).get("capitalBalance").getAsInt());
         assertEquals(View.GONE, videos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lock_img).getVisibility());
 
-        Activity vip = screens.start(VipVideoListActivity.class);
+        Activity main = screens.start(MainActivity.class);
+        main.findViewById(R.id.tv_home_vip_video).performClick();
+        Activity vip = screens.settle();
+        assertTrue(vip instanceof VipVideoListActivity);
         RecyclerView vipVideos = vip.findViewById(R.id.recycleView);
         assertEquals(1, vipVideos.getAdapter().getItemCount());
         assertTrue(Screens.visibleTexts(vip).contains(goddess.getNick_name()));
