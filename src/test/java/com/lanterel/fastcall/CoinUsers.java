@@ -21,30 +21,13 @@ import com.lanterel.fastcall.network.api.ApiService;
 /** Accounts for the coin jobs: a certified goddess and a signed-in man with coins, made through the app's API. */
 public final class CoinUsers {
 
-    public static ApiService api() {
-        return RetrofitClient.getInstance().getApiService();
-    }
-
-    public static User signIn(AppServer server, String tel, int sex) throws Exception {
-        call(api().getSmsCode(tel));
-        User user = call(api().login(tel, server.smsCode(tel), 3, "device", "7")).data;
-        return call(api().selectGender(user.getId(), sex)).data;
-    }
-
-    /** A certified goddess (not the app's user). */
-    public static User goddess(AppServer server, String tel) throws Exception {
-        User goddess = signIn(server, tel, 2);
-        server.certify(goddess.getId());
-        return call(api().getPersionOne(goddess.getId())).data;
-    }
-
     /** The app's user: a man who has recharged {@code coins}. */
     public static User man(AppServer server, String tel, int coins) throws Exception {
-        User man = signIn(server, tel, 1);
+        User man = TestUsers.signUp(server, tel, 1);
         if (coins > 0) {
             server.credit(man.getId(), coins);
         }
-        man = call(api().getPersionOne(man.getId())).data;
+        man = call(TestUsers.api().getPersionOne(man.getId())).data;
         App.getInstance().setUser(man);
         return man;
     }
@@ -56,7 +39,7 @@ public final class CoinUsers {
         out.write(new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
         out.close();
         String key = call(UploadModel.uploadVideo(goddess.getId(), file)).data;
-        String id = call(api().saveVideo(goddess.getId(), key, type)).data;
+        String id = call(TestUsers.api().saveVideo(goddess.getId(), key, type)).data;
         server.passReview(goddess.getId());
         return id;
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import appserver.AppServer;
 
+import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.Sessions;
@@ -102,7 +103,7 @@ public class AccountBindActivityTest {
     /** A phone user binds the WeChat of the sign-in stand-in, then unbinds it. */
     @Test
     public void bindAndUnbindWeChat() throws Exception {
-        User me = signedIn(EveryScreenTest.signIn(server, api, "13800000042", 1), "phone_login");
+        User me = signedIn(TestUsers.signUp(server, "13800000042", 1), "phone_login");
         Activity bindings = screens.start(AccountBindActivity.class);
         TextView weChat = bindings.findViewById(R.id.txt_wx_login_type);
 
@@ -123,7 +124,7 @@ public class AccountBindActivityTest {
     public void refusals() throws Exception {
         // a phone sign-in can't change its phone; another account's WeChat can't be bound
         call(api.weixinLogin("wx-open-5", "device", "小刘", "7"));
-        User me = signedIn(EveryScreenTest.signIn(server, api, "13800000043", 1), "phone_login");
+        User me = signedIn(TestUsers.signUp(server, "13800000043", 1), "phone_login");
         Activity bindings = screens.start(AccountBindActivity.class);
         tap(bindings.findViewById(R.id.rel_phone), "当前手机登录，不能操作");
         System.setProperty("fastcall.wxProfile", "{\"uid\":\"wx-open-5\",\"name\":\"小刘\"}");

@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import appserver.AppServer;
 
+import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.Sessions;
@@ -84,7 +85,7 @@ public class BindPhoneMumberActivityTest {
         type(page, R.id.edt_bind_code, server.smsCode("13800000031").equals("000000") ? "111111" : "000000");
         tap(page.findViewById(R.id.btn_bind_next), "验证码错误");
 
-        EveryScreenTest.signIn(server, api, "13800000032", 1);
+        TestUsers.signUp(server, "13800000032", 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the send button counts 60 s down
         type(page, R.id.edt_bind_phone, "13800000032");
         tap(page.findViewById(R.id.btn_register_send_code), "验证码已发送,请注意查收");

@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import appserver.AppServer;
 
+import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.Sessions;
@@ -66,9 +67,9 @@ public class BlacklistActivityTest {
         Sessions.end();
         server = AppServer.start();
         api = RetrofitClient.getInstance().getApiService();
-        goddess = EveryScreenTest.signIn(server, api, "13900000041", 2);
+        goddess = TestUsers.signUp(server, "13900000041", 2);
         server.certify(goddess.getId());
-        me = EveryScreenTest.signIn(server, api, "13900000042", 1);
+        me = TestUsers.signUp(server, "13900000042", 1);
         App.getInstance().setUser(me);
     }
 

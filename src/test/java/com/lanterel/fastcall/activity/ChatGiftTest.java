@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import appserver.AppServer;
 
+import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.CoinUsers;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
@@ -44,11 +45,11 @@ public class ChatGiftTest {
     @Test
     public void aGiftFromTheChatPanelIsPaidAndGoesOutAsAMessageButNotBeyondTheBalance() throws Exception {
         AppServer server = AppServer.start();
-        User goddess = CoinUsers.goddess(server, "13900000041");
+        User goddess = TestUsers.goddess(server, "13900000041");
         User me = CoinUsers.man(server, "13900000042", 100);
         ImLoginManager.getInstance().login(me, null);
         Activity chat = screens.start(new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
-                .putExtra("userInfo", call(CoinUsers.api().getOtherPersionInfo(me.getId(), goddess.getId(), 1)).data));
+                .putExtra("userInfo", call(TestUsers.api().getOtherPersionInfo(me.getId(), goddess.getId(), 1)).data));
 
         CoinUsers.tap(chat.findViewById(R.id.img_gift));
         CoinUsers.tap(chat.findViewById(R.id.gift_add));   // 2 x 玫瑰, 10 coins each

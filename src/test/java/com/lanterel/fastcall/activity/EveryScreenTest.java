@@ -14,6 +14,7 @@ import android.os.Looper;
 import appserver.AppServer;
 
 import com.app.commonlibrary.photopicker.PhotoPreviewActivity;
+import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.model.Image;
 import com.lanterel.fastcall.model.User;
@@ -39,12 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class EveryScreenTest {
 
-    static User signIn(AppServer server, ApiService api, String tel, int sex) throws Exception {
-        call(api.getSmsCode(tel));
-        User user = call(api.login(tel, server.smsCode(tel), 3, "device", "7")).data;
-        return call(api.selectGender(user.getId(), sex)).data;
-    }
-
     /** A fresh list each time: Robolectric hands extras over without parcelling them. */
     private static ArrayList<Image> images() {
         ArrayList<Image> images = new ArrayList<>(Arrays.asList(new Image(), new Image()));
@@ -57,9 +52,9 @@ public class EveryScreenTest {
     public void everyActivityIsCreatedAndResumed() throws Exception {
         AppServer server = AppServer.start();
         ApiService api = RetrofitClient.getInstance().getApiService();
-        User goddess = signIn(server, api, "13900000001", 2);
+        User goddess = TestUsers.signUp(server, "13900000001", 2);
         server.certify(goddess.getId());
-        User me = signIn(server, api, "13900000002", 1);
+        User me = TestUsers.signUp(server, "13900000002", 1);
         App.getInstance().setUser(me);
 
         Application app = RuntimeEnvironment.getApplication();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import appserver.AppServer;
 
+import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.AppConstants;
 import com.lanterel.fastcall.CoinUsers;
 import com.lanterel.fastcall.R;
@@ -50,7 +51,7 @@ public class GiftTest {
     @Test
     public void aGiftFromTheMallMovesTheCoinsAndSendsTheGiftMessage() throws Exception {
         AppServer server = AppServer.start();
-        User goddess = CoinUsers.goddess(server, "13900000011");
+        User goddess = TestUsers.goddess(server, "13900000011");
         User me = CoinUsers.man(server, "13900000012", 100);
         ImLoginManager.getInstance().login(me, null);
         Activity detail = screens.start(new Intent(RuntimeEnvironment.getApplication(), UserDetailWomenActivity.class)
@@ -74,10 +75,10 @@ public class GiftTest {
     @Test
     public void tooFewCoinsBringTheRechargePromptAndAPeerWhoBlackedMeGetsNoGift() throws Exception {
         AppServer server = AppServer.start();
-        User goddess = CoinUsers.goddess(server, "13900000021");
+        User goddess = TestUsers.goddess(server, "13900000021");
         User me = CoinUsers.man(server, "13900000022", 20);
         Activity mall = screens.start(new Intent(RuntimeEnvironment.getApplication(), GiftMallActivity.class)
-                .putExtra("userInfo", call(CoinUsers.api().getOtherPersionInfo(me.getId(), goddess.getId(), 1)).data));
+                .putExtra("userInfo", call(TestUsers.api().getOtherPersionInfo(me.getId(), goddess.getId(), 1)).data));
 
         CoinUsers.tapItem((RecyclerView) mall.findViewById(R.id.recycleView), 3);   // 30 coins
         screens.settle();
@@ -91,9 +92,9 @@ public class GiftTest {
                 shadowOf((WebView) store.findViewById(R.id.webView)).getLastLoadedUrl());
         store.finish();
 
-        call(CoinUsers.api().addBlack(goddess.getId(), me.getId()));
+        call(TestUsers.api().addBlack(goddess.getId(), me.getId()));
         mall = screens.start(new Intent(RuntimeEnvironment.getApplication(), GiftMallActivity.class)
-                .putExtra("userInfo", call(CoinUsers.api().getOtherPersionInfo(me.getId(), goddess.getId(), 1)).data));
+                .putExtra("userInfo", call(TestUsers.api().getOtherPersionInfo(me.getId(), goddess.getId(), 1)).data));
         CoinUsers.tapItem((RecyclerView) mall.findViewById(R.id.recycleView), 0);   // 10 coins
         screens.settle();
         giveButton(mall).performClick();
@@ -106,7 +107,7 @@ public class GiftTest {
     @Test
     public void aGiftSheReceivedIsGivenAgainFromHerPageForItsPrice() throws Exception {
         AppServer server = AppServer.start();
-        User goddess = CoinUsers.goddess(server, "13900000151");
+        User goddess = TestUsers.goddess(server, "13900000151");
         User fan = CoinUsers.man(server, "13900000152", 100);
         call(GiftApi.sendGift(fan.getId(), goddess.getId(), "33", "o1", 1));
         User me = CoinUsers.man(server, "13900000153", 31);
@@ -133,8 +134,8 @@ public class GiftTest {
     @Test
     public void swipingPastHerLastPhotoOffersTheGiftThatOpensDoors() throws Exception {
         AppServer server = AppServer.start();
-        User goddess = CoinUsers.goddess(server, "13900000161");
-        call(CoinUsers.api().updateImState(goddess.getId(), "1", ""));   // she is online and free
+        User goddess = TestUsers.goddess(server, "13900000161");
+        call(TestUsers.api().updateImState(goddess.getId(), "1", ""));   // she is online and free
         User me = CoinUsers.man(server, "13900000162", 100);
         Activity detail = screens.start(new Intent(RuntimeEnvironment.getApplication(), UserDetailWomenActivity.class)
                 .putExtra("userId", goddess.getId()));
@@ -163,7 +164,7 @@ public class GiftTest {
     @Test
     public void theServerRefusesAGiftTheBalanceCannotPay() throws Exception {
         AppServer server = AppServer.start();
-        User goddess = CoinUsers.goddess(server, "13900000031");
+        User goddess = TestUsers.goddess(server, "13900000031");
         User me = CoinUsers.man(server, "13900000032", 50);
         Calls.Result<GiftSendResp> refused = call(GiftApi.sendGift(me.getId(), goddess.getId(), "33", "order", 2));
         assertEquals("-1 余额不足", refused.error);

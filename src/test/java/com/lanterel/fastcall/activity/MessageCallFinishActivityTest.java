@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import appserver.AppServer;
 
+import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.app.App;
@@ -46,10 +47,10 @@ public class MessageCallFinishActivityTest {
         RongIMClient.getInstance().disconnect();
         AppServer server = AppServer.start();
         ApiService api = RetrofitClient.getInstance().getApiService();
-        User goddess = EveryScreenTest.signIn(server, api, "13900000001", 2);
+        User goddess = TestUsers.signUp(server, "13900000001", 2);
         server.certify(goddess.getId());
         call(api.setChargingInfo(goddess.getId(), Collections.singletonMap("video_money", "30")));
-        User man = EveryScreenTest.signIn(server, api, "13900000002", 1);
+        User man = TestUsers.signUp(server, "13900000002", 1);
         server.credit(man.getId(), 100);
         man = call(api.getPersionOne(man.getId())).data;
         App.getInstance().setUser(man);

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import appserver.AppServer;
 
+import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.app.App;
@@ -78,7 +79,7 @@ final class Phone {
     /** A user signed in through the API (a certified goddess if asked), as the app holds her. */
     static User signIn(AppServer server, String tel, int sex, boolean goddess) throws Exception {
         ApiService api = RetrofitClient.getInstance().getApiService();
-        User user = EveryScreenTest.signIn(server, api, tel, sex);
+        User user = TestUsers.signUp(server, tel, sex);
         if (goddess) {
             server.certify(user.getId());
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import appserver.AppServer;
 
 import com.alipay.sdk.app.PayTask;
+import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.AppConstants;
 import com.lanterel.fastcall.CoinUsers;
 import com.lanterel.fastcall.R;
@@ -69,7 +70,7 @@ public class RechargeTest {
         assertTrue(html.contains("data-amount=\"30\"") && html.contains("android.pay(") && html.contains("aliAppPay"));
 
         // what the page's script does when the user taps "3000金豆 ￥30" and pays with Alipay
-        PayAliInfo order = call(CoinUsers.api().aliAppPay(me.getId(), 30, "4", "1")).data;
+        PayAliInfo order = call(TestUsers.api().aliAppPay(me.getId(), 30, "4", "1")).data;
         payThroughTheBridge(page, order);
         assertTrue(((Activity) page.getContext()).isFinishing());
         assertEquals(0, server.user(me.getId()).get("token").getAsInt());
@@ -77,7 +78,7 @@ public class RechargeTest {
 
         PayTask.answerNextPayments("9000");
         page = openStore(screens, main);
-        order = call(CoinUsers.api().aliAppPay(me.getId(), 30, "4", "1")).data;
+        order = call(TestUsers.api().aliAppPay(me.getId(), 30, "4", "1")).data;
         payThroughTheBridge(page, order);
         assertEquals("paid", server.orderState(outTradeNo(order)));
         assertEquals(3000, server.user(me.getId()).get("token").getAsInt());
@@ -90,10 +91,10 @@ public class RechargeTest {
     @Test
     public void theFirstChargeOfferAtAPrivateVideosEndCreditsItsPackageOnlyWhenPaid() throws Exception {
         AppServer server = AppServer.start();
-        User goddess = CoinUsers.goddess(server, "13900000081");
+        User goddess = TestUsers.goddess(server, "13900000081");
         String id = CoinUsers.video(server, goddess, 3);
         User me = CoinUsers.man(server, "13900000082", 0);
-        String url = call(CoinUsers.api().getVideoOne(me.getId(), id)).data.getPath();
+        String url = call(TestUsers.api().getVideoOne(me.getId(), id)).data.getPath();
         Activity player = screens.start(new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivityNew.class)
                 .putExtra(VideoPlayActivityNew.EXTRA_VIDEO_ID, id).putExtra(VideoPlayActivityNew.EXTRA_VIDEO_URL, url));
         SurfaceView surface = player.findViewById(R.id.player_surface);
@@ -117,7 +118,7 @@ public class RechargeTest {
         assertEquals(player.getString(R.string.recharge_succ), titleOfNextDialog(failed));
         assertEquals(1000, App.getInstance().getCurrentUser().getToken());
         assertEquals(1000, server.user(me.getId()).get("token").getAsInt());
-        assertEquals(1, call(CoinUsers.api().getVideoOne(me.getId(), id)).data.getIsVip());
+        assertEquals(1, call(TestUsers.api().getVideoOne(me.getId(), id)).data.getIsVip());
 
         CoinUsers.tap(offer.findViewById(R.id.change_paytype));   // WeChat: its H5 pay page needs the WeChat app
         CoinUsers.tap(offer.findViewById(R.id.recharge_right));

@@ -10,11 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +22,7 @@ import appserver.AppServer;
 
 import com.google.gson.JsonObject;
 import com.jalvilix.AlbumSelectorActivity;
+import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.Sessions;
@@ -51,43 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
 
-    private static String photoPath;
-
-    /** The device's media store, holding one photo. */
-    public static class MediaProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{photoPath});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
     private final Screens screens = new Screens();
     private AppServer server;
     private ApiService api;
@@ -99,9 +60,9 @@ public class ReportActivityTest {
         Sessions.end();
         server = AppServer.start();
         api = RetrofitClient.getInstance().getApiService();
-        goddess = EveryScreenTest.signIn(server, api, "13900000031", 2);
+        goddess = TestUsers.signUp(server, "13900000031", 2);
         server.certify(goddess.getId());
-        me = EveryScreenTest.signIn(server, api, "13900000032", 1);
+        me = TestUsers.signUp(server, "13900000032", 1);
         App.getInstance().setUser(me);
     }
 
@@ -125,11 +86,13 @@ public class ReportActivityTest {
     public void reportFromTheMoreMenuSendsReasonTextAndPhoto() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         byte[] photo = "a photo".getBytes(StandardCharsets.UTF_8);
-        photoPath = new File(app.getFilesDir(), "IMG_1.jpg").getPath();
+        String photoPath = new File(app.getFilesDir(), "IMG_1.jpg").getPath();
         try (FileOutputStream out = new FileOutputStream(photoPath)) {
             out.write(photo);
         }
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Gallery.PICTURES.clear();
+        Gallery.PICTURES.add(photoPath);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         Activity detail = screens.start(new Intent(app, UserDetailWomenActivity.class).putExtra("userId", goddess.getId()));

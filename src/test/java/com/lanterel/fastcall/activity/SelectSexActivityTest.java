@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 
 import appserver.AppServer;
 
+import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.Sessions;
@@ -56,7 +57,7 @@ public class SelectSexActivityTest {
 
     /** A goddess (certified or not) whose app is shown (1) or gone (2). */
     private User goddess(String tel, boolean certified, String state) throws Exception {
-        User her = EveryScreenTest.signIn(server, api, tel, 2);
+        User her = TestUsers.signUp(server, tel, 2);
         if (certified) {
             server.certify(her.getId());
         }

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 
 import appserver.AppServer;
 
+import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.Sessions;
@@ -54,7 +55,7 @@ public class ShareAndWebPagesTest {
     }
 
     private Activity myTab(AppServer server, String tel, int sex, boolean certified) throws Exception {
-        User user = EveryScreenTest.signIn(server, RetrofitClient.getInstance().getApiService(), tel, sex);
+        User user = TestUsers.signUp(server, tel, sex);
         if (certified) {
             server.certify(user.getId());
         }

@@ -9,6 +9,7 @@ import android.app.Activity;
 
 import appserver.AppServer;
 
+import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.Sessions;
 import com.lanterel.fastcall.app.App;
@@ -52,7 +53,7 @@ public class SplashActivityTest {
     /** A saved account the server reports in use (state "1") opens the main screen; the switches are stored. */
     @Test
     public void savedAccountInUseOpensTheMainScreen() throws Exception {
-        User me = EveryScreenTest.signIn(server, api, "13800000001", 1);
+        User me = TestUsers.signUp(server, "13800000001", 1);
         App.getInstance().setUser(me);
 
         Activity screen = open(MainActivity.class);
@@ -78,7 +79,7 @@ public class SplashActivityTest {
 
     @Test
     public void bannedAccountIsLoggedOutWithTheToast() throws Exception {
-        User me = EveryScreenTest.signIn(server, api, "13800000003", 1);
+        User me = TestUsers.signUp(server, "13800000003", 1);
         App.getInstance().setUser(me);
         server.ban(me.getId());
 

@@ -15,6 +15,7 @@ import android.view.View;
 
 import appserver.AppServer;
 
+import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.CoinUsers;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
@@ -44,7 +45,7 @@ public class StatementTest {
     @Test
     public void incomeAndExpensesComeFromTheServerAPageAtATime() throws Exception {
         AppServer server = AppServer.start();
-        User goddess = CoinUsers.goddess(server, "13900000121");
+        User goddess = TestUsers.goddess(server, "13900000121");
         User me = CoinUsers.man(server, "13900000122", 300);
         for (int i = 0; i < 22; i++) {
             call(GiftApi.sendGift(me.getId(), goddess.getId(), "1", "o" + i, 1));

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import appserver.AppServer;
 
+import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.Sessions;
@@ -49,7 +50,7 @@ public class UserSettingsActivityTest {
     public void setUp() throws Exception {
         Sessions.end();
         AppServer server = AppServer.start();
-        me = EveryScreenTest.signIn(server, RetrofitClient.getInstance().getApiService(), "13900000021", 1);
+        me = TestUsers.signUp(server, "13900000021", 1);
         App.getInstance().setUser(me);
     }
 

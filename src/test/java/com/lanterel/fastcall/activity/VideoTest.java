@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import appserver.AppServer;
 
+import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.CoinUsers;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
@@ -48,8 +49,8 @@ public class VideoTest {
     @Test
     public void aPrivateVideoIsUnlockedForItsPriceThenWatchedCommentedLikedAndItsOwnerFollowed() throws Exception {
         AppServer server = AppServer.start();
-        ApiService api = CoinUsers.api();
-        User goddess = CoinUsers.goddess(server, "13900000051");
+        ApiService api = TestUsers.api();
+        User goddess = TestUsers.goddess(server, "13900000051");
         CoinUsers.video(server, goddess, 2);
         CoinUsers.video(server, goddess, 3);
         User me = CoinUsers.man(server, "13900000052", 150);
@@ -111,7 +112,7 @@ public class VideoTest {
     @Test
     public void aPrivateVideoStaysLockedWhenTheBalanceFallsShort() throws Exception {
         AppServer server = AppServer.start();
-        User goddess = CoinUsers.goddess(server, "13900000061");
+        User goddess = TestUsers.goddess(server, "13900000061");
         CoinUsers.video(server, goddess, 3);
         User me = CoinUsers.man(server, "13900000062", 60);
         Activity list = screens.start(new Intent(RuntimeEnvironment.getApplication(), GodessVideoListActivity.class)
@@ -127,19 +128,19 @@ public class VideoTest {
         shortOf.findViewById(R.id.btn_dialog_positive).performClick();
         assertTrue(screens.settle() instanceof WebViewActivity);
 
-        String videoId = String.valueOf(call(CoinUsers.api().getVideo(me.getId(), goddess.getId(), -1)).data.get(0).getId());
-        assertEquals("-1 余额不足", call(CoinUsers.api().unlockSingleVideo(me.getId(), Integer.parseInt(videoId))).error);
+        String videoId = String.valueOf(call(TestUsers.api().getVideo(me.getId(), goddess.getId(), -1)).data.get(0).getId());
+        assertEquals("-1 余额不足", call(TestUsers.api().unlockSingleVideo(me.getId(), Integer.parseInt(videoId))).error);
         assertEquals(60, server.user(me.getId()).get("token").getAsInt());
-        assertEquals(0, call(CoinUsers.api().getVideoOne(me.getId(), videoId)).data.getUnlocked());
+        assertEquals(0, call(TestUsers.api().getVideoOne(me.getId(), videoId)).data.getUnlocked());
     }
 
     @Test
     public void aGiftWhileWatchingIsPaidAndAnnouncedButNotBeyondTheBalance() throws Exception {
         AppServer server = AppServer.start();
-        User goddess = CoinUsers.goddess(server, "13900000141");
+        User goddess = TestUsers.goddess(server, "13900000141");
         String id = CoinUsers.video(server, goddess, 2);
         User me = CoinUsers.man(server, "13900000142", 100);
-        String url = call(CoinUsers.api().getVideoOne(me.getId(), id)).data.getPath();
+        String url = call(TestUsers.api().getVideoOne(me.getId(), id)).data.getPath();
         ImLoginManager.getInstance().login(me, null);
         Activity player = screens.start(new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivityNew.class)
                 .putExtra(VideoPlayActivityNew.EXTRA_VIDEO_ID, id).putExtra(VideoPlayActivityNew.EXTRA_VIDEO_URL, url));

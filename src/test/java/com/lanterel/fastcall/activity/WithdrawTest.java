@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import appserver.AppServer;
 
+import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.CoinUsers;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
@@ -38,10 +39,10 @@ public class WithdrawTest {
     @Test
     public void aGoddessBindsAlipayAndWithdrawsHerIncomeWithAnSmsCode() throws Exception {
         AppServer server = AppServer.start();
-        User goddess = CoinUsers.goddess(server, "13900000131");
+        User goddess = TestUsers.goddess(server, "13900000131");
         User fan = CoinUsers.man(server, "13900000132", 30000);
         call(GiftApi.sendGift(fan.getId(), goddess.getId(), "3", "o1", 40));   // 20800 coins: 104 CNY for her
-        App.getInstance().setUser(call(CoinUsers.api().getPersionOne(goddess.getId())).data);
+        App.getInstance().setUser(call(TestUsers.api().getPersionOne(goddess.getId())).data);
         Activity statement = screens.start(UserStatementActivity.class);
 
         CoinUsers.tap(statement.findViewById(R.id.txt_toolbar_right));
@@ -88,7 +89,7 @@ public class WithdrawTest {
         assertEquals(0, server.user(goddess.getId()).get("capitalBalance").getAsInt());
         List<String> texts = Screens.visibleTexts(records);
         assertTrue(texts.toString(), texts.contains("申请金额104.0") && texts.contains("申请中"));
-        assertEquals("100202 可提现金额不足", call(CoinUsers.api().applyWithdraw(goddess.getId(), "100")).error);
+        assertEquals("100202 可提现金额不足", call(TestUsers.api().applyWithdraw(goddess.getId(), "100")).error);
     }
 
     private static String text(Activity activity, int id) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import appserver.AppServer;
 
 import com.google.gson.JsonObject;
+import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.CoinUsers;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
@@ -57,10 +58,10 @@ public class MyFragmentTest {
     @Test
     public void myPageShowsTheServersFiguresAndEachEntryOpensItsScreen() throws Exception {
         AppServer server = AppServer.start();
-        User goddess = CoinUsers.goddess(server, "13900000091");
+        User goddess = TestUsers.goddess(server, "13900000091");
         User fan = CoinUsers.man(server, "13900000092", 200);
         call(GiftApi.sendGift(fan.getId(), goddess.getId(), "33", "o1", 2));
-        call(CoinUsers.api().addPaste(fan.getId(), goddess.getId()));
+        call(TestUsers.api().addPaste(fan.getId(), goddess.getId()));
         App.getInstance().setUser(goddess);
         Activity main = myPage(screens);
 
@@ -87,7 +88,7 @@ public class MyFragmentTest {
     @Test
     public void aCertifiedGoddessSwitchesAndPricesAreStoredWithinTheirRange() throws Exception {
         AppServer server = AppServer.start();
-        User goddess = CoinUsers.goddess(server, "13900000101");
+        User goddess = TestUsers.goddess(server, "13900000101");
         App.getInstance().setUser(goddess);
         Activity main = myPage(screens);
 
@@ -109,7 +110,7 @@ public class MyFragmentTest {
         assertEquals(1, stored.get("video_state").getAsInt());
         assertEquals(20, stored.get("video_money").getAsInt());
         assertEquals(main.getString(R.string.mibi_one_minute, 20), text(main, R.id.tv_me_video_price));
-        assertEquals("100005 收费超出可设置的范围", call(CoinUsers.api().setChargingInfo(goddess.getId(),
+        assertEquals("100005 收费超出可设置的范围", call(TestUsers.api().setChargingInfo(goddess.getId(),
                 Collections.singletonMap("video_money", "510"))).error);
         assertEquals(20, server.user(goddess.getId()).get("video_money").getAsInt());
     }
@@ -117,7 +118,7 @@ public class MyFragmentTest {
     @Test
     public void anUncertifiedWomanIsSentToCertificationInsteadOfSwitching() throws Exception {
         AppServer server = AppServer.start();
-        User woman = CoinUsers.signIn(server, "13900000111", 2);
+        User woman = TestUsers.signUp(server, "13900000111", 2);
         App.getInstance().setUser(woman);
         Activity main = myPage(screens);
 
