@@ -1,5 +1,7 @@
 package com.lanterel.fastcall;
 
+import com.lanterel.fastcall.network.RetrofitClient;
+
 /**
  * Build configuration values.
  */
@@ -14,21 +16,14 @@ public final class AppConstants {
   public static final String FLAVOR = "all";
   public static final String MODULE_NAME = "app";
 
-  // 服务器地址：系统属性 fastcall.baseUrl，默认同 network.api.ApiService.BASE_URL
-  private static final String BASE_URL_KEY = "fastcall.baseUrl";
-  private static final String DEFAULT_BASE_URL = "http://app.example/";
   // 服务器分配的默认头像地址中带的标记
   private static final String SERVER_TOKEN = "default_avatar";
-
-  private static String getBaseUrl() {
-    return System.getProperty(BASE_URL_KEY, DEFAULT_BASE_URL);
-  }
 
   /**
    * H5 充值（购买金豆）页
    */
   public static String getRechargeUrl() {
-    return getBaseUrl() + "site/html/os/recharge.html";
+    return RetrofitClient.getBaseUrl() + "site/html/os/recharge.html";
   }
 
   public static String getServerToken() {
