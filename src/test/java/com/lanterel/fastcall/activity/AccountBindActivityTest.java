@@ -16,7 +16,6 @@ import appserver.AppServer;
 import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
-import com.lanterel.fastcall.Sessions;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
@@ -51,7 +50,6 @@ public class AccountBindActivityTest {
     public void tearDown() {
         System.clearProperty("fastcall.wxProfile");
         screens.close();
-        Sessions.end();
     }
 
     /** A WeChat user with a phone, signed in with WeChat. */

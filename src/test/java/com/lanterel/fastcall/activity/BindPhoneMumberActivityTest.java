@@ -17,7 +17,6 @@ import appserver.AppServer;
 import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
-import com.lanterel.fastcall.Sessions;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.common.AppPreferences;
 import com.lanterel.fastcall.model.User;
@@ -55,7 +54,6 @@ public class BindPhoneMumberActivityTest {
     @After
     public void tearDown() {
         screens.close();
-        Sessions.end();
     }
 
     @Test

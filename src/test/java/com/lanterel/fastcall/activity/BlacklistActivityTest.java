@@ -18,7 +18,6 @@ import appserver.AppServer;
 import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
-import com.lanterel.fastcall.Sessions;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
@@ -64,7 +63,6 @@ public class BlacklistActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Sessions.end();
         server = AppServer.start();
         api = RetrofitClient.getInstance().getApiService();
         goddess = TestUsers.signUp(server, "13900000041", 2);
@@ -77,7 +75,6 @@ public class BlacklistActivityTest {
     public void tearDown() {
         MessageManager.getInstance().removeDelegate(inbox);
         ImClient.getInstance().logout();
-        Sessions.end();
     }
 
     /** Taps "拉黑" / "移出黑名单" in the page's more menu. */

@@ -25,7 +25,6 @@ import com.jalvilix.AlbumSelectorActivity;
 import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
-import com.lanterel.fastcall.Sessions;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
@@ -36,7 +35,6 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,18 +55,12 @@ public class ReportActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Sessions.end();
         server = AppServer.start();
         api = RetrofitClient.getInstance().getApiService();
         goddess = TestUsers.signUp(server, "13900000031", 2);
         server.certify(goddess.getId());
         me = TestUsers.signUp(server, "13900000032", 1);
         App.getInstance().setUser(me);
-    }
-
-    @After
-    public void tearDown() {
-        Sessions.end();
     }
 
     private void chooseReason(Activity report, int position) throws Exception {

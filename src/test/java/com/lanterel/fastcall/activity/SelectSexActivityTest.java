@@ -11,7 +11,6 @@ import appserver.AppServer;
 import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
-import com.lanterel.fastcall.Sessions;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
@@ -44,7 +43,6 @@ public class SelectSexActivityTest {
     @After
     public void tearDown() {
         screens.close();
-        Sessions.end();
     }
 
     /** A new account signed in with its phone, gender not chosen yet. */

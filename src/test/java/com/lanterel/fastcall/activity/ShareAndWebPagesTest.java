@@ -18,7 +18,6 @@ import appserver.AppServer;
 import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
-import com.lanterel.fastcall.Sessions;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
@@ -29,8 +28,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,16 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ShareAndWebPagesTest {
 
     private final Screens screens = new Screens();
-
-    @Before
-    public void setUp() {
-        Sessions.end();
-    }
-
-    @After
-    public void tearDown() {
-        Sessions.end();
-    }
 
     private Activity myTab(AppServer server, String tel, int sex, boolean certified) throws Exception {
         User user = TestUsers.signUp(server, tel, sex);

@@ -11,7 +11,6 @@ import appserver.AppServer;
 
 import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.Screens;
-import com.lanterel.fastcall.Sessions;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.common.AppPreferences;
 import com.lanterel.fastcall.model.User;
@@ -41,13 +40,11 @@ public class SplashActivityTest {
         server = AppServer.start();
         api = RetrofitClient.getInstance().getApiService();
         AppPreferences.getInstance().setFirstLogin(false);
-        Sessions.end();
     }
 
     @After
     public void tearDown() {
         screens.close();
-        Sessions.end();
     }
 
     /** A saved account the server reports in use (state "1") opens the main screen; the switches are stored. */

@@ -18,7 +18,6 @@ import appserver.AppServer;
 import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
-import com.lanterel.fastcall.Sessions;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
@@ -30,7 +29,6 @@ import java.io.FileOutputStream;
 
 import io.rong.imlib.RongIMClient;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,15 +46,9 @@ public class UserSettingsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Sessions.end();
         AppServer server = AppServer.start();
         me = TestUsers.signUp(server, "13900000021", 1);
         App.getInstance().setUser(me);
-    }
-
-    @After
-    public void tearDown() {
-        Sessions.end();
     }
 
     /** MainActivity, the "my" tab, then its settings entry. */

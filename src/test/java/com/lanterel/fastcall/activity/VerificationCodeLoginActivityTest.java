@@ -12,7 +12,6 @@ import appserver.AppServer;
 
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
-import com.lanterel.fastcall.Sessions;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.common.AppPreferences;
 import com.lanterel.fastcall.network.RetrofitClient;
@@ -38,7 +37,6 @@ public class VerificationCodeLoginActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppServer.start();
-        Sessions.end();
         AppPreferences.getInstance().setFirstLogin(false);
         screens = new Screens();
         Screens.click(screens.start(SplashActivity.class).findViewById(R.id.txt_phone_login));
@@ -49,7 +47,6 @@ public class VerificationCodeLoginActivityTest {
     @After
     public void tearDown() {
         screens.close();
-        Sessions.end();
     }
 
     /** A new number: the code the server sent signs in, the user is stored, IM connects, then the gender. */

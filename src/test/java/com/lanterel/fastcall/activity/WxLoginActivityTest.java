@@ -15,7 +15,6 @@ import appserver.AppServer;
 import com.google.gson.JsonObject;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
-import com.lanterel.fastcall.Sessions;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.common.AppPreferences;
 import com.lanterel.fastcall.model.User;
@@ -46,7 +45,6 @@ public class WxLoginActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppServer.start();
-        Sessions.end();
         AppPreferences.getInstance().setFirstLogin(false);
         screens = new Screens();
         login = screens.start(SplashActivity.class);
@@ -57,7 +55,6 @@ public class WxLoginActivityTest {
     public void tearDown() {
         System.clearProperty("fastcall.wxProfile");
         screens.close();
-        Sessions.end();
     }
 
     static void installWeChat() {

@@ -17,7 +17,6 @@ import android.os.Looper;
 
 import appserver.AppServer;
 
-import com.lanterel.fastcall.Sessions;
 import com.lanterel.fastcall.activity.MainActivity;
 import com.lanterel.fastcall.activity.SplashActivity;
 import com.lanterel.fastcall.app.App;
@@ -33,7 +32,6 @@ import com.lanterel.fastcall.network.api.ApiService;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,17 +50,11 @@ public class KeepAliveTest {
 
     @Before
     public void setUp() {
-        Sessions.end();
         app = RuntimeEnvironment.getApplication();
         // one process, one application: these singletons keep the first context they are given
         ReflectionHelpers.setStaticField(KeepAliveJobManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ScreenManager.class, "instance", null);
         ReflectionHelpers.setStaticField(AliveJobService.class, "runningService", null);
-    }
-
-    @After
-    public void tearDown() {
-        Sessions.end();
     }
 
     private void idle() {
