@@ -294,16 +294,20 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     protected void initData() {
         Intent intent=getIntent();
+        randomMessages = getResources().getStringArray(R.array.say_hello_array);
         if(intent !=null && intent.hasExtra("is_from")){//判断Intent是否存在
             fromSource=intent.getIntExtra("is_from",0);
             if(fromSource==1){
+                pendingUsers = intent.getParcelableArrayListExtra("userList");//新用户选择的女神
                 if (!isTabsHidden()){
                     showNewUserReward();//显示新人奖励
                 }
             }
         }else {
             checkVersion();
-            loadDailyRecommend();
+            if (currentUser != null && currentUser.getSex() == 1) {//每日推荐女神只给男用户
+                loadDailyRecommend();
+            }
         }
         connectRongIM();//连接到融云
         MessageManager.getInstance().addRecordCallback(this);
@@ -530,6 +534,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     public void handleConnected(String userId) {
                         if (fromSource == 0) {
                         }
+                        mainHandler.post(sendGreetingRunnable);//连接后发送打招呼消息
                     }
 
                 });

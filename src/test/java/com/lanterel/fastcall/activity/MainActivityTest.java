@@ -1,9 +1,11 @@
 package com.lanterel.fastcall.activity;
 
+import static com.lanterel.fastcall.TestUsers.api;
 import static com.lanterel.fastcall.TestUsers.goddess;
 import static com.lanterel.fastcall.TestUsers.signUp;
 import static com.lanterel.fastcall.TestUsers.texts;
 import static com.lanterel.fastcall.TestUsers.useApp;
+import static com.lanterel.fastcall.network.Calls.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,11 +24,13 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import appserver.AppServer;
 
 import com.lanterel.fastcall.AppConstants;
+import com.lanterel.fastcall.ChatPeer;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.fragment.HomeFragment;
@@ -39,10 +43,16 @@ import com.lanterel.fastcall.common.DownloadService;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.utils.AnalyticsUtils;
 import com.lanterel.fastcall.utils.SharedPrefUtils;
+import com.lanterel.fastcall.widget.dialog.DailyRecommendDialog;
 import com.lanterel.fastcall.widget.dialog.MaleNewDialog;
 import com.lanterel.fastcall.widget.dialog.UpdateDialog;
 
+import com.mellanix.im.MessageManager;
+
 import io.rong.imlib.RongIMClient;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -218,5 +229,39 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
         assertNull(App.getInstance().getCurrentUser());
         Screens.await("offline", () -> server.user(me.getId()).get("imstate").getAsInt() == 4);
+    }
+
+    @Test
+    public void aReturningManGreetsTheGoddessesHeChoosesFromTheDailyRecommendationAndAGoddessIsNotOfferedIt() throws Exception {
+        AppServer server = AppServer.start();
+        ChatPeer first = new ChatPeer(goddess(server, "13900000007"));
+        ChatPeer second = new ChatPeer(goddess(server, "13900000008"));
+        for (ChatPeer her : Arrays.asList(first, second)) {
+            call(api().updateImState(her.user.getId(), "1", "1"));
+            her.connect();
+        }
+        User me = useApp(signUp(server, "13900000009", 1));
+        // the host's clock starts on 1970-01-01, the day that SAY_HALLOW's default (0) names: a day later he is back
+        ShadowSystemClock.advanceBy(Duration.ofDays(1));
+        MainActivity main = (MainActivity) new Screens().start(MainActivity.class);
+        Screens.await("recommended", () -> main.getSupportFragmentManager().findFragmentByTag("DailyRecommendDialog") != null);
+        Dialog recommended = ((DailyRecommendDialog) main.getSupportFragmentManager().findFragmentByTag("DailyRecommendDialog")).getDialog();
+        GridView grid = recommended.findViewById(R.id.daily_gv);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        recommended.findViewById(R.id.say_hello_tv).performClick();
+
+        Screens.await("greeted", () -> second.inbox.size() == 1);
+        String greeting = second.inbox.get(0).getContent();
+        assertTrue(greeting, Arrays.asList(main.getResources().getStringArray(R.array.say_hello_array)).contains(greeting));
+        assertEquals(me.getId(), second.inbox.get(0).getSenderId());
+        assertEquals(greeting, MessageManager.getInstance().getRecordByTarget(second.user.getId()).getLastContent());
+        assertTrue(first.inbox.isEmpty());
+
+        // a goddess coming back isn't offered goddesses to greet
+        SharedPrefUtils.putLong(main, "SAY_HALLOW", 0L);
+        useApp(first.user);
+        MainActivity hers = (MainActivity) new Screens().start(MainActivity.class);
+        assertNull(hers.getSupportFragmentManager().findFragmentByTag("DailyRecommendDialog"));
     }
 }

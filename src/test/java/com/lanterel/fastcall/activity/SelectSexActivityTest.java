@@ -2,12 +2,14 @@ package com.lanterel.fastcall.activity;
 
 import static com.lanterel.fastcall.network.Calls.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
 import appserver.AppServer;
 
+import com.lanterel.fastcall.ChatPeer;
 import com.lanterel.fastcall.TestUsers;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
@@ -15,7 +17,9 @@ import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.api.ApiService;
+import com.mellanix.im.MessageManager;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -78,6 +82,7 @@ public class SelectSexActivityTest {
         goddess("13900000062", true, "2");
         goddess("13900000063", false, "1");
         User me = newAccount("13800000064");
+        ChatPeer secondsPhone = new ChatPeer(second).connect();
 
         choose(R.id.tv_man);
         SelectGodActivity gods = (SelectGodActivity) screens.settleOn(SelectGodActivity.class);
@@ -93,10 +98,16 @@ public class SelectSexActivityTest {
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         gods.findViewById(R.id.tv_select_god).performClick();
         Activity main = (MainActivity) screens.settleOn(MainActivity.class);
-        List<User> greeted = main.getIntent().getParcelableArrayListExtra("userList");
-        assertEquals(1, greeted.size());
-        assertEquals(second.getId(), greeted.get(0).getId());
         assertEquals(1, main.getIntent().getIntExtra("is_from", 0));
+
+        // once the IM is connected, one greeting goes to the chosen goddess and stands in his conversations
+        Screens.await("greeted", () -> secondsPhone.inbox.size() == 1);
+        String greeting = secondsPhone.inbox.get(0).getContent();
+        assertTrue(greeting, Arrays.asList(main.getResources().getStringArray(R.array.say_hello_array)).contains(greeting));
+        assertEquals(me.getId(), secondsPhone.inbox.get(0).getSenderId());
+        assertEquals(greeting, MessageManager.getInstance().getRecordByTarget(second.getId()).getLastContent());
+        screens.settle();
+        assertEquals(1, secondsPhone.inbox.size());
     }
 
     @Test
