@@ -15,6 +15,7 @@ import com.mellanix.model.MessageDirection;
 import com.mellanix.model.MessageEntity;
 import com.mellanix.model.MessageType;
 import com.mellanix.model.MsgImageEntity;
+import com.mellanix.model.MsgVedioEntity;
 import com.mellanix.model.RecordEntity;
 import com.mellanix.model.SentStatus;
 import com.mellanix.model.UserEntity;
@@ -272,6 +273,17 @@ public class MessageManager {
      */
     public MessageEntity createSystemMessage(String senderId, String targetId, int categoryId, String giftJson) {
         return saveNewMessage(buildMessage(senderId, targetId, categoryId, MessageType.TYPE_GIFT.getValue(), giftJson));
+    }
+
+    /**
+     * 通话记录，内容为通话信息json；通话列表随之刷新
+     */
+    public MessageEntity createVideoMessage(String senderId, String targetId, int categoryId, MsgVedioEntity video) {
+        MessageEntity message = saveNewMessage(buildMessage(senderId, targetId, categoryId, MessageType.TYPE_VIDEO.getValue(), JsonUtils.toJson(video)));
+        for (OnCompleteListener listener : new ArrayList<>(completeListeners)) {
+            listener.onComplete2();
+        }
+        return message;
     }
 
     /**

@@ -34,10 +34,9 @@ public class TimeUtils {
     }
 
     /**
-     * 通话时长（毫秒）显示为 mm:ss，满一小时为 H:mm:ss
+     * 通话时长（秒）显示为 mm:ss，满一小时为 H:mm:ss
      */
-    public static String formatDuration(long millis) {
-        long seconds = millis / 1000;
+    public static String formatDuration(long seconds) {
         long hours = seconds / 3600;
         long minutes = seconds % 3600 / 60;
         seconds = seconds % 60;

@@ -3,9 +3,11 @@ package com.lanterel.fastcall.fragment;
 import static com.lanterel.fastcall.network.Calls.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +23,9 @@ import com.lanterel.fastcall.ChatPeer;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.activity.MainActivity;
+import com.lanterel.fastcall.activity.MessageCallFinishActivity;
+import com.lanterel.fastcall.activity.MessageDetailActivity;
+import com.lanterel.fastcall.activity.UserDetailWomenActivity;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.utils.JsonUtils;
@@ -31,9 +36,13 @@ import com.mellanix.model.MessageType;
 import com.mellanix.model.MsgVedioEntity;
 
 import io.rong.callkit.RongCallAction;
+import io.rong.callkit.VoIPCallActivity;
+import io.rong.calllib.RongCallClient;
 import io.rong.calllib.RongCallCommon;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,19 +69,8 @@ public class MessageCallListFragmentTest {
         return null;
     }
 
-    @Test
-    public void pastCallsListedAndRedialledWhenSheIsOnline() throws Exception {
-        AppServer server = AppServer.start();
-        ChatPeer goddess = ChatPeer.goddess(server, "13900000001", 10);
-        User me = ChatPeer.signInApp(server, "13900000002", 100);
-        Screens screens = new Screens();
-        FragmentActivity main = (FragmentActivity) screens.start(MainActivity.class);
-        goddess.connect();
-        // 她那边通话结束后的通话记录：我打给她的视频，通了 65 秒
-        MsgVedioEntity record = new MsgVedioEntity(RongCallCommon.CallMediaType.VIDEO.getValue(),
-                CallStatus.CALL_SUCC.getValue(), RongCallAction.ACTION_INCOMING_CALL.getValue(), 65000);
-        goddess.send(me.getId(), MessageType.TYPE_VIDEO, JsonUtils.toJson(record), null);
-
+    /** The "通话" tab of the message page. */
+    private static RecyclerView callList(FragmentActivity main, Screens screens) throws Exception {
         main.findViewById(R.id.main_footbar_community).performClick();
         screens.settle();
         for (View tab : main.getWindow().getDecorView().getTouchables()) {
@@ -88,9 +86,25 @@ public class MessageCallListFragmentTest {
                 list = page.getView().findViewById(R.id.recycleView);
             }
         }
-        View row = list.getChildAt(0);
+        return list;
+    }
+
+    @Test
+    public void pastCallsListedAndRedialledWhenSheIsOnline() throws Exception {
+        AppServer server = AppServer.start();
+        ChatPeer goddess = ChatPeer.goddess(server, "13900000001", 10);
+        User me = ChatPeer.signInApp(server, "13900000002", 100);
+        Screens screens = new Screens();
+        FragmentActivity main = (FragmentActivity) screens.start(MainActivity.class);
+        goddess.connect();
+        // 她那边通话结束后的通话记录：我打给她的视频，通了 65 秒
+        MsgVedioEntity record = new MsgVedioEntity(RongCallCommon.CallMediaType.VIDEO.getValue(),
+                CallStatus.CALL_SUCC.getValue(), RongCallAction.ACTION_INCOMING_CALL.getValue(), 65);
+        goddess.send(me.getId(), MessageType.TYPE_VIDEO, JsonUtils.toJson(record), null);
+
+        View row = callList(main, screens).getChildAt(0);
         assertEquals(goddess.user.getNick_name(), ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals(TimeUtils.formatDuration(65000), ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals(TimeUtils.formatDuration(65), ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
 
         assertNull(tapAndWait(row));
         assertEquals("女神离线了", ShadowToast.getTextOfLatestToast());
@@ -99,6 +113,62 @@ public class MessageCallListFragmentTest {
         call(RetrofitClient.getInstance().getApiService().updateImState(goddess.user.getId(), "1", "1"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Intent dial = tapAndWait(row);
+        assertEquals("io.rong.intent.action.voip.SINGLEVIDEO", dial.getAction());
+        assertEquals(goddess.user.getId(), dial.getStringExtra(RongCallUtils.TARGET_ID));
+    }
+
+    @Test
+    public void callsHeMakesAreRecordedOnBothDevicesListedShownInTheChatAndRedialled() throws Exception {
+        AppServer server = AppServer.start();
+        ChatPeer goddess = ChatPeer.goddess(server, "13900000001", 10);
+        call(RetrofitClient.getInstance().getApiService().updateImState(goddess.user.getId(), "1", "1"));
+        goddess.connect();
+        User me = ChatPeer.signInApp(server, "13900000002", 1000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens screens = new Screens();
+        FragmentActivity main = (FragmentActivity) screens.start(MainActivity.class);
+        Intent chat = new Intent(main, MessageDetailActivity.class).putExtra("userId", goddess.user.getId());
+
+        // a voice call from the chat: she answers and hangs up after 65 s
+        Activity chatPage = screens.start(chat);
+        Screens.await("her profile", () -> Screens.visibleTexts(chatPage).contains(goddess.user.getNick_name()));
+        Screens.click(chatPage.findViewById(R.id.rel_audio));
+        assertTrue(screens.settle() instanceof VoIPCallActivity);
+        RongCallClient.remoteAnswer();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        RongCallClient.remoteHangUp();
+        screens.settleOn(MessageCallFinishActivity.class);
+        // a video call from her page, which she refuses
+        Activity page = screens.start(new Intent(main, UserDetailWomenActivity.class).putExtra("userId", goddess.user.getId()));
+        Screens.await("her page", () -> Screens.visibleTexts(page).contains(goddess.user.getNick_name()));
+        Screens.click(page.findViewById(R.id.rl_user_video));
+        assertTrue(screens.settle() instanceof VoIPCallActivity);
+        RongCallClient.remoteHangUp();
+        screens.settle();
+
+        // her device received both records
+        assertEquals(2, goddess.inbox.size());
+        MsgVedioEntity voice = (MsgVedioEntity) goddess.inbox.get(0).getMsgContent();
+        MsgVedioEntity video = (MsgVedioEntity) goddess.inbox.get(1).getMsgContent();
+        assertEquals(MessageType.TYPE_VIDEO.getValue(), goddess.inbox.get(0).getType());
+        assertEquals(RongCallCommon.CallMediaType.AUDIO.getValue(), voice.getMediaType());
+        assertEquals(CallStatus.CALL_SUCC.getValue(), voice.getCallStatus());
+        assertEquals(65, voice.getCallTime());
+        assertEquals(RongCallAction.ACTION_OUTGOING_CALL.getValue(), voice.getCallAction());
+        assertEquals(RongCallCommon.CallMediaType.VIDEO.getValue(), video.getMediaType());
+        assertEquals(CallStatus.CALL_FAIL.getValue(), video.getCallStatus());
+
+        // his chat shows them as sent call rows, his call list as calls out
+        List<String> chatTexts = Screens.visibleTexts(screens.start(chat));
+        assertTrue(chatTexts.toString(), chatTexts.containsAll(Arrays.asList("通话时长 01:05", "未接通")));
+        RecyclerView list = callList(main, screens);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("01:05", "未接通"), Arrays.asList(
+                ((TextView) list.getChildAt(0).findViewById(R.id.tv_type)).getText().toString(),
+                ((TextView) list.getChildAt(1).findViewById(R.id.tv_type)).getText().toString()));
+        Intent dial = tapAndWait(list.getChildAt(1));
         assertEquals("io.rong.intent.action.voip.SINGLEVIDEO", dial.getAction());
         assertEquals(goddess.user.getId(), dial.getStringExtra(RongCallUtils.TARGET_ID));
     }

@@ -12,6 +12,16 @@ import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.ToastUtils2;
 
+import com.mellanix.im.MessageCallbacks;
+import com.mellanix.im.MessageManager;
+import com.mellanix.im.ResultCode;
+import com.mellanix.model.CallStatus;
+import com.mellanix.model.ConversationType;
+import com.mellanix.model.MessageEntity;
+import com.mellanix.model.MsgVedioEntity;
+import com.mellanix.model.SentStatus;
+
+import io.rong.callkit.RongCallAction;
 import io.rong.callkit.RongCallCustomerHandlerListener;
 import io.rong.calllib.RongCallClient;
 import io.rong.calllib.RongCallCommon;
@@ -69,6 +79,7 @@ public class CallEventHandler implements RongCallCustomerHandlerListener, CallBi
 
     @Override
     public void onCallDisconnected(RongCallSession callSession, RongCallCommon.CallDisconnectedReason reason) {
+        sendCallRecord(callSession);
         if (callSession != session) { // 未接通
             return;
         }
@@ -81,6 +92,38 @@ public class CallEventHandler implements RongCallCustomerHandlerListener, CallBi
         if (otherUser != null) {
             showFinish();
         }
+    }
+
+    // 通话记录：主叫方存为发出的消息并发给对方，对方收到后存为收到的消息
+    private void sendCallRecord(RongCallSession callSession) {
+        User currentUser = App.getInstance().getCurrentUser();
+        if (currentUser == null || !callSession.getCallerUserId().equals(callSession.getSelfUserId())) {
+            return;
+        }
+        boolean connected = callSession.getActiveTime() > 0;
+        MsgVedioEntity record = MsgVedioEntity.buildEntity(callSession.getMediaType().getValue(),
+                connected ? CallStatus.CALL_SUCC.getValue() : CallStatus.CALL_FAIL.getValue(),
+                RongCallAction.ACTION_OUTGOING_CALL.getValue(),
+                connected ? (callSession.getEndTime() - callSession.getActiveTime()) / 1000 : 0);
+        MessageEntity message = MessageManager.getInstance().createVideoMessage(currentUser.getId(),
+                callSession.getTargetId(), ConversationType.PRIVATE.getCode(), record);
+        MessageManager.getInstance().sendMessage(message, new MessageCallbacks.SendCallback() {
+            @Override
+            public void onAttached(MessageEntity message) {
+            }
+
+            @Override
+            public void onSuccess(MessageEntity message) {
+                message.setSendStatus(SentStatus.SENT.getValue());
+                MessageManager.getInstance().updateMessage(message);
+            }
+
+            @Override
+            public void onError(MessageEntity message, ResultCode code) {
+                message.setSendStatus(SentStatus.FAILED.getValue());
+                MessageManager.getInstance().updateMessage(message);
+            }
+        });
     }
 
     // 通话结束页

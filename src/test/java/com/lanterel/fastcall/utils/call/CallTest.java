@@ -18,6 +18,7 @@ import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.activity.MessageCallFinishActivity;
 import com.lanterel.fastcall.activity.UserDetailWomenActivity;
 import com.lanterel.fastcall.app.App;
+import com.lanterel.fastcall.app.ImLoginManager;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.api.ApiService;
@@ -75,11 +76,11 @@ public class CallTest {
         return call(api.selectGender(user.getId(), sex)).data;
     }
 
-    /** The man signs in on this device with coins, connected to the IM. */
+    /** The man signs in on this device with coins, connected to the IM (his message store opened), as the app does. */
     private void manWith(int coins) throws Exception {
         server.credit(man.getId(), coins);
         App.getInstance().setUser(call(api.getPersionOne(man.getId())).data);
-        RongIMClient.connect(App.getInstance().getCurrentUser().getRongyuntoken(), null);
+        ImLoginManager.getInstance().login(App.getInstance().getCurrentUser(), null);
     }
 
     private int coins(User user) {
