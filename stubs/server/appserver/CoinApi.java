@@ -181,7 +181,10 @@ final class CoinApi {
         return Reply.ok(account == null ? new JsonObject() : account);
     }
 
-    /** At least 100 CNY, at most the income balance, to the bound Alipay account; the income balance drops at once. */
+    /**
+     * At least 100 CNY, at most the income balance, to the bound Alipay account; the income balance (fen) and her coins
+     * (an earned coin is a fen) drop at once.
+     */
     private Reply applicationWithdraw(Request req) {
         JsonObject user = store.user(req.require("pid"));
         double money;
@@ -201,6 +204,7 @@ final class CoinApi {
             return Reply.fail(100203, "请先绑定支付宝账号");
         }
         user.addProperty("capitalBalance", Store.intField(user, "capitalBalance") - fen);
+        user.addProperty("token", Store.intField(user, "token") - fen);
         store.record(user, 2, "提现", 0, money);
         JsonObject withdraw = new JsonObject();
         withdraw.addProperty("id", String.valueOf(store.nextRecordId++));

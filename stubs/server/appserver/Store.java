@@ -110,8 +110,8 @@ final class Store {
     }
 
     /**
-     * {@code buyer} spends {@code coins} on {@code seller}, who earns INCOME_SHARE of them (in fen, capitalBalance);
-     * both get a record. Too small a balance answers "buy_nomoney". Returns the seller's income in coins.
+     * {@code buyer} spends {@code coins} on {@code seller}, who earns INCOME_SHARE of them, added both to her coins
+     * (token, which "我的" shows) and, in fen, to her income balance (capitalBalance); both get a record. Too small a balance answers "buy_nomoney". Returns the seller's income in coins.
      */
     int spend(JsonObject buyer, JsonObject seller, int coins, String remarks) {
         int balance = buyer.get("token").getAsInt();
@@ -121,6 +121,7 @@ final class Store {
         int income = (int) Math.floor(coins * INCOME_SHARE);
         buyer.addProperty("token", balance - coins);
         seller.addProperty("capitalBalance", intField(seller, "capitalBalance") + income);
+        seller.addProperty("token", intField(seller, "token") + income);
         record(buyer, 2, remarks, coins, null);
         record(seller, 1, remarks, income, income / 100.0);
         return income;

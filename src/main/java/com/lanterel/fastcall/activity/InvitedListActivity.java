@@ -43,4 +43,14 @@ public class InvitedListActivity extends BaseListActivity<User> {
                     .subscribeWith(getRefreshCallback()));
         }
     }
+
+    @Override
+    public void loadMore() {
+        User user = App.getInstance().getCurrentUser();
+        if (user != null) {
+            addDisposable(RetrofitClient.getInstance().getApiService().invitePeople(user.getId(), getPage())
+                    .compose(RxHelper.ioToMainTransformer())
+                    .subscribeWith(getLoadMoreCallback()));
+        }
+    }
 }

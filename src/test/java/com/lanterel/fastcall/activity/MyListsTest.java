@@ -133,6 +133,21 @@ public class MyListsTest {
         assertTrue(texts.indexOf(name(second)) >= 0);
         assertTrue(texts.indexOf(name(second)) < texts.indexOf(name(first)));
         assertFalse(texts.contains(name(notMine)));
+
+        // twelve invitees: pages of ten, the rest after pulling up
+        for (int i = 0; i < 10; i++) {
+            server.signedUpInvited(me.getId(), signUp(server, "1370000" + (1000 + i), 1).getId());
+        }
+        Screens screens = new Screens();
+        RecyclerView list = open(screens, R.id.tv_me_invited).findViewById(R.id.recycleView);
+        Screens.await("first page", () -> list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(9);
+        screens.settle();
+        drag(screens.top().findViewById(R.id.smart_refresh), -400);
+        Screens.await("second page", () -> list.getAdapter().getItemCount() == 12);
+        list.scrollToPosition(11);
+        screens.settle();
+        assertTrue(Screens.visibleTexts(screens.top()).contains(name(first)));
     }
 
     @Test

@@ -42,6 +42,7 @@ public class WithdrawTest {
         User goddess = TestUsers.goddess(server, "13900000131");
         User fan = CoinUsers.man(server, "13900000132", 30000);
         call(GiftApi.sendGift(fan.getId(), goddess.getId(), "3", "o1", 40));   // 20800 coins: 104 CNY for her
+        call(GiftApi.sendGift(fan.getId(), goddess.getId(), "1", "o2", 3));    // 30 coins: 0.15 CNY
         App.getInstance().setUser(call(TestUsers.api().getPersionOne(goddess.getId())).data);
         Activity statement = screens.start(UserStatementActivity.class);
 
@@ -65,7 +66,7 @@ public class WithdrawTest {
 
         CoinUsers.tap(records.findViewById(R.id.btn_withdraw_apply));
         Activity withdraw = screens.settle();
-        assertEquals("￥104.00", text(withdraw, R.id.tv_withdraw_balance));
+        assertEquals("￥104.15", text(withdraw, R.id.tv_withdraw_balance));
         EditText money = withdraw.findViewById(R.id.et_withdraw_money);
         money.setText("99");
         CoinUsers.tap(withdraw.findViewById(R.id.btn_withdraw_send));
@@ -79,17 +80,23 @@ public class WithdrawTest {
         CoinUsers.tap(withdraw.findViewById(R.id.btn_withdraw));
         screens.settle();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-        assertEquals(10400, server.user(goddess.getId()).get("capitalBalance").getAsInt());
+        assertEquals(10415, server.user(goddess.getId()).get("capitalBalance").getAsInt());
 
         ((EditText) withdraw.findViewById(R.id.et_withdraw_code)).setText(code);
         CoinUsers.tap(withdraw.findViewById(R.id.btn_withdraw));
         screens.settle();
         assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
         assertTrue(withdraw.isFinishing());
-        assertEquals(0, server.user(goddess.getId()).get("capitalBalance").getAsInt());
+        assertEquals(15, server.user(goddess.getId()).get("capitalBalance").getAsInt());
         List<String> texts = Screens.visibleTexts(records);
         assertTrue(texts.toString(), texts.contains("申请金额104.0") && texts.contains("申请中"));
         assertEquals("100202 可提现金额不足", call(TestUsers.api().applyWithdraw(goddess.getId(), "100")).error);
+
+        // her "我的" shows the coins she has left
+        Activity main = screens.start(MainActivity.class);
+        CoinUsers.tap(main.findViewById(R.id.main_footbar_personal));
+        screens.settle();
+        assertEquals("15", text(main, R.id.tx_item_me_goldenBeans));
     }
 
     private static String text(Activity activity, int id) {

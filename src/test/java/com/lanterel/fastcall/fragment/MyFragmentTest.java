@@ -68,6 +68,7 @@ public class MyFragmentTest {
         assertEquals("2", text(main, R.id.tv_me_present_num));
         assertEquals("1", text(main, R.id.tv_me_following));
         assertEquals("LV.1", text(main, R.id.image_certification_icon));
+        assertEquals("30", text(main, R.id.tx_item_me_goldenBeans));
         Object[][] entries = {{R.id.ll_me_friend, AttentionListActivity.class}, {R.id.ll_me_fans, FansListActivity.class},
                 {R.id.lin_me_golden_beans, UserStatementActivity.class}, {R.id.tv_me_setting, UserSettingsActivity.class},
                 {R.id.rel_go_edit, UserDetailWomenActivity.class},
