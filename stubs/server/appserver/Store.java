@@ -111,7 +111,8 @@ final class Store {
 
     /**
      * {@code buyer} spends {@code coins} on {@code seller}, who earns INCOME_SHARE of them, added both to her coins
-     * (token, which "我的" shows) and, in fen, to her income balance (capitalBalance); both get a record. Too small a balance answers "buy_nomoney". Returns the seller's income in coins.
+     * (token, which "我的" shows) and, in fen, to her income balance (capitalBalance); both get a record. Too small a
+     * balance answers "buy_nomoney". Returns the seller's income in coins.
      */
     int spend(JsonObject buyer, JsonObject seller, int coins, String remarks) {
         int balance = buyer.get("token").getAsInt();

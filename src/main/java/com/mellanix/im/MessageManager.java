@@ -280,10 +280,14 @@ public class MessageManager {
      */
     public MessageEntity createVideoMessage(String senderId, String targetId, int categoryId, MsgVedioEntity video) {
         MessageEntity message = saveNewMessage(buildMessage(senderId, targetId, categoryId, MessageType.TYPE_VIDEO.getValue(), JsonUtils.toJson(video)));
+        notifyCallRecordsChanged();
+        return message;
+    }
+
+    private void notifyCallRecordsChanged() {
         for (OnCompleteListener listener : new ArrayList<>(completeListeners)) {
             listener.onComplete2();
         }
-        return message;
     }
 
     /**
@@ -439,9 +443,7 @@ public class MessageManager {
             notifyRecordChanged();
             notifyUnreadChanged();
             if (message.getType() == MessageType.TYPE_VIDEO.getValue()) {
-                for (OnCompleteListener listener : new ArrayList<>(completeListeners)) {
-                    listener.onComplete2();
-                }
+                notifyCallRecordsChanged();
             }
             if (messageCallback != null) {
                 messageCallback.onMessageReceived(message);
