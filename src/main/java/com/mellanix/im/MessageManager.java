@@ -330,7 +330,8 @@ public class MessageManager {
 
             @Override
             public void onSuccess(MessageEntity message) {
-                if (messageCallback != null && message.getType() != MessageType.TYPE_PULL_BLACK.getValue()) {
+                if (messageCallback != null && message.getType() != MessageType.TYPE_PULL_BLACK.getValue()
+                        && message.getType() != MessageType.TYPE_VIDEO.getValue()) {
                     messageCallback.onMessageSent(message);
                 }
                 if (callback != null) {
@@ -444,8 +445,7 @@ public class MessageManager {
             notifyUnreadChanged();
             if (message.getType() == MessageType.TYPE_VIDEO.getValue()) {
                 notifyCallRecordsChanged();
-            }
-            if (messageCallback != null) {
+            } else if (messageCallback != null) {
                 messageCallback.onMessageReceived(message);
             }
         }

@@ -31,7 +31,9 @@ import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.utils.JsonUtils;
 import com.lanterel.fastcall.utils.RongCallUtils;
 import com.lanterel.fastcall.utils.TimeUtils;
+import com.mellanix.im.MessageManager;
 import com.mellanix.model.CallStatus;
+import com.mellanix.model.ConversationType;
 import com.mellanix.model.MessageType;
 import com.mellanix.model.MsgVedioEntity;
 
@@ -39,6 +41,7 @@ import io.rong.callkit.RongCallAction;
 import io.rong.callkit.VoIPCallActivity;
 import io.rong.calllib.RongCallClient;
 import io.rong.calllib.RongCallCommon;
+import io.rong.imlib.RongIMClient;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -97,6 +100,9 @@ public class MessageCallListFragmentTest {
         Screens screens = new Screens();
         FragmentActivity main = (FragmentActivity) screens.start(MainActivity.class);
         goddess.connect();
+        // 我刚给她写过一句：她的通话记录不算回复，不计私聊
+        MessageManager.getInstance().sendMessage(MessageManager.getInstance().createTextMessage(me.getId(),
+                goddess.user.getId(), ConversationType.PRIVATE.getCode(), "在吗"), null);
         // 她那边通话结束后的通话记录：我打给她的视频，通了 65 秒
         MsgVedioEntity record = new MsgVedioEntity(RongCallCommon.CallMediaType.VIDEO.getValue(),
                 CallStatus.CALL_SUCC.getValue(), RongCallAction.ACTION_INCOMING_CALL.getValue(), 65);
@@ -105,6 +111,7 @@ public class MessageCallListFragmentTest {
         View row = callList(main, screens).getChildAt(0);
         assertEquals(goddess.user.getNick_name(), ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(TimeUtils.formatDuration(65), ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
+        assertTrue(server.chatCharges().isEmpty());
 
         assertNull(tapAndWait(row));
         assertEquals("女神离线了", ShadowToast.getTextOfLatestToast());
@@ -122,12 +129,14 @@ public class MessageCallListFragmentTest {
         AppServer server = AppServer.start();
         ChatPeer goddess = ChatPeer.goddess(server, "13900000001", 10);
         call(RetrofitClient.getInstance().getApiService().updateImState(goddess.user.getId(), "1", "1"));
-        goddess.connect();
         User me = ChatPeer.signInApp(server, "13900000002", 1000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Screens screens = new Screens();
         FragmentActivity main = (FragmentActivity) screens.start(MainActivity.class);
+        goddess.connect().send(me.getId(), MessageType.TYPE_TEXT, "来视频吧", null);
+        // calls go out as the user the IM stand-in connected last: him again
+        RongIMClient.connect(me.getRongyuntoken(), null);
         Intent chat = new Intent(main, MessageDetailActivity.class).putExtra("userId", goddess.user.getId());
 
         // a voice call from the chat: she answers and hangs up after 65 s
@@ -159,6 +168,8 @@ public class MessageCallListFragmentTest {
         assertEquals(RongCallAction.ACTION_OUTGOING_CALL.getValue(), voice.getCallAction());
         assertEquals(RongCallCommon.CallMediaType.VIDEO.getValue(), video.getMediaType());
         assertEquals(CallStatus.CALL_FAIL.getValue(), video.getCallStatus());
+        // 她写过一句，他只打了电话：通话记录不计私聊
+        assertTrue(server.chatCharges().isEmpty());
 
         // his chat shows them as sent call rows, his call list as calls out
         List<String> chatTexts = Screens.visibleTexts(screens.start(chat));
