@@ -282,6 +282,9 @@ public class CommonFragment extends Fragment implements View.OnClickListener{
                 }
             } else {
                 container = (ViewGroup)parent;
+                if (null != page.getParent()) {
+                    ((ViewGroup)page.getParent()).removeView(page);
+                }
             }
 
             if (null != container) {
