@@ -762,7 +762,9 @@ public class DatabaseHelper extends SQLiteOpenHelper
 					try
 					{
 						Constructor<?> construct = clazz.getConstructor(String.class);
-						Object obj = construct.newInstance(value);
+						Object obj = clazz == Boolean.class
+								? Boolean.valueOf("1".equals(value.trim()) || Boolean.parseBoolean(value.trim()))
+								: construct.newInstance(value);
 						if (enabled)
 						{
 							field.set(object, obj);
