@@ -167,6 +167,13 @@ public abstract class TaskScheduler implements TaskPool {
                 }
             }
         }
+        synchronized (this.waitingKey) {
+            TaskScheduler.PendingTask pending = this.findPending(key);
+            if (pending != null) {
+                this.pendingTasks.remove(pending);
+                found = true;
+            }
+        }
         return found;
     }
 
@@ -329,7 +336,9 @@ public abstract class TaskScheduler implements TaskPool {
                 // pending task
                 if (this.keepPending) {
                     task.args = data;
-                    this.pendingTasks.add(task);
+                    synchronized (this.waitingKey) {
+                        this.pendingTasks.add(task);
+                    }
                 }
                 this.onSubmitFailed(key, data);
             }
@@ -360,20 +369,23 @@ public abstract class TaskScheduler implements TaskPool {
     }
 
     private void dispatchNext(TaskScheduler.PendingTask task) {
+        TaskScheduler.PendingTask current = null;
         synchronized (this.waitingKey) {
             if (this.pendingTasks.size() > 0 && this.keepPending) {
-                TaskScheduler.PendingTask current = this.pendingTasks.remove(0);
-                if (current.delayed == null) {
-                    submitInternal(current.key, current.autoRetry, current.delayed,
-                            current.args);
-                } else {
-                    postDelayedTask(current.delayed);
-                }
-                this.onTaskDequeued(current.key, current.args);
+                current = this.pendingTasks.remove(0);
             }
-            if (!keepPending) {
-                this.onDiscarded(task.getArgs());
+        }
+        if (current != null) {
+            if (current.delayed == null) {
+                submitInternal(current.key, current.autoRetry, current.delayed,
+                        current.args);
+            } else {
+                postDelayedTask(current.delayed);
             }
+            this.onTaskDequeued(current.key, current.args);
+        }
+        if (!keepPending) {
+            this.onDiscarded(task.getArgs());
         }
     }
 
@@ -431,6 +443,9 @@ public abstract class TaskScheduler implements TaskPool {
      */
     public void schedule(int delay, String key, Object... data) {
         TaskScheduler.DelayedTask task = new TaskScheduler.DelayedTask(key, data);
+        if (key == null) {
+            task.setKey(String.valueOf(task.hashCode()));
+        }
         task.setInterval(delay);
         this.handler.postDelayed(task, delay);
         // add to task list
@@ -629,19 +644,21 @@ public abstract class TaskScheduler implements TaskPool {
      * resubmits a pending task
      */
     public boolean resume(String key) {
+        TaskScheduler.PendingTask task;
         synchronized (this.waitingKey) {
-            TaskScheduler.PendingTask task = this.findPending(key);
+            task = this.findPending(key);
             if (task != null) {
                 this.pendingTasks.remove(task);
-                if (task.delayed == null) {
-                    this.submitInternal(task.key, task.autoRetry, task.delayed, task.args);
-                } else {
-                    this.postDelayedTask(task.delayed);
-                }
             }
-            return false;
-
         }
+        if (task != null) {
+            if (task.delayed == null) {
+                this.submitInternal(task.key, task.autoRetry, task.delayed, task.args);
+            } else {
+                this.postDelayedTask(task.delayed);
+            }
+        }
+        return false;
     }
 
     private TaskScheduler.PendingTask findPending(String key) {
