@@ -27,8 +27,10 @@ public class WorkerThread extends Thread {
             if (this.callback == null) { // Waiting
                 synchronized (this) {
                     try {
-                        this.state = 0;
-                        this.wait();
+                        if (this.callback == null && this.state != 2) {
+                            this.state = 0;
+                            this.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -71,8 +73,8 @@ public class WorkerThread extends Thread {
     }
 
     public void terminate() {
-        this.state = 2;
         synchronized (this) {
+            this.state = 2;
             this.notify();
         }
     }
@@ -106,11 +108,11 @@ public class WorkerThread extends Thread {
     }
 
     protected void attach(TaskCallback callback, Object... args) {
-        this.callback = callback;
-        this.args = args;
-        if (this.callback != null) {
-            this.state = 1;
-            synchronized (this) {
+        synchronized (this) {
+            this.callback = callback;
+            this.args = args;
+            if (this.callback != null) {
+                this.state = 1;
                 this.notify();
             }
         }
