@@ -143,7 +143,7 @@ public class AmplificationActivity extends BaseActivity implements ViewPager.OnP
             if(images.get(position).getStatus() == 1){
                 if (images.get(position).getBitmap() != null)
                     ivPost.setImageBitmap(images.get(position).getBitmap());
-
+                pBar.setVisibility(View.GONE);
             }else {
                 Glide.with(context).load(images.get(position).getPath())
                         .error(R.mipmap.bg_loading_default).listener(new RequestListener() {
