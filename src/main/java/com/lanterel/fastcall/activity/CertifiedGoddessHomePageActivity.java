@@ -239,6 +239,12 @@ public class CertifiedGoddessHomePageActivity extends BaseActivity {
         }
         if (!TextUtils.isEmpty(userInfo.getVoice_ident())) {
             audioLengthText = String.valueOf(userInfo.getVoice_time_length());
+            try {
+                mediaPlayer.setDataSource(userInfo.getVoice_ident());
+                mediaPlayer.prepareAsync();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (userInfo.getVoice_time_length() > 0)
                 mTvProfileAudioLength.setText(userInfo.getVoice_time_length() + "”");
         } else {
