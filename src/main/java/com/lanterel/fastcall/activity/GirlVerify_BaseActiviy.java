@@ -152,7 +152,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
     AnimationDrawable playAnimation;
     private String         avatarUrl;
     private String         voiceIdent;
-    private boolean        audioPrepared = true;
+    private boolean        audioPrepared = false;
     AuditResult avatarSource;
     private long lastPlayClickTime = 0;
     private boolean isSubmitting = false;
