@@ -71,6 +71,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 @RuntimePermissions
@@ -131,6 +132,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
     private ArrayList<String> photoList = new ArrayList<>();
     private ArrayList<String> uploadedPaths = new ArrayList<>();
     private ArrayList<String> pendingPaths = new ArrayList<>();
+    private HashMap<String, String> uploadedMap = new HashMap<>();
     
     private NewImageAdapter photoAdapter;
     private VideoAdapter publicAdapter;
@@ -364,7 +366,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
 
                 pendingPaths.clear();
                 for (String path : photoList) {
-                    if(!path.contains("danduhouzhuiimage"))
+                    if(!path.contains("danduhouzhuiimage") && !uploadedMap.containsKey(path))
                         pendingPaths.add(path);
                 }
 
@@ -393,9 +395,12 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
 
         StringBuilder albumBuilder = new StringBuilder();
         showLoading();
+        uploadedPaths.clear();
         for (String path : photoList) {
             if(path.contains("danduhouzhuiimage"))
                 uploadedPaths.add(path.substring(0,path.indexOf("danduhouzhuiimage")));
+            else if (uploadedMap.containsKey(path))
+                uploadedPaths.add(uploadedMap.get(path));
         }
         for (String path : uploadedPaths) {
             if (path.contains("album")) {
@@ -458,6 +463,8 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
 
                             @Override
                             public void onError(Throwable throwable) {
+                                ToastUtils2.showToast("上传失败，请重试");
+                                dismissLoading();
                             }
                         }).launch();
 
@@ -474,7 +481,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
         ).subscribeWith(new ApiCallback<String>() {
             @Override
             public void onSuccess(String path) {
-                uploadedPaths.add(path);
+                uploadedMap.put(pendingPaths.get(i), path);
                 LogUtils.logInfo(GirlVerify_PersionInfoActiviy.class, "i==" + i);
                 LogUtils.logInfo(GirlVerify_PersionInfoActiviy.class, "mPhotoList.size()==" + photoList.size());
                 if (i < photoList.size())
