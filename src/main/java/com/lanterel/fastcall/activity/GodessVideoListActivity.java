@@ -113,6 +113,9 @@ public class GodessVideoListActivity extends BaseListActivity<Video> implements 
 
     @Override
     public void loadData() {
+        if (goddessUser == null) {
+            return;
+        }
         addDisposable(RetrofitClient.getInstance().getApiService().getVideo(currentUser.getId(),
                 goddessUser.getId(), VideoType.TYPE_ALL.getValue()).map(new Function<List<Video>, List<Video>>() {
             @Override
