@@ -510,8 +510,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void connectRongIM() {
         User user = App.getInstance().getCurrentUser();
-        ImClient.getInstance().setCurrentUser(new UserEntity(user.getId(), user.getNick_name(), user.getPhoto(), user.getSex(),user.getAge()));
         if (user != null) {
+            ImClient.getInstance().setCurrentUser(new UserEntity(user.getId(), user.getNick_name(), user.getPhoto(), user.getSex(),user.getAge()));
             if (TextUtils.isEmpty(user.getRongyuntoken())){
                 return;
             }
@@ -656,6 +656,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         MessageManager.getInstance().removeRecordCallback(this);
         MessageManager.getInstance().removeDelegate(this);
         mainHandler.removeCallbacks(sendGreetingRunnable);
+        stopHeartbeat();
         super.onDestroy();
         updateCallState("2");
     }
@@ -941,6 +942,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void fetchUserInfo() {
+        if (currentUser == null) {
+            return;
+        }
         addDisposable(RetrofitClient.getInstance().getApiService().getPersionOne(currentUser.getId())
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
