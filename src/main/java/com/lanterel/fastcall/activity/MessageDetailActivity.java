@@ -1363,7 +1363,9 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
             });
         }
 
-        moreDialog.showBelow(anchor);
+        if (moreDialog != null) {
+            moreDialog.showBelow(anchor);
+        }
     }
 
     @Override
