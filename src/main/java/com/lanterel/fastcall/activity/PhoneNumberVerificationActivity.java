@@ -83,7 +83,7 @@ public class PhoneNumberVerificationActivity extends BaseActivity {
             ToastUtils2.showToast((CharSequence) "手机号不能为空");
         } else if (phone.length() != 11) {
             ToastUtils2.showToast((CharSequence) "手机号格式不正确");
-        } else if (!TextUtils.isEmpty(App.getInstance().getCurrentUser().getTel()) && !phone.equals(App.getInstance().getCurrentUser().getTel())) {
+        } else if (App.getInstance().getCurrentUser() != null && !TextUtils.isEmpty(App.getInstance().getCurrentUser().getTel()) && !phone.equals(App.getInstance().getCurrentUser().getTel())) {
             ToastUtils2.showToast((CharSequence) "输入的手机号与注册时绑定的不符！");
         } else {
             sendVerificationCode(phone);
