@@ -89,6 +89,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     private PhotoGridAdapter photoAdapter;
     private ArrayList<String> photoPaths = new ArrayList<>();
     StringBuilder uploadedUrls = new StringBuilder();
+    private int uploadedCount = 0;
     private String otherId;
 
     @Override
@@ -194,6 +195,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             showLoading();
         }
         User user = App.getInstance().getCurrentUser();
+        uploadedUrls.setLength(0);
+        uploadedCount = 0;
         if (user != null && !TextUtils.isEmpty(user.getId()) && !TextUtils.isEmpty(otherId)) {
             if (photoPaths.size() == 0) {
                 //没有图片直接提交到服务器
@@ -235,17 +238,20 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        if (index == photoPaths.size() - 1) {
-                            uploadedUrls.append(data);
+                        uploadedCount++;
+                        if (uploadedUrls.length() > 0) {
+                            uploadedUrls.append("_");
+                        }
+                        uploadedUrls.append(data);
+                        if (uploadedCount == photoPaths.size()) {
                             submitReportToServer(userId, reportContent, uploadedUrls.toString());
-                        } else {
-                            uploadedUrls.append(data + "_");
                         }
                     }
 
                     @Override
                     public void onFailure(int code, String msg) {
-
+                        dismissLoading();
+                        CommonToast.show("图片上传失败");
                     }
                 });
     }
