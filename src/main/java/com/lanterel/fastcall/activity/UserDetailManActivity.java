@@ -381,7 +381,7 @@ public class UserDetailManActivity extends BaseActivity {
                 if (currentUser.getSex() == 2 && currentUser.getPlay_ident() != 3) {
                     moreMenu = new UserMorePopup(this, otherUser, true);
                 }
-                if (currentUser.isIdent() || currentUser.getSex() == 1) {
+                if (moreMenu == null || currentUser.isIdent() || currentUser.getSex() == 1) {
                     moreMenu = new UserMorePopup(this, otherUser, 1);
                 }
                 moreMenu.setStateListener(new UserMorePopup.StateListener() {
