@@ -908,7 +908,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageUp
                 if (currentUser.getSex() == 2 && currentUser.getPlay_ident() != 3) {
                     moreMenuDialog = new UserMorePopup(this, user, true);
                 }
-                if (currentUser.isIdent() || currentUser.getSex() == 1) {
+                if (moreMenuDialog == null || currentUser.isIdent() || currentUser.getSex() == 1) {
                     moreMenuDialog = new UserMorePopup(this, user, 1);
                 }
                 moreMenuDialog.setStateListener(new UserMorePopup.StateListener() {
