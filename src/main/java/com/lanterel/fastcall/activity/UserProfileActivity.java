@@ -202,7 +202,7 @@ public class UserProfileActivity extends BaseActivity {
     private boolean voiceRecorded;
     private long lastPlayClickTime = 0;
     private boolean profileModified = false;
-    private boolean audioPrepared = true;
+    private boolean audioPrepared = false;
 
     private String uploadedAvatarUrl;
 
@@ -612,7 +612,10 @@ public class UserProfileActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String msg) {
-
+                        dismissLoading();
+                        if (!TextUtils.isEmpty(msg)) {
+                            ToastUtils2.showToast((CharSequence) msg);
+                        }
                     }
                 }));
     }
@@ -698,7 +701,8 @@ public class UserProfileActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String msg) {
-
+                        dismissLoading();
+                        ToastUtils2.showToast((CharSequence) "上传失败");
                     }
                 });
     }
@@ -756,6 +760,7 @@ public class UserProfileActivity extends BaseActivity {
     private void saveProfile() {
         if (TextUtils.isEmpty(mEtProfileNickname.getText().toString().trim())) {
             ToastUtils2.showToast((CharSequence) "您的昵称不能为空");
+            dismissLoading();
             return;
         }
         final User user = new User();
@@ -1014,29 +1019,31 @@ public class UserProfileActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String fileName = SdCardUtils.getSdCardPath() + "/mp3" + ".mp3";
-                File file = new File(fileName);
-                if (file.exists()) {
-                    file.delete();
-                }
-
-                try {
-                    URL url1 = new URL(url);
-                    URLConnection conn = url1.openConnection();
-                    System.out.println("长度 :" + conn.getContentLength());
-                    InputStream is = conn.getInputStream();
-                    byte[] bs = new byte[1024];
-                    int len;
-                    OutputStream os = new FileOutputStream(fileName);
-                    while ((len = is.read(bs)) != -1) {
-                        os.write(bs, 0, len);
+                synchronized (mediaPlayer) {
+                    final String fileName = SdCardUtils.getSdCardPath() + "/mp3" + ".mp3";
+                    File file = new File(fileName);
+                    if (file.exists()) {
+                        file.delete();
                     }
-                    os.close();
-                    is.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
+
+                    try {
+                        URL url1 = new URL(url);
+                        URLConnection conn = url1.openConnection();
+                        System.out.println("长度 :" + conn.getContentLength());
+                        InputStream is = conn.getInputStream();
+                        byte[] bs = new byte[1024];
+                        int len;
+                        OutputStream os = new FileOutputStream(fileName);
+                        while ((len = is.read(bs)) != -1) {
+                            os.write(bs, 0, len);
+                        }
+                        os.close();
+                        is.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    prepareVoicePlayer();
                 }
-                prepareVoicePlayer();
             }
         }).start();
     }
@@ -1046,17 +1053,21 @@ public class UserProfileActivity extends BaseActivity {
 
             @Override
             public void run() {
-                try {
-                    mediaPlayer.setDataSource(SdCardUtils.getSdCardPath() + "/mp3" + ".mp3");
-                    mediaPlayer.prepareAsync();
-                } catch (IllegalArgumentException e) {
-                    e.printStackTrace();
-                } catch (SecurityException e) {
-                    e.printStackTrace();
-                } catch (IllegalStateException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                synchronized (mediaPlayer) {
+                    try {
+                        audioPrepared = false;
+                        mediaPlayer.reset();
+                        mediaPlayer.setDataSource(SdCardUtils.getSdCardPath() + "/mp3" + ".mp3");
+                        mediaPlayer.prepareAsync();
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    } catch (SecurityException e) {
+                        e.printStackTrace();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }).start();
