@@ -262,7 +262,8 @@ public class UserVideoActivity extends BaseActivity {
                         } else {
                             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                             if (cursor != null && cursor.moveToFirst()) {
-                                String filPath = cursor.getString(1);
+                                int dataIndex = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+                                String filPath = dataIndex >= 0 ? cursor.getString(dataIndex) : null;
                                 LogUtils.logDebug(UserVideoActivity.class, "filPath=="+filPath);
                                 switch (requestCode) {
                                     case 1:
