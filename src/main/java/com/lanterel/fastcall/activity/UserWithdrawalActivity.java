@@ -134,6 +134,8 @@ public class UserWithdrawalActivity extends BaseActivity implements TextWatcher 
         }
         if(!TextUtils.isEmpty(user.getTel())){
             submitWithdraw(user.getTel(), code);
+        }else{
+            submitWithdraw(mTvPhone.getText().toString().trim(), code);
         }
     }
 
