@@ -53,6 +53,7 @@ public class MessageCallAdapter extends BaseRecycleAdapter<MessageEntity> {
             } else {
                 userEntity = message.getSendUser();
             }
+            tv_name.setText("");
             if (userEntity != null) {
                 Glide.with(context)
                         .load(CacheManager.getInstance().getFullUrl(userEntity.getPortrait()))
@@ -103,8 +104,10 @@ public class MessageCallAdapter extends BaseRecycleAdapter<MessageEntity> {
     public void removeItem(MessageEntity entity) {
         if (entity != null) {
             int index = data.indexOf(entity);
-            data.remove(index);
-            notifyDataSetChanged();
+            if (index >= 0) {
+                data.remove(index);
+                notifyDataSetChanged();
+            }
         }
     }
 }
