@@ -660,7 +660,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
             MsgVedioEntity msgImageEntity = (MsgVedioEntity) entity.getMsgContent();
             if (msgImageEntity != null) {
                 if (msgImageEntity.getMediaType() == RongCallCommon.CallMediaType.AUDIO.getValue()) {
-                    if (checkVideoEnabled() && !BlackUserChecker.checkBlack(peerUser) && checkCallCoins(1)) {
+                    if (checkVoiceEnabled() && !BlackUserChecker.checkBlack(peerUser) && checkCallCoins(1)) {
                         String[] permissions = {
                                 Manifest.permission.CAMERA,
                                 Manifest.permission.RECORD_AUDIO,
@@ -710,7 +710,10 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
     }
 
     public void prependMessages(List<MessageEntity> list) {
+        long savedHeaderMillis = lastTimeHeaderMillis;
+        lastTimeHeaderMillis = 0;
         list = insertTimeHeaders(list);
+        lastTimeHeaderMillis = Math.max(savedHeaderMillis, lastTimeHeaderMillis);
         data.addAll(0, list);
         notifyItemRangeInserted(0, list.size());
     }
