@@ -56,6 +56,10 @@ public class SystemMsgAdapter extends BaseRecycleAdapter<SystemNotice> {
 						DeviceUtils.openUrl(v.getContext(), notice.getLinkUrl());
 					}
 				});
+			} else {
+				lookDetailTv.setVisibility(View.GONE);
+				lookDetailTv.setOnClickListener(null);
+				holder.getRootView().setOnClickListener(null);
 			}
 		}
 	}
@@ -75,6 +79,7 @@ public class SystemMsgAdapter extends BaseRecycleAdapter<SystemNotice> {
 		try {
 			date = df.parse(text);
 		} catch (ParseException e) {
+			return text;
 		}
 		try {
 			curdate = df.parse(dd);
