@@ -166,7 +166,7 @@ public class App extends MultiDexApplication implements MessageManager.MessageCa
     public void logout() {
         ToastUtils2.getDefaultPrefs().edit().putInt("disturb", 0).apply();
         ImClient.getInstance().logout();
-        if (!TextUtils.isEmpty(user.getOpend_id())) {
+        if (getCurrentUser() != null && !TextUtils.isEmpty(user.getOpend_id())) {
             openId = user.getOpend_id();
         }
         user = null;
