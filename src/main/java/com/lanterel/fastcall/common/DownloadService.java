@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -26,6 +27,7 @@ public class DownloadService extends Service{
 
     private DownloadManager downloadManager;
     private BroadcastReceiver downloadReceiver;
+    private long downloadId = -1;
     private String filePath;
 
     @Nullable
@@ -51,7 +53,21 @@ public class DownloadService extends Service{
             downloadReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    installApk(context, filePath, name);
+                    long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+                    if (id != downloadId) {
+                        return;
+                    }
+                    boolean success = false;
+                    Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(id));
+                    if (cursor != null) {
+                        if (cursor.moveToFirst()) {
+                            success = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                        }
+                        cursor.close();
+                    }
+                    if (success) {
+                        installApk(context, filePath, name);
+                    }
 
                     stopSelf();
                 }
@@ -73,7 +89,7 @@ public class DownloadService extends Service{
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setTitle(title);
-        downloadManager.enqueue(request);
+        downloadId = downloadManager.enqueue(request);
 
     }
 
