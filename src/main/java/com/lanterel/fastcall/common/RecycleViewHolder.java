@@ -36,7 +36,7 @@ public class RecycleViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public boolean onLongClick(View v) {
                     adapter.getItemLongClickListener().onItemLongClick(v, RecycleViewHolder.this.getAdapterPosition() - adapter.getHeaderCount());
-                    return false;
+                    return true;
                 }
             });
         }
