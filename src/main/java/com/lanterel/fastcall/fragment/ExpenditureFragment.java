@@ -37,6 +37,9 @@ public class ExpenditureFragment extends BaseListFragment<BalanceOfPayments> {
         TextView tv_statement_title = (TextView) viewHolder.getView(R.id.tv_statement_title);
         TextView tv_statement_time = (TextView) viewHolder.getView(R.id.tv_statement_time);
         TextView tv_statement_amount = (TextView) viewHolder.getView(R.id.tv_statement_amount);
+        tv_statement_title.setText("");
+        tv_statement_time.setText("");
+        tv_statement_amount.setText("");
         if(!TextUtils.isEmpty(info.getRemarks())){
             tv_statement_title.setText(info.getRemarks());
         }
