@@ -62,7 +62,7 @@ public class IncomeFragment extends BaseListFragment<BalanceOfPayments> {
                 if (data.getStatus() != null) {
                     tvAmount.setText(data.getStatus() == 1 ? "+" + data.getToken() : "-" + data.getToken());
                 } else {
-                    tvAmount.setText(String.valueOf(data.getCapital()));
+                    tvAmount.setText(String.valueOf(data.getToken()));
                 }
             }
 
