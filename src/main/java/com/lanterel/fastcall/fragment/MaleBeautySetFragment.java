@@ -126,6 +126,8 @@ public class MaleBeautySetFragment extends BaseFragment implements StreamingPrev
 
             streamingManager = new MediaStreamingManager(getContext().getApplicationContext(), mAfl, mCameraPreviewView,
                     AVCodecType.SW_VIDEO_WITH_SW_AUDIO_CODEC);
+            streamingManager.setSurfaceTextureCallback(this);
+            streamingManager.setStreamingPreviewCallback(this);
 
             //设置推流的音视频编码配置
             streamingProfile = new StreamingProfile();
