@@ -378,6 +378,7 @@ public class MessageCallListFragment extends BaseFragment implements OnCompleteL
      */
     private void fetchTargetUsers() {
         if (!TextUtils.isEmpty(targetIds)) {
+            final List<String> previousIds = new ArrayList<>(hiddenIds);
             hiddenIds.clear();
             addDisposable(RetrofitClient.getInstance().getApiService()
                     .checkGoddess(targetIds.toString())
@@ -388,7 +389,9 @@ public class MessageCallListFragment extends BaseFragment implements OnCompleteL
                         public void onSuccess(List<String> users) {
                             if (users != null && users.size() > 0) {
                                 hiddenIds = users;
-                                refreshList();
+                                if (!users.equals(previousIds)) {
+                                    refreshList();
+                                }
                             }
                         }
 
