@@ -560,7 +560,9 @@ public class MyFragment extends BaseFragment implements BaseAlertDialog.DialogSh
             }
             if (mPicker != null) {
                 mPicker.setData(mdata);
-                selectedPrice = mdata.get(mPicker.selectedIndex);
+                if (!mdata.isEmpty()) {
+                    selectedPrice = mdata.get(mPicker.selectedIndex);
+                }
                 mPicker.setOnSelectListener(new PickerView.OnSelectListener() {
                     @Override
                     public void onSelect(String text) {
