@@ -99,12 +99,14 @@ public class PickupPlayFragment extends BaseFragment {
     }
 
     boolean pollingStarted = false;
+    private Disposable pollingDisposable;
 
     private void startPolling() {
         pollingStarted = true;
         Observer<Long> observer = new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
+                pollingDisposable = d;
             }
 
             @Override
@@ -190,6 +192,7 @@ public class PickupPlayFragment extends BaseFragment {
     private void startPlaying() {
         try {
             if (user != null && mediaPlayer != null) {
+                mediaPlayer.reset();
                 mediaPlayer.setDataSource(user.getPair_live_url());
                 mediaPlayer.setSurface(surface);
                 mediaPlayer.prepareAsync();
@@ -207,8 +210,9 @@ public class PickupPlayFragment extends BaseFragment {
                         @Override
                         public void onSuccess(User model) {
                             if (model != null&&model.getStatus()!=PickupStatus.TYPE_PICKUPING.getValue()) {
+                                User oldUser = user;
                                 resetPreview();
-                                loadNextUser();
+                                loadNextUser(oldUser);
                             }
                         }
 
@@ -329,6 +333,15 @@ public class PickupPlayFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (pollingDisposable != null) {
+            pollingDisposable.dispose();
+            pollingDisposable = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (mediaPlayer != null) {
@@ -352,12 +365,12 @@ public class PickupPlayFragment extends BaseFragment {
             case R.id.close_img:
                 //换一个，点击了均会统计事件
                 StatisticsReporter.getInstance().reportEvent(getContext(), "闪配", "闪配-换一个-" + user.getId(), "sp_huanyige_" + user.getId(), null);
-                loadNextUser();
+                loadNextUser(user);
                 break;
         }
     }
 
-    private void loadNextUser() {
+    private void loadNextUser(final User oldUser) {
         showLoading2();
         String pickupId = ((MalePickupFragment) getParentFragment()).getPickupId();
         if (!TextUtils.isEmpty(pickupId)) {
@@ -372,7 +385,7 @@ public class PickupPlayFragment extends BaseFragment {
                                 if (!CollectionUtils.isEmpty(users)) {
                                     User temp = users.get(0);
                                     if (temp != null) {
-                                        ((MalePickupFragment) getParentFragment()).replaceUser(user, temp);
+                                        ((MalePickupFragment) getParentFragment()).replaceUser(oldUser, temp);
                                         setUser(temp);
                                     }
                                 }
