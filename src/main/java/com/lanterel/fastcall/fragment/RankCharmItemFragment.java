@@ -177,13 +177,13 @@ public class RankCharmItemFragment extends BaseListFragment<User> {
 
             }
             Glide.with(getActivity())
-                    .load(user.getPhoto())
+                    .load(CacheManager.getInstance().getFullUrl(user.getPhoto()))
                     .error(R.mipmap.bg_loading_round_default)
                     .placeholder(R.mipmap.bg_loading_round_default)
                     .transform(new CircleCropTransformation(getActivity()))
                     .into(mImgAvatar);
 
-            if (user.getNick_name().length() > 9){
+            if (!TextUtils.isEmpty(user.getNick_name()) && user.getNick_name().length() > 9){
                 mTvName.setText(user.getNick_name().substring(0,9) + "...");
             } else {
                 mTvName.setText(user.getNick_name());
