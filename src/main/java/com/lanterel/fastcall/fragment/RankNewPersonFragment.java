@@ -299,6 +299,7 @@ public class RankNewPersonFragment extends BaseListFragment<User> {
         if (rankUsers.size() > 3) {
             getAdapter().setData(rankUsers.subList(3, rankUsers.size()));
         } else {
+            getAdapter().setData(new ArrayList<User>());
             getAdapter().notifyDataSetChanged();
         }
     }
