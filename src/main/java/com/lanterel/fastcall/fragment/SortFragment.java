@@ -191,7 +191,7 @@ public class SortFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (currentUser != null && TextUtils.isEmpty(currentUser.getId())) {
+        if (currentUser != null && !TextUtils.isEmpty(currentUser.getId())) {
             fetchUser();
         }
     }
@@ -225,7 +225,7 @@ public class SortFragment extends BaseFragment {
     }
 
     protected void loadUserIfMissing() {
-        if (currentUser != null && TextUtils.isEmpty(currentUser.getId())) {
+        if (currentUser != null && !TextUtils.isEmpty(currentUser.getId())) {
             fetchUser();
         }
     }
