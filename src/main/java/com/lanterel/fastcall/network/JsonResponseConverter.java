@@ -59,7 +59,7 @@ public class JsonResponseConverter<T> implements Converter {
                 throw new ApiException(0, "用户不存在");
             }
 
-            if (TextUtils.isEmpty(json) || json.contains("error")) {
+            if (TextUtils.isEmpty(json) || (json.startsWith("\"") && json.contains("error"))) {
                 throw new ApiException(0, "系统错误,请稍后再试");
             }
 
