@@ -58,7 +58,7 @@ public class GiftPresenter extends BasePresenter<GiftView> {
 
     //发送礼物
     public void sendGift(String sendUid, String userId, String productId, String complete, int num) {
-        GiftApi.sendGift(sendUid, userId, productId, complete, num)
+        addSubscription(GiftApi.sendGift(sendUid, userId, productId, complete, num)
                 .compose(RxHelper.<GiftSendResp>ioToMainTransformer())
                 .subscribeWith(new ApiCallback<GiftSendResp>() {
                     @Override
@@ -70,6 +70,6 @@ public class GiftPresenter extends BasePresenter<GiftView> {
                     public void onFailure(int code, String msg) {
                         view.onGiftFailed(code, msg);
                     }
-                });
+                }));
     }
 }
