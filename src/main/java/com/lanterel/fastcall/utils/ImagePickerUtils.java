@@ -28,7 +28,7 @@ public class ImagePickerUtils {
      * 拍照返回后取图片的 uri：相机返回了 uri 就用它，否则用拍照前指定的输出文件
      */
     public static String getImagePath(Activity activity, Intent data, String photoPath) {
-        Uri uri = data.getData();
+        Uri uri = data != null ? data.getData() : null;
         if (uri != null) {
             return uri.toString();
         }
