@@ -364,6 +364,9 @@ public class ImageUtil {
         Bitmap bitmap = null;
         if (ss != null) {
             bitmap = Bitmap.createBitmap(ss, 0, statusBarHeight, width, height - statusBarHeight);
+            if (bitmap == ss) {
+                bitmap = ss.copy(ss.getConfig(), false);
+            }
         }
         v.destroyDrawingCache();
         if (ss != null && !bitmap.isRecycled()) {
