@@ -42,7 +42,7 @@ public class KeyboardUtils {
                                 int displayHeight = rect.bottom - rect.top;
                                 int height = decorView.getRootView().getHeight();
                                 KeyboardInfo keyboardInfo = KeyboardUtils.getKeyboardInfo(activity);
-                                if (keyboardInfo.isHasNavigationBar()) {
+                                if (keyboardInfo.isHasNavigationBar() && keyboardInfo.getKeyboardPosition() == 0) {
                                     bottomOffset = keyboardInfo.getKeyboardSize().y;
                                 } else {
                                     bottomOffset = 0;
