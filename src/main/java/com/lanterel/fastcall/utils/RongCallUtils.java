@@ -146,6 +146,7 @@ public class RongCallUtils {
         userIds.add(RongIMClient.getInstance().getCurrentUserId());
         intent.putExtra(CONVERSATION_TYPE, Conversation.ConversationType.NONE.getName().toLowerCase());
         intent.putExtra(CALL_ACTION, RongCallAction.ACTION_OUTGOING_CALL.getName());
+        intent.setPackage(context.getPackageName());
         intent.putStringArrayListExtra("invitedUsers", userIds);
         context.startActivity(intent);
     }
