@@ -52,7 +52,7 @@ public class CountDownTextView extends AppCompatTextView {
             @Override
             public void handleMessage(Message msg) {
                 if (remainingSeconds > 0) {
-                    setText(String.format("%s秒后重新获取", --remainingSeconds));
+                    setText(String.format(format, --remainingSeconds));
                     if (remainingSeconds <= 0 && !isEnabled()) {
                         setEnabled(true);
                         setTextColor(getResources().getColor(R.color.white));
