@@ -64,6 +64,14 @@ public class GiftGiveDialog extends DialogFragment {
         return dialog;
     }
 
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.onDismissed(gift);
+        }
+    }
+
     private void bindViews(View root) {
         giftImage = root.findViewById(R.id.iv_give_gift);
         giftNameText = root.findViewById(R.id.tv_give_gift_name);
