@@ -79,7 +79,9 @@ public class MaleNewDialog extends DialogFragment implements View.OnClickListene
                 dismiss();
                 break;
             case R.id.one_key_pick:
-               oneKeyPickListener.onOneKeyPick();
+               if (null != oneKeyPickListener) {
+                   oneKeyPickListener.onOneKeyPick();
+               }
                 break;
             default:
                 break;
