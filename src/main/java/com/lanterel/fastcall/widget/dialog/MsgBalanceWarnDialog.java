@@ -93,6 +93,15 @@ public class MsgBalanceWarnDialog extends DialogFragment implements View.OnClick
         return dialog;
     }
 
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (handler != null) {
+            countdown = 60;
+            handler.removeCallbacks(countDownRunnable);
+        }
+    }
+
     private void bindViews(View root) {
         countDownText = root.findViewById(R.id.count_down_tv);
         payMethodText = root.findViewById(R.id.pay_method_tv);
