@@ -176,6 +176,7 @@ public class RecordingDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (mTxtLeft.getTag().equals("1")) {
+                    releaseRecorder();
                     dismiss();
                 } else if (mTxtLeft.getTag().equals("2")) {//开始录音
                     mLinRecordingComplete.setVisibility(View.GONE);
@@ -233,7 +234,11 @@ public class RecordingDialog extends Dialog {
             recorder.setOnErrorListener(null);
             recorder.setOnInfoListener(null);
             recorder.setPreviewDisplay(null);
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.release();
             recorder = null;
             isRecording = false;
@@ -266,6 +271,10 @@ public class RecordingDialog extends Dialog {
             recorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 
@@ -280,15 +289,26 @@ public class RecordingDialog extends Dialog {
         recordTimerTask.cancel();
         recordAnimation.stop();
         mImgRecordingLogo.setImageResource(R.mipmap.ic_dialog_recording_in_04);
-        recorder.setOnErrorListener(null);
-        recorder.setOnInfoListener(null);
-        recorder.setPreviewDisplay(null);
-        recorder.stop();
+        mLinRecordingComplete.setVisibility(View.VISIBLE);
+        mChRecordingTime.setVisibility(View.GONE);
+        mImgRecordingLogo.setVisibility(View.GONE);
+        if (recorder != null) {
+            recorder.setOnErrorListener(null);
+            recorder.setOnInfoListener(null);
+            recorder.setPreviewDisplay(null);
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
         mChRecordingTime.stop();
         recordDuration = (SystemClock.elapsedRealtime() - mChRecordingTime.getBase()) / 1000;
         mTxtRecordingTime.setText(recordDuration + "”");
-        recorder.release();
-        recorder = null;
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
         try {
             player.reset();
             player.setDataSource(recordFile.getAbsolutePath());
