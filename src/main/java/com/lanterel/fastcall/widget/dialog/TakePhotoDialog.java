@@ -65,7 +65,7 @@ public class TakePhotoDialog extends BottomSheetDialog {
         tvAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String[] perms = {Manifest.permission.CAMERA};
+                String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 if (PermissionUtils.hasPermissions(mContext, perms)) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_PICK);
