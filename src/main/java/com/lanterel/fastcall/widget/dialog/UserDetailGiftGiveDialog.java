@@ -96,6 +96,14 @@ public class UserDetailGiftGiveDialog extends DialogFragment {
         }
     }
 
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        super.onDismiss(dialogInterface);
+        if (dismissListener != null) {
+            dismissListener.onGiftDialogDismiss(giftBean);
+        }
+    }
+
     public boolean isDialogShowing() {
         return getDialog() != null && getDialog().isShowing();
     }
