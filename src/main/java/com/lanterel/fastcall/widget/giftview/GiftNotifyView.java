@@ -554,7 +554,11 @@ public class GiftNotifyView {
 
                     GiftEntity gift = (GiftEntity) msg.obj;
                     if (gift == null || gift.getUserInfo() == null) {
-
+                        if (CollectionUtils.isEmpty(giftQueue)) {
+                            animating = false;
+                        } else {
+                            scheduleQueueDispatch();
+                        }
                     } else {
 
                         String id = gift.getUserInfo().getId();
