@@ -38,6 +38,10 @@ public class AudioRecorder {
             recording = false;
             File file = FileUtils.createVoiceFile();
             outputPath = file.getAbsolutePath();
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
             recorder = new MediaRecorder();
             recorder.setOutputFile(file.getAbsolutePath());
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -51,6 +55,10 @@ public class AudioRecorder {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!recording && recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 
@@ -68,11 +76,14 @@ public class AudioRecorder {
         try {
             if (recorder != null) {
                 recorder.stop();
-                recorder.release();
-                recorder = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
 
     }
