@@ -42,8 +42,11 @@ public class RecordDialog {
                 tickTask.cancel();
                 timer.cancel();
                 tooShort = false;
+                elapsedSeconds = 0;
+                cancelling = false;
                 if (dialog != null) {
                     dialog.dismiss();
+                    dialog = null;
                 }
             } else {
                 if (!cancelling) {
