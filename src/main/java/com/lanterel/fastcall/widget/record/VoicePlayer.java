@@ -157,8 +157,14 @@ public class VoicePlayer {
                 try {
                     String Sdcard = SdCardUtils.getSdCardPath();
                     String url = Sdcard+"/mp3.mp3";
+                    if (player == null) {
+                        player = new MediaPlayer();
+                    } else {
+                        player.reset();
+                    }
                     player.setDataSource(url);
-                    player.prepareAsync();
+                    player.prepare();
+                    player.start();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (SecurityException e) {
