@@ -26,6 +26,7 @@ public class DatabaseHelper extends ImDaoMaster.SchemaOpenHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
