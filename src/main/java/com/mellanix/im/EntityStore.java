@@ -93,7 +93,8 @@ public class EntityStore {
     public void updateMessage(MessageEntity message) {
         MessageEntity exist = findMessage(message);
         if (exist != null) {
-            DatabaseManager.getInstance().getDatabase().getMessageEntityDao().update(exist);
+            message.setId(exist.getId());
+            DatabaseManager.getInstance().getDatabase().getMessageEntityDao().update(message);
         }
     }
 
