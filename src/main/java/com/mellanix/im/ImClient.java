@@ -126,7 +126,7 @@ public class ImClient {
             @Override
             public boolean onReceived(io.rong.imlib.model.Message message, int left) {
                 Log.e("acmerongyun",message.toString()+"----+message.getContent()=="+message.getContent());
-                if (message.getContent() != null) {
+                if (message.getContent() instanceof TextMessage) {
                     TextMessage content = (TextMessage) message.getContent();
                     if (content != null) {
                         MessageEntity msg = JsonUtils.fromJson(content.getContent(), MessageEntity.class);
