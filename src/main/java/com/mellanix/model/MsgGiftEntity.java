@@ -66,6 +66,9 @@ public class MsgGiftEntity implements Parcelable {
         price = in.readInt();
         result_img = in.readString();
         buy_count = in.readInt();
+        num = in.readInt();
+        realNum = in.readInt();
+        womanInCome = in.readString();
     }
 
     @Override
@@ -76,6 +79,9 @@ public class MsgGiftEntity implements Parcelable {
         dest.writeInt(price);
         dest.writeString(result_img);
         dest.writeInt(buy_count);
+        dest.writeInt(num);
+        dest.writeInt(realNum);
+        dest.writeString(womanInCome);
     }
 
     @Override
