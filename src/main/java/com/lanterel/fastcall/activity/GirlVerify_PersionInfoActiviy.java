@@ -550,7 +550,8 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
                             Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
                             if (cursor != null) {
                                 if (cursor.moveToFirst()) {
-                                    String filPath = cursor.getString(1);
+                                    int dataIndex = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+                                    String filPath = dataIndex >= 0 ? cursor.getString(dataIndex) : null;
                                     LogUtils.logInfo(GirlVerify_PersionInfoActiviy.class, "filPath==" + filPath);
 
                                     switch (requestCode) {
