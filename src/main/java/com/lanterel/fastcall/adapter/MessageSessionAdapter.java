@@ -159,8 +159,10 @@ public class MessageSessionAdapter extends BaseListAdapter<RecordEntity> {
     public void removeItem(RecordEntity item) {
         if (item != null) {
             int position = items.indexOf(item);
-            items.remove(position);
-            notifyDataSetChanged();
+            if (position >= 0) {
+                items.remove(position);
+                notifyDataSetChanged();
+            }
         }
     }
 
