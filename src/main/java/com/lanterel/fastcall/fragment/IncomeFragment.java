@@ -36,6 +36,9 @@ public class IncomeFragment extends BaseListFragment<BalanceOfPayments> {
         TextView tvTitle = (TextView) holder.getView(R.id.tv_statement_title);
         TextView tvTime = (TextView) holder.getView(R.id.tv_statement_time);
         TextView tvAmount = (TextView) holder.getView(R.id.tv_statement_amount);
+        tvTitle.setText("");
+        tvTime.setText("");
+        tvAmount.setText("");
 
         if (!TextUtils.isEmpty(data.getRemarks())) {
             tvTitle.setText(data.getRemarks());
