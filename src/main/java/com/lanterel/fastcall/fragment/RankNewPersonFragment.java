@@ -321,6 +321,6 @@ public class RankNewPersonFragment extends BaseListFragment<User> {
     }
 
     private void loadAvatar(Context context, String str, final ImageView imageView) {
-        Glide.with(context).load(str).dontAnimate().placeholder(R.mipmap.bg_loading_round_default).into(imageView);
+        Glide.with(context).load(CacheManager.getInstance().getFullUrl(str)).dontAnimate().placeholder(R.mipmap.bg_loading_round_default).into(imageView);
     }
 }

@@ -446,7 +446,7 @@ public class RankRichItemFragment extends BaseListFragment<User> {
 
     private void loadAvatar(Context context, String headUrl, ImageView imageView) {
         Glide.with(context)
-                .load(headUrl)
+                .load(CacheManager.getInstance().getFullUrl(headUrl))
                 .dontAnimate()
                 .placeholder(R.mipmap.bg_loading_round_default)
                 .into(imageView);
