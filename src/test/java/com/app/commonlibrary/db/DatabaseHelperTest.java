@@ -1,6 +1,7 @@
 package com.app.commonlibrary.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -29,7 +30,7 @@ public class DatabaseHelperTest {
     private static final int SQL_RES_ID = 0x7f120001;
 
     private static final String SCHEMA = "-- contacts\n"
-            + "CREATE TABLE contact (id INTEGER PRIMARY KEY, name TEXT, town TEXT);\n"
+            + "CREATE TABLE contact (id INTEGER PRIMARY KEY, name TEXT, town TEXT, favorite INTEGER);\n"
             + "CREATE TABLE tag (name TEXT UNIQUE);\n";
 
     @DbTable(name = "contact")
@@ -40,6 +41,8 @@ public class DatabaseHelperTest {
         String name;
         @DbColumn(name = "city", alternateNames = {"town"}, defaultValue = "unknown")
         String city;
+        @DbColumn(name = "favorite")
+        boolean favorite;
     }
 
     /** A context whose raw resource SQL_RES_ID is the schema above. */
@@ -89,6 +92,9 @@ public class DatabaseHelperTest {
         assertEquals(1, db.updateRow("contact", rename, "id=?", new String[]{"2"}));
         assertEquals(2, db.insertRows("contact", new ContentValues[]{contact(3, "Cai", "Xi'an"), contact(4, "Du", "Wuhan")}));
         assertEquals(1, db.deleteRows("contact", "id=?", new String[]{"4"}));
+        ContentValues star = new ContentValues();
+        star.put("favorite", true);
+        assertEquals(1, db.updateRow("contact", star, "id=?", new String[]{"3"}));
 
         List<Contact> contacts = db.queryList("SELECT * FROM contact ORDER BY id", Contact.class);
         assertEquals(3, contacts.size());
@@ -96,6 +102,8 @@ public class DatabaseHelperTest {
         assertEquals("Suzhou", contacts.get(0).city);
         assertEquals("Bob", contacts.get(1).name);
         assertEquals("unknown", contacts.get(1).city);
+        assertFalse(contacts.get(1).favorite);
+        assertTrue(contacts.get(2).favorite);
         assertEquals(3, db.queryObject("SELECT * FROM contact WHERE name=?", Contact.class, "Cai").id);
 
         List<Map<String, Object>> maps = db.queryMaps("SELECT name FROM contact WHERE id>?", "1");

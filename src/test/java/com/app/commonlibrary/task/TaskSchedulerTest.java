@@ -98,6 +98,36 @@ public class TaskSchedulerTest {
         assertTrue(atCancel < 10);
     }
 
+    @Test
+    public void taskWaitingForAFreeWorkerCanBeCancelledAndNeverRuns() throws Exception {
+        final CountingScheduler scheduler = new CountingScheduler();
+        scheduler.setMaxConcurrent(1);
+
+        // the first worker waits for the scheduler's lock, so "second" is kept pending
+        synchronized (scheduler) {
+            scheduler.submit("first", "photo");
+            scheduler.submit("second", "video");
+            assertTrue(scheduler.isPending("second"));
+            assertTrue(scheduler.cancel("second"));
+        }
+
+        assertFalse(scheduler.contains("second"));
+        assertEquals(1, settledCount(scheduler));
+        assertEquals("done:photo", scheduler.results.get(0));
+    }
+
+    @Test
+    public void delayedTaskWithoutKeyRunsAfterItsDelayAndKeyedLookupsStillWork() throws Exception {
+        final CountingScheduler scheduler = new CountingScheduler();
+
+        scheduler.schedule(300);
+        assertFalse(scheduler.contains("upload"));
+        assertFalse(scheduler.cancel("upload"));
+        idleUntil(() -> scheduler.results.size() == 1);
+
+        assertEquals("done", scheduler.results.get(0));
+    }
+
     /** Runs the main looper for two seconds of its clock and gives workers time to finish. */
     private static int settledCount(CountingScheduler scheduler) throws Exception {
         for (int i = 0; i < 4; i++) {
