@@ -151,6 +151,12 @@ public class MainActivityTest {
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(address, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
 
+        // another download finishing leaves the installer alone
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
         // downloaded: the package installer is asked to install it
         shadowOf(shadowOf(downloads).getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
