@@ -3,6 +3,7 @@ package com.lanterel.fastcall.fragment;
 import static com.lanterel.fastcall.network.Calls.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -182,5 +186,51 @@ public class MessageCallListFragmentTest {
         Intent dial = tapAndWait(list.getChildAt(1));
         assertEquals("io.rong.intent.action.voip.SINGLEVIDEO", dial.getAction());
         assertEquals(goddess.user.getId(), dial.getStringExtra(RongCallUtils.TARGET_ID));
+    }
+
+    @Test
+    public void callListStopsRefreshingOnceItKnowsShesNotACertifiedGoddess() throws Exception {
+        AppServer server = AppServer.start();
+        String herId = ChatPeer.signIn(server, "13900000001", 2).getId();
+        ChatPeer her = new ChatPeer(call(RetrofitClient.getInstance().getApiService().getPersionOne(herId)).data);
+        User me = ChatPeer.signInApp(server, "13900000002", 100);
+        Screens screens = new Screens();
+        FragmentActivity main = (FragmentActivity) screens.start(MainActivity.class);
+        MsgVedioEntity record = new MsgVedioEntity(RongCallCommon.CallMediaType.AUDIO.getValue(),
+                CallStatus.CALL_SUCC.getValue(), RongCallAction.ACTION_INCOMING_CALL.getValue(), 30);
+        her.connect().send(me.getId(), MessageType.TYPE_VIDEO, JsonUtils.toJson(record), null);
+
+        RecyclerView list = callList(main, screens);
+        int[] refreshes = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        });
+        screens.settle();
+        assertEquals(0, refreshes[0]);
+    }
+
+    @Test
+    public void longPressOnAPastCallAsksToRemoveItWithoutCallingHer() throws Exception {
+        AppServer server = AppServer.start();
+        ChatPeer goddess = ChatPeer.goddess(server, "13900000001", 10);
+        call(RetrofitClient.getInstance().getApiService().updateImState(goddess.user.getId(), "1", "1"));
+        User me = ChatPeer.signInApp(server, "13900000002", 1000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Screens screens = new Screens();
+        FragmentActivity main = (FragmentActivity) screens.start(MainActivity.class);
+        MsgVedioEntity record = new MsgVedioEntity(RongCallCommon.CallMediaType.VIDEO.getValue(),
+                CallStatus.CALL_SUCC.getValue(), RongCallAction.ACTION_INCOMING_CALL.getValue(), 65);
+        goddess.connect().send(me.getId(), MessageType.TYPE_VIDEO, JsonUtils.toJson(record), null);
+
+        View row = callList(main, screens).getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, 20, 0));
+        assertSame(main, screens.settle());
+        assertTrue(Screens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("从会话列表中移除"));
     }
 }
