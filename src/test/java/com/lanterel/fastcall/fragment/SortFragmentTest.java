@@ -22,13 +22,16 @@ import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.activity.MainActivity;
 import com.lanterel.fastcall.activity.UserDetailManActivity;
 import com.lanterel.fastcall.activity.UserDetailWomenActivity;
+import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.model.User;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SortFragmentTest {
@@ -140,5 +143,20 @@ public class SortFragmentTest {
         Activity detail = screens.settle();
         assertTrue(detail instanceof UserDetailManActivity);
         awaitText(detail.getWindow().getDecorView(), name(bigSpender));
+    }
+
+    @Test
+    public void backOnTheRankTabTheAppShowsTheCoinsRechargedMeanwhile() throws Exception {
+        server = AppServer.start();
+        User me = useApp(signUp(server, "13900000006", 1));
+        Screens screens = new Screens();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        page(screens, main.get(), RankRichFragment.class);
+
+        // he leaves the app, recharges, and comes back to the rank tab
+        main.pause().stop();
+        server.credit(me.getId(), 100);
+        main.start().resume();
+        Screens.await("balance refreshed", () -> App.getInstance().getCurrentUser().getToken() == 100);
     }
 }

@@ -38,6 +38,17 @@ public class SignInTest {
     }
 
     @Test
+    public void aWeChatUserNamedTerrorSignsInAndGetsHisProfile() throws Exception {
+        Calls.Result<User> signedIn = call(api.weixinLogin("wx-open-1", "device", "Terror", "7"));
+        assertNull(signedIn.error);
+        assertEquals("Terror", signedIn.data.getNick_name());
+
+        Calls.Result<User> profile = call(api.getPersionOne(signedIn.data.getId()));
+        assertNull(profile.error);
+        assertEquals("Terror", profile.data.getNick_name());
+    }
+
+    @Test
     public void refusalsReachBothFailureCallbacksWithTheirCodeAndMessage() throws Exception {
         call(api.getSmsCode("13800000000"));
         String wrong = server.smsCode("13800000000").equals("000000") ? "111111" : "000000";
