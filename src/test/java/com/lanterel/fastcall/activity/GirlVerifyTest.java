@@ -151,6 +151,11 @@ public class GirlVerifyTest {
         Phone.toast("上传成功");
         info.findViewById(R.id.nextBtn).performClick();
         Activity video = (GirlVerify_VideoActiviy) screens.settleOn(GirlVerify_VideoActiviy.class);
+        // back to step 2 and on again: the photos uploaded already are saved once, in order
+        video.findViewById(R.id.btn_back).performClick();
+        screens.settle();
+        info.findViewById(R.id.nextBtn).performClick();
+        video = (GirlVerify_VideoActiviy) screens.settleOn(GirlVerify_VideoActiviy.class);
 
         // step 3: the recorded video is required
         video.findViewById(R.id.btn_audit_video_ok).performClick();
