@@ -36,7 +36,7 @@ final class Store {
     /** The app version under market review: its marketOnOff answers state 0. */
     String reviewVersion;
 
-    // ---- calls, gifts, follows and lightning pair (issue 8) ----
+    // ---- calls, gifts, follows and lightning pair ----
     /**
      * Call orders by id (im/v_start): buy_id, sell_id, type (voice, video, pair), consumed (coins the minutes of the
      * call charged) and settled (coins booked by im/v_cutmoney).
@@ -88,7 +88,7 @@ final class Store {
 
     private int nextId = 10001;
 
-    // ---- coins: recharge orders, income and expense records, withdrawals, video viewers (issue 9) ----
+    // ---- coins: recharge orders, income and expense records, withdrawals, video viewers ----
     /** The goddess's share of the coins spent on her (gifts, call minutes, video unlocks); 100 coins are 1 CNY. */
     static final double INCOME_SHARE = 0.5;
     /** Recharge orders by out_trade_no. */
@@ -146,7 +146,7 @@ final class Store {
         return json.has(field) ? json.get(field).getAsInt() : 0;
     }
 
-    // ---- chat (issue 7) ----
+    // ---- chat ----
     /** Chat charges made (consume 1 and 2): order_no, buy_id, sell_id, consume (minutes), amount. */
     final List<JsonObject> chatCharges = new ArrayList<>();
 

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * A user's own videos: the cover video (type 1), public (2) and private (3) ones. A new video is shown to others
  * (and on the user's record as "videos") once the back office has reviewed it; its owner sees all of hers.
- * Watching them (issue 9): the VIP zone of private videos, comments, likes, and unlocking a private video for the
+ * Watching them: the VIP zone of private videos, comments, likes, and unlocking a private video for the
  * price of product 0000000000000001 (the owner earns her share).
  */
 final class VideoApi {
