@@ -1103,11 +1103,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 
     @permissions.dispatcher.NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    void onStoragePermissionDenied() {
+    void onStoragePermissionGranted() {
     }
 
     @permissions.dispatcher.OnPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    void requestStoragePermission() {
+    void onStoragePermissionDenied() {
         HomePermissionDialog dialog = HomePermissionDialog.newInstance(1);
         dialog.setKnowListener(new HomePermissionDialog.HomePermissionListener() {
             @Override

@@ -26,7 +26,7 @@ final class MainPermissions {
      */
     static void requestPermissions(MainActivity activity) {
         if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
-            activity.onStoragePermissionDenied();
+            activity.onStoragePermissionGranted();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
             activity.showStorageRationale(new MainPermissionCallback(activity));
         } else {
@@ -41,15 +41,15 @@ final class MainPermissions {
         switch (requestCode) {
             case REQUEST_CODE:
                 if (PermissionUtils.getTargetSdkVersion(activity) < 23 && !PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
-                    activity.requestStoragePermission();
+                    activity.onStoragePermissionDenied();
                 } else {
                     if (PermissionUtils.verifyPermissions(grantResults)) {
-                        activity.onStoragePermissionDenied();
+                        activity.onStoragePermissionGranted();
                     } else {
                         if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
                             activity.onStorageNeverAskAgain();
                         } else {
-                            activity.requestStoragePermission();
+                            activity.onStoragePermissionDenied();
                         }
                     }
                 }
@@ -80,7 +80,7 @@ final class MainPermissions {
             if (Activity == null) {
                 return;
             }
-            Activity.requestStoragePermission();
+            Activity.onStoragePermissionDenied();
         }
     }
 }

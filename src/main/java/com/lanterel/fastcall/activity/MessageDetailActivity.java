@@ -1448,12 +1448,12 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
 
     @permissions.dispatcher.NeedsPermission({Manifest.permission.RECORD_AUDIO,
             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
-    void onPermissionNeverAsk() {
+    void onPermissionGranted() {
     }
 
     @permissions.dispatcher.OnPermissionDenied({Manifest.permission.RECORD_AUDIO,
             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
-    void onPermissionGranted() {
+    void onPermissionDenied() {
         HomePermissionDialog homePermissionDialog = HomePermissionDialog
                 .newInstance(1);
         homePermissionDialog
@@ -1474,7 +1474,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
 
     @permissions.dispatcher.OnNeverAskAgain({Manifest.permission.RECORD_AUDIO,
             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
-    void onPermissionDenied() {
+    void onPermissionNeverAsk() {
         HomePermissionDialog homePermissionDialog = HomePermissionDialog
                 .newInstance(1);
         homePermissionDialog

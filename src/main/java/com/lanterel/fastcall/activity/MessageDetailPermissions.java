@@ -31,7 +31,7 @@ final class MessageDetailPermissions {
         if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
 
 
-            activity.onPermissionNeverAsk();
+            activity.onPermissionGranted();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
 
 
@@ -52,19 +52,19 @@ final class MessageDetailPermissions {
                 if (PermissionUtils.getTargetSdkVersion(activity) < 23 && !PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
 
 
-                    activity.onPermissionGranted();
+                    activity.onPermissionDenied();
                 } else {
                     if (PermissionUtils.verifyPermissions(grantResults)) {
 
-                        activity.onPermissionNeverAsk();
+                        activity.onPermissionGranted();
                     } else {
                         if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
 
 
-                            activity.onPermissionDenied();
+                            activity.onPermissionNeverAsk();
                         } else {
 
-                            activity.onPermissionGranted();
+                            activity.onPermissionDenied();
                         }
                     }
                 }
@@ -95,7 +95,7 @@ final class MessageDetailPermissions {
             if (messageDetailActivity == null) {
                 return;
             }
-            messageDetailActivity.onPermissionGranted();
+            messageDetailActivity.onPermissionDenied();
         }
     }
 }

@@ -22,7 +22,7 @@ final class SettingsPermissionHelper {
         if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
             activity.grantStoragePermission();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
-            activity.onStoragePermissionDenied(new SettingsPermissionCallback(activity));
+            activity.showStorageRationale(new SettingsPermissionCallback(activity));
         } else {
             ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CODE);
         }
@@ -34,14 +34,14 @@ final class SettingsPermissionHelper {
                 // Apps targeting below Android M cannot request a missing permission at runtime
                 if (PermissionUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M &&
                         !PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
-                    activity.showStorageRationale();
+                    activity.onStoragePermissionDenied();
                 } else if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.grantStoragePermission();
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
                         activity.onStorageNeverAskAgain();
                     } else {
-                        activity.showStorageRationale();
+                        activity.onStoragePermissionDenied();
                     }
                 }
         }
@@ -66,7 +66,7 @@ final class SettingsPermissionHelper {
         public void cancel() {
             UserSettingsActivity activity = activityRef.get();
             if (activity != null) {
-                activity.showStorageRationale();
+                activity.onStoragePermissionDenied();
             }
         }
     }

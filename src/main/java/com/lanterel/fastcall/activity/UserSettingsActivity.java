@@ -204,12 +204,12 @@ public class UserSettingsActivity extends BaseActivity {
     }
 
     @OnShowRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    void onStoragePermissionDenied(PermissionRequest request) {
+    void showStorageRationale(PermissionRequest request) {
         request.proceed();
     }
 
     @OnPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    void showStorageRationale() {
+    void onStoragePermissionDenied() {
         ToastUtils2.showToast("需要存储权限才能清除缓存");
     }
 

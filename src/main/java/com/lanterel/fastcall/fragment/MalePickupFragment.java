@@ -568,7 +568,7 @@ public class MalePickupFragment extends BasePresenterFragment implements Streami
 
     @OnPermissionDenied({Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE})
-    void requestPermission() {
+    void onPermissionDenied() {
         HomePermissionDialog wallerFragment = HomePermissionDialog.newInstance(1);
         wallerFragment.setKnowListener(new HomePermissionDialog.HomePermissionListener() {
             @Override
@@ -587,7 +587,7 @@ public class MalePickupFragment extends BasePresenterFragment implements Streami
 
     @OnNeverAskAgain({Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE})
-    void onPermissionDenied() {
+    void onPermissionNeverAskAgain() {
         HomePermissionDialog wallerFragment = HomePermissionDialog.newInstance(1);
         wallerFragment.setKnowListener(new HomePermissionDialog.HomePermissionListener() {
             @Override

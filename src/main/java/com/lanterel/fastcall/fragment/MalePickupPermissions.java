@@ -29,13 +29,13 @@ final class MalePickupPermissions {
     switch (requestCode) {
       case REQUEST_CODE:
         if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSIONS)) {
-          target.requestPermission();
+          target.onPermissionDenied();
         } else if (PermissionUtils.verifyPermissions(grantResults)) {
           target.onPermissionGranted();
         } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), PERMISSIONS)) {
-          target.onPermissionDenied();
+          target.onPermissionNeverAskAgain();
         } else {
-          target.requestPermission();
+          target.onPermissionDenied();
         }
         break;
       default:
@@ -59,7 +59,7 @@ final class MalePickupPermissions {
     public void cancel() {
       MalePickupFragment target = fragmentRef.get();
       if (target == null) return;
-      target.requestPermission();
+      target.onPermissionDenied();
     }
   }
 }
