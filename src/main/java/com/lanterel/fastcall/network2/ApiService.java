@@ -5,7 +5,7 @@ import com.lanterel.fastcall.model.LoginBean;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.model.VideoPriceBean;
 
-import io.a.k_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -22,37 +22,37 @@ public interface ApiService {
     //登录
     @FormUrlEncoded
     @POST("userCenter/user/login")
-    k_2<User> login(@Field("tel") String loginname, @Field("pwd") String password);
+    Flowable<User> login(@Field("tel") String loginname, @Field("pwd") String password);
 
     //注册+第三方登录
     @FormUrlEncoded
     @POST("userCenter/user/reg_and_third")
-    k_2<LoginBean> regAndThirdLogin(@Field("tel") String tel, @Field("pwd") String pwd, @Field("scource") int scource  , @Field("device_no") String device_no);
+    Flowable<LoginBean> regAndThirdLogin(@Field("tel") String tel, @Field("pwd") String pwd, @Field("scource") int scource  , @Field("device_no") String device_no);
 
     //第三方登录
     @FormUrlEncoded
     @POST("userCenter/user/weixinLogin")
-    k_2<User> weixinLogin(@Field("opend_id") String openId, @Field("device_no") String device_no);
+    Flowable<User> weixinLogin(@Field("opend_id") String openId, @Field("device_no") String device_no);
 
     //检查手机号
     @FormUrlEncoded
     @POST("userCenter/user/reg_tel_exist")
-    k_2<String> checkTelExist(@Field("tel") String tel);
+    Flowable<String> checkTelExist(@Field("tel") String tel);
 
     //找回密码
     @FormUrlEncoded
     @POST("userCenter/user/find_pwd")
-    k_2<String> findPassword(@Field("tel") String tel, @Field("pwd") String pwd);
+    Flowable<String> findPassword(@Field("tel") String tel, @Field("pwd") String pwd);
 
     //复合排名
     @FormUrlEncoded
     @POST("userCenter/userManager/myRanking")
-    k_2<User> getMyRanking(@Field("id") String id, @Field("timeType") int timeType, @Field("gradeType") int gradeType);
+    Flowable<User> getMyRanking(@Field("id") String id, @Field("timeType") int timeType, @Field("gradeType") int gradeType);
 
     //查询列表
     @FormUrlEncoded
     @POST("userCenter/userManager/personList")
-    k_2<List<User>> getPersonList(@Field("id") String id,
+    Flowable<List<User>> getPersonList(@Field("id") String id,
                                          @Field("pageIndex") int pageIndex,
                                          @Field("sex") int gender,
                                          @Field("type") int type
@@ -61,36 +61,36 @@ public interface ApiService {
     //王牌推荐
     @FormUrlEncoded
     @POST("userCenter/userManager/recommendPerson")
-    k_2<List<User>> getRecommendPersons(@Field("pid") String pid);
+    Flowable<List<User>> getRecommendPersons(@Field("pid") String pid);
 
     //修改性别
     @FormUrlEncoded
     @POST("userCenter/user/select_gender")
-    k_2<User> selectGender(@Field("id") String id, @Field("sex") int sex);
+    Flowable<User> selectGender(@Field("id") String id, @Field("sex") int sex);
 
     //个人除自己资料外的其他用户信息
     @FormUrlEncoded
     @POST("userCenter/user/otherPersionInfo")
-    k_2<User> getOtherPersonInfo(@Field("self_id") String loginid, @Field("other_id") String showid, @Field("type") int type);
+    Flowable<User> getOtherPersonInfo(@Field("self_id") String loginid, @Field("other_id") String showid, @Field("type") int type);
 
     //获取个人信息
     @FormUrlEncoded
     @POST("userCenter/user/persionOne")
-    k_2<User> getPersonOne(@Field("id") String id);
+    Flowable<User> getPersonOne(@Field("id") String id);
 
     @FormUrlEncoded
     @POST("accountCenter/userConsume/getProductByProductId")
-    k_2<VideoPriceBean> getProductPrice(@Field("product_id") String product_id);
+    Flowable<VideoPriceBean> getProductPrice(@Field("product_id") String product_id);
 
 
     @FormUrlEncoded
     @POST("activityCenter/ad/ad_query")
-    k_2<List<Ad>> getAds(@Field("sex") int sex);
+    Flowable<List<Ad>> getAds(@Field("sex") int sex);
 
     @FormUrlEncoded
     @POST("userCenter/userManager/personRankList")
     //查询排名数据
-    k_2<List<User>> getPersonRankList(@Field("id") String id,
+    Flowable<List<User>> getPersonRankList(@Field("id") String id,
                                              @Field("timeType") int timeType,
                                              @Field("gradeType") int gradeType,
                                              @Field("pageIndex") int pageIndex
@@ -98,7 +98,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("userCenter/user/persionstate")
-    k_2<String> getPersonState(@Field("id") String id);
+    Flowable<String> getPersonState(@Field("id") String id);
 
     @GET("/users/{user}/repos")
     Call<Object> getRepos(@Path("user") String user);

@@ -2,11 +2,12 @@ package com.lanterel.fastcall.network2;
 
 import android.util.Log;
 
-import c.ac;
-import c.ae;
-import c.d_2;
-import c.w;
-import c.z;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.network.GsonConverterFactory;
@@ -28,7 +29,7 @@ public class RetrofitClient {
 
     private ApiService apiService;
     private Retrofit retrofit;
-    private z okHttpClient;
+    private OkHttpClient okHttpClient;
 
     public void buildRetrofit() {
         retrofit = new Retrofit.Builder()
@@ -50,35 +51,35 @@ public class RetrofitClient {
     }
 
     private void buildOkHttpClient() {
-        z.a_2 builder = new z.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         File cacheFile = new File(NET_CACHE_DIR);
-        c.c_2 cache = new c.c_2(cacheFile, 50 * 1024 * 1024);
+        Cache cache = new Cache(cacheFile, 50 * 1024 * 1024);
 
-        w logInterceptor =
-                new w() {
+        Interceptor logInterceptor =
+                new Interceptor() {
                     @Override
-                    public ae a(w.a_2 chain) throws IOException {
-                        ac request = chain.a();
-                        Log.d("RequestUrl", request.a().toString());
+                    public Response intercept(Interceptor.Chain chain) throws IOException {
+                        Request request = chain.request();
+                        Log.d("RequestUrl", request.url().toString());
                         //无网络时，强制使用缓存
                         if (!DeviceUtils2.isConnected()) {
-                            request = request.f().a(d_2.b).d();
+                            request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
                         }
-                        ae response = chain.a(request);
+                        Response response = chain.proceed(request);
                         if (!NetworkUtils.isAvailable(App.getInstance())) {
                             ToastUtils2.show((CharSequence) "网络不可用");
                         }
                         //有网络时在响应头中设置Cache-Control，max-age为0
                         if (DeviceUtils2.isConnected()) {
                             int maxAge = 0;
-                            response = response.i().a("Cache-Control", "public, max-age=" + maxAge)
-                                    .b("Pragma").a();
+                            response = response.newBuilder().header("Cache-Control", "public, max-age=" + maxAge)
+                                    .removeHeader("Pragma").build();
                         } //无网络时，设置超时为4周
                         else {
                             int maxStale = 60 * 60 * 24 * 28;
-                            response = response.i().a("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
-                                    .b("Pragma").a();
+                            response = response.newBuilder().header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+                                    .removeHeader("Pragma").build();
                         }
                         return response;
                     }
@@ -86,14 +87,14 @@ public class RetrofitClient {
         /**
          * 设置拦截器
          */
-        builder.b(logInterceptor);
-        builder.a(logInterceptor);
-        builder.a(cache);//设置缓存目录
-        builder.a(10, TimeUnit.SECONDS);
-        builder.b(20, TimeUnit.SECONDS);
-        builder.c(20, TimeUnit.SECONDS);
-        builder.c(true);
-        okHttpClient = builder.c();
+        builder.addNetworkInterceptor(logInterceptor);
+        builder.addInterceptor(logInterceptor);
+        builder.cache(cache);//设置缓存目录
+        builder.connectTimeout(10, TimeUnit.SECONDS);
+        builder.readTimeout(20, TimeUnit.SECONDS);
+        builder.writeTimeout(20, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
+        okHttpClient = builder.build();
     }
 
 }
