@@ -11,7 +11,6 @@ import com.mellanix.model.MessageEntity;
 import com.mellanix.model.UserEntity;
 import com.lanterel.fastcall.utils.JsonUtils;
 import com.lanterel.fastcall.utils.ToastUtils;
-import com.lanterel.fastcall.utils.ToastUtils2;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -152,7 +151,7 @@ public class ImClient {
         }
     }
     public void connect(String userId, String token, final RongIMClient.ConnectCallback callback) {
-        String currentProcessName = ToastUtils2.getProcessName(context);
+        String currentProcessName = ToastUtils.getProcessName(context);
         if(!TextUtils.isEmpty(token)&&context.getApplicationInfo().packageName.equals(currentProcessName)) {
             RongIM.connect(token, new RongIMClient.ConnectCallback() {
                 @Override

@@ -25,7 +25,7 @@ import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.utils.KeyboardUtils;
 import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.RxHelper;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.widget.dialog.BindAccountBottomDialog;
 
 import java.util.Map;
@@ -216,7 +216,7 @@ public class AccountBindActivity extends BaseActivity {
     }
 
     private void startWechatAuth() {
-        if (!ToastUtils2.isWeChatInstalled(this)) {
+        if (!ToastUtils.isWeChatInstalled(this)) {
             CommonToast.show("请安装微信");
         } else {
             showLoading();

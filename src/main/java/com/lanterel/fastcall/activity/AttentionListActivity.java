@@ -21,7 +21,6 @@ import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.utils.CacheManager;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.ToastUtils;
-import com.lanterel.fastcall.utils.ToastUtils2;
 import com.lanterel.fastcall.widget.RoundImageView;
 
 import java.util.List;
@@ -136,7 +135,7 @@ public class AttentionListActivity extends BaseListActivity<User> {
                     public void onFailure(int errorCode, String errorMsg) {
                         dismissLoading();
                         button.setEnabled(true);
-                        ToastUtils2.showToast((CharSequence) errorMsg);
+                        ToastUtils.showToast((CharSequence) errorMsg);
                     }
                 });
     }

@@ -41,7 +41,7 @@ import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.utils.CollectionUtils;
 import com.lanterel.fastcall.utils.KeyboardUtils;
 import com.lanterel.fastcall.utils.RxHelper;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.widget.CustomLinearLayoutManager;
 import com.lanterel.fastcall.widget.banner.Banner;
 import com.lanterel.fastcall.widget.banner.listener.OnBannerItemClickListener;
@@ -306,7 +306,7 @@ public class CertifiedGoddessHomePageActivity extends BaseActivity {
             lastPlayClickTime = currentTimeMillis;
             if (!isAudioPlaying) {
                 if (!isAudioPrepared)
-                    ToastUtils2.showToast("音频还在缓存中...");
+                    ToastUtils.showToast("音频还在缓存中...");
                 else {
                     mediaPlayer.start();
                     mIvProfileAudioPlay.setImageResource(R.mipmap.ic_woman_recording_stop);

@@ -32,7 +32,7 @@ import com.lanterel.fastcall.AppConstants;
 import com.lanterel.fastcall.utils.JsonUtils2;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.widget.dialog.CommonDialog;
 import com.lanterel.fastcall.widget.dialog.GiftGiveDialog;
 
@@ -216,7 +216,7 @@ public class GiftMallActivity extends BaseListActivity<GiftEntity> {
                                 GiftEntity fillGiftEntity = updateGiftEntity(model.getPresent_id(), model.getNum(), model.getWomanInCome());
                                 sendGiftMessage(fillGiftEntity);
                             }
-                            ToastUtils2.showToast((CharSequence) "女神已经收到您的礼物");
+                            ToastUtils.showToast((CharSequence) "女神已经收到您的礼物");
                         }
                     }
 

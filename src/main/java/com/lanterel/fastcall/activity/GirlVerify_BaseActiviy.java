@@ -51,7 +51,7 @@ import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.SdCardUtils;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.lanterel.fastcall.utils.TimeFormatUtils;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.utils.permission.AppSettingsIntents;
 import com.lanterel.fastcall.widget.AudEleLayout;
 import com.lanterel.fastcall.widget.RoundImageView;
@@ -331,7 +331,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                     calendar.setTime(format.parse(mTvProfileBirthday.getText().toString().trim()));
                 } catch (ParseException e) {
-                    ToastUtils2.showToast(Log.getStackTraceString(e));
+                    ToastUtils.showToast(Log.getStackTraceString(e));
                 }
                 new com.bigkoo.pickerview.d_2.a_2(this, new com.bigkoo.pickerview.d_2.b_2() {
                     @Override
@@ -360,11 +360,11 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
                         if (recordingDialog.isSaved()) {
                             File audioFile = recordingDialog.getRecordFile();
                             if (audioFile == null || !audioFile.exists()) {
-                                ToastUtils2.showToast("本地音频文件丢失~");
+                                ToastUtils.showToast("本地音频文件丢失~");
                                 break;
                             }
                         } else if (!audioPrepared) {
-                            ToastUtils2.showToast("音频还在缓存中...");
+                            ToastUtils.showToast("音频还在缓存中...");
                             break;
                         }
                         mIvProfileAudioPlay.setImageResource(R.drawable.animation_recording_play);
@@ -560,7 +560,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
                         @Override
                         public void onSuccess(User user) {
                             if (GirlVerify_BaseActiviy.this.user.getPlay_ident() != 3) {
-                                ToastUtils2.showToast("更新成功");
+                                ToastUtils.showToast("更新成功");
                             } else {
                                 boolean found = !(GirlVerify_BaseActiviy.this.user.getSign().equals(profile.getSign())
                                         && TextUtils.isEmpty(avatarUrl)
@@ -568,7 +568,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
                                         && GirlVerify_BaseActiviy.this.user.getNick_name().equals(profile.getNick_name())
                                         && GirlVerify_BaseActiviy.this.user.getBirthday().equals(profile.getBirthday()));
                                 if (found)
-                                    ToastUtils2.showToastWithDuration("修改成功，您的修改将在系统审核通过后生效", true);
+                                    ToastUtils.showToastWithDuration("修改成功，您的修改将在系统审核通过后生效", true);
                             }
                             if (!TextUtils.isEmpty(voiceIdent)) {
                                 mTvProfileAudioLength.setText(TimeFormatUtils.formatSeconds(recordingDialog.getRecordSeconds()));
@@ -613,7 +613,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
                     saveAvatarToFile(photo);
                 }
             } catch (Exception e) {
-                ToastUtils2.showToast("图片裁剪错误");
+                ToastUtils.showToast("图片裁剪错误");
             }
         } else if (requestCode == 1001) {
             if (data != null) {
@@ -689,7 +689,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
         UploadModel.uploadAvatar(user.getId(), avatarFile).subscribeWith(new ApiCallback<String>() {
             @Override
             public void onSuccess(String avatarUrl) {
-                ToastUtils2.showToast("上传成功");
+                ToastUtils.showToast("上传成功");
                 dismissLoading();
                 GirlVerify_BaseActiviy.this.avatarUrl = avatarUrl;
             }
@@ -697,7 +697,7 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
             @Override
             public void onFailure(int code, String msg) {
                 LogUtils.logInfo(GirlVerify_BaseActiviy.class, "code=="+code+"---msg=="+msg);
-                ToastUtils2.showToast("上传失败");
+                ToastUtils.showToast("上传失败");
                 dismissLoading();
             }
         });

@@ -50,7 +50,7 @@ import com.lanterel.fastcall.utils.JsonUtils;
 import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.utils.permission.AppSettingsIntents;
 import com.lanterel.fastcall.widget.dialog.CommonDialog;
 import com.lanterel.fastcall.widget.dialog.HomePermissionDialog;
@@ -360,7 +360,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
             case R.id.nextBtn:
                 StatisticsReporter.getInstance().reportEvent(this,"认证女神2", "认证女神2-下一步","rzns2-xiayibu",null);
                 if( photoAdapter.getData().size() - 1<3){
-                    ToastUtils2.showToast("请至少上传3张照片");
+                    ToastUtils.showToast("请至少上传3张照片");
                     return;
                 }
 
@@ -418,7 +418,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
                     @Override
                     public void onSuccess(User user) {
                         dismissLoading();
-                        ToastUtils2.showToast("保存成功");
+                        ToastUtils.showToast("保存成功");
                         App.getInstance().setUser(user);
                         GirlVerify_PersionInfoActiviy.this.user = user;
                         hasChanges = true;
@@ -428,7 +428,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        ToastUtils2.showToast("保存失败");
+                        ToastUtils.showToast("保存失败");
                         dismissLoading();
                     }
                 }));
@@ -463,7 +463,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
 
                             @Override
                             public void onError(Throwable throwable) {
-                                ToastUtils2.showToast("上传失败，请重试");
+                                ToastUtils.showToast("上传失败，请重试");
                                 dismissLoading();
                             }
                         }).launch();
@@ -491,7 +491,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
 
             @Override
             public void onFailure(int code, String msg) {
-                ToastUtils2.showToast("上传失败，请重试");
+                ToastUtils.showToast("上传失败，请重试");
                 dismissLoading();
                 uploadedPaths.clear();
             }
@@ -544,7 +544,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
                                         break;
                                 }
                             } else {
-                                ToastUtils2.showToast("视频路径不正确，请重新选择！");
+                                ToastUtils.showToast("视频路径不正确，请重新选择！");
                             }
                         } else {
                             Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
@@ -570,7 +570,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
                                         files = new File(filPath);
                                         cursor.close();
                                     } else {
-                                        ToastUtils2.showToast("视频路径不正确，请重新选择！");
+                                        ToastUtils.showToast("视频路径不正确，请重新选择！");
                                     }
                                 }
                             }
@@ -578,7 +578,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
-                        ToastUtils2.showToast("图片处理失败，请先用相机录像在上传");
+                        ToastUtils.showToast("图片处理失败，请先用相机录像在上传");
                     }
                 }
                 LogUtils.logInfo(GirlVerify_PersionInfoActiviy.class, "files.length()==" + (files == null ? 0 : files.length()));
@@ -596,25 +596,25 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
 
                         if ("mp4".equals(cha) || "Mp4".equals(cha) || "MP4".equals(cha) || "mP4".equals(cha)) {
                             if (file.length() / 1024 / 1024 > 50) {
-                                ToastUtils2.showToast("文件太大了，请上传小于50M的视频");
+                                ToastUtils.showToast("文件太大了，请上传小于50M的视频");
                             } else {
                                 //上传文件
 
-                                ToastUtils2.showToast("onActivityResult");
+                                ToastUtils.showToast("onActivityResult");
                                 uploadVideo(file,type);
                             }
                         } else {
-                            ToastUtils2.showToast("请选择MP4格式的视频文件");
+                            ToastUtils.showToast("请选择MP4格式的视频文件");
                         }
 
                     } else {
-                        ToastUtils2.showToast("图片处理失败，请先用相机录像在上传");
+                        ToastUtils.showToast("图片处理失败，请先用相机录像在上传");
                     }
 
                 } catch (UnsupportedEncodingException e) {
-                    ToastUtils2.showToast("无法转换为英文");
+                    ToastUtils.showToast("无法转换为英文");
                 } catch (Exception e) {
-                    ToastUtils2.showToast("图片处理失败，请先用相机录像在上传");
+                    ToastUtils.showToast("图片处理失败，请先用相机录像在上传");
                 }
             }
         }
@@ -653,7 +653,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
                 .subscribeWith(new ApiCallback<List<Video>>() {
                     @Override
                     public void onSuccess(List<Video> data) {
-                        ToastUtils2.showToast("删除成功");
+                        ToastUtils.showToast("删除成功");
                         hasChanges = true;
                         removeVideoFromList(video);
                     }
@@ -711,7 +711,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
                     @Override
                     public void onSuccess(String id) {
 
-                        ToastUtils2.showToast("上传成功");
+                        ToastUtils.showToast("上传成功");
                         dismissLoading();
                         video.setId(Integer.valueOf(id));
                         videoList.add(video);
@@ -736,7 +736,7 @@ public class GirlVerify_PersionInfoActiviy extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        ToastUtils2.showToast(msg);
+                        ToastUtils.showToast(msg);
                         dismissLoading();
                     }
                 }));

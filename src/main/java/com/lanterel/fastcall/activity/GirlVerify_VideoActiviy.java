@@ -29,7 +29,7 @@ import com.lanterel.fastcall.utils.JsonUtils;
 import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.utils.permission.AppSettingsIntents;
 import com.lanterel.fastcall.widget.dialog.HomePermissionDialog;
 
@@ -108,7 +108,7 @@ public class GirlVerify_VideoActiviy extends BaseActivity {
                 StatisticsReporter.getInstance().reportEvent(this, "认证女神3", "认证女神3-提交",
                         "rzns3-tijiao", null);
                 if (TextUtils.isEmpty(videoUrl)) {
-                    ToastUtils2.showToast("您还没有上传视频");
+                    ToastUtils.showToast("您还没有上传视频");
                     return;
                 }
 
@@ -125,7 +125,7 @@ public class GirlVerify_VideoActiviy extends BaseActivity {
                             @Override
                             public void onSuccess(User result) {
 
-                                ToastUtils2.showToast("申请成功");
+                                ToastUtils.showToast("申请成功");
                                 dismissLoading();
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("event_bus_code", 6);
@@ -135,7 +135,7 @@ public class GirlVerify_VideoActiviy extends BaseActivity {
 
                             @Override
                             public void onFailure(int errorCode, String message) {
-                                ToastUtils2.showToast("请求失败，请重试");
+                                ToastUtils.showToast("请求失败，请重试");
                                 dismissLoading();
                             }
                         })
@@ -191,12 +191,12 @@ public class GirlVerify_VideoActiviy extends BaseActivity {
                 if (file.length() / 1024 / 1024 < 50) {
                     uploadVideo(file);
                 } else {
-                    ToastUtils2.showToast("请选择MP4格式的视频文件");
+                    ToastUtils.showToast("请选择MP4格式的视频文件");
                 }
-            } else ToastUtils2.showToast("请选择MP4格式的视频文件");
+            } else ToastUtils.showToast("请选择MP4格式的视频文件");
 
         } catch (UnsupportedEncodingException e) {
-            ToastUtils2.showToast("无法转换为英文");
+            ToastUtils.showToast("无法转换为英文");
         }
     }
 
@@ -211,7 +211,7 @@ public class GirlVerify_VideoActiviy extends BaseActivity {
                     @Override
                     public void onSuccess(String url) {
                         LogUtils.logInfo(GirlVerify_VideoActiviy.class, "地址==" + url);
-                        ToastUtils2.showToast("上传成功");
+                        ToastUtils.showToast("上传成功");
                         icCertificationGoddessCamera.setVisibility(View.GONE);
                         ivAuditVideoVideo.setImageBitmap(ThumbnailUtils.createVideoThumbnail(file.getPath(), MediaStore.Video.Thumbnails.MINI_KIND));
                         ivAuditVideoVideo.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +226,7 @@ public class GirlVerify_VideoActiviy extends BaseActivity {
 
                     @Override
                     public void onFailure(int errorCode, String message) {
-                        ToastUtils2.showToast("上传失败，请重试");
+                        ToastUtils.showToast("上传失败，请重试");
                         dismissLoading();
                     }
                 });

@@ -27,7 +27,7 @@ import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.AppConstants;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.utils.transform.BlurTransformation;
 import com.lanterel.fastcall.widget.dialog.CommonDialog;
 
@@ -52,9 +52,9 @@ public class GodessVideoListActivity extends BaseListActivity<Video> implements 
 
     @Override
     protected void initData() {
-        outerSpacing = ToastUtils2.dpToPx(5.0F);
-        innerSpacing = ToastUtils2.dpToPx(2.5f);
-        itemWidth = (ToastUtils2.getScreenWidth() - ToastUtils2.dpToPx(20.0F)) / 3;
+        outerSpacing = ToastUtils.dpToPx(5.0F);
+        innerSpacing = ToastUtils.dpToPx(2.5f);
+        itemWidth = (ToastUtils.getScreenWidth() - ToastUtils.dpToPx(20.0F)) / 3;
         currentUser = App.getInstance().getCurrentUser();
         goddessUser = getIntent().getParcelableExtra("userInfo");
         if (goddessUser != null && !TextUtils.isEmpty(goddessUser.getNick_name())) {
@@ -226,7 +226,7 @@ public class GodessVideoListActivity extends BaseListActivity<Video> implements 
                         currentUser.setToken(response.getP_token());
                         App.getInstance().setUser(currentUser);
                         markVideoUnlocked(response.getVideo());
-                        ToastUtils2.showToast((CharSequence) "私密视频解锁成功!");
+                        ToastUtils.showToast((CharSequence) "私密视频解锁成功!");
                     }
 
                     @Override

@@ -79,7 +79,7 @@ import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.ScreenUtils;
 import com.lanterel.fastcall.utils.SharedPrefUtils;
 import com.lanterel.fastcall.utils.StatisticsReporter;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.utils.permission.AppSettingsIntents;
 import com.lanterel.fastcall.utils.overlay.OverlayPermissionUtils;
 import com.lanterel.fastcall.widget.dialog.CommonDialog;
@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     @Override
                     public void onSuccess(Version version) {
                         final double newVerion = Double.valueOf(version.getTitle());
-                        double oldVersion = Double.valueOf(ToastUtils2.getVersionCode());
+                        double oldVersion = Double.valueOf(ToastUtils.getVersionCode());
                         if (oldVersion < newVerion) {
                             updateDialog = UpdateDialog.createAndShow(MainActivity.this, R.style.mobile_dialog_full_window_dialog, version, 1);
                             updateDialog.setListener(new UpdateDialog.OnUpgradeListener() {
@@ -777,7 +777,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
                     updateCallState("2");
                     App.getInstance().logout();
-                    ToastUtils2.showToast("退出成功");
+                    ToastUtils.showToast("退出成功");
                     Bundle arg = new Bundle();
                     arg.putInt("event_bus_code", 3);
                     EventBus.getDefault().post(arg);

@@ -36,7 +36,6 @@ import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.lanterel.fastcall.AppConstants;
 import com.lanterel.fastcall.utils.ToastUtils;
-import com.lanterel.fastcall.utils.ToastUtils2;
 import com.lanterel.fastcall.utils.transform.BlurTransformation;
 import com.lanterel.fastcall.widget.beauty.GiftPopup;
 import com.lanterel.fastcall.widget.beauty.UserMorePopup;
@@ -358,7 +357,7 @@ public class MessageCallFinishActivity extends BaseActivity {
 
                     @Override
                     public void onError(int errno, String msg) {
-                        ToastUtils2.showToast("");
+                        ToastUtils.showToast("");
                     }
                 });
     }

@@ -76,7 +76,6 @@ import com.lanterel.fastcall.utils.RongCallUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.lanterel.fastcall.utils.JsonUtils;
-import com.lanterel.fastcall.utils.ToastUtils2;
 import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.JsonUtils2;
 import com.lanterel.fastcall.utils.call.BlackUserChecker;
@@ -650,7 +649,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
         boolean allow = true;
         if (otherUser != null && otherUser.getVoice_state() != 1) {
             allow = false;
-            ToastUtils2.showToast(getString(R.string.msg_enable_voice));
+            ToastUtils.showToast(getString(R.string.msg_enable_voice));
         }
         return allow;
     }
@@ -659,7 +658,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
         boolean allow = true;
         if (otherUser != null && otherUser.getVideo_state() != 1) {
             allow = false;
-            ToastUtils2.showToast(getString(R.string.msg_enable_video));
+            ToastUtils.showToast(getString(R.string.msg_enable_video));
         }
         return allow;
     }
@@ -1258,7 +1257,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                 }
             }
         } else {
-            ToastUtils2.showToast("请选择一个礼物");
+            ToastUtils.showToast("请选择一个礼物");
         }
     }
 
@@ -1443,7 +1442,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
 
     @Override
     public void onGiftFailed(int code, String msg) {
-        ToastUtils2.showToast("打赏失败");
+        ToastUtils.showToast("打赏失败");
     }
 
     @permissions.dispatcher.NeedsPermission({Manifest.permission.RECORD_AUDIO,

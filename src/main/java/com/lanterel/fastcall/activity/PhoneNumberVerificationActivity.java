@@ -18,7 +18,7 @@ import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.utils.KeyboardUtils;
 import com.lanterel.fastcall.utils.PhoneTextWatcher;
 import com.lanterel.fastcall.utils.RxHelper;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.widget.SendValidateButton;
 
 public class PhoneNumberVerificationActivity extends BaseActivity {
@@ -80,11 +80,11 @@ public class PhoneNumberVerificationActivity extends BaseActivity {
         KeyboardUtils.hideKeyboardForActivity(PhoneNumberVerificationActivity.this);
         String phone = mEtPhone.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils2.showToast((CharSequence) "手机号不能为空");
+            ToastUtils.showToast((CharSequence) "手机号不能为空");
         } else if (phone.length() != 11) {
-            ToastUtils2.showToast((CharSequence) "手机号格式不正确");
+            ToastUtils.showToast((CharSequence) "手机号格式不正确");
         } else if (App.getInstance().getCurrentUser() != null && !TextUtils.isEmpty(App.getInstance().getCurrentUser().getTel()) && !phone.equals(App.getInstance().getCurrentUser().getTel())) {
-            ToastUtils2.showToast((CharSequence) "输入的手机号与注册时绑定的不符！");
+            ToastUtils.showToast((CharSequence) "输入的手机号与注册时绑定的不符！");
         } else {
             sendVerificationCode(phone);
         }
@@ -95,11 +95,11 @@ public class PhoneNumberVerificationActivity extends BaseActivity {
         String phone = mEtPhone.getText().toString().trim();
         String code = mEtCode.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils2.showToast((CharSequence) "手机号不能为空");
+            ToastUtils.showToast((CharSequence) "手机号不能为空");
         } else if (phone.length() != 11) {
-            ToastUtils2.showToast((CharSequence) "手机号格式不正确");
+            ToastUtils.showToast((CharSequence) "手机号格式不正确");
         } else if (TextUtils.isEmpty(code)) {
-            ToastUtils2.showToast((CharSequence) "验证码不能为空");
+            ToastUtils.showToast((CharSequence) "验证码不能为空");
         } else {
             verifyCode(phone, code);
         }

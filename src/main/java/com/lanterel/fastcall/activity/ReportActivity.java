@@ -40,7 +40,7 @@ import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.ScreenUtils;
 import com.lanterel.fastcall.utils.StatisticsReporter;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.utils.permission.AppSettingsIntents;
 import com.lanterel.fastcall.widget.beauty.CommonPopupWindow;
 import com.lanterel.fastcall.widget.dialog.HomePermissionDialog;
@@ -271,7 +271,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onSuccess(String data) {
                         dismissLoading();
-                        ToastUtils2.showToast("举报成功");
+                        ToastUtils.showToast("举报成功");
                         finish();
                     }
 

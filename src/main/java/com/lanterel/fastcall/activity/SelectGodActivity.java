@@ -23,7 +23,7 @@ import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.jalvilix.CircleCropTransformation;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,10 +125,10 @@ public class SelectGodActivity extends BaseListActivity<User> {
         ImageView imgGod = helper.getView(R.id.img_god);
         ImageView imgGodSelect = helper.getView(R.id.img_god_select);
         ViewGroup.LayoutParams lp = cardView.getLayoutParams();
-        lp.height=ToastUtils2.getScreenWidth()/3-60;
+        lp.height=ToastUtils.getScreenWidth()/3-60;
         cardView.setLayoutParams(lp);
-        itemSpacingSmall = ToastUtils2.dpToPx(2.5f);
-        itemSpacing = ToastUtils2.dpToPx(5.0f);
+        itemSpacingSmall = ToastUtils.dpToPx(2.5f);
+        itemSpacing = ToastUtils.dpToPx(5.0f);
         Glide.with(this)
                 .load(user.getPhoto())
                 .error(R.mipmap.ic_logo)

@@ -18,7 +18,7 @@ import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.utils.DeviceUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.utils.SharedPrefUtils;
 
 public class SplashActivity extends BaseActivity {
@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity {
                                 handler.postDelayed(jumpRunnable, 2000);
                             }else {
                                 App.getInstance().logout();
-                                ToastUtils2.showToast((CharSequence) "账号被封禁，请联系管理员");
+                                ToastUtils.showToast((CharSequence) "账号被封禁，请联系管理员");
                                 finish();
                             }
                         }
@@ -97,7 +97,7 @@ public class SplashActivity extends BaseActivity {
 
     private void fetchMarketSwitch() {
         String deviceId = DeviceUtils.getDeviceId(this);
-        String version = ToastUtils2.getVersionName();
+        String version = ToastUtils.getVersionName();
         addDisposable(RetrofitClient.getInstance().getApiService().marketOnOff("" + deviceId, version)
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<SwitchMarket>() {
@@ -121,7 +121,7 @@ public class SplashActivity extends BaseActivity {
                     public void onFailure(int code, String message) {
                         //不显示
                         SharedPrefUtils.putString(SplashActivity.this, "is_tab_show", "no");
-                        ToastUtils2.showToast((CharSequence) message);
+                        ToastUtils.showToast((CharSequence) message);
                     }
                 }));
     }

@@ -7,7 +7,7 @@ import butterknife.BindView;
 
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.common.BaseActivity;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 
 public class UserAboutActivity extends BaseActivity {
     @BindView(R.id.txt_toolbar_title)
@@ -23,7 +23,7 @@ public class UserAboutActivity extends BaseActivity {
     @Override
     protected void initViews() {
         mTxtToolbarTitle.setText("关于陪陪吧");
-        mTvAboutVersion.setText(String.format("版本V%s", ToastUtils2.getVersionName()));
+        mTvAboutVersion.setText(String.format("版本V%s", ToastUtils.getVersionName()));
     }
 
     @Override

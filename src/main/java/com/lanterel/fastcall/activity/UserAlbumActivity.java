@@ -31,7 +31,7 @@ import com.lanterel.fastcall.utils.AnalyticsUtils;
 import com.lanterel.fastcall.utils.JsonUtils;
 import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.RxHelper;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.utils.permission.AppSettingsIntents;
 import com.lanterel.fastcall.widget.dialog.HomePermissionDialog;
 
@@ -124,7 +124,7 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
                             } else if (image.getStatus() == 3) { //新添加图片
                                 albumAdapter.removeItem(position);
                                 updateCountLabel();
-                                ToastUtils2.showToast((CharSequence) "删除成功");
+                                ToastUtils.showToast((CharSequence) "删除成功");
                             }
                             break;
                         case 1:
@@ -137,7 +137,7 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
             }).show();
         } else {
             if (position > 5) {
-                ToastUtils2.showToast((CharSequence) "相册上传不超过6张");
+                ToastUtils.showToast((CharSequence) "相册上传不超过6张");
             } else {
                 UserAlbumPermissions.requestPermissions(this);
             }
@@ -156,7 +156,7 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
     @Override
     public void finish() {
         if (albumSaved && albumImages != null && albumImages.size() < 4) {
-            ToastUtils2.showToast((CharSequence) "请至少上传3张照片");
+            ToastUtils.showToast((CharSequence) "请至少上传3张照片");
         } else {
             if (albumSaved) {
                 AnalyticsUtils.trackEvent(5);
@@ -176,7 +176,7 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
         }
 
         if (albumImages == null || albumImages.size() <= 3) {
-            ToastUtils2.showToast((CharSequence) "请至少上传3张照片");
+            ToastUtils.showToast((CharSequence) "请至少上传3张照片");
             return;
         }
 
@@ -212,7 +212,7 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
                 .subscribeWith(new ApiCallback<User>() {
                     @Override
                     public void onSuccess(User value) {
-                        ToastUtils2.showToast((CharSequence) "保存成功");
+                        ToastUtils.showToast((CharSequence) "保存成功");
                         App.getInstance().setUser(value);
                         user = value;
                         albumSaved = true;
@@ -222,7 +222,7 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
 
                     @Override
                     public void onError(int code, String message) {
-                        ToastUtils2.showToast((CharSequence) "保存失败");
+                        ToastUtils.showToast((CharSequence) "保存失败");
                         dismissLoading();
                     }
                 }));
@@ -245,7 +245,7 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
                         @Override
                         public void onError(int code, String message) {
                             dismissLoading();
-                            ToastUtils2.showToast((CharSequence) "上传失败，请重试");
+                            ToastUtils.showToast((CharSequence) "上传失败，请重试");
                         }
                     });
         }
@@ -261,7 +261,7 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
                 .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String value) {
-                        ToastUtils2.showToast((CharSequence) "删除成功");
+                        ToastUtils.showToast((CharSequence) "删除成功");
                         originalPaths.remove(path);
                         albumAdapter.removeItem(position);
                         updateCountLabel();
@@ -269,7 +269,7 @@ public class UserAlbumActivity extends BaseActivity implements ImageTouchHelperC
 
                     @Override
                     public void onError(int code, String message) {
-                        ToastUtils2.showToast((CharSequence) "删除失败，请重试");
+                        ToastUtils.showToast((CharSequence) "删除失败，请重试");
                     }
                 }));
     }

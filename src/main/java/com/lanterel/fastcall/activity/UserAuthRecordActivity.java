@@ -28,7 +28,6 @@ import com.lanterel.fastcall.config.AppConfig;
 import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.PermissionUtils;
 import com.lanterel.fastcall.utils.ToastUtils;
-import com.lanterel.fastcall.utils.ToastUtils2;
 import com.lanterel.fastcall.widget.dialog.RecordEndDialog;
 
 public class UserAuthRecordActivity extends BaseActivity implements ak, com.qiniu.pili.droid.shortvideo.l, r {
@@ -194,7 +193,7 @@ public class UserAuthRecordActivity extends BaseActivity implements ak, com.qini
                     errorMessage = "麦克风配置错误";
                 }
                 if (!TextUtils.isEmpty(errorMessage)) {
-                    ToastUtils2.showToast((CharSequence) errorMessage);
+                    ToastUtils.showToast((CharSequence) errorMessage);
                 }
             }
         });

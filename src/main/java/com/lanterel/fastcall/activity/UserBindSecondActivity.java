@@ -18,7 +18,7 @@ import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.utils.AnalyticsUtils;
 import com.lanterel.fastcall.utils.KeyboardUtils;
 import com.lanterel.fastcall.utils.RxHelper;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 
 /**
  * 绑定提现用的支付宝账号（手机号验证通过后进入）
@@ -60,9 +60,9 @@ public class UserBindSecondActivity extends BaseActivity {
         String account = mEtAccount.getText().toString().trim();
         String realname = mEtName.getText().toString().trim();
         if (TextUtils.isEmpty(account)) {
-            ToastUtils2.showToast((CharSequence) "支付宝账号不能为空");
+            ToastUtils.showToast((CharSequence) "支付宝账号不能为空");
         } else if (TextUtils.isEmpty(realname)) {
-            ToastUtils2.showToast((CharSequence) "真实姓名不能为空");
+            ToastUtils.showToast((CharSequence) "真实姓名不能为空");
         } else {
             bindAccount(account, realname);
         }

@@ -71,7 +71,7 @@ import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.ScreenUtils;
 import com.lanterel.fastcall.utils.SharedPrefUtils;
 import com.lanterel.fastcall.utils.StatisticsReporter;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.utils.call.BlackUserChecker;
 import com.lanterel.fastcall.utils.permission.AppSettingsIntents;
 import com.lanterel.fastcall.widget.CustomLinearLayoutManager;
@@ -788,7 +788,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageUp
                         currentUser.setToken(result.getP_token());
                         App.getInstance().setUser(currentUser);
                         addVideo(result.getVideo());
-                        ToastUtils2.showToast("私密视频解锁成功!");
+                        ToastUtils.showToast("私密视频解锁成功!");
                     }
 
                     @Override
@@ -952,7 +952,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageUp
     private boolean checkVoiceEnabled() {
         boolean result = true;
         if (user != null && user.getVoice_state() != 1) {
-            ToastUtils2.showToast(getString(R.string.msg_enable_voice));
+            ToastUtils.showToast(getString(R.string.msg_enable_voice));
             result = false;
         }
         return result;
@@ -961,7 +961,7 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageUp
     private boolean checkVideoEnabled() {
         boolean result = true;
         if (user != null && user.getVideo_state() != 1) {
-            ToastUtils2.showToast(getString(R.string.msg_enable_video));
+            ToastUtils.showToast(getString(R.string.msg_enable_video));
             result = false;
         }
         return result;
@@ -1141,13 +1141,13 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageUp
                                 user1.setToken(resp.getToken());
                                 currentUser = user1;
                                 App.getInstance().setUser(user1);
-                                ToastUtils2.showToast("女神已经收到您的礼物");
+                                ToastUtils.showToast("女神已经收到您的礼物");
                             }
                         }
 
                         @Override
                         public void onFailure(int code, String msg) {
-                            ToastUtils2.showToast("打赏失败");
+                            ToastUtils.showToast("打赏失败");
                         }
                     });
 
@@ -1360,13 +1360,13 @@ public class UserDetailWomenActivity extends BaseActivity implements OnMessageUp
                             user1.setToken(resp.getToken());
                             currentUser = user1;
                             App.getInstance().setUser(user1);
-                            ToastUtils2.showToast("女神已经收到您的礼物");
+                            ToastUtils.showToast("女神已经收到您的礼物");
                         }
                     }
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        ToastUtils2.showToast("打赏失败");
+                        ToastUtils.showToast("打赏失败");
                     }
                 });
         loadGiftList();

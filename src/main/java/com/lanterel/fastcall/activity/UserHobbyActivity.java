@@ -23,7 +23,7 @@ import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.utils.JsonUtils;
 import com.lanterel.fastcall.utils.RxHelper;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -87,7 +87,7 @@ public class UserHobbyActivity extends BaseActivity {
                         selectedCount++;
                         h.setIsSelected(2);
                     } else {
-                        ToastUtils2.showToast((CharSequence) "最多选择3个");
+                        ToastUtils.showToast((CharSequence) "最多选择3个");
                     }
                 } else {
                     selectedCount--;
@@ -122,7 +122,7 @@ public class UserHobbyActivity extends BaseActivity {
             }
         }
         if (TextUtils.isEmpty(hobbys)) {
-            ToastUtils2.showToast((CharSequence) "请至少选择1种聊天能力");
+            ToastUtils.showToast((CharSequence) "请至少选择1种聊天能力");
         } else {
             saveHobby(hobbys);
         }

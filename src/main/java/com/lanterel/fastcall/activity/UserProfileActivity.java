@@ -52,7 +52,7 @@ import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.SdCardUtils;
 import com.lanterel.fastcall.utils.TimeFormatUtils;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.utils.permission.AppSettingsIntents;
 import com.lanterel.fastcall.widget.AudEleLayout;
 import com.app.commonlibrary.views.NoScrollGridView.NoScrollGridView;
@@ -324,7 +324,7 @@ public class UserProfileActivity extends BaseActivity {
             Date date = sdf.parse(birthday);
             calendarBirthday.setTime(date);
         } catch (ParseException e) {
-            ToastUtils2.showToast(Log.getStackTraceString(e));
+            ToastUtils.showToast(Log.getStackTraceString(e));
         }
         new com.bigkoo.pickerview.d_2.a_2(this, new com.bigkoo.pickerview.d_2.b_2() {
             @Override
@@ -407,7 +407,7 @@ public class UserProfileActivity extends BaseActivity {
         }
 
         if (mPgbProfileAudio.getProgress() <= 0) {
-            ToastUtils2.showToast((CharSequence) "您需要先录制语音签名后才能播放哦~");
+            ToastUtils.showToast((CharSequence) "您需要先录制语音签名后才能播放哦~");
             return;
         }
 
@@ -418,16 +418,16 @@ public class UserProfileActivity extends BaseActivity {
                 if (recordFile != null && recordFile.exists()) {
 
                 } else {
-                    ToastUtils2.showToast((CharSequence) "本地音频文件丢失~");
+                    ToastUtils.showToast((CharSequence) "本地音频文件丢失~");
                     return;
                 }
             } else {
                 if (TextUtils.isEmpty(user.getVoice_ident())) {
-                    ToastUtils2.showToast((CharSequence) "您需要先录制语音签名后才能播放哦~");
+                    ToastUtils.showToast((CharSequence) "您需要先录制语音签名后才能播放哦~");
                     return;
                 } else {
                     if (!audioPrepared) {
-                        ToastUtils2.showToast((CharSequence) "音频还在缓存中...");
+                        ToastUtils.showToast((CharSequence) "音频还在缓存中...");
                         return;
                     }
                 }
@@ -502,7 +502,7 @@ public class UserProfileActivity extends BaseActivity {
             mProfileVideo.setVisibility(View.VISIBLE);
             mProfileVoice.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(user.getAlbum()) && TextUtils.isEmpty(user.getVAlbum())) {
-                int itemSize = (ToastUtils2.getScreenWidth() - ToastUtils2.dpToPx(15.0F) * 6) / 5;
+                int itemSize = (ToastUtils.getScreenWidth() - ToastUtils.dpToPx(15.0F) * 6) / 5;
                 ViewGroup.LayoutParams layoutParams = mIvProfileAlbumEmpty.getLayoutParams();
                 layoutParams.width = itemSize;
                 layoutParams.height = itemSize;
@@ -527,7 +527,7 @@ public class UserProfileActivity extends BaseActivity {
                 mRlProfileHobby.setVisibility(View.GONE);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mEtProfileNickname.getLayoutParams();
                 LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) mFlProfileSign.getLayoutParams();
-                layoutParams1.topMargin = ToastUtils2.dpToPx(10.0F);
+                layoutParams1.topMargin = ToastUtils.dpToPx(10.0F);
             } else {
                 mRlProfileAvatar.setVisibility(View.GONE);
                 mFlProfileSign.setVisibility(View.GONE);
@@ -535,7 +535,7 @@ public class UserProfileActivity extends BaseActivity {
                 mRlProfileAlbum.setVisibility(View.VISIBLE);
                 mLlProfileHobbyEmpty.setVisibility(TextUtils.isEmpty(user.getSup_ability()) ? View.VISIBLE : View.GONE);
                 if (TextUtils.isEmpty(user.getAlbum()) && TextUtils.isEmpty(user.getVAlbum())) {
-                    int itemSize = (ToastUtils2.getScreenWidth() - ToastUtils2.dpToPx(15.0F) * 6) / 5;
+                    int itemSize = (ToastUtils.getScreenWidth() - ToastUtils.dpToPx(15.0F) * 6) / 5;
                     ViewGroup.LayoutParams layoutParams = mIvProfileAlbumEmpty.getLayoutParams();
                     layoutParams.width = itemSize;
                     layoutParams.height = itemSize;
@@ -614,7 +614,7 @@ public class UserProfileActivity extends BaseActivity {
                     public void onFailure(int code, String msg) {
                         dismissLoading();
                         if (!TextUtils.isEmpty(msg)) {
-                            ToastUtils2.showToast((CharSequence) msg);
+                            ToastUtils.showToast((CharSequence) msg);
                         }
                     }
                 }));
@@ -702,7 +702,7 @@ public class UserProfileActivity extends BaseActivity {
                     @Override
                     public void onFailure(int code, String msg) {
                         dismissLoading();
-                        ToastUtils2.showToast((CharSequence) "上传失败");
+                        ToastUtils.showToast((CharSequence) "上传失败");
                     }
                 });
     }
@@ -759,7 +759,7 @@ public class UserProfileActivity extends BaseActivity {
 
     private void saveProfile() {
         if (TextUtils.isEmpty(mEtProfileNickname.getText().toString().trim())) {
-            ToastUtils2.showToast((CharSequence) "您的昵称不能为空");
+            ToastUtils.showToast((CharSequence) "您的昵称不能为空");
             dismissLoading();
             return;
         }
@@ -801,7 +801,7 @@ public class UserProfileActivity extends BaseActivity {
                     public void onSuccess(User data) {
                         boolean isModing = true;
                         if (UserProfileActivity.this.user.getPlay_ident() != 3) {
-                            ToastUtils2.showToast((CharSequence) "更新成功");
+                            ToastUtils.showToast((CharSequence) "更新成功");
                         } else {
                             boolean isUndefined = UserProfileActivity.this.user.getSign().equals(user.getSign()) &&
                                     TextUtils.isEmpty(uploadedAvatarUrl) &&
@@ -810,7 +810,7 @@ public class UserProfileActivity extends BaseActivity {
                                     UserProfileActivity.this.user.getBirthday().equals(user.getBirthday());
                             isModing = !isUndefined;
                             if (isModing) {
-                                ToastUtils2.showToastWithDuration("修改成功，您的修改将在系统审核通过后生效", true);
+                                ToastUtils.showToastWithDuration("修改成功，您的修改将在系统审核通过后生效", true);
                             }
                         }
                         if (!TextUtils.isEmpty(uploadedVoiceUrl)) {
@@ -847,7 +847,7 @@ public class UserProfileActivity extends BaseActivity {
 
     private User buildUser() {
         if (TextUtils.isEmpty(mEtProfileNickname.getText().toString().trim())) {
-            ToastUtils2.showToast((CharSequence) "您的昵称不能为空");
+            ToastUtils.showToast((CharSequence) "您的昵称不能为空");
             return null;
         }
         final User user = new User();
@@ -899,7 +899,7 @@ public class UserProfileActivity extends BaseActivity {
                     }
 
                 } catch (Exception e) {
-                    ToastUtils2.showToast((CharSequence) "图片裁剪错误");
+                    ToastUtils.showToast((CharSequence) "图片裁剪错误");
                 }
             }
         } else if (requestCode == 1001) {
@@ -993,7 +993,7 @@ public class UserProfileActivity extends BaseActivity {
                 .subscribeWith(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        ToastUtils2.showToast((CharSequence) "上传成功");
+                        ToastUtils.showToast((CharSequence) "上传成功");
                         dismissLoading();
                         uploadedAvatarUrl = data;
 
@@ -1002,7 +1002,7 @@ public class UserProfileActivity extends BaseActivity {
                     @Override
                     public void onFailure(int code, String msg) {
                         LogUtils.logDebug(UserProfileActivity.class, "code==" + code + "---msg==" + msg);
-                        ToastUtils2.showToast((CharSequence) "上传失败");
+                        ToastUtils.showToast((CharSequence) "上传失败");
                         dismissLoading();
                     }
                 });

@@ -19,7 +19,7 @@ import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.common.BaseActivity;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.utils.DialogHelper;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.utils.permission.AppSettingsIntents;
 import com.lanterel.fastcall.widget.dialog.HomePermissionDialog;
 
@@ -59,7 +59,7 @@ public class UserSettingsActivity extends BaseActivity {
     @Override
     protected void initViews() {
         mTxtToolbarTitle.setText("设置");
-        mIvSettingsDisturb.setImageResource(getSwitchIcon(ToastUtils2.getDefaultPrefs().getInt("disturb", 0)));
+        mIvSettingsDisturb.setImageResource(getSwitchIcon(ToastUtils.getDefaultPrefs().getInt("disturb", 0)));
         mTvSettingsCache.setText(formatCacheSize());
     }
 
@@ -104,17 +104,17 @@ public class UserSettingsActivity extends BaseActivity {
      * 消息免打扰：开启时全天静音新消息通知，关闭时移除
      */
     private void toggleDisturb() {
-        final int disturb = ToastUtils2.getDefaultPrefs().getInt("disturb", 0) == 1 ? 0 : 1;
+        final int disturb = ToastUtils.getDefaultPrefs().getInt("disturb", 0) == 1 ? 0 : 1;
         QuietHoursCallback callback = new QuietHoursCallback() {
             @Override
             public void onSuccess() {
-                ToastUtils2.getDefaultPrefs().edit().putInt("disturb", disturb).apply();
+                ToastUtils.getDefaultPrefs().edit().putInt("disturb", disturb).apply();
                 mIvSettingsDisturb.setImageResource(getSwitchIcon(disturb));
             }
 
             @Override
             public void onError(ResultCode errorCode) {
-                ToastUtils2.showToast("设置失败，请稍后再试");
+                ToastUtils.showToast("设置失败，请稍后再试");
             }
         };
         if (disturb == 1) {
@@ -130,7 +130,7 @@ public class UserSettingsActivity extends BaseActivity {
             @Override
             public void onRightClick() {
                 App.getInstance().logout();
-                ToastUtils2.showToast("退出成功");
+                ToastUtils.showToast("退出成功");
                 Bundle arg = new Bundle();
                 arg.putInt("event_bus_code", 3);
                 EventBus.getDefault().post(arg);
@@ -196,7 +196,7 @@ public class UserSettingsActivity extends BaseActivity {
                     public void run() {
                         dismissLoading();
                         mTvSettingsCache.setText(formatCacheSize());
-                        ToastUtils2.showToast("缓存已清除");
+                        ToastUtils.showToast("缓存已清除");
                     }
                 });
             }
@@ -210,7 +210,7 @@ public class UserSettingsActivity extends BaseActivity {
 
     @OnPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     void onStoragePermissionDenied() {
-        ToastUtils2.showToast("需要存储权限才能清除缓存");
+        ToastUtils.showToast("需要存储权限才能清除缓存");
     }
 
     @OnNeverAskAgain(Manifest.permission.WRITE_EXTERNAL_STORAGE)

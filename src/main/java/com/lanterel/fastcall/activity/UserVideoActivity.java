@@ -35,7 +35,7 @@ import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.RxHelper;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.widget.dialog.CommonDialog;
 
 import io.reactivex.functions.Function;
@@ -95,7 +95,7 @@ public class UserVideoActivity extends BaseActivity {
     @Override
     protected void initViews() {
         mTxtToolbarTitle.setText("我的视频");
-        int width = ((ToastUtils2.getScreenWidth() - ToastUtils2.dpToPx(15.0F) * 2 * 3)) / 5;
+        int width = ((ToastUtils.getScreenWidth() - ToastUtils.dpToPx(15.0F) * 2 * 3)) / 5;
         mIvCover.getLayoutParams().width = width;
         mIvCover.getLayoutParams().height = width;
 
@@ -256,7 +256,7 @@ public class UserVideoActivity extends BaseActivity {
                                         break;
                                 }
                             } else {
-                                ToastUtils2.showToast((CharSequence) "视频路径不正确，请重新选择！");
+                                ToastUtils.showToast((CharSequence) "视频路径不正确，请重新选择！");
                                 file = null;
                             }
                         } else {
@@ -283,7 +283,7 @@ public class UserVideoActivity extends BaseActivity {
                                     cursor.close();
                                 } else {
                                     file = null;
-                                    ToastUtils2.showToast((CharSequence) "视频路径不正确，请重新选择！");
+                                    ToastUtils.showToast((CharSequence) "视频路径不正确，请重新选择！");
                                 }
 
                             }
@@ -305,18 +305,18 @@ public class UserVideoActivity extends BaseActivity {
                     if (("mp4".equals(houzui) || "Mp4".equals(houzui) || "MP4".equals(houzui) || "mP4".equals(houzui))) {
                         if ((file.length() / 1024 / 1024) > 50) {
 
-                            ToastUtils2.showToast((CharSequence) "文件太大了，请上传小于50M的视频");
+                            ToastUtils.showToast((CharSequence) "文件太大了，请上传小于50M的视频");
                         } else {
-                            ToastUtils2.showToast("onActivityResult");
+                            ToastUtils.showToast("onActivityResult");
                             uploadVideo(file, type);
 
                         }
                     } else {
 
-                        ToastUtils2.showToast((CharSequence) "请选择MP4格式的视频文件");
+                        ToastUtils.showToast((CharSequence) "请选择MP4格式的视频文件");
                     }
                 } catch (UnsupportedEncodingException e) {
-                    ToastUtils2.showToast((CharSequence) "无法转换为英文");
+                    ToastUtils.showToast((CharSequence) "无法转换为英文");
                 }
             }
 
@@ -349,7 +349,7 @@ public class UserVideoActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(int code, String msg) {
-                            ToastUtils2.showToast((CharSequence) "保存信息错误");
+                            ToastUtils.showToast((CharSequence) "保存信息错误");
                         }
                     }));
         } else {
@@ -402,7 +402,7 @@ public class UserVideoActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String id) {
                         LogUtils.logDebug(UserVideoActivity.class, "视频上传=="+id);
-                        ToastUtils2.showToast((CharSequence) "上传成功");
+                        ToastUtils.showToast((CharSequence) "上传成功");
                         dismissLoading();
                         video.setId(Integer.valueOf(id));
                         videos.add(video);
@@ -424,7 +424,7 @@ public class UserVideoActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        ToastUtils2.showToast((CharSequence) msg);
+                        ToastUtils.showToast((CharSequence) msg);
                         dismissLoading();
                     }
                 }));
@@ -440,7 +440,7 @@ public class UserVideoActivity extends BaseActivity {
                         .subscribeWith(new ApiCallback<List<Video>>() {
                             @Override
                             public void onSuccess(List<Video> list) {
-                                ToastUtils2.showToast((CharSequence) "删除成功");
+                                ToastUtils.showToast((CharSequence) "删除成功");
                                 modified = true;
                                 removeVideo(video);
                             }

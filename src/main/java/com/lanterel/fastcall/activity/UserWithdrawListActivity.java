@@ -20,7 +20,7 @@ import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.utils.RxHelper;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 
 import java.util.List;
 
@@ -119,7 +119,7 @@ public class UserWithdrawListActivity extends BaseListActivity<NewWithdraw> {
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        ToastUtils2.showToast((CharSequence) msg);
+                        ToastUtils.showToast((CharSequence) msg);
                     }
                 }));
 

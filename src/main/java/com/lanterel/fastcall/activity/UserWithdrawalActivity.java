@@ -23,7 +23,7 @@ import com.lanterel.fastcall.utils.AnalyticsUtils;
 import com.lanterel.fastcall.utils.KeyboardUtils;
 import com.lanterel.fastcall.utils.PhoneFormatUtils;
 import com.lanterel.fastcall.utils.RxHelper;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.widget.SendValidateButton;
 
 import java.text.DecimalFormat;
@@ -100,10 +100,10 @@ public class UserWithdrawalActivity extends BaseActivity implements TextWatcher 
         KeyboardUtils.hideKeyboardForActivity(UserWithdrawalActivity.this);
         String money = mEtMoney.getText().toString().trim();
         if (TextUtils.isEmpty(money)) {
-            ToastUtils2.showToast((CharSequence) "提现金额为必填项");
+            ToastUtils.showToast((CharSequence) "提现金额为必填项");
             return;
         }else if(Double.valueOf(money) < 100){
-            ToastUtils2.showToast((CharSequence) "提现金额不满100元，无法进行提现操作~");
+            ToastUtils.showToast((CharSequence) "提现金额不满100元，无法进行提现操作~");
             return;
         }else{
             String mobile = "";
@@ -121,15 +121,15 @@ public class UserWithdrawalActivity extends BaseActivity implements TextWatcher 
         KeyboardUtils.hideKeyboardForActivity(UserWithdrawalActivity.this);
         String money = mEtMoney.getText().toString().trim();
         if (TextUtils.isEmpty(money)) {
-            ToastUtils2.showToast((CharSequence) "提现金额为必填项");
+            ToastUtils.showToast((CharSequence) "提现金额为必填项");
             return;
         }
         String code = mEtCode.getText().toString().trim();
         if (TextUtils.isEmpty(code)) {
-            ToastUtils2.showToast((CharSequence) "短信验证码为必填项");
+            ToastUtils.showToast((CharSequence) "短信验证码为必填项");
             return;
         }else if(Double.valueOf(money) < 100){
-            ToastUtils2.showToast((CharSequence) "提现金额不满100元，无法进行提现操作~");
+            ToastUtils.showToast((CharSequence) "提现金额不满100元，无法进行提现操作~");
             return;
         }
         if(!TextUtils.isEmpty(user.getTel())){
@@ -176,7 +176,7 @@ public class UserWithdrawalActivity extends BaseActivity implements TextWatcher 
 
                     @Override
                     public void onError(int errorCode, String message) {
-                        ToastUtils2.showToast((CharSequence) message);
+                        ToastUtils.showToast((CharSequence) message);
                         dismissLoading();
                     }
                 }));
@@ -233,7 +233,7 @@ public class UserWithdrawalActivity extends BaseActivity implements TextWatcher 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if(!TextUtils.isEmpty(s)){
             if(user.getCapitalBalance() <= 0){
-                ToastUtils2.showToast((CharSequence) "可提现金额为0");
+                ToastUtils.showToast((CharSequence) "可提现金额为0");
                 mEtMoney.setText("");
             }else if (Integer.valueOf(s.toString().trim()) > (int)Math.floor(user.getCapitalBalance() / 100.00)){
                 mEtMoney.setText(""+(int)Math.floor(user.getCapitalBalance() / 100.00));

@@ -22,7 +22,7 @@ import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.utils.DeviceUtils;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.utils.KeyboardUtils;
 import com.lanterel.fastcall.utils.PhoneTextWatcher;
 import com.lanterel.fastcall.utils.RegexUtils;
@@ -183,7 +183,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
         addDisposable(RetrofitClient.getInstance()
                 .getApiService()
                 .login(phoneNum, code, 3, DeviceUtils.getDeviceId(this),
-                        ToastUtils2.getVersionCode() + "")
+                        ToastUtils.getVersionCode() + "")
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
                     @Override

@@ -48,7 +48,7 @@ import com.lanterel.fastcall.utils.JsonUtils2;
 import com.lanterel.fastcall.utils.KeyboardUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.utils.transform.BlurTransformation;
 import com.jalvilix.CircleCropTransformation;
 import com.app.commonlibrary.views.circleimageview.CircleImageView;
@@ -574,7 +574,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
     private void sendComment() {
         final String content = mEdtVideoContent.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            ToastUtils2.showToast("不能发送空白内容");
+            ToastUtils.showToast("不能发送空白内容");
         } else {
             addDisposable(RetrofitClient.getInstance().getApiService()
                     .commentVideo(user.getId(), videoId, content)
@@ -589,9 +589,9 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
                                 comments.add(0, videoComment);
                                 mEdtVideoContent.setText("");
                                 commentAdapter.setData(comments);
-                                ToastUtils2.hideSoftInput(mEdtVideoContent);
+                                ToastUtils.hideSoftInput(mEdtVideoContent);
                             } else {
-                                ToastUtils2.showToast(data);
+                                ToastUtils.showToast(data);
                             }
                         }
 
@@ -619,7 +619,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
                                         video.setIsLike(data.getIsLike());
                                         mTvVideoAttention.setText("");
                                         mTvVideoAttention.setVisibility(View.GONE);
-                                        ToastUtils2.showToast("");
+                                        ToastUtils.showToast("");
                                     }
                                 }
 
@@ -639,9 +639,9 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
                                 if (RESULT_SUCCESS.equals(data)) {
                                     video.setIsLike(0);
                                     mTvVideoAttention.setText("");
-                                    ToastUtils2.showToast("取消关注成功!");
+                                    ToastUtils.showToast("取消关注成功!");
                                 } else {
-                                    ToastUtils2.showToast(data);
+                                    ToastUtils.showToast(data);
                                 }
                             }
 
@@ -665,11 +665,11 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
                             if (RESULT_SUCCESS.equals(data)) {
                                 //type等于0代表取消点赞，等于1代表点赞
                                 if (type == 1) {
-                                    ToastUtils2.showToast("");
+                                    ToastUtils.showToast("");
                                     video.setLiked(1);
                                     mTvVideoLike.setBackgroundResource(R.mipmap.ic_video_liked);
                                 } else {
-                                    ToastUtils2.showToast("");
+                                    ToastUtils.showToast("");
                                     video.setLiked(0);
                                     mTvVideoLike.setBackgroundResource(R.mipmap.ic_video_like);
                                 }
@@ -678,7 +678,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onFailure(int code, String msg) {
-                            ToastUtils2.showToast(msg);
+                            ToastUtils.showToast(msg);
                         }
                     }));
         }
@@ -769,7 +769,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        ToastUtils2.showToast("");
+                        ToastUtils.showToast("");
                     }
                 });
     }

@@ -21,7 +21,7 @@ import com.lanterel.fastcall.model.Video;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 
 public class VipVideoListActivity extends BaseListActivity<Video>{
 
@@ -51,9 +51,9 @@ public class VipVideoListActivity extends BaseListActivity<Video>{
     @Override
     protected void initData() {
         //左右边距
-        edgeSpacing = ToastUtils2.dpToPx(5.0f);
+        edgeSpacing = ToastUtils.dpToPx(5.0f);
         //列间距
-        gapSpacing = ToastUtils2.dpToPx(2.5f);
+        gapSpacing = ToastUtils.dpToPx(2.5f);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class VipVideoListActivity extends BaseListActivity<Video>{
         CardView cardVipUser = (CardView) holder.getView(R.id.card_vip_video);
 
         ViewGroup.LayoutParams vip_params = cardVipUser.getLayoutParams();
-        vip_params.height = (ToastUtils2.getScreenWidth() - 39) / 2 * 151 / 90;
+        vip_params.height = (ToastUtils.getScreenWidth() - 39) / 2 * 151 / 90;
         cardVipUser.setLayoutParams(vip_params);
 
         if (position % 2 == 0) {

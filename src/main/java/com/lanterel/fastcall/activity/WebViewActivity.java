@@ -30,7 +30,7 @@ import com.lanterel.fastcall.common.BaseActivity;
 import com.lanterel.fastcall.common.WebAppInterface;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.utils.LogUtils;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -104,7 +104,7 @@ public class WebViewActivity extends BaseActivity {
                 if (url.contains("weixin://wap/pay?")) {
 
                     if (!isWeChatInstalled(WebViewActivity.this)) {
-                        ToastUtils2.showToast("请先下载微信客户端");
+                        ToastUtils.showToast("请先下载微信客户端");
                     } else {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
@@ -116,7 +116,7 @@ public class WebViewActivity extends BaseActivity {
                     /** js调用支付宝app支付，微信app支付 */
                     if (url.contains("https://wx.tenpay.com/") || url.contains("wx.tenpay.com")) {
                         if (!isWeChatInstalled(WebViewActivity.this)) {
-                            ToastUtils2.showToast("请先下载微信客户端");
+                            ToastUtils.showToast("请先下载微信客户端");
                         }else{
                             Map<String,String> headers = new HashMap<>();
                             headers.put("Referer","http://app.example/");
@@ -182,7 +182,7 @@ public class WebViewActivity extends BaseActivity {
         }
         if (url.contains("wx.tenpay.com")) {
             if (!isWeChatInstalled(this)) {
-                ToastUtils2.showToast("请先下载微信客户端");
+                ToastUtils.showToast("请先下载微信客户端");
                 finish();
                 return;
             }else{

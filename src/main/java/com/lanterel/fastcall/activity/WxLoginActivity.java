@@ -27,7 +27,7 @@ import com.lanterel.fastcall.utils.DeviceUtils;
 import com.lanterel.fastcall.utils.KeyboardUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 
 import java.util.Map;
 
@@ -97,7 +97,7 @@ public class WxLoginActivity extends BaseActivity {
      * 使用微信登录
      */
     private void loginWithWeixin() {
-        if (!ToastUtils2.isWeChatInstalled(this)) {
+        if (!ToastUtils.isWeChatInstalled(this)) {
             CommonToast.show("请安装微信");
         } else {
             showLoading(); //加载转圈圈
@@ -118,7 +118,7 @@ public class WxLoginActivity extends BaseActivity {
 
                 @Override
                 public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-                    ToastUtils2.showToast((CharSequence) "授权登录失败");
+                    ToastUtils.showToast((CharSequence) "授权登录失败");
                     dismissLoading();
                 }
 
@@ -165,7 +165,7 @@ public class WxLoginActivity extends BaseActivity {
      */
     private void loginWithWeixinInfo(String oppenId, String name) {
         addDisposable(RetrofitClient.getInstance().getApiService()
-                .weixinLogin(oppenId, DeviceUtils.getDeviceId(this), name, ToastUtils2.getVersionCode() + "")
+                .weixinLogin(oppenId, DeviceUtils.getDeviceId(this), name, ToastUtils.getVersionCode() + "")
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribeWith(new ApiCallback<User>() {
                     @Override
@@ -177,7 +177,7 @@ public class WxLoginActivity extends BaseActivity {
                     @Override
                     public void onError(int errCode, String errMessage) {
                         dismissLoading();
-                        ToastUtils2.showToast((CharSequence) errMessage);
+                        ToastUtils.showToast((CharSequence) errMessage);
                         deleteWeixinOauth();
                     }
                 }));

@@ -10,7 +10,7 @@ import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.common.BaseRecycleAdapter;
 import com.lanterel.fastcall.common.RecycleViewHolder;
 import com.lanterel.fastcall.model.Image;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public class AlbumAdapter extends BaseRecycleAdapter<Image> {
 
     @Override
     public void convert(RecycleViewHolder holder, int position, Image item) {
-        int photoWidth = (ToastUtils2.getScreenWidth() - ToastUtils2.dpToPx(15.0F) * 5) / 4;
+        int photoWidth = (ToastUtils.getScreenWidth() - ToastUtils.dpToPx(15.0F) * 5) / 4;
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(photoWidth, photoWidth);
         holder.itemView.setLayoutParams(lp);
         ImageView imageView = (ImageView) holder.getView(R.id.item_image);

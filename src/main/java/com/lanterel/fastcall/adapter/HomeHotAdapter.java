@@ -18,7 +18,7 @@ import com.lanterel.fastcall.common.BaseRecycleAdapter;
 import com.lanterel.fastcall.common.RecycleViewHolder;
 import com.lanterel.fastcall.model.User;
 import com.app.commonlibrary.utils.ClickUtils;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.utils.transform.BlurTransformation;
 
 public class HomeHotAdapter extends BaseRecycleAdapter<User> {
@@ -39,7 +39,7 @@ public class HomeHotAdapter extends BaseRecycleAdapter<User> {
     public HomeHotAdapter(Context context) {
         super(context);
         currentUser = App.getInstance().getCurrentUser();
-        itemWidth = (ClickUtils.getScreenWidth(context) - (spanCount + 1) * ToastUtils2.dpToPx(5.0F)) / spanCount;
+        itemWidth = (ClickUtils.getScreenWidth(context) - (spanCount + 1) * ToastUtils.dpToPx(5.0F)) / spanCount;
         privateItemHeight = itemWidth * 100 / 63;
         publicItemHeight = itemWidth * 100 / 75;
     }
@@ -73,22 +73,22 @@ public class HomeHotAdapter extends BaseRecycleAdapter<User> {
             // 左右两列使用不同的内边距
             if (currentUser == null || currentUser.getSex() != 1 || currentUser.getIsForbidVipVideo() != 0) {
                 if (position % spanCount == 1) {
-                    ll_root.setPadding(ToastUtils2.dpToPx(2.0F),0,ToastUtils2.dpToPx(5.0F),0);
+                    ll_root.setPadding(ToastUtils.dpToPx(2.0F),0,ToastUtils.dpToPx(5.0F),0);
                 } else {
-                    ll_root.setPadding(ToastUtils2.dpToPx(5.0F),0,ToastUtils2.dpToPx(2.0F),0);
+                    ll_root.setPadding(ToastUtils.dpToPx(5.0F),0,ToastUtils.dpToPx(2.0F),0);
                 }
             } else {
                 if (position > 1) {
                     if (position % spanCount == 0) {
-                        ll_root.setPadding(ToastUtils2.dpToPx(2.0F),0,ToastUtils2.dpToPx(5.0F),0);
+                        ll_root.setPadding(ToastUtils.dpToPx(2.0F),0,ToastUtils.dpToPx(5.0F),0);
                     } else {
-                        ll_root.setPadding(ToastUtils2.dpToPx(5.0F),0,ToastUtils2.dpToPx(2.0F),0);
+                        ll_root.setPadding(ToastUtils.dpToPx(5.0F),0,ToastUtils.dpToPx(2.0F),0);
                     }
                 } else {
                     if (position % spanCount == 1) {
-                        ll_root.setPadding(ToastUtils2.dpToPx(2.0F),0,ToastUtils2.dpToPx(5.0F),0);
+                        ll_root.setPadding(ToastUtils.dpToPx(2.0F),0,ToastUtils.dpToPx(5.0F),0);
                     } else {
-                        ll_root.setPadding(ToastUtils2.dpToPx(5.0F),0,ToastUtils2.dpToPx(2.0F),0);
+                        ll_root.setPadding(ToastUtils.dpToPx(5.0F),0,ToastUtils.dpToPx(2.0F),0);
                     }
                 }
             }

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.activity.AmplificationActivity;
 import com.lanterel.fastcall.model.Image;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.utils.transform.BlurTransformation;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			}
 		});
 
-		int itemSize = (parent.getWidth() - ToastUtils2.dpToPx(15f) * 6) / 5;
+		int itemSize = (parent.getWidth() - ToastUtils.dpToPx(15f) * 6) / 5;
 		view.setLayoutParams(new AbsListView.LayoutParams(itemSize, itemSize));
 		return view;
 	}

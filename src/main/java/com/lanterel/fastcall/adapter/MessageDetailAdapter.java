@@ -62,7 +62,6 @@ import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.RongCallUtils;
 import com.lanterel.fastcall.utils.TimeUtils;
 import com.lanterel.fastcall.utils.ToastUtils;
-import com.lanterel.fastcall.utils.ToastUtils2;
 import com.lanterel.fastcall.utils.download.DownloadCallbacks;
 import com.lanterel.fastcall.utils.download.VoiceDownloader;
 import com.lanterel.fastcall.utils.call.BlackUserChecker;
@@ -1191,7 +1190,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
     private boolean checkVoiceEnabled() {
         boolean flag = true;
         if (peerUser != null && peerUser.getVoice_state() != 1) {
-            ToastUtils2.showToast(context.getResources().getString(R.string.msg_enable_voice));
+            ToastUtils.showToast(context.getResources().getString(R.string.msg_enable_voice));
             flag = false;
         }
         return flag;
@@ -1200,7 +1199,7 @@ public class MessageDetailAdapter extends BaseRecycleAdapter<MessageEntity> {
     private boolean checkVideoEnabled() {
         boolean flag = true;
         if (peerUser != null && peerUser.getVideo_state() != 1) {
-            ToastUtils2.showToast(context.getResources().getString(R.string.msg_enable_video));
+            ToastUtils.showToast(context.getResources().getString(R.string.msg_enable_video));
             flag = false;
         }
         return flag;

@@ -10,7 +10,7 @@ import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.common.BaseRecycleAdapter;
 import com.lanterel.fastcall.common.RecycleViewHolder;
 import com.lanterel.fastcall.utils.LogUtils;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public class NewImageAdapter extends BaseRecycleAdapter<String> {
 
     @Override
     public void convert(RecycleViewHolder holder, int position, String path) {
-        int itemWidth=(ToastUtils2.getScreenWidth()-ToastUtils2.dpToPx(15.0F)*5)/4;
+        int itemWidth=(ToastUtils.getScreenWidth()-ToastUtils.dpToPx(15.0F)*5)/4;
         holder.itemView.setLayoutParams(new AbsListView.LayoutParams(itemWidth,itemWidth));
         ImageView imageView=(ImageView)holder.getView(R.id.item_image);
         LogUtils.logInfo(NewImageAdapter.class, "item=="+path);

@@ -10,7 +10,7 @@ import com.lanterel.fastcall.common.BaseRecycleAdapter;
 import com.lanterel.fastcall.common.RecycleViewHolder;
 import com.lanterel.fastcall.model.Video;
 import com.app.commonlibrary.utils.ClickUtils;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.utils.transform.BlurTransformation;
 import com.lanterel.fastcall.widget.RoundImageView;
 
@@ -31,9 +31,9 @@ public class UserDetailVideoAdapter extends BaseRecycleAdapter<Video> {
 		layoutParams.width = (ClickUtils.getScreenWidth(context2) - 84) / 2;
 		layoutParams.height = (ClickUtils.getScreenWidth(context2) - 84) / 2 * 558 / 333;
 		if (position % 2 == 0) {
-			rl.setPadding(0, 0, ToastUtils2.dpToPx(6f), 0);
+			rl.setPadding(0, 0, ToastUtils.dpToPx(6f), 0);
 		} else {
-			rl.setPadding(ToastUtils2.dpToPx(6f), 0, 0, 0);
+			rl.setPadding(ToastUtils.dpToPx(6f), 0, 0, 0);
 
 		}
 		if (video.getType() == 3 && video.getUnlocked() == 0) {

@@ -10,7 +10,7 @@ import com.lanterel.fastcall.common.BaseRecycleAdapter;
 import com.lanterel.fastcall.common.RecycleViewHolder;
 import com.lanterel.fastcall.model.Video;
 import com.lanterel.fastcall.utils.CacheManager;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public class VideoAdapter extends BaseRecycleAdapter<Video> {
 
 	@Override
 	public void convert(RecycleViewHolder holder, int position, Video video) {
-		int wh = (ToastUtils2.getScreenWidth() - ToastUtils2.dpToPx(15f) * 5) / 4;
+		int wh = (ToastUtils.getScreenWidth() - ToastUtils.dpToPx(15f) * 5) / 4;
 		holder.itemView.setLayoutParams(new AbsListView.LayoutParams(wh, wh));
 		ImageView imageView = (ImageView) holder.getView(R.id.item_image);
 

@@ -37,7 +37,7 @@ import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.utils.CollectionUtils;
 import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.RongCallUtils;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.utils.sdk.AppInitializer;
 import com.lanterel.fastcall.utils.call.CallEventHandler;
 import com.lanterel.fastcall.utils.call.CallMessageMonitor;
@@ -88,8 +88,8 @@ public class App extends MultiDexApplication implements MessageManager.MessageCa
         super.onCreate();
         App.instance = this;
         LogUtils.setEnabled(true);
-        ToastUtils2.init(this);
-        ToastUtils2.DEBUG = true;
+        ToastUtils.init(this);
+        ToastUtils.DEBUG = true;
         CommonToast.setDefaultLayout(this, R.layout.toast, android.R.id.message);
         CommonToast.setCornerLayout(this, R.layout.tv_corner_toast, android.R.id.message);
         this.initEmoji();
@@ -164,7 +164,7 @@ public class App extends MultiDexApplication implements MessageManager.MessageCa
     }
 
     public void logout() {
-        ToastUtils2.getDefaultPrefs().edit().putInt("disturb", 0).apply();
+        ToastUtils.getDefaultPrefs().edit().putInt("disturb", 0).apply();
         ImClient.getInstance().logout();
         if (getCurrentUser() != null && !TextUtils.isEmpty(user.getOpend_id())) {
             openId = user.getOpend_id();

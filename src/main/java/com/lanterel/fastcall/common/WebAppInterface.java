@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
 import com.lanterel.fastcall.activity.WxLoginActivity;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.utils.pay.PayHelper;
 
 import org.json.JSONException;
@@ -26,7 +26,7 @@ public class WebAppInterface {
 
     @JavascriptInterface
     public void showToast(String msg) {
-        ToastUtils2.showToast(msg);
+        ToastUtils.showToast(msg);
     }
 
     @JavascriptInterface

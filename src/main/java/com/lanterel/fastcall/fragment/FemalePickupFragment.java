@@ -47,7 +47,7 @@ import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.lanterel.fastcall.utils.AuthNavigator;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.utils.AudioBitrate;
 import com.lanterel.fastcall.utils.AudioSampleRate;
 import com.lanterel.fastcall.utils.AudioUtils;
@@ -126,11 +126,11 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         user = App.getInstance().getCurrentUser();
         if (user.isIdent()) {
-            if (ToastUtils2.getDefaultPrefs().getBoolean(KEY_FIRST_IDENT, true)) {
+            if (ToastUtils.getDefaultPrefs().getBoolean(KEY_FIRST_IDENT, true)) {
                 showIdentGuide();
             }
         } else {
-            if (ToastUtils2.getDefaultPrefs().getBoolean(KEY_TIPS_AUTH, true)) {
+            if (ToastUtils.getDefaultPrefs().getBoolean(KEY_TIPS_AUTH, true)) {
                 showUnauthDialog();
             }
         }
@@ -431,7 +431,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        ToastUtils2.showToast(msg);
+                        ToastUtils.showToast(msg);
                     }
                 }));
     }
@@ -549,7 +549,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
             switch (msg.what) {
                 case MSG_RESTART_STREAMING:
                     if (!paused && streamingActive) {
-                        if (!ToastUtils2.isNetworkAvailable()) {
+                        if (!ToastUtils.isNetworkAvailable()) {
                             scheduleRestartStreaming();
                         } else if (getStreamingManager() != null) {
                             getStreamingManager().startStreaming();
@@ -616,7 +616,7 @@ public class FemalePickupFragment extends BaseFragment implements StreamingPrevi
 
     @Override
     public int onDrawFrame(int texId, int texWidth, int texHeight, float[] floats) {
-        ToastUtils2.logInfo("onDrawFrame", texId + "");
+        ToastUtils.logInfo("onDrawFrame", texId + "");
         return faceUnityRenderer == null ? 0 : faceUnityRenderer.drawFrame(texId, texWidth, texHeight);
     }
 

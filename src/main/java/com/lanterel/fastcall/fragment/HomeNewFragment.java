@@ -24,7 +24,7 @@ import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.lanterel.fastcall.utils.CacheManager;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 
 /**
  * 首页 新人界面
@@ -53,7 +53,7 @@ public class HomeNewFragment extends BaseListFragment<User> implements BaseRecyc
     @Override
     protected void initListeners() {
         currentUser = App.getInstance().getCurrentUser();
-        itemWidth = (ToastUtils2.getScreenWidth() - ToastUtils2.dpToPx(20)) / 3;
+        itemWidth = (ToastUtils.getScreenWidth() - ToastUtils.dpToPx(20)) / 3;
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         getRecyclerView().setLayoutManager(gridLayoutManager);
         getAdapter().setOnItemClickListener(this);
@@ -97,11 +97,11 @@ public class HomeNewFragment extends BaseListFragment<User> implements BaseRecyc
         layoutParams.height = itemWidth;
 
         if (position % 3 == 0) {
-            mRootRl.setPadding(ToastUtils2.dpToPx(5), 0, ToastUtils2.dpToPx(2.5f), 0);
+            mRootRl.setPadding(ToastUtils.dpToPx(5), 0, ToastUtils.dpToPx(2.5f), 0);
         } else if (position % 3 == 2) {
-            mRootRl.setPadding( ToastUtils2.dpToPx(2.5f),0, ToastUtils2.dpToPx(5), 0);
+            mRootRl.setPadding( ToastUtils.dpToPx(2.5f),0, ToastUtils.dpToPx(5), 0);
         } else {
-            mRootRl.setPadding( ToastUtils2.dpToPx(2.5f),0, ToastUtils2.dpToPx(2.5f), 0);
+            mRootRl.setPadding( ToastUtils.dpToPx(2.5f),0, ToastUtils.dpToPx(2.5f), 0);
         }
 
         Glide.with(getActivity())

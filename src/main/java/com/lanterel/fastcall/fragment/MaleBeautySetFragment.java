@@ -24,7 +24,7 @@ import com.lanterel.fastcall.faceunity.FaceUnityManager;
 import com.lanterel.fastcall.faceunity.FaceUnityRenderer;
 import com.lanterel.fastcall.faceunity.LiveFilterEntity;
 import com.lanterel.fastcall.utils.StatisticsReporter;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.utils.AudioBitrate;
 import com.lanterel.fastcall.utils.AudioSampleRate;
 import com.lanterel.fastcall.utils.AudioUtils;
@@ -238,7 +238,7 @@ public class MaleBeautySetFragment extends BaseFragment implements StreamingPrev
 
     @Override
     public int onDrawFrame(int texId, int texWidth, int texHeight, float[] floats) {
-        ToastUtils2.logInfo("onDrawFrame", "texId == " + texId);
+        ToastUtils.logInfo("onDrawFrame", "texId == " + texId);
         return faceUnityRenderer == null ? 0 : faceUnityRenderer.drawFrame(texId, texWidth, texHeight);
     }
 

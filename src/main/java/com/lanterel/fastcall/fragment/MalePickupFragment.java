@@ -41,7 +41,7 @@ import com.lanterel.fastcall.utils.CollectionUtils;
 import com.app.commonlibrary.utils.ClickUtils;
 import com.lanterel.fastcall.utils.KeyboardUtils;
 import com.lanterel.fastcall.utils.StatisticsReporter;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.utils.AudioBitrate;
 import com.lanterel.fastcall.utils.AudioSampleRate;
 import com.lanterel.fastcall.utils.AudioUtils;
@@ -137,7 +137,7 @@ public class MalePickupFragment extends BasePresenterFragment implements Streami
     @Override
     protected void initData() {
         setRetryDelay(200);
-        if (ToastUtils2.isNetworkAvailable()) {
+        if (ToastUtils.isNetworkAvailable()) {
             ((PickupPresenter) presenter).loadPickup(pickupId);
         } else {
             showEmptyView(R.mipmap.error_network_invlid_multi_video, "当前网络状态不佳，点击底部\n“换一批”按钮刷新试试");
@@ -524,7 +524,7 @@ public class MalePickupFragment extends BasePresenterFragment implements Streami
     }
 
     private void showCallToast(long callTime, String callTimeStr, int money) {
-        ToastUtils2.showToast((CharSequence) getCallToastText(callTime, callTimeStr, money));
+        ToastUtils.showToast((CharSequence) getCallToastText(callTime, callTimeStr, money));
     }
 
     /**

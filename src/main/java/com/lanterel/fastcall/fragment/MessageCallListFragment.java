@@ -30,7 +30,7 @@ import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.utils.RongCallUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.utils.call.BlackUserChecker;
 import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.widget.dialog.CommonDialog;
@@ -288,7 +288,7 @@ public class MessageCallListFragment extends BaseFragment implements OnCompleteL
         boolean checked = true;
         if (user != null && user.getVoice_state() != 1) {
             checked = false;
-            ToastUtils2.showToast((CharSequence) getString(R.string.msg_enable_voice));
+            ToastUtils.showToast((CharSequence) getString(R.string.msg_enable_voice));
         }
         return checked;
     }
@@ -297,7 +297,7 @@ public class MessageCallListFragment extends BaseFragment implements OnCompleteL
         boolean checked = true;
         if (user != null && user.getVideo_state() != 1) {
             checked = false;
-            ToastUtils2.showToast((CharSequence) getString(R.string.msg_enable_video));
+            ToastUtils.showToast((CharSequence) getString(R.string.msg_enable_video));
         }
         return checked;
     }

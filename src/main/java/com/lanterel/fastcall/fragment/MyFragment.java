@@ -44,7 +44,7 @@ import com.lanterel.fastcall.AppConstants;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.lanterel.fastcall.utils.AnalyticsUtils;
 import com.lanterel.fastcall.utils.AuthNavigator;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.utils.DeviceUtils;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
@@ -466,15 +466,15 @@ public class MyFragment extends BaseFragment implements BaseAlertDialog.DialogSh
                     public void onSuccess(String data) {
                         if (voice > 0) {
                             user.setVoice_state(user.getVoice_state() == 1 ? 2 : 1);
-                            ToastUtils2.showToast(user.getVoice_state() == 2 ? "已关闭语音" : "已启动语音");
+                            ToastUtils.showToast(user.getVoice_state() == 2 ? "已关闭语音" : "已启动语音");
                         }
                         if (video > 0) {
                             user.setVideo_state(user.getVideo_state() == 1 ? 2 : 1);
-                            ToastUtils2.showToast(user.getVideo_state() == 2 ? "已关闭视频" : "已启动视频");
+                            ToastUtils.showToast(user.getVideo_state() == 2 ? "已关闭视频" : "已启动视频");
                         }
                         if (smsState > 0) {
                             user.setSms_state(user.getSms_state() == 1 ? 2 : 1);
-                            ToastUtils2.showToast(user.getSms_state() == 2 ? "已关闭收费" : "已启动收费");
+                            ToastUtils.showToast(user.getSms_state() == 2 ? "已关闭收费" : "已启动收费");
                         }
                         App.getInstance().setUser(user);
                         refreshSwitchIcons();
@@ -510,14 +510,14 @@ public class MyFragment extends BaseFragment implements BaseAlertDialog.DialogSh
                                 break;
                         }
                         App.getInstance().setUser(user);
-                        ToastUtils2.showToast(chargeLabels[chargeType - 1] + "修改成功");
+                        ToastUtils.showToast(chargeLabels[chargeType - 1] + "修改成功");
                         selectedPrice = "";
                         initData();
                     }
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        ToastUtils2.showToast(chargeLabels[chargeType - 1] + "修改失败");
+                        ToastUtils.showToast(chargeLabels[chargeType - 1] + "修改失败");
                     }
                 })
         );

@@ -18,7 +18,7 @@ import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.common.BaseFragment;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.utils.AuthNavigator;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.widget.dialog.CommonDialog;
 
 public class PickupFragment extends BaseFragment {
@@ -56,12 +56,12 @@ public class PickupFragment extends BaseFragment {
             mFlRoot.setBackgroundResource(R.mipmap.bg_pickup_female);
             mBtnStart.setBackgroundResource(R.mipmap.female_start_pickup_btn);
             if (user.getPlay_ident() == 1) {
-                if (ToastUtils2.getDefaultPrefs().getBoolean(tipsAuthKey, true)) {
+                if (ToastUtils.getDefaultPrefs().getBoolean(tipsAuthKey, true)) {
                     showTipsAuthDialog();
                 }
             }
             if(user.isIdent()){
-                if (ToastUtils2.getDefaultPrefs().getBoolean(firstIdentKey, true)) {
+                if (ToastUtils.getDefaultPrefs().getBoolean(firstIdentKey, true)) {
                     showFirstIdentDialog();
                 }
             }
@@ -110,7 +110,7 @@ public class PickupFragment extends BaseFragment {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         if (checkBox.isChecked()) {
-                            ToastUtils2.getDefaultPrefs().edit().putBoolean(tipsAuthKey, false).apply();
+                            ToastUtils.getDefaultPrefs().edit().putBoolean(tipsAuthKey, false).apply();
                         }
                     }
                 })
@@ -143,7 +143,7 @@ public class PickupFragment extends BaseFragment {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         if (checkBox.isChecked()) {
-                            ToastUtils2.getDefaultPrefs().edit().putBoolean(firstIdentKey, false).apply();
+                            ToastUtils.getDefaultPrefs().edit().putBoolean(firstIdentKey, false).apply();
                         }
                     }
                 })

@@ -32,7 +32,7 @@ import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.RongCallUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.lanterel.fastcall.widget.dialog.PickupInviteDialog;
 import com.app.commonlibrary.views.toast.CommonToast;
 import com.mellanix.im.MessageManager;
@@ -218,7 +218,7 @@ public class PickupPlayFragment extends BaseFragment {
 
                         @Override
                         public void onError(int code, String msg) {
-                            ToastUtils2.showToast((CharSequence) msg);
+                            ToastUtils.showToast((CharSequence) msg);
 
                         }
                     }));
@@ -440,7 +440,7 @@ public class PickupPlayFragment extends BaseFragment {
 
                         @Override
                         public void onError(int code, String msg) {
-                            ToastUtils2.showToast((CharSequence) msg);
+                            ToastUtils.showToast((CharSequence) msg);
 
                         }
 

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.lanterel.fastcall.network.exception.ApiException;
 import com.lanterel.fastcall.utils.LogUtils;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -37,7 +37,7 @@ public class JsonResponseConverter<T> implements Converter {
         try {
             String json = responseBody.string();
             LogUtils.logInfo(JsonResponseConverter.class, "resuct==" + json);
-            ToastUtils2.logInfo(TAG, json);
+            ToastUtils.logInfo(TAG, json);
 
             if (json.contains("\"buy_nomoney\"")) {
                 throw new ApiException(-1, "余额不足");

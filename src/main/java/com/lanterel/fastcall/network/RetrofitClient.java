@@ -11,7 +11,7 @@ import okhttp3.Response;
 
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.network.api.ApiService;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,7 +59,7 @@ public class RetrofitClient {
 
                 Log.d("RequestUrl", request.url().toString());
 
-                if (!ToastUtils2.isNetworkAvailable()) { //判断是否有可用网络,没有则设置只读缓存
+                if (!ToastUtils.isNetworkAvailable()) { //判断是否有可用网络,没有则设置只读缓存
                     request = request.newBuilder()
                             .cacheControl(CacheControl.FORCE_CACHE)
                             .build();
@@ -68,12 +68,12 @@ public class RetrofitClient {
                 Response response = chain.proceed(request);
 
                 //连不上网络时显示一个toast
-                if (!ToastUtils2.isNetworkAvailable()) {
-                    ToastUtils2.showToast((CharSequence) "网络不可用");
+                if (!ToastUtils.isNetworkAvailable()) {
+                    ToastUtils.showToast((CharSequence) "网络不可用");
                 }
 
                 //这里设置缓存相关属性
-                if (ToastUtils2.isNetworkAvailable()) {
+                if (ToastUtils.isNetworkAvailable()) {
                     // 如果有网络,每次都从网络中获取数据
                     int maxAge = 0; //缓存数据保存的时间,单位秒
                     response = response.newBuilder().header("Cache-Control", "public, max-age=" + maxAge)

@@ -14,7 +14,7 @@ import com.lanterel.fastcall.network.GsonConverterFactory;
 import com.lanterel.fastcall.network.api.ApiService;
 import com.lanterel.fastcall.utils.DeviceUtils2;
 import com.lanterel.fastcall.utils.NetworkUtils;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,7 +68,7 @@ public class RetrofitClient {
                         }
                         Response response = chain.proceed(request);
                         if (!NetworkUtils.isAvailable(App.getInstance())) {
-                            ToastUtils2.show((CharSequence) "网络不可用");
+                            ToastUtils.show((CharSequence) "网络不可用");
                         }
                         //有网络时在响应头中设置Cache-Control，max-age为0
                         if (DeviceUtils2.isConnected()) {

@@ -93,7 +93,7 @@ public class DialogHelper {
             public void onClick(View view) {
                 dialog.dismiss();
                 if (firstIdentCheckBox != null && firstIdentCheckBox.isChecked()) {
-                    ToastUtils2.getDefaultPrefs().edit().putBoolean("first_ident", false).apply();
+                    ToastUtils.getDefaultPrefs().edit().putBoolean("first_ident", false).apply();
                 }
             }
         });

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 public class ScreenUtils {
 
     public static String[] getStringArray(@ArrayRes int resId) {
-        return ToastUtils2.getContext().getResources().getStringArray(resId);
+        return ToastUtils.getContext().getResources().getStringArray(resId);
     }
 
     /**

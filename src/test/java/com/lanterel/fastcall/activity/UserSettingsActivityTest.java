@@ -21,7 +21,7 @@ import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 import com.mellanix.im.ImClient;
 
 import java.io.File;
@@ -83,11 +83,11 @@ public class UserSettingsActivityTest {
         ImageView disturb = settings.findViewById(R.id.iv_settings_disturb);
         disturb.performClick();
         screens.settle();
-        assertEquals(1, ToastUtils2.getDefaultPrefs().getInt("disturb", 0));
+        assertEquals(1, ToastUtils.getDefaultPrefs().getInt("disturb", 0));
         assertEquals(R.mipmap.switchon, shadowOf(disturb.getDrawable()).getCreatedFromResId());
         disturb.performClick();
         screens.settle();
-        assertEquals(0, ToastUtils2.getDefaultPrefs().getInt("disturb", 1));
+        assertEquals(0, ToastUtils.getDefaultPrefs().getInt("disturb", 1));
         assertEquals(R.mipmap.switchoff, shadowOf(disturb.getDrawable()).getCreatedFromResId());
 
         // clear the cache
@@ -102,7 +102,7 @@ public class UserSettingsActivityTest {
 
         // log out: the user and the IM are cleared and the login screen opens
         assertNotNull(ImClient.getInstance().getCurrentUser());
-        ToastUtils2.getDefaultPrefs().edit().putInt("disturb", 1).apply();
+        ToastUtils.getDefaultPrefs().edit().putInt("disturb", 1).apply();
         settings.findViewById(R.id.btn_settings_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         assertTrue(screens.settle() instanceof WxLoginActivity);
@@ -111,7 +111,7 @@ public class UserSettingsActivityTest {
         assertNull(App.getInstance().getCurrentUser());
         assertNull(ImClient.getInstance().getCurrentUser());
         assertNull(RongIMClient.getInstance().getCurrentUserId());
-        assertEquals(0, ToastUtils2.getDefaultPrefs().getInt("disturb", 1));
+        assertEquals(0, ToastUtils.getDefaultPrefs().getInt("disturb", 1));
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.utils.LogUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.ToastUtils;
-import com.lanterel.fastcall.utils.ToastUtils2;
 
 import io.reactivex.Flowable;
 import io.rong.calllib.RongCallCommon;
@@ -182,22 +181,22 @@ public class CallBilling {
         LogUtils.logInfo(CallBilling.class, orderId + "-----------typePay==" + payType);
         if (!"".equals(orderId) && !orderId.contains("error")) {
             if (orderId.contains("sell_error")) {
-                ToastUtils2.showToast((CharSequence) "");
+                ToastUtils.showToast((CharSequence) "");
                 onHangupBtnClick();
             } else if (orderId.contains("buy_error")) {
-                ToastUtils2.showToast((CharSequence) "");
+                ToastUtils.showToast((CharSequence) "");
                 onHangupBtnClick();
             } else if (orderId.contains("sell_novoice")) {
-                ToastUtils2.showToast((CharSequence) "对方不开启语音");
+                ToastUtils.showToast((CharSequence) "对方不开启语音");
                 onHangupBtnClick();
             } else if (orderId.contains("sell_novideo")) {
-                ToastUtils2.showToast((CharSequence) "对方不开启视频");
+                ToastUtils.showToast((CharSequence) "对方不开启视频");
                 onHangupBtnClick();
             } else if (orderId.contains("voice_noend")) {
-                ToastUtils2.showToast((CharSequence) "自己与对方有未处理的语音消费");
+                ToastUtils.showToast((CharSequence) "自己与对方有未处理的语音消费");
                 onHangupBtnClick();
             } else if (orderId.contains("video_noend")) {
-                ToastUtils2.showToast((CharSequence) "自己与对方有未处理的视频消费");
+                ToastUtils.showToast((CharSequence) "自己与对方有未处理的视频消费");
                 onHangupBtnClick();
             } else {
                 payOrder(orderId,payType);

@@ -10,7 +10,7 @@ import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.utils.RxHelper;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 
 import com.mellanix.im.MessageCallbacks;
 import com.mellanix.im.MessageManager;
@@ -72,7 +72,7 @@ public class CallEventHandler implements RongCallCustomerHandlerListener, CallBi
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        ToastUtils2.showToast(msg);
+                        ToastUtils.showToast(msg);
                     }
                 });
     }
@@ -141,7 +141,7 @@ public class CallEventHandler implements RongCallCustomerHandlerListener, CallBi
     // 余额不够下一分钟：提醒，下一分钟扣费不成功时挂断
     @Override
     public void onBalanceInsufficient() {
-        ToastUtils2.showToast(context.getString(R.string.call_balance_insufficient));
+        ToastUtils.showToast(context.getString(R.string.call_balance_insufficient));
     }
 
     @Override

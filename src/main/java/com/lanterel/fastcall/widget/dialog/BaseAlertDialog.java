@@ -17,7 +17,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.lanterel.fastcall.R;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 
 public class BaseAlertDialog extends DialogFragment implements View.OnClickListener {
 
@@ -110,7 +110,7 @@ public class BaseAlertDialog extends DialogFragment implements View.OnClickListe
         super.onStart();
         if (getDialog() == null || getDialog().getWindow() == null)
             return;
-        getDialog().getWindow().setLayout((int) (ToastUtils2.getScreenWidth() * 0.75), ViewGroup.LayoutParams.WRAP_CONTENT);
+        getDialog().getWindow().setLayout((int) (ToastUtils.getScreenWidth() * 0.75), ViewGroup.LayoutParams.WRAP_CONTENT);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 
@@ -140,7 +140,7 @@ public class BaseAlertDialog extends DialogFragment implements View.OnClickListe
 
     public void showDialog(FragmentManager manager) {
         if (!isDialogShowing()) {
-            ToastUtils2.logInfo("tag: " + TAG);
+            ToastUtils.logInfo("tag: " + TAG);
             show(manager, TAG);
         }
     }

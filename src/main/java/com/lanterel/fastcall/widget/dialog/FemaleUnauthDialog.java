@@ -19,7 +19,7 @@ import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.app.App;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.utils.AuthNavigator;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 
 /**
  * 描    述：女生未认证
@@ -102,7 +102,7 @@ public class FemaleUnauthDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (checkBox != null && checkBox.isChecked()) {
-            ToastUtils2.getDefaultPrefs().edit().putBoolean("tips_auth", false).apply();
+            ToastUtils.getDefaultPrefs().edit().putBoolean("tips_auth", false).apply();
         }
     }
 

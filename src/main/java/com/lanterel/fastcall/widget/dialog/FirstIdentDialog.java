@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.CheckBox;
 
 import com.lanterel.fastcall.R;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 
 public class FirstIdentDialog extends DialogFragment {
     private CheckBox checkBox;
@@ -67,7 +67,7 @@ public class FirstIdentDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (checkBox != null && checkBox.isChecked()) {
-            ToastUtils2.getDefaultPrefs().edit().putBoolean("first_ident", false).apply();
+            ToastUtils.getDefaultPrefs().edit().putBoolean("first_ident", false).apply();
         }
     }
 }

@@ -23,7 +23,7 @@ import butterknife.OnClick;
 import com.app.commonlibrary.views.toast.CommonToast;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.utils.SdCardUtils;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -253,7 +253,7 @@ public class RecordingDialog extends Dialog {
      */
     private void startRecorder() {
         if (!SdCardUtils.isSdCardMounted()) {
-            ToastUtils2.showToast((CharSequence) "请插入SD卡以便存储录音");
+            ToastUtils.showToast((CharSequence) "请插入SD卡以便存储录音");
         }
         try {
             savePath = SdCardUtils.getSdCardPath() + "/love";

@@ -16,7 +16,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.lanterel.fastcall.R;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 
 public class ShareBottomDialog extends BottomSheetDialog implements UMShareListener {
     private Builder builder;
@@ -57,7 +57,7 @@ public class ShareBottomDialog extends BottomSheetDialog implements UMShareListe
                     umWeb.setDescription(builder.getDescription());//描述
                     new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(this).withMedia(umWeb).share();
                 } else {
-                    ToastUtils2.showToast((CharSequence) "未安装微信");
+                    ToastUtils.showToast((CharSequence) "未安装微信");
                     dismiss();
                 }
                 break;
@@ -70,7 +70,7 @@ public class ShareBottomDialog extends BottomSheetDialog implements UMShareListe
                     new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                             .setCallback(this).withMedia(umWeb).share();
                 } else {
-                    ToastUtils2.showToast((CharSequence) "未安装微信");
+                    ToastUtils.showToast((CharSequence) "未安装微信");
                     dismiss();
                 }
                 break;
@@ -84,7 +84,7 @@ public class ShareBottomDialog extends BottomSheetDialog implements UMShareListe
                             .setCallback(this).withMedia(umWeb)
                             .share();
                 } else {
-                    ToastUtils2.showToast((CharSequence) "未安装QQ");
+                    ToastUtils.showToast((CharSequence) "未安装QQ");
                     dismiss();
                 }
                 break;
@@ -97,7 +97,7 @@ public class ShareBottomDialog extends BottomSheetDialog implements UMShareListe
                     new ShareAction(activity).setPlatform(SHARE_MEDIA.QZONE)
                             .setCallback(this).withMedia(umWeb).share();
                 } else {
-                    ToastUtils2.showToast((CharSequence) "未安装QQ");
+                    ToastUtils.showToast((CharSequence) "未安装QQ");
                     dismiss();
                 }
                 break;
@@ -123,12 +123,12 @@ public class ShareBottomDialog extends BottomSheetDialog implements UMShareListe
 
     @Override
     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-        ToastUtils2.showToast("分享错误" + throwable.getMessage());
+        ToastUtils.showToast("分享错误" + throwable.getMessage());
     }
 
     @Override
     public void onCancel(SHARE_MEDIA share_media) {
-        ToastUtils2.showToast("取消分享");
+        ToastUtils.showToast("取消分享");
     }
 
     public static class Builder {

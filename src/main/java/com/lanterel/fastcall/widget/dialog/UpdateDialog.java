@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.common.DownloadService;
 import com.lanterel.fastcall.model.Version;
-import com.lanterel.fastcall.utils.ToastUtils2;
+import com.lanterel.fastcall.utils.ToastUtils;
 
 public class UpdateDialog extends Dialog implements View.OnClickListener {
 
@@ -108,7 +108,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
      * 开始下载
      */
     public void startDownload() {
-        ToastUtils2.showToast("开始在后台下载");
+        ToastUtils.showToast("开始在后台下载");
         Intent intent = new Intent(getContext(), DownloadService.class);
         intent.putExtra("title", "正在下载" + getContext().getString(R.string.app_name));
         intent.putExtra("url", version.getAddress());
