@@ -29,7 +29,7 @@ import com.lanterel.fastcall.network.api.GiftApi;
 import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.AppConstants;
-import com.lanterel.fastcall.utils.JsonUtils2;
+import com.lanterel.fastcall.utils.JsonUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.lanterel.fastcall.utils.ToastUtils;
@@ -249,7 +249,7 @@ public class GiftMallActivity extends BaseListActivity<GiftEntity> {
      */
     private void sendGiftMessage(GiftEntity param) {
         if (param != null) {
-            MessageEntity messageEntity = MessageManager.getInstance().createSystemMessage(currentUser.getId(), targetUser.getId(), ConversationType.PRIVATE.getCode(), com.lanterel.fastcall.utils.JsonUtils.toJson(JsonUtils2.toMsgGift(param)));
+            MessageEntity messageEntity = MessageManager.getInstance().createSystemMessage(currentUser.getId(), targetUser.getId(), ConversationType.PRIVATE.getCode(), JsonUtils.toJson(JsonUtils.toMsgGift(param)));
             MessageManager.getInstance().sendMessage(messageEntity, new MessageCallbacks.SendCallback() {
                 @Override
                 public void onAttached(MessageEntity entity) {

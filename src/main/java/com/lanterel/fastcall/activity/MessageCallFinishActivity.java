@@ -31,7 +31,7 @@ import com.lanterel.fastcall.network.RetrofitClient;
 import com.lanterel.fastcall.network.api.GiftApi;
 import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.utils.CollectionUtils;
-import com.lanterel.fastcall.utils.JsonUtils2;
+import com.lanterel.fastcall.utils.JsonUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.lanterel.fastcall.AppConstants;
@@ -382,7 +382,7 @@ public class MessageCallFinishActivity extends BaseActivity {
             gift.setRealNum(size);
             gift.setWomanInCome(womanInCome);
             final MessageEntity message = MessageManager.getInstance().createSystemMessage(currentUser.getId(), otherUser.getId(),
-                    ConversationType.PRIVATE.getCode(), com.lanterel.fastcall.utils.JsonUtils.toJson(JsonUtils2.toMsgGift(gift)));
+                    ConversationType.PRIVATE.getCode(), JsonUtils.toJson(JsonUtils.toMsgGift(gift)));
             MessageManager.getInstance().sendMessage(message, new MessageCallbacks.SendCallback() {
 
                 @Override

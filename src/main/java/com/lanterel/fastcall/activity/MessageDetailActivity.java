@@ -77,7 +77,6 @@ import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
 import com.lanterel.fastcall.utils.JsonUtils;
 import com.lanterel.fastcall.utils.LogUtils;
-import com.lanterel.fastcall.utils.JsonUtils2;
 import com.lanterel.fastcall.utils.call.BlackUserChecker;
 import com.lanterel.fastcall.utils.permission.AppSettingsIntents;
 import com.lanterel.fastcall.view.GiftView;
@@ -1266,7 +1265,7 @@ public class MessageDetailActivity extends BasePresenterActivity implements OnMe
                 currentUser.getId(),
                 targetUserId,
                 ConversationType.PRIVATE.getCode(),
-                JsonUtils.toJson(JsonUtils2.toMsgGift(gift)));
+                JsonUtils.toJson(JsonUtils.toMsgGift(gift)));
         adapter.addMessage(message);
         scrollToBottom();
         if (otherUser == null || otherUser.getIsBlacked() != 0) {

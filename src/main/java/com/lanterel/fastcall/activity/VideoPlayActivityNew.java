@@ -44,7 +44,7 @@ import com.lanterel.fastcall.network.callback.ApiCallback;
 import com.lanterel.fastcall.AppConstants;
 import com.lanterel.fastcall.utils.CollectionUtils;
 import com.lanterel.fastcall.utils.CacheManager;
-import com.lanterel.fastcall.utils.JsonUtils2;
+import com.lanterel.fastcall.utils.JsonUtils;
 import com.lanterel.fastcall.utils.KeyboardUtils;
 import com.lanterel.fastcall.utils.RxHelper;
 import com.lanterel.fastcall.utils.StatisticsReporter;
@@ -791,7 +791,7 @@ public class VideoPlayActivityNew extends BaseActivity implements View.OnClickLi
             entity.setNum(lastGift.getNum());
             entity.setWomanInCome(womanIncome);
             entity.setRealNum(num);
-            MessageEntity msg = MessageManager.getInstance().createSystemMessage(user.getId(), video.getPid(), ConversationType.PRIVATE.getCode(), com.lanterel.fastcall.utils.JsonUtils.toJson(JsonUtils2.toMsgGift(entity)));
+            MessageEntity msg = MessageManager.getInstance().createSystemMessage(user.getId(), video.getPid(), ConversationType.PRIVATE.getCode(), JsonUtils.toJson(JsonUtils.toMsgGift(entity)));
             MessageManager.getInstance().sendMessage(msg, new MessageCallbacks.SendCallback() {
                 @Override
                 public void onAttached(MessageEntity message) {
