@@ -292,23 +292,9 @@ public class RecordingDialog extends Dialog {
         mLinRecordingComplete.setVisibility(View.VISIBLE);
         mChRecordingTime.setVisibility(View.GONE);
         mImgRecordingLogo.setVisibility(View.GONE);
-        if (recorder != null) {
-            recorder.setOnErrorListener(null);
-            recorder.setOnInfoListener(null);
-            recorder.setPreviewDisplay(null);
-            try {
-                recorder.stop();
-            } catch (RuntimeException e) {
-                e.printStackTrace();
-            }
-        }
-        mChRecordingTime.stop();
+        releaseRecorder();
         recordDuration = (SystemClock.elapsedRealtime() - mChRecordingTime.getBase()) / 1000;
         mTxtRecordingTime.setText(recordDuration + "”");
-        if (recorder != null) {
-            recorder.release();
-            recorder = null;
-        }
         try {
             player.reset();
             player.setDataSource(recordFile.getAbsolutePath());
