@@ -38,6 +38,15 @@ public class ActivityManager2 {
     }
 
     /**
+     * 移除已销毁的Activity
+     *
+     * @param activity activity类
+     */
+    public void removeActivity(Activity activity) {
+        activityStack.remove(activity);
+    }
+
+    /**
      * 获取栈首Activity
      *
      */

@@ -270,6 +270,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         clearDisposables();
         EventBus.getDefault().unregister(this);
+        ActivityManager2.getInstance().removeActivity(this);
     }
 
     /**************************APP字体不受系统设置影响**************************/

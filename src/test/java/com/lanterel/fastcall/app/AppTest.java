@@ -2,12 +2,15 @@ package com.lanterel.fastcall.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import com.lanterel.fastcall.ChatPeer;
 import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.activity.MainActivity;
+import com.lanterel.fastcall.activity.UserSettingsActivity;
 import com.lanterel.fastcall.activity.WxLoginActivity;
 import com.lanterel.fastcall.common.AppPreferences;
 import com.lanterel.fastcall.model.User;
@@ -26,8 +30,10 @@ import io.rong.imlib.RongIMClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +45,10 @@ public class AppTest {
         User me = ChatPeer.signInApp(server, "13900000002", 0);
         Screens screens = new Screens();
         Activity main = screens.start(MainActivity.class);
+        // a screen turned (so made anew) and then left behind
+        ActivityController<UserSettingsActivity> turned = Robolectric.buildActivity(UserSettingsActivity.class).setup();
+        turned.recreate();
+        turned.get().finish();
 
         // 同一账号在另一台设备上连上 IM
         String otherDevice = "rc-" + me.getId() + "-otherdevice";
@@ -49,6 +59,11 @@ public class AppTest {
         assertNull(AppPreferences.getInstance().getUser());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        Context shownOver = dialog.getContext();
+        while (!(shownOver instanceof Activity)) {
+            shownOver = ((ContextWrapper) shownOver).getBaseContext();
+        }
+        assertSame(main, shownOver);
         assertEquals("当前用户在其他设备上登录,\n请确保信息安全",
                 ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
 
