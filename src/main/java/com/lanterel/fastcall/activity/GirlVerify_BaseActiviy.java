@@ -515,7 +515,8 @@ public class GirlVerify_BaseActiviy extends BaseActivity {
 
             @Override
             public void onFailure(int code, String msg) {
-
+                ToastUtils.showToast("上传失败");
+                dismissLoading();
             }
         });
     }

@@ -2,6 +2,7 @@ package com.lanterel.fastcall.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.lanterel.fastcall.R;
 import com.lanterel.fastcall.Screens;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.utils.SharedPrefUtils;
+import com.lanterel.fastcall.widget.dialog.RecordingDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -114,6 +116,14 @@ public class GirlVerifyTest {
         Phone.talk(10);
         recording.findViewById(R.id.btn_recording_start).performClick();
         recording.findViewById(R.id.btn_recording_start).performClick();
+        // the voice doesn't upload (its file is gone): she is told, and stays on step 1 to try again
+        File voice = ((RecordingDialog) recording).getRecordFile();
+        byte[] spoken = Files.readAllBytes(voice.toPath());
+        assertTrue(voice.delete());
+        base.findViewById(R.id.nextBtn).performClick();
+        Phone.toast("上传失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Files.write(voice.toPath(), spoken);
         base.findViewById(R.id.nextBtn).performClick();
         Activity info = (GirlVerify_PersionInfoActiviy) screens.settleOn(GirlVerify_PersionInfoActiviy.class);
 
