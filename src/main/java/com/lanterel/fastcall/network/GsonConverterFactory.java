@@ -50,7 +50,7 @@ public class GsonConverterFactory extends Converter.Factory {
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-        return new JsonResponseConverter(type); //自定义结果转换处理
+        return new JsonResponseConverter(gson, type); //自定义结果转换处理
     }
 
 }

@@ -22,6 +22,7 @@ import retrofit2.Converter;
 public class JsonResponseConverter<T> implements Converter {
 
     private static final String TAG = JsonResponseConverter.class.getSimpleName();
+    private final Gson gson;
     private final Type responseType;
 
     @Override
@@ -29,7 +30,8 @@ public class JsonResponseConverter<T> implements Converter {
         return parseResponse((ResponseBody) value);
     }
 
-    JsonResponseConverter(Type responseType) {
+    JsonResponseConverter(Gson gson, Type responseType) {
+        this.gson = gson;
         this.responseType = responseType;
     }
 
@@ -79,7 +81,6 @@ public class JsonResponseConverter<T> implements Converter {
                     }
                 }
             }
-            Gson gson = new Gson();
             return gson.fromJson(json, responseType);
 
         } catch (JSONException e) {

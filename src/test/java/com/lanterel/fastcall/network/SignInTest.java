@@ -9,6 +9,11 @@ import appserver.AppServer;
 import com.lanterel.fastcall.model.User;
 import com.lanterel.fastcall.network.api.ApiService;
 
+import java.lang.annotation.Annotation;
+import java.util.Date;
+
+import okhttp3.ResponseBody;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +51,13 @@ public class SignInTest {
         Calls.Result<User> profile = call(api.getPersionOne(signedIn.data.getId()));
         assertNull(profile.error);
         assertEquals("Terror", profile.data.getNick_name());
+    }
+
+    @Test
+    public void theApisDatesAreSecondTimestamps() throws Exception {
+        Object date = GsonConverterFactory.createDefault().responseBodyConverter(Date.class, new Annotation[0], null)
+                .convert(ResponseBody.create(null, "{\"code\":\"000000\",\"msg\":\"\",\"data\":1700000000}"));
+        assertEquals(new Date(1700000000000L), date);
     }
 
     @Test
