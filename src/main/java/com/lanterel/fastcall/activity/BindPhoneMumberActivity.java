@@ -75,8 +75,8 @@ public class BindPhoneMumberActivity extends BaseActivity {
                 public void onClick(View v) {
                     if ("loginaccountbind".equals(verificationType)) {
                         openActivity(WxLoginActivity.class);
-                        finish();
                     }
+                    finish();
                 }
             });
         }

@@ -70,6 +70,14 @@ public class BindPhoneMumberActivityTest {
     }
 
     @Test
+    public void theBackButtonClosesTheScreenWhenChangingTheBoundPhone() throws Exception {
+        Activity change = screens.start(new Intent(RuntimeEnvironment.getApplication(), BindPhoneMumberActivity.class)
+                .putExtra("Bundle_verification", "changeaccountbind"));
+        change.findViewById(R.id.btn_back).performClick();
+        assertTrue(change.isFinishing());
+    }
+
+    @Test
     public void refusesABadNumberAWrongCodeAndANumberOfAnotherAccount() throws Exception {
         tap(page.findViewById(R.id.btn_register_send_code), "手机号不允许为空");
         type(page, R.id.edt_bind_phone, "1380000003");
